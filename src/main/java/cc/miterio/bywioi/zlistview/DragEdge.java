@@ -1,0 +1,8 @@
+package cc.miterio.bywioi.zlistview;
+
+public enum DragEdge {
+    Left,
+    Right,
+    Top,
+    Bottom
+}

@@ -1,0 +1,5 @@
+package cc.miterio.bywioi.zlistview;
+
+public interface OnSwipeLayoutListener {
+    void onLayout(ZSwipeItem swipeLayout);
+}

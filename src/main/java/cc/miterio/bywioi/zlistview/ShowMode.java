@@ -1,0 +1,6 @@
+package cc.miterio.bywioi.zlistview;
+
+public enum ShowMode {
+    LayDown,
+    PullOut
+}

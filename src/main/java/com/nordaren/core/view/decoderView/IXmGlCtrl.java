@@ -1,0 +1,6 @@
+package com.nordaren.core.view.decoderView;
+
+public interface IXmGlCtrl {
+    void setAudioDecodeSwitch(boolean open);
+    boolean isAudioDecodeSwtiched();
+}
