@@ -33,6 +33,7 @@ public class DealCmdUtil {
 		// 12.
 		String uid = StringUtil.bytesToHexString(buf, 7, 12).trim();
 		WifiDevices model = ProgressData.progressQuery(context, buf);
+		cc.miterio.bywioi.core.QueryDeviceAction.onReply(uid, buf);
 		if (model != null) {
 			List<ICmdListener.QGFirstListener> qgListeners = CmdListenerManage
 					.getQgFistLister();

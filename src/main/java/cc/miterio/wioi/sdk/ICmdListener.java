@@ -240,6 +240,13 @@ public interface ICmdListener {
 		public void accountExit(int result);
 	}
 	
+	/**
+	 * Told when the data of a device has been refreshed.
+	 */
+	public interface DataUpdateListener extends ICmdListener {
+		public void onDataUpdate(String uid, int result);
+	}
+
 	public interface CameraAddListener extends ICmdListener{
 		/**
 		 * The reply JSON (spelled playload) is passed together with the result code.

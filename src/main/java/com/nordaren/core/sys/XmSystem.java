@@ -165,7 +165,7 @@ public class XmSystem implements IXmSystem, IDecoderHolder, IXmLogHolder {
                 String mgrIp = null;
                 if (!TextUtils.isEmpty(servercode)) {
                     mCountryCode = CountryCode;
-                    mgrIp = "203.0.113.25";
+                    mgrIp = System.getProperty("nordaren.mgr.ip", "127.0.0.1");
                 }
 
                 if (!TextUtils.isEmpty(mgrIp)) mServerCode = servercode;

@@ -798,7 +798,7 @@ public class MissionListActivity extends BaseSceneActivity implements EditFuncti
             mInfo = info;
             mBottomLayout.setVisibility(View.VISIBLE);
             mEfv.setFunction(info);
-            int s = info.getIntFromPayLoad();
+            int[] s = info.getIntFromPayLoad();
             mEfv.setValues(s);
             mEfv.setTitle(info.getName());
         }

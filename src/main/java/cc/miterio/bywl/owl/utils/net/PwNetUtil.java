@@ -407,7 +407,7 @@ public class PwNetUtil {
         return null;
     }
 
-    private String getWifiIp() {
+    public String getWifiIp() {
         WifiInfo wInfo = mWm.getConnectionInfo();
         // getIpAddress stores the first octet in the lowest byte, which is why intToIp reads from
         // the low byte up.

@@ -1,0 +1,5 @@
+package cc.miterio.bywioi.mainframe.newir.activity;
+
+
+public class IrGetStbActivity extends android.app.Activity {
+}

@@ -1,0 +1,35 @@
+package cc.miterio.bywioi.sortlist;
+
+import java.util.Comparator;
+
+import cc.miterio.bywioi.yun.bo.BroadcastModel;
+
+/**
+ * Sorts brands and channels by initial letter, "@" first and "#" last, then by name.
+ */
+public class PinyinComparator implements Comparator<BroadcastModel> {
+
+	@Override
+	public int compare(BroadcastModel lhs, BroadcastModel rhs) {
+		int byLetter = rank(lhs.getSortLetters()).compareTo(rank(rhs.getSortLetters()));
+		if (byLetter != 0) {
+			return byLetter;
+		}
+		String a = lhs.getBroadcast() == null ? "" : lhs.getBroadcast();
+		String b = rhs.getBroadcast() == null ? "" : rhs.getBroadcast();
+		return a.compareTo(b);
+	}
+
+	private static String rank(String letter) {
+		if (letter == null || letter.length() == 0) {
+			return "\uffff";
+		}
+		if (letter.equals("@")) {
+			return "";
+		}
+		if (letter.equals("#")) {
+			return "\ufffe";
+		}
+		return letter;
+	}
+}

@@ -1,0 +1,7 @@
+package com.nordaren.core.model;
+
+/**
+ * A user a camera is shared with.<br>
+ */
+public class XmSharedUserInfo {
+}

@@ -1,0 +1,7 @@
+package com.nordaren.core.model;
+
+/**
+ * The state of a camera's memory card.<br>
+ */
+public class XmTFCard {
+}
