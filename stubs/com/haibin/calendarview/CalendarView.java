@@ -1,8 +1,9 @@
 /*
  * Stand-in for the month calendar widget: a small working view showing one month as a grid of
  * day buttons under a header with the previous and next month buttons. Paging tells the
- * OnDateChangeListener the new month; tapping a day tells the OnDateSelectedListener the date.
- * It computes no lunar dates and marks no schemes, so those two texts are empty.
+ * OnDateChangeListener the new month (and a new year); tapping a day tells the
+ * OnDateSelectedListener the date. It computes no lunar dates and marks no schemes, so those two
+ * texts are empty.
  */
 package com.haibin.calendarview;
 
@@ -76,9 +77,13 @@ public class CalendarView extends LinearLayout {
 	}
 
 	private void showMonth(int step) {
+		int oldYear = month.get(Calendar.YEAR);
 		month.add(Calendar.MONTH, step);
 		fillDays();
 		if (onDateChangeListener != null) {
+			if (month.get(Calendar.YEAR) != oldYear) {
+				onDateChangeListener.onYearChange(month.get(Calendar.YEAR));
+			}
 			onDateChangeListener.onDateChange(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1, "", "");
 		}
 	}

@@ -5,6 +5,8 @@
  */
 package com.lidroid.xutils;
 
+import android.util.Log;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -58,6 +60,11 @@ public class HttpUtils {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						if (isOnCallback) {
+							// The request succeeded; the callback's own onSuccess threw.
+							Log.e("HttpUtils", "RequestCallBack.onSuccess failed", ex);
+							return;
+						}
 						if (callBack != null) {
 							callBack.onFailure(new HttpException(ex.getMessage(), ex), ex.getMessage());
 						}

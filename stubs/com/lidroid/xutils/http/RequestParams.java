@@ -28,14 +28,23 @@ public class RequestParams {
 		queryStringParams.add(new BasicNameValuePair(name, value));
 	}
 
+	/** A text field of the body. */
+	public void addBodyParameter(String name, String value) {
+		addBody(name, value);
+	}
+
 	/** A file sent as a part of a multipart body; several files may share one name. */
 	public void addBodyParameter(String name, File file) {
+		addBody(name, file);
+	}
+
+	private void addBody(String name, Object value) {
 		List<Object> values = bodyParams.get(name);
 		if (values == null) {
 			values = new ArrayList<Object>();
 			bodyParams.put(name, values);
 		}
-		values.add(file);
+		values.add(value);
 	}
 
 	public List<NameValuePair> getQueryStringParams() {

@@ -103,6 +103,7 @@ public class Constant {
 	public static final String SAFE_HOME_LIST = "safehome/list";
 	public static final String DEL_SAFE_HOME_LIST = "safehome/delete";
 	public static final String LOCK_STATUS_SET = "safehome/lock/status";
+	public static final String SAVE_SAFE_HOME = "safehome/save";
 
 	// energy
 	public static final String ENERGY_FAMILY_LIST = "energy/family/list";

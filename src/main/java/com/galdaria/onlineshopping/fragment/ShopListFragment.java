@@ -50,6 +50,7 @@ import com.baoyz.widget.PullRefreshLayout;
 import com.galdaria.onlineshopping.activity.GoodsFilterActivity;
 import com.galdaria.onlineshopping.activity.GoodsInfoActivity;
 import com.galdaria.onlineshopping.activity.SearchActivity;
+import com.galdaria.onlineshopping.config.ConfigValue;
 import com.galdaria.onlineshopping.model.BaseModel;
 import com.galdaria.onlineshopping.model.FilterGoodModel;
 import com.galdaria.onlineshopping.model.GoodListModel;
@@ -308,7 +309,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
             // nothing is loaded into it.
             if (!TextUtils.isEmpty(goods.get(position).getImage())) {
                 Picasso.with(context)
-                        .load("http://www.shop.example/" + goods.get(position).getImage())
+                        .load(ConfigValue.SHOP_SITE + goods.get(position).getImage())
                         .fit()
                         .error(R.mipmap.empty)
                         .transform(mTransformation)

@@ -5,6 +5,7 @@ import android.content.Context;
 import cc.miterio.bywioi.util.MyDialog;
 
 import com.google.gson.Gson;
+import com.galdaria.onlineshopping.config.ConfigValue;
 import com.galdaria.onlineshopping.http.BaseDelegate;
 import com.galdaria.onlineshopping.http.OkHttpClientManager;
 import com.galdaria.onlineshopping.model.GoodListModel;
@@ -48,7 +49,7 @@ public class GoodListPresenter extends BasePresenter {
 		if (params != null) {
 			params.put("key", getKey());
 			MyDialog.show(c, progDialog);
-			OkHttpClientManager.postAsyn(c, "http://api.shop.example:88/shopapi/index.php/first/index_data", params, new BaseDelegate.ResultCallback<GoodListModel>() {
+			OkHttpClientManager.postAsyn(c, ConfigValue.SHOP_API + "first/index_data", params, new BaseDelegate.ResultCallback<GoodListModel>() {
 				@Override
 				public void onError(Request request, Object object, Exception e) {
 					MyDialog.dismiss(progDialog);
@@ -78,7 +79,7 @@ public class GoodListPresenter extends BasePresenter {
 		if (params != null) {
 			params.put("key", getKey());
 			params.put("cat_id", cat_id);
-			OkHttpClientManager.postAsyn(c, "http://api.shop.example:88/shopapi/index.php/goods/goodslistByType", params, new BaseDelegate.ResultCallback<GoodListModel>() {
+			OkHttpClientManager.postAsyn(c, ConfigValue.SHOP_API + "goods/goodslistByType", params, new BaseDelegate.ResultCallback<GoodListModel>() {
 				@Override
 				public void onError(Request request, Object object, Exception e) {
 					mView.onRequestGoodsData(null, e);

@@ -3,6 +3,7 @@ package com.galdaria.onlineshopping.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.galdaria.onlineshopping.config.ConfigValue;
 import com.galdaria.onlineshopping.http.BaseDelegate;
 import com.galdaria.onlineshopping.http.OkHttpClientManager;
 import com.galdaria.onlineshopping.model.GoodListModel;
@@ -35,7 +36,7 @@ public class LogisticsListPresenter extends BasePresenter {
 		Map<String, String> params = getDefaultMD5Params("order", "logisticsInfo"); // 访问物流信息
 		params.put("key", getKey());
 		params.put("orderId", orderId);
-		OkHttpClientManager.postAsyn(c, "http://api.shop.example:88/shopapi/index.php/order/logisticsInfo", params, new BaseDelegate.ResultCallback<GoodListModel>() {
+		OkHttpClientManager.postAsyn(c, ConfigValue.SHOP_API + "order/logisticsInfo", params, new BaseDelegate.ResultCallback<GoodListModel>() {
 			@Override
 			public void onError(Request request, Object object, Exception e) {
 			}

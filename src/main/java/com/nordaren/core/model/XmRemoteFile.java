@@ -20,10 +20,6 @@ public class XmRemoteFile {
         this.fileName = fileName;
     }
 
-    public long getFileSize() {
-        return fileSize;
-    }
-
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
     }

@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements ICmdListener.RefreshTo
     }
 
     private void getVersionInfo() {
-        HttpUtils.get(new BaseParams("http://update.example:81/software/android/mty.xml"), new RequestCallback<String>() {
+        HttpUtils.get(new BaseParams(cc.miterio.bywl.owl.utils.Constants.UPDATE_URL), new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 InputStream is = new ByteArrayInputStream(data.getBytes());

@@ -16,10 +16,6 @@ public class CameraGroup {
         this.groupId = groupId;
     }
 
-    public String getGroupName() {
-        return groupName;
-    }
-
     public void setGroupName(String groupName) {
         this.groupName = groupName;
     }

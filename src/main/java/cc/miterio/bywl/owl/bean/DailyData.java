@@ -1,6 +1,6 @@
 package cc.miterio.bywl.owl.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The photos of one day, under the day's label.
@@ -8,7 +8,7 @@ import java.util.List;
 public class DailyData {
 
     private String dateStr;
-    private List<Photo> photos;
+    private ArrayList<Photo> photos;
 
     public String getDateStr() {
         return dateStr;
@@ -18,11 +18,11 @@ public class DailyData {
         this.dateStr = dateStr;
     }
 
-    public List<Photo> getPhotos() {
+    public ArrayList<Photo> getPhotos() {
         return photos;
     }
 
-    public void setPhotos(List<Photo> photos) {
+    public void setPhotos(ArrayList<Photo> photos) {
         this.photos = photos;
     }
 }

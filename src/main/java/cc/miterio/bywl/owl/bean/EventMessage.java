@@ -6,11 +6,11 @@ import org.xutils.db.annotation.Table;
 import java.io.Serializable;
 
 /**
- * A camera event record, kept in the event table by its date-time text; the times are the
- * camera's STimeDay bytes.
+ * A camera event record, kept in the event table by its date-time text (yyyy.MM.dd HH:mm:ss);
+ * the times are the camera's STimeDay bytes. Records sort newest first.
  */
 @Table(name = "event_message")
-public class EventMessage implements Serializable {
+public class EventMessage implements Serializable, Comparable<EventMessage> {
 
     @Column(name = "dateTime", isId = true, autoGen = false)
     private String dateTime;
@@ -91,5 +91,12 @@ public class EventMessage implements Serializable {
 
     public void setEndTime(byte[] endTime) {
         this.endTime = endTime;
+    }
+
+    @Override
+    public int compareTo(EventMessage other) {
+        String mine = dateTime == null ? "" : dateTime;
+        String theirs = other.dateTime == null ? "" : other.dateTime;
+        return theirs.compareTo(mine);
     }
 }

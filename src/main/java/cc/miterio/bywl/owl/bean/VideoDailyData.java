@@ -1,6 +1,6 @@
 package cc.miterio.bywl.owl.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The videos of one day, under the day's label.
@@ -8,7 +8,7 @@ import java.util.List;
 public class VideoDailyData {
 
     private String dateStr;
-    private List<Video> videos;
+    private ArrayList<Video> videos;
 
     public String getDateStr() {
         return dateStr;
@@ -18,11 +18,11 @@ public class VideoDailyData {
         this.dateStr = dateStr;
     }
 
-    public List<Video> getVideos() {
+    public ArrayList<Video> getVideos() {
         return videos;
     }
 
-    public void setVideos(List<Video> videos) {
+    public void setVideos(ArrayList<Video> videos) {
         this.videos = videos;
     }
 }

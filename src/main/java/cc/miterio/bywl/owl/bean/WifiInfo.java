@@ -1,10 +1,12 @@
 package cc.miterio.bywl.owl.bean;
 
+import java.io.Serializable;
+
 /**
  * A Wi-Fi network to hand to a camera: its name, password, mode and encryption type as the
  * camera reports them.
  */
-public class WifiInfo {
+public class WifiInfo implements Serializable {
 
     private String ssid;
     private String password;

@@ -28,10 +28,6 @@ public class DeviceStatusEvent extends BaseEvent {
         this.deviceId = deviceId;
     }
 
-    public int getSyncResult() {
-        return syncResult;
-    }
-
     public void setSyncResult(int syncResult) {
         this.syncResult = syncResult;
     }

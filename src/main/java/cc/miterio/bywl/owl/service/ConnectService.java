@@ -419,7 +419,7 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
             if (App.getInstance().getDevice(uid) != null) {
                 BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp getAlarmResp = new BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp(bytes);
 
-                int on = getAlarmResp.on;
+                boolean on = getAlarmResp.on;
 
                 App.getInstance().getDevice(uid).setAlarmOn(on);
 

@@ -73,6 +73,11 @@ public class Constants {
      */
     public static final String UPGRADE_TIME = "upgrade_time_";
 
-    public static final String UPDATE_URL = "http://update.example:81/software/android/mty.xml";
+    public static final String UPDATE_URL = System.getProperty("bywl.update.server", "http://127.0.0.1:81") + "/software/android/mty.xml";
+
+    /**
+     * The cloud storage server; the system property bywl.cloud.server points it elsewhere.
+     */
+    public static final String CLOUD_SERVER = System.getProperty("bywl.cloud.server", "http://127.0.0.1:8080");
 
 }

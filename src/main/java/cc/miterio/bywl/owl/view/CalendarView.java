@@ -3,10 +3,17 @@ package cc.miterio.bywl.owl.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.Date;
+
 /**
- * The camera screens' name for the app's month calendar view.
+ * The camera screens' month calendar: the app's calendar view, whose listener hears only the day
+ * that was tapped.
  */
 public class CalendarView extends cc.miterio.bywioi.mainframe.view.CalendarView {
+
+    public interface OnItemClickListener {
+        void OnItemClick(Date date);
+    }
 
     public CalendarView(Context context) {
         super(context);
@@ -14,5 +21,14 @@ public class CalendarView extends cc.miterio.bywioi.mainframe.view.CalendarView 
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(new cc.miterio.bywioi.mainframe.view.CalendarView.OnItemClickListener() {
+            @Override
+            public void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate) {
+                listener.OnItemClick(downDate);
+            }
+        });
     }
 }

@@ -233,7 +233,7 @@ public class PlayBackCameraActivity extends BaseActivity {
                 break;
             case R.id.ll_service:
                 Intent intent = new Intent(context, EnjoyboonActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8080/cloud/cloudStorage/toUseExplain");
+                intent.putExtra("url", cc.miterio.bywl.owl.utils.Constants.CLOUD_SERVER + "/cloud/cloudStorage/toUseExplain");
                 startActivity(intent);
                 break;
             case R.id.imgAuto:
@@ -253,7 +253,7 @@ public class PlayBackCameraActivity extends BaseActivity {
                 break;
             case R.id.tvLonger:
                 Intent intent1 = new Intent(context, EnjoyboonActivity.class);
-                String link = "http://203.0.113.10:8080/cloud/cloudStorage/toCloudStore";
+                String link = cc.miterio.bywl.owl.utils.Constants.CLOUD_SERVER + "/cloud/cloudStorage/toCloudStore";
                 link += "?appCode=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&deviceId=" + deviceId;
 
                 intent1.putExtra("url", link);

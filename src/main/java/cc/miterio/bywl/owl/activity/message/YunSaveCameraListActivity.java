@@ -202,7 +202,7 @@ public class YunSaveCameraListActivity extends BaseActivity implements AdapterVi
         switch (v.getId() ) {
             case R.id.commit:
                 Intent intent = new Intent(this, EnjoyboonActivity.class);
-                String link = "http://192.168.10.253:8080/cloud/cloudStorage/toOrderList";
+                String link = cc.miterio.bywl.owl.utils.Constants.CLOUD_SERVER + "/cloud/cloudStorage/toOrderList";
                 // The access token is appended as a query parameter with the app code; the web
                 // page receives both in the URL.
                 String url= link+"?appCode="+Constant.APPID+"&accessToken="+MicroSmartApplication.getInstance().getAccessToken(2);

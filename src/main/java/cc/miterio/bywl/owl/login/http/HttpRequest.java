@@ -1,9 +1,14 @@
 package cc.miterio.bywl.owl.login.http;
 
-import com.lidroid.xutils.http.RequestParams;
+import cc.miterio.base.http.BaseParams;
+import cc.miterio.base.http.HttpUtils;
+import cc.miterio.base.http.RequestCallback;
+
+import java.util.Map;
 
 /**
- * The login screens' requests, sent through the app's one HTTP client.
+ * Sends the account requests of the camera part as form posts and hands the reply to a
+ * BaseRequestCallBack.
  */
 public class HttpRequest {
 
@@ -19,7 +24,21 @@ public class HttpRequest {
         return httpRequest;
     }
 
-    public void sendPostRequest(BaseRequestCallBack<?> callBack, String url, RequestParams params) {
-        cc.miterio.bywioi.ir.internet.HttpRequest.getInstance().sendPostRequest(callBack, url, params);
+    public void sendPostRequest(final BaseRequestCallBack<?> callBack, String url, Map<String, String> params) {
+        BaseParams requestParams = new BaseParams(url);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            requestParams.addBodyParameter(param.getKey(), param.getValue());
+        }
+        HttpUtils.post(requestParams, new RequestCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                callBack.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callBack.onFailure(ex.getMessage());
+            }
+        });
     }
 }

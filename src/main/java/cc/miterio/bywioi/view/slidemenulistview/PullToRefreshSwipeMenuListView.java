@@ -1,0 +1,33 @@
+package cc.miterio.bywioi.view.slidemenulistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * A swipe-menu list that is refreshed by pulling it down from its top.
+ */
+public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuListView> {
+
+	public PullToRefreshSwipeMenuListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
+		SwipeMenuListView listView = new SwipeMenuListView(context, null);
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	/** The view shown in place of the list while it is empty. */
+	public void setEmptyView(View emptyView) {
+		getRefreshableView().setEmptyView(emptyView);
+	}
+}
