@@ -273,6 +273,19 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
         mPresenter.loadOthertherFirstGoodsDatas(context,cat_id);
     }
 
+    /** A pull reloads this category's goods. */
+    private PullRefreshLayout.OnRefreshListener onRefreshListener = new PullRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            requestGoodList();
+        }
+
+        @Override
+        public void onMove(boolean ismove) {
+
+        }
+    };
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -1,5 +1,7 @@
 package cc.miterio.lib.ui.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,9 +11,17 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Layout that shows a grey ripple spreading from where it is touched.
+ * Layout that answers a tap with a grey ripple spreading from the finger; when the ripple has
+ * run, onCompletionListener is told.
  */
 public class NeuRippleView extends RelativeLayout {
+
+    /** Told when a tap's ripple has run. */
+    public interface OnRippleCompleteListener {
+        void onComplete(NeuRippleView rippleView);
+    }
+
+    protected OnRippleCompleteListener onCompletionListener;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float centerX;
@@ -35,12 +45,23 @@ public class NeuRippleView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && isEnabled()) {
+        if (!isEnabled()) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+        case MotionEvent.ACTION_DOWN:
             centerX = event.getX();
             centerY = event.getY();
-            startRipple();
+            return true;
+        case MotionEvent.ACTION_UP:
+            if (event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight()) {
+                performClick();
+                startRipple();
+            }
+            return true;
+        default:
+            return true;
         }
-        return super.onTouchEvent(event);
     }
 
     private void startRipple() {
@@ -54,10 +75,24 @@ public class NeuRippleView extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 radius = (Float) animation.getAnimatedValue();
-                if (animation.getAnimatedFraction() >= 1f) {
-                    radius = 0;
-                }
                 invalidate();
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                radius = 0;
+                invalidate();
+                if (!cancelled && onCompletionListener != null) {
+                    onCompletionListener.onComplete(NeuRippleView.this);
+                }
             }
         });
         animator.start();
