@@ -196,7 +196,7 @@ class AccountRoutes {
 	private static Object editInfo(Call call) {
 		Account account = call.user();
 		String[][] fields = { { "otherName", "otherName" }, { "gender", "gender" }, { "birthday", "birth" },
-				{ "birth", "birth" }, { "height", "height" }, { "qq", "qq" }, { "avator", "avator" } };
+				{ "height", "height" }, { "qq", "qq" }, { "avator", "avator" } };
 		for (String[] field : fields) {
 			if (call.params.containsKey(field[0])) {
 				account.info.put(field[1], call.params.get(field[0]));

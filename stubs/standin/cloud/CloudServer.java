@@ -6,7 +6,8 @@
  * ({"errorCode":0,"result":...}), from what the app itself has sent it, kept in memory only:
  * accounts, tokens, families, members, rooms, device bindings and names, scenes, settings.
  * A captcha that the real server sends by SMS or mail is printed on System.out instead.
- * An unknown path answers {"errorCode":1001} (system error).
+ * An unknown path answers {"errorCode":1001} (system error); a path of the online shop
+ * (shopapi/..., its own {code, msg} shape) answers {"code":"0"}: the shop is not kept here.
  *
  * Start: CloudServer.start(port) / stop() from a harness or test, or on its own:
  *   java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]
@@ -33,7 +34,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class CloudServer {
 
@@ -41,6 +44,7 @@ public class CloudServer {
 	public static final int DEFAULT_PORT = 18080;
 
 	private static HttpServer server;
+	private static ExecutorService workers;
 	private static CloudStore store;
 
 	/** One answer of a route: the JSON body, or the raw bytes of a stored file. */
@@ -58,6 +62,7 @@ public class CloudServer {
 		AccountRoutes.register();
 		HomeRoutes.register();
 		DeviceRoutes.register();
+		GatewayRoutes.register();
 		ServiceRoutes.register();
 	}
 
@@ -92,7 +97,15 @@ public class CloudServer {
 				serve(exchange);
 			}
 		});
-		server.setExecutor(Executors.newCachedThreadPool());
+		workers = Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable task) {
+				Thread thread = new Thread(task, "cloud-standin");
+				thread.setDaemon(true);
+				return thread;
+			}
+		});
+		server.setExecutor(workers);
 		server.start();
 		System.out.println("[cloud] stand-in listening on http://127.0.0.1:" + port + "/");
 	}
@@ -104,7 +117,9 @@ public class CloudServer {
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			workers.shutdownNow();
 			server = null;
+			workers = null;
 			store = null;
 		}
 	}
@@ -146,7 +161,9 @@ public class CloudServer {
 			readBody(exchange, call);
 			Route route = ROUTES.get(name);
 			Object answer;
-			if (route == null) {
+			if (route == null && name.startsWith("shopapi/")) {
+				answer = shopError();
+			} else if (route == null) {
 				answer = error(1001);
 			} else {
 				synchronized (CloudServer.class) {
@@ -192,6 +209,17 @@ public class CloudServer {
 	static JSONObject error(int code) {
 		JSONObject body = new JSONObject(true);
 		body.put("errorCode", code);
+		return body;
+	}
+
+	/**
+	 * The online shop's answer shape is {code, msg} with code "1" for success; the shop's goods,
+	 * carts and orders are not kept here, so each shop path (shopapi/...) answers a failure.
+	 */
+	static JSONObject shopError() {
+		JSONObject body = new JSONObject(true);
+		body.put("code", "0");
+		body.put("msg", "shop not available");
 		return body;
 	}
 

@@ -29,6 +29,11 @@ class DeviceRoutes {
 	static void register() {
 		route("device/bind", DeviceRoutes::bind);
 		route("device/unbind", DeviceRoutes::unbind);
+		route("device/list", DeviceRoutes::cameras);
+		route("camera/password/get", DeviceRoutes::cameraPassword);
+		route("cloud/settings/save", DeviceRoutes::saveCloudSettings);
+		route("cloud/settings/get", DeviceRoutes::cloudSettings);
+		route("cloud/auth/has", DeviceRoutes::cloudAuth);
 		route("device/data/version", DeviceRoutes::versions);
 		route("device/data/get", DeviceRoutes::data);
 		route("device/push/get", DeviceRoutes::getPush);
@@ -129,6 +134,58 @@ class DeviceRoutes {
 			}
 		}
 		return ok();
+	}
+
+	/** The account's bound cameras (deviceModel "camera"): [{deviceId, deviceName}]. */
+	private static Object cameras(Call call) {
+		Account account = call.user();
+		JSONArray list = new JSONArray();
+		for (Device device : store().devices.values()) {
+			if (device.ownerUid.equals(account.uId) && "camera".equals(device.fields.getString("deviceModel"))) {
+				JSONObject json = new JSONObject(true);
+				json.put("deviceId", device.id);
+				json.put("deviceName", device.name);
+				list.add(json);
+			}
+		}
+		return ok(list);
+	}
+
+	/** The camera's visit code: the loginPwd it was bound with, as a JSON string {visitCode}. */
+	private static Object cameraPassword(Call call) {
+		call.user();
+		Device device = store().devices.get(call.need("deviceId").toUpperCase());
+		if (device == null || device.fields.getString("loginPwd") == null) {
+			throw new Refused(1004);
+		}
+		JSONObject code = new JSONObject(true);
+		code.put("visitCode", device.fields.getString("loginPwd"));
+		return ok(code.toJSONString());
+	}
+
+	/** Keeps a camera's cloud-recording settings (a JSON object string: cloudOpen, startTime, endTime). */
+	private static Object saveCloudSettings(Call call) {
+		call.user();
+		JSONObject settings = JSON.parseObject(call.need("settings"));
+		store().records("cloudSettings").put(call.need("deviceId").toUpperCase(), settings);
+		return ok();
+	}
+
+	private static Object cloudSettings(Call call) {
+		call.user();
+		JSONObject settings = store().records("cloudSettings").get(call.need("deviceId").toUpperCase());
+		if (settings == null) {
+			throw new Refused(1004);
+		}
+		return ok(settings);
+	}
+
+	/** Cloud video is a paid service: never bought here (hasCloudAuth 0). */
+	private static Object cloudAuth(Call call) {
+		call.user();
+		JSONObject result = new JSONObject(true);
+		result.put("hasCloudAuth", 0);
+		return ok(result);
 	}
 
 	// ---- the synced tables ----

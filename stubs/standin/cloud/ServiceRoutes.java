@@ -1,7 +1,8 @@
 /*
- * The cloud stand-in's other paths: feedback, and the paths whose answers only the real
+ * The cloud stand-in's other paths: feedback, the phone's report, and the paths whose answers only the real
  * server's own content can give (firmware versions, IR and TV catalogues, ads, love-coin
- * accounts, cloud video): those answer {"errorCode":1004} (no data), nothing made up.
+ * accounts, cloud video, which is never bought here): those answer {"errorCode":1004} (no
+ * data), nothing made up.
  */
 package standin.cloud;
 
@@ -28,15 +29,26 @@ class ServiceRoutes {
 			"coin/cashback/add", "camera/find", "camera/side/find", "camera/check/find", "log/add", "log/add/gain",
 			"eshop/dev/active/find", "eshop/lfp/dev/status/find", "shop/auth/single", "pay/payment/add",
 			// cloud video of cameras
-			"cloud/auth/has", "cloud/videos/get", "cloud/videos/count" };
+			"cloud/videos/get", "cloud/videos/count" };
 
 	static void register() {
 		route("opinion/submit", ServiceRoutes::feedback);
+		route("file/upload", ServiceRoutes::phone);
 		for (String path : CONTENT_ONLY) {
 			route(path, call -> {
 				throw new Refused(1004);
 			});
 		}
+	}
+
+	/** Keeps the phone's report (imei, device_type, phoneType) under the account. */
+	private static Object phone(Call call) {
+		Account account = call.user();
+		JSONObject row = new JSONObject(true);
+		row.putAll(call.params);
+		row.remove("accessToken");
+		CloudServer.store().records("phone").put(account.uId, row);
+		return ok();
 	}
 
 	/** Keeps the feedback (opinion, contact, channel, appVersionId, appPlatform) and prints it. */

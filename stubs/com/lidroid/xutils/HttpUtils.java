@@ -45,7 +45,7 @@ public class HttpUtils {
 					if (value instanceof File) {
 						request.setMultipart(true);
 					}
-					request.addBodyParameter(entry.getKey(), value);
+					request.addBodyParameter(entry.getKey(), value, null);
 				}
 			}
 		}

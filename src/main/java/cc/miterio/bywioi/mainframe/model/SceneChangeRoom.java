@@ -12,9 +12,6 @@ public class SceneChangeRoom implements Serializable {
     private String name;
     private String roomNo;
 
-    public SceneChangeRoom() {
-    }
-
     public SceneChangeRoom(int pic, String name, String roomNo) {
         this.pic = pic;
         this.name = name;

@@ -52,23 +52,19 @@ public class FloatingActionMenu {
 		this.ischeck = ischeck;
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	public void setStateChangeListener(MenuStateChangeListener listener) {
 		this.stateChangeListener = listener;
 	}
 
-	public void toggle() {
+	private void toggle() {
 		if (open) {
 			close(true);
 		} else if (ischeck) {
-			open(true);
+			open();
 		}
 	}
 
-	public void open(boolean animated) {
+	private void open() {
 		ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		if (root == null || mainActionView == null) {
 			return;

@@ -34,19 +34,15 @@ public class SingleSwipeMenuLayout extends FrameLayout {
 		return contentView;
 	}
 
-	public View getMenuView() {
-		return menuView;
-	}
-
-	public boolean isOpen() {
+	private boolean isOpen() {
 		return contentView.getTranslationX() != 0;
 	}
 
-	public void openMenu() {
+	private void openMenu() {
 		contentView.setTranslationX(-menuView.getWidth());
 	}
 
-	public void closeMenu() {
+	private void closeMenu() {
 		contentView.setTranslationX(0);
 	}
 

@@ -36,7 +36,7 @@ public class SwipeListView extends ListView {
 		return mRightViewWidth;
 	}
 
-	public void showRight(View view) {
+	private void showRight(View view) {
 		if (view == null) {
 			return;
 		}

@@ -26,8 +26,9 @@ public class DateUtils {
         }
     }
 
-    public static Date stringToDate(String text, String pattern) {
-        return parseDate(pattern, text);
+    /** The parsed date; a text that does not parse is the caller's to handle. */
+    public static Date stringToDate(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
     }
 
     /** Milliseconds of the parsed text; 0 when it does not parse. */

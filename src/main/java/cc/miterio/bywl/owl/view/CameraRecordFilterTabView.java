@@ -32,7 +32,7 @@ public class CameraRecordFilterTabView extends FrameLayout implements View.OnCli
      * below the view with id "view".
      */
     private View rootView;
-    private CalendarDateView calendarView;
+    private CalendarView calendarView;
     private BackgroundPopuwindow mDatePopuwindow;
     private LinearLayout mTabOneLayout;
     private TextView mTabOneTitle;
