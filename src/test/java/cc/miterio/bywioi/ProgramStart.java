@@ -27,14 +27,20 @@ import org.robolectric.android.controller.ActivityController;
  * (Robolectric does that from the manifest), the launcher activity is started with the launch
  * intent, the main looper runs its delays, and every activity that a screen starts is brought up
  * in turn. Prints each screen that comes to the top with the texts it shows.
- * Run with `mvn -Pstart test` (see README); StartTest checks where it ends.
+ * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
+ * when nothing else happens: "swipe" pages every pager to its end, "tap:TEXT" taps the view
+ * showing TEXT, "type:NAME=VALUE" types into the field with that id name or hint.
+ * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
+ * started here on cloud.base's port. Run as the README says; StartTest checks where it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
 
     /** Starts the program and follows it for the given time; returns the screens that came up. */
-    public static List<Activity> launch(PrintStream out, Duration time) throws Exception {
+    public static List<Activity> launch(PrintStream out, Duration time, String... steps)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.util.Deque<String> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(steps));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("application " + app.getClass().getName() + " created");
         List<Activity> screens = new ArrayList<>();
@@ -49,9 +55,55 @@ public class ProgramStart {
             if (next != null && next.getComponent() != null) {
                 top = bringUp(next, out);
                 screens.add(top);
+            } else if (!todo.isEmpty()) {
+                String step = todo.poll().trim();
+                out.println("   (a person: " + step + ")");
+                act(top, step);
             }
         }
         return screens;
+    }
+
+    /** One step of a person's on the screen. */
+    private static void act(Activity screen, String step) {
+        View root = screen.getWindow().getDecorView();
+        if (step.equals("swipe")) {
+            for (View view : views(root)) {
+                if (view instanceof android.support.v4.view.ViewPager) {
+                    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+                    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                }
+            }
+        } else if (step.startsWith("tap:")) {
+            for (View view : views(root)) {
+                if (view instanceof TextView && view.isShown()
+                        && step.substring(4).contentEquals(((TextView) view).getText())) {
+                    view.performClick();
+                    return;
+                }
+            }
+        } else if (step.startsWith("type:")) {
+            String name = step.substring(5, step.indexOf('='));
+            for (View view : views(root)) {
+                if (view instanceof EditText && view.isShown() && (name.contentEquals(
+                        String.valueOf(((EditText) view).getHint())) || (view.getId() > 0
+                        && name.equals(screen.getResources().getResourceEntryName(view.getId()))))) {
+                    ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
+                    return;
+                }
+            }
+        }
+    }
+
+    private static List<View> views(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
     }
 
     @SuppressWarnings("unchecked")
@@ -88,8 +140,17 @@ public class ProgramStart {
         }
     }
 
+    /** The steps that pass the first-run guide. */
+    public static final String GUIDE = "swipe,tap:Try Now";
+
     @Test
     public void start() throws Exception {
-        launch(System.out, Duration.ofSeconds(Long.getLong("start.seconds", 10)));
+        standin.cloud.CloudServer.start();
+        try {
+            launch(System.out, Duration.ofSeconds(Long.getLong("start.seconds", 10)),
+                    System.getProperty("start.steps", GUIDE).split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+        }
     }
 }

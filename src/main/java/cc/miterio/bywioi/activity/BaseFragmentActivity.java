@@ -8,7 +8,7 @@ import cc.miterio.bywioi.R;
 
 /**
  * Base of the screens that give their layout by getContentViewID() and set up their views in
- * initView(Bundle); the title bar's back button (title_back) closes the screen.
+ * initView(Bundle), then their listeners in setListener(); the title bar's back button (title_back) closes the screen.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -17,6 +17,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		super.onCreate(savedInstanceState);
 		setContentView(getContentViewID());
 		initView(savedInstanceState);
+		setListener();
 	}
 
 	/** The screen's layout. */
@@ -24,6 +25,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
 	/** Sets up the views, after the layout is set. */
 	protected void initView(Bundle savedInstanceState) {
+	}
+
+	/** Sets the views' listeners, after initView. */
+	protected void setListener() {
 	}
 
 	/** The view with this id in the layout, as the type it is assigned to. */

@@ -3,19 +3,16 @@ package cc.miterio.bywioi.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * AESutil loads the "Secret" library built by the Maven build into ${native.dir}: a stored
  * password is encoded and read back through it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AESutilTest {
 
     @Test
