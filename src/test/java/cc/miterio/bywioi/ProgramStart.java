@@ -106,10 +106,19 @@ public class ProgramStart {
         return all;
     }
 
+    /**
+     * Brings up the screen that the intent names, as the phone would: the screen is its task's top
+     * activity while it runs (the host tells the app so), then it is created, started and resumed.
+     */
     @SuppressWarnings("unchecked")
-    private static Activity bringUp(Intent intent, PrintStream out) throws Exception {
+    public static Activity bringUp(Intent intent, PrintStream out) throws Exception {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
