@@ -74,6 +74,7 @@ class AccountRoutes {
 		}
 		String code = store().digits(6);
 		store().captchas.put(name, code);
+		store().printedCaptchas.put(name, code);
 		System.out.println("[cloud] captcha for " + name + ": " + code);
 		return ok();
 	}

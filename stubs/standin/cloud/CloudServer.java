@@ -128,6 +128,16 @@ public class CloudServer {
 		return store;
 	}
 
+	/** The last captcha printed for this phone or mail, as a person here reads it; null if none. */
+	public static synchronized String printedCaptcha(String name) {
+		return store == null ? null : store.printedCaptchas.get(name);
+	}
+
+	/** Whether an account is registered under this phone or mail. */
+	public static synchronized boolean hasAccount(String name) {
+		return store != null && store.byName(name) != null;
+	}
+
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : configuredPort());
 	}

@@ -29,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
  * in turn. Prints each screen that comes to the top with the texts it shows.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens: "swipe" pages every pager to its end, "tap:TEXT" taps the view
- * showing TEXT, "type:NAME=VALUE" types into the field with that id name or hint.
+ * showing TEXT, "type:NAME=VALUE" types into the field with that id name or hint,
+ * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
+ * or mail. A step whose view is not shown yet waits until it is.
  * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
  * started here on cloud.base's port. Run as the README says; StartTest checks where it ends.
  */
@@ -56,16 +58,20 @@ public class ProgramStart {
                 top = bringUp(next, out);
                 screens.add(top);
             } else if (!todo.isEmpty()) {
-                String step = todo.poll().trim();
-                out.println("   (a person: " + step + ")");
-                act(top, step);
+                String step = todo.peek().trim();
+                if (act(top, step)) {
+                    out.println("   (a person: " + step + ")");
+                    todo.poll();
+                } else {
+                    Thread.sleep(100); // not shown yet: the person waits for the screen
+                }
             }
         }
         return screens;
     }
 
-    /** One step of a person's on the screen. */
-    private static void act(Activity screen, String step) {
+    /** One step of a person's on the screen; false when what it acts on is not shown (yet). */
+    private static boolean act(Activity screen, String step) {
         View root = screen.getWindow().getDecorView();
         if (step.equals("swipe")) {
             for (View view : views(root)) {
@@ -74,25 +80,35 @@ public class ProgramStart {
                     pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
                 }
             }
+            return true;
         } else if (step.startsWith("tap:")) {
             for (View view : views(root)) {
                 if (view instanceof TextView && view.isShown()
                         && step.substring(4).contentEquals(((TextView) view).getText())) {
                     view.performClick();
-                    return;
+                    return true;
                 }
             }
-        } else if (step.startsWith("type:")) {
-            String name = step.substring(5, step.indexOf('='));
+        } else if (step.startsWith("type:") || step.startsWith("captcha:")) {
+            String name = step.substring(step.indexOf(':') + 1, step.indexOf('='));
+            String value = step.substring(step.indexOf('=') + 1);
+            if (step.startsWith("captcha:")) {
+                // the person reads the captcha that the cloud stand-in printed for the account
+                value = standin.cloud.CloudServer.printedCaptcha(value);
+                if (value == null) {
+                    return false;
+                }
+            }
             for (View view : views(root)) {
                 if (view instanceof EditText && view.isShown() && (name.contentEquals(
                         String.valueOf(((EditText) view).getHint())) || (view.getId() > 0
                         && name.equals(screen.getResources().getResourceEntryName(view.getId()))))) {
-                    ((EditText) view).setText(step.substring(step.indexOf('=') + 1));
-                    return;
+                    ((EditText) view).setText(value);
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     private static List<View> views(View view) {

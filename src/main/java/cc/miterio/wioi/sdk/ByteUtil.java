@@ -264,10 +264,10 @@ public class ByteUtil {
 
     public static byte[] intTo4byte(int no) {
         byte[] result = new byte[4];
-        // Little-endian counterpart of intTo4byteR; see the byte2Int helpers for the reading side.
-        result[0] = (byte) (((byte) no) << 24);
-        result[1] = (byte) (no << 16);
-        result[2] = (byte) (no << 8);
+        // Big-endian counterpart of intTo4byteR; see the byte2Int helpers for the reading side.
+        result[0] = (byte) (no >> 24);
+        result[1] = (byte) (no >> 16);
+        result[2] = (byte) (no >> 8);
         result[3] = (byte) no;
         return result;
     }
@@ -275,9 +275,9 @@ public class ByteUtil {
     public static byte[] intTo4byteR(int no) {
         byte[] result = new byte[4];
         result[0] = (byte) no;
-        result[1] = (byte) (no << 8);
-        result[2] = (byte) (no << 16);
-        result[3] = (byte) (((byte) no) << 24);
+        result[1] = (byte) (no >> 8);
+        result[2] = (byte) (no >> 16);
+        result[3] = (byte) (no >> 24);
         return result;
     }
 

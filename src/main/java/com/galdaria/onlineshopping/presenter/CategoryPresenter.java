@@ -9,6 +9,7 @@ import com.galdaria.onlineshopping.model.CategoryInfoModel;
 import com.galdaria.onlineshopping.views.CategoryView;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -44,11 +45,14 @@ public class CategoryPresenter extends BasePresenter {
 
             @Override
             public void onResponse(CategoryInfoModel response, Object id) {
+                // a refusal carries no categories: the views are told of it as a failure
+                if (response == null || !"1".equals(response.getCode()) || response.getData() == null) {
+                    deliver(type, null, new IOException(response == null ? null : response.getMsg()));
+                    return;
+                }
                 // the place of each category, for the grid's dividers
-                if (response != null && response.getData() != null) {
-                    for (int i = 0; i < response.getData().getClassify().size(); i++) {
-                        response.getData().getClassify().get(i).setPosition(i);
-                    }
+                for (int i = 0; i < response.getData().getClassify().size(); i++) {
+                    response.getData().getClassify().get(i).setPosition(i);
                 }
                 deliver(type, response, null);
             }

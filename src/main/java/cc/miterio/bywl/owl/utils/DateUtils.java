@@ -17,12 +17,15 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    /** Parses text by pattern; null when it does not parse. */
+    /**
+     * Parses text by pattern; the present moment when it does not parse (the live view positions
+     * its timeline with the still empty time before the camera has sent one).
+     */
     public static Date parseDate(String pattern, String text) {
         try {
             return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
         } catch (ParseException e) {
-            return null;
+            return new Date();
         }
     }
 
@@ -33,8 +36,11 @@ public class DateUtils {
 
     /** Milliseconds of the parsed text; 0 when it does not parse. */
     public static long stringToLong(String text, String pattern) {
-        Date date = parseDate(pattern, text);
-        return date == null ? 0 : date.getTime();
+        try {
+            return stringToDate(text, pattern).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /** Stamp for file names, to the millisecond. */

@@ -1,0 +1,55 @@
+package cc.miterio.bywioi.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.miterio.bywioi.ProgramStart;
+
+/** Dev tool (not a test): brings up a screen behind the login, prints it. -Ddev.screen=class */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenDev {
+	static void dump(android.view.View v, java.util.List<String> out) {
+		if (!v.isShown()) return;
+		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0) out.add(((android.widget.TextView) v).getText().toString());
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), out);
+	}
+
+	@Test
+	public void show() throws Exception {
+		standin.cloud.CloudServer.start();
+		try {
+			SignedIn.account("13800000001", "secret1");
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+					System.getProperty("dev.screen", MainActivity.class.getName()));
+			Activity top = ProgramStart.bringUp(intent, System.out);
+			for (int i = 0; i < 6; i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				Thread.sleep(200);
+				Intent next = shadowOf(top).getNextStartedActivity();
+				if (next != null) System.out.println("started " + next);
+			}
+			for (String tab : System.getProperty("dev.tabs", "v_device,v_shop,v_user,v_msg").split(",")) {
+				if (tab.isEmpty()) continue;
+				int id = top.getResources().getIdentifier(tab, "id", top.getPackageName());
+				System.out.println("== tab " + tab);
+				top.findViewById(id).performClick();
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+				java.util.List<String> texts = new java.util.ArrayList<>();
+				dump(top.getWindow().getDecorView(), texts);
+				for (String t : texts) System.out.println("   " + t);
+			}
+		} finally {
+			standin.cloud.CloudServer.stop();
+		}
+	}
+}

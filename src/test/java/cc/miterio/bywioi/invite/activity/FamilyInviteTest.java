@@ -1,0 +1,106 @@
+package cc.miterio.bywioi.invite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.mainframe.activity.FamilyManagerActivity;
+import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
+
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Inviting someone to a family and joining one with the invitation's code. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyInviteTest {
+
+	private CloudSession inviter;
+	private CloudSession invitee;
+
+	@Before
+	public void setUp() throws Exception {
+		standin.cloud.CloudServer.start();
+		inviter = CloudSession.register("13800000001");
+		invitee = CloudSession.register("13800000002");
+	}
+
+	@After
+	public void tearDown() {
+		standin.cloud.CloudServer.stop();
+	}
+
+	private String inviteCode() throws Exception {
+		return inviter.call("home/member/invite", "homeId=" + inviter.homeId).getJSONObject("result")
+				.getString("code");
+	}
+
+	private Activity typeCode(String code) {
+		Activity screen = Robolectric.buildActivity(FamilyPutInviteCodeActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.activity_send_invite_et)).setText(code);
+		screen.findViewById(R.id.activity_send_invite_code_btn).performClick();
+		return screen;
+	}
+
+	@Test
+	public void qrCodeScreenShowsAnInvitationOfTheCurrentFamily() throws Exception {
+		inviter.signIn();
+		Activity screen = Robolectric.buildActivity(CreateQrActivity.class).setup().get();
+		ImageView qr = (ImageView) screen.findViewById(R.id.activity_create_qr_iv);
+		CloudSession.waitFor(() -> qr.getDrawable() != null);
+	}
+
+	@Test
+	public void typedCodeJoinsTheFamilyAndKeepsItLocally() throws Exception {
+		String code = inviteCode();
+		invitee.signIn();
+		Activity screen = typeCode(code);
+		CloudSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FamilyManagerActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		assertNotNull(new FamilyInfoDao(screen).queryFamilyInfo(inviter.homeId));
+		JSONArray members = inviter.call("home/member/list", "homeId=" + inviter.homeId)
+				.getJSONObject("result").getJSONArray("members");
+		assertEquals(2, members.size());
+		assertEquals(invitee.uId, members.getJSONObject(1).getString("uId"));
+	}
+
+	@Test
+	public void usedCodeIsRefusedAndNothingIsKept() throws Exception {
+		String code = inviteCode();
+		CloudSession.register("13800000003").signIn();
+		Activity first = typeCode(code);
+		CloudSession.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+		shadowOf(first).getNextStartedActivity();
+
+		invitee.signIn();
+		Activity screen = typeCode(code);
+		String used = screen.getString(R.string.invite_already_used);
+		CloudSession.waitFor(() -> used.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyCodeIsNotSent() throws Exception {
+		invitee.signIn();
+		Activity screen = typeCode("   ");
+		assertEquals(screen.getString(R.string.invite_code_null), ShadowToast.getTextOfLatestToast());
+	}
+}

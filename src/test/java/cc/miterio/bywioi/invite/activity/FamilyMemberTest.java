@@ -1,0 +1,135 @@
+package cc.miterio.bywioi.invite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.invite.model.FamilyMemberInfo;
+import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
+import cc.miterio.bywioi.mainframe.model.FamilyInfo;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The family's administrator looks at a member, gives it a note name and removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMemberTest {
+
+	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
+
+	private CloudSession admin;
+	private CloudSession member;
+
+	@Before
+	public void setUp() throws Exception {
+		standin.cloud.CloudServer.start();
+		admin = CloudSession.register("13900000001");
+		member = CloudSession.register("13900000002");
+		member.call("user/info/edit", "otherName=Lin");
+		String code = admin.call("home/member/invite", "homeId=" + admin.homeId).getJSONObject("result")
+				.getString("code");
+		member.call("home/member/join", "inviteCode=" + code);
+		admin.signIn();
+		// the administrator's family as the login screen keeps it
+		FamilyInfo family = new FamilyInfo();
+		family.setAdministrator(admin.uId);
+		family.setFamilyUid(admin.homeId);
+		family.setFamilyName("Home");
+		family.setUsername(admin.uId);
+		new FamilyInfoDao(RuntimeEnvironment.getApplication()).updateFamilyInfo(Collections.singletonList(family));
+	}
+
+	@After
+	public void tearDown() {
+		standin.cloud.CloudServer.stop();
+	}
+
+	private JSONArray members() throws Exception {
+		return admin.call("home/member/list", "homeId=" + admin.homeId).getJSONObject("result")
+				.getJSONArray("members");
+	}
+
+	/** The member as the family's member list hands it on (FamilyMemberFragment). */
+	private Intent memberIntent(Class<?> screen) throws Exception {
+		JSONObject json = members().getJSONObject(1);
+		FamilyMemberInfo info = new FamilyMemberInfo();
+		info.setServerId(json.getString("id"));
+		info.setMemberName(json.getString("nickName"));
+		info.setNumberName(json.getString("numberName"));
+		info.setPhoneNum(json.getString("phoneNum"));
+		info.setMemberUid(json.getString("uId"));
+		info.setFamilyUid(MicroSmartApplication.getInstance().getFamilyUid());
+		info.setUserName(MicroSmartApplication.getInstance().getU_id());
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", 0)
+				.putExtra("memberInfo", info);
+	}
+
+	@Test
+	public void administratorRemovesAMember() throws Exception {
+		Activity screen = ProgramStart.bringUp(memberIntent(FamilyMemberDetailActivity.class), QUIET);
+		assertEquals("Lin", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+		assertEquals("13900000002", ((TextView) screen.findViewById(R.id.phoneNumber)).getText().toString());
+		TextView delete = (TextView) screen.findViewById(R.id.del);
+		assertEquals(screen.getString(R.string.delFriend), delete.getText().toString());
+
+		delete.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hint_ok).performClick();
+		CloudSession.waitFor(screen::isFinishing);
+		JSONArray members = members();
+		assertEquals(1, members.size());
+		assertEquals(admin.uId, members.getJSONObject(0).getString("uId"));
+	}
+
+	@Test
+	public void administratorGivesAMemberANoteName() throws Exception {
+		Activity screen = Robolectric.buildActivity(ModFamilyMemberNameActivity.class,
+				memberIntent(ModFamilyMemberNameActivity.class)).setup().get();
+		EditText name = (EditText) screen.findViewById(R.id.activity_mod_member_rename);
+		assertEquals("Lin", name.getText().toString());
+		name.setText("Grandpa");
+		screen.findViewById(R.id.activity_mod_family_commit).performClick();
+
+		CloudSession.waitFor(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("Grandpa", shadowOf(screen).getResultIntent().getStringExtra("name"));
+		assertEquals("Grandpa", members().getJSONObject(1).getString("nickName"));
+	}
+
+	@Test
+	public void emptyOrTooLongNoteNameIsNotSent() throws Exception {
+		Activity screen = Robolectric.buildActivity(ModFamilyMemberNameActivity.class,
+				memberIntent(ModFamilyMemberNameActivity.class)).setup().get();
+		EditText name = (EditText) screen.findViewById(R.id.activity_mod_member_rename);
+		name.setText("");
+		screen.findViewById(R.id.activity_mod_family_commit).performClick();
+		assertEquals(screen.getString(R.string.beizhu_no_empty), ShadowToast.getTextOfLatestToast());
+		name.setText("abcdefghijklmnopqrstuvwxy");
+		screen.findViewById(R.id.activity_mod_family_commit).performClick();
+		assertEquals(screen.getString(R.string.check_alert), ShadowToast.getTextOfLatestToast());
+		assertTrue(!screen.isFinishing());
+		assertEquals("Lin", members().getJSONObject(1).getString("nickName"));
+	}
+}

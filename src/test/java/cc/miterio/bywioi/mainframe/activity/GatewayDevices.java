@@ -1,0 +1,150 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.wioi.sdk.DevicePropertyAction;
+
+/** A signed-in family with one gateway, its sub-devices saved as the sync saves them, and what a screen hands the device SDK. */
+class GatewayDevices {
+    static final String USER = "u1", FAMILY = "f1", GATEWAY = "GW0001", MAC = "00124B0001020304";
+
+    /** What the screen hands the device SDK: gateway, head and the command text (hex decoded). */
+    static class Sent extends DevicePropertyAction {
+        final List<String> sent = new ArrayList<>();
+
+        Sent(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void deviceProperty(String uid, String head, String timeStmap, String payload) {
+            sent.add(uid + " " + head + " " + text(payload));
+        }
+
+        @Override
+        public void deviceProperty(String uid, String head, String timeStmap, String payload, String type) {
+            deviceProperty(uid, head, timeStmap, payload);
+        }
+
+        String last() {
+            return sent.get(sent.size() - 1);
+        }
+
+        static String text(String hex) {
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What a screen writes to the gateway's tables: gateway, head, timestamp and the command text. */
+    static class Written extends cc.miterio.wioi.sdk.MainFrameTableWriteAction {
+        final List<String> written = new ArrayList<>();
+        final List<String> stamps = new ArrayList<>();
+
+        Written(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void tableWrite(String uid, String head, String timeStmap, String payload) {
+            written.add(uid + " " + head + " " + Sent.text(payload));
+            stamps.add(timeStmap);
+        }
+    }
+
+    /** Puts a recorder in place of the table writer held in the named field of the owner. */
+    static Written recordWrites(Object owner, String field) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        Written written = new Written(RuntimeEnvironment.getApplication());
+        f.set(owner, written);
+        return written;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static Activity next(Activity from) throws Exception {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        return ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    static MicroSmartApplication signedIn() {
+        MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        app.setU_id(USER);
+        app.setFamilyUid(FAMILY);
+        return app;
+    }
+
+    /** Saves a sub-device row as the sync does and reads it back as the home page's list does. */
+    static HostSubDevInfo saved(int deviceType, int appId, int subDevNo) {
+        MicroSmartApplication app = signedIn();
+        HostSubDevInfo device = new HostSubDevInfo();
+        device.setDeviceType(deviceType);
+        device.setDevAppId(appId);
+        device.setSubDevNo(subDevNo);
+        device.setDevPoint(1);
+        device.setMacAddr(MAC);
+        device.setMasterDevUid(GATEWAY);
+        device.setFamilyUid(FAMILY);
+        device.setUsername(USER);
+        device.setDeviceName("Hall " + deviceType);
+        HostSubDevInfoDao dao = new HostSubDevInfoDao(app);
+        dao.insHostSubDevInfo(device);
+        return dao.selDeviceByDevPort(1, MAC, GATEWAY);
+    }
+
+    /** Saves the sub-device's last status as the sync saves it (online, with the payload given). */
+    static void status(int devNo, String payload) throws Exception {
+        cc.miterio.bywioi.mainframe.model.DeviceStatus status = new cc.miterio.bywioi.mainframe.model.DeviceStatus();
+        status.setDevNo(devNo);
+        status.setMacAddr(MAC);
+        status.setMasterDevUid(GATEWAY);
+        status.setFamilyUid(FAMILY);
+        status.setUsername(USER);
+        status.setStatusPayLoad(payload);
+        status.setOnlineStatus(1);
+        new cc.miterio.bywioi.mainframe.dao.HostDeviceStatusDao(signedIn()).updateDeviceStatus(
+                java.util.Collections.singletonList(status), null, GATEWAY, FAMILY);
+    }
+
+    /** Starts the screen as the home page's device list does. */
+    static Activity open(Class<? extends Activity> screen, HostSubDevInfo device) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("hostSubDevInfo", device);
+        intent.putExtra("flag", 1);
+        return ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    static Sent recordSends(Activity screen) throws Exception {
+        Sent sent = new Sent(screen);
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("devicePropertyAction");
+        field.setAccessible(true);
+        field.set(screen, sent);
+        return sent;
+    }
+
+    static void idle(long millis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,45 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.mainframe.view.RgbColorPickView;
+
+/** The colour lamp screen: its switch and its colour dial turn into the lamp's mode commands. */
+@RunWith(RobolectricTestRunner.class)
+public class RgbControlActivityTest {
+
+    @Test
+    public void switchTurnsTheLampOn() throws Exception {
+        Activity screen = GatewayDevices.open(RgbControlActivity.class, GatewayDevices.saved(32, 2, 6));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.centerig).performClick();
+        assertEquals(1, sent.sent.size());
+        // mode 1 (switch), value 1 (on)
+        assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":6,\"d\":\"01001001\"}"));
+    }
+
+    @Test
+    public void colourPickedOnTheDialIsSentAsHueAndSaturationOnceTheFingerRests() throws Exception {
+        Activity screen = GatewayDevices.open(RgbControlActivity.class, GatewayDevices.saved(32, 2, 6));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        RgbColorPickView dial = (RgbColorPickView) screen.findViewById(R.id.color_picker_view);
+        java.lang.reflect.Field listener = RgbColorPickView.class.getDeclaredField("onColorChangedListener");
+        listener.setAccessible(true);
+        RgbColorPickView.OnColorChangedListener told = (RgbColorPickView.OnColorChangedListener) listener.get(dial);
+        told.onColorChange(Color.RED);
+        told.onColorChange(Color.BLUE);
+        GatewayDevices.idle(600);
+        assertEquals(1, sent.sent.size());
+        // mode 3 (HSB): blue is hue 160 (0xA0) of 240, fully saturated (0xF0)
+        assertTrue(sent.last(), sent.last().contains("\"d\":\"030023A0F00005\""));
+    }
+}

@@ -1,0 +1,93 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.mainframe.dao.HostStewardInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
+import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
+import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
+
+/**
+ * A new rule (steward): "when the door sensor opens, run the scene". The rule row is written
+ * first; once the gateway numbers it, its trigger and task are written under that number, and
+ * when those are numbered too the rule is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StewardAddRuleTest {
+
+    static JSONObject command(String written) throws Exception {
+        return new JSONObject(written.substring(written.indexOf('{')));
+    }
+
+    @Test
+    public void ruleWithATriggerAndATaskIsSavedOnTheGateway() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setUsername(GatewayDevices.USER);
+        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        HostSubDevInfo door = GatewayDevices.saved(40, 0, 9);
+
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("name", "Night").putExtra("editType", 0);
+        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        GatewayDevices.Written written = GatewayDevices.recordWrites(rule, "writeAction");
+
+        // What the trigger picker (sensors) and the task picker (scenes) hand back.
+        ArrayList<HostSubDevInfo> sensors = new ArrayList<>();
+        sensors.add(door);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        // request codes: 0 adds a trigger, 2 a task (in that order, as the screen asks)
+        result.invoke(rule, 0, Activity.RESULT_OK, new Intent().putExtra("type", 1).putExtra("result", sensors));
+        ArrayList<HostSceneInfo> scenes = new ArrayList<>();
+        HostSceneInfo scene = new HostSceneInfo();
+        scene.setSceneNo(12);
+        scene.setSceneName("Evening");
+        scene.setMasterDevUid(GatewayDevices.GATEWAY);
+        scenes.add(scene);
+        result.invoke(rule, 2, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("result", scenes));
+
+        rule.findViewById(R.id.title_more).performClick();
+        assertEquals(1, written.written.size());
+        JSONObject steward = command(written.written.get(0)).getJSONArray("Data").getJSONObject(0);
+        assertEquals("10", steward.getString("N"));
+        assertEquals("Night", steward.getString("2"));
+
+        JSONObject reply = new JSONObject().put("S", 0).put("IDs", new JSONArray().put(5));
+        ((StewardAddRuleActivity) rule).tableWrite(0, GatewayDevices.GATEWAY, reply);
+        assertEquals(2, written.written.size());
+        JSONArray parts = command(written.written.get(1)).getJSONArray("Data");
+        assertEquals(2, parts.length());
+        assertEquals("13", parts.getJSONObject(0).getString("N"));
+        assertEquals("9", parts.getJSONObject(0).getString("3"));
+        assertEquals(5, parts.getJSONObject(0).getInt("8"));
+        assertEquals("11", parts.getJSONObject(1).getString("N"));
+        assertEquals(5, parts.getJSONObject(1).getInt("3"));
+        assertEquals("12", parts.getJSONObject(1).getString("4"));
+
+        ((StewardAddRuleActivity) rule).tableWrite(0, GatewayDevices.GATEWAY,
+                new JSONObject().put("S", 0).put("IDs", new JSONArray().put(21).put(22)));
+        GatewayDevices.idle(100);
+        List<HostStewardInfo> kept = new HostStewardInfoDao(rule).selHostStewardInfo(GatewayDevices.GATEWAY);
+        assertEquals(1, kept.size());
+        assertEquals("Night", kept.get(0).getStewardName());
+        assertEquals(5, kept.get(0).getStewardNo());
+        assertTrue(rule.isFinishing());
+    }
+}

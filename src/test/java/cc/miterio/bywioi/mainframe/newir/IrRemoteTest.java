@@ -1,0 +1,135 @@
+package cc.miterio.bywioi.mainframe.newir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.newir.box.IrBoxControlActivity;
+import cc.miterio.bywioi.mainframe.newir.dao.IrCodeDao;
+import cc.miterio.bywioi.mainframe.newir.dao.IrInfoDao;
+import cc.miterio.bywioi.mainframe.newir.dvd.IrDvdControlActivity;
+import cc.miterio.bywioi.mainframe.newir.model.IrInfo;
+import cc.miterio.bywioi.mainframe.newir.stb.IrStbControlActivity;
+import cc.miterio.bywioi.mainframe.newir.tv.IrTVControlActivity;
+import cc.miterio.wioi.sdk.DevicePropertyAction;
+
+/**
+ * The IR remote screens, opened from the home list for a saved remote, send the code learned for
+ * the key tapped through the gateway to its IR sub-device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IrRemoteTest {
+
+    static final String USER = "u1", FAMILY = "f1", GATEWAY = "gw01", IR_MAC = "00158d0001", IR_ID = "ir-1";
+    static final int IR_SUB_NO = 7;
+
+    /** What a screen hands the device SDK: gateway, head and the payload's text. */
+    static class Sent extends DevicePropertyAction {
+        final List<String> sent = new ArrayList<>();
+
+        Sent(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public void deviceProperty(String uid, String head, String timeStmap, String payload, String type) {
+            sent.add(uid + " " + new String(new BigInteger(payload, 16).toByteArray()));
+        }
+    }
+
+    MicroSmartApplication app;
+
+    @Before
+    public void signedIn() {
+        app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        app.setU_id(USER);
+        app.setFamilyUid(FAMILY);
+    }
+
+    /** The gateway's IR sub-device and a saved remote of the type, as the home list opens it. */
+    void savedRemote(int irDevType, int appId) {
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(IR_SUB_NO);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceType(26);
+        ir.setDevAppId(appId);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(FAMILY);
+        ir.setUsername(USER);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        IrInfo info = new IrInfo();
+        info.setIrDevID(IR_ID);
+        info.setIrDevName("Living room");
+        info.setIrDevType(irDevType);
+        info.setMacAddr(IR_MAC);
+        info.setMasterDevUid(GATEWAY);
+        info.setUsername(USER);
+        info.setIsShake("1");
+        new IrInfoDao(app).saveOrUpdateIrInfo(info, IR_ID);
+        app.subDevInfo = ir;
+        app.info = new IrInfoDao(app).queryIrInfo(IR_ID, USER);
+    }
+
+    /**
+     * Opens the saved remote's screen, has the power key (fid 1) learned as the learning screen
+     * saves it, taps the key and returns what went to the gateway.
+     */
+    List<String> learnAndTapPower(Class<? extends Activity> remote, int irDevType, int powerKey) throws Exception {
+        savedRemote(irDevType, 10);
+        Activity screen = ProgramStart.bringUp(new Intent(app, remote).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        new IrCodeDao(app).updateIrCodeByFName("0123456789ABCDEF", 38000, 1, IR_ID, USER);
+        Sent sent = new Sent(screen);
+        java.lang.reflect.Field field = remote.getDeclaredField("devicePropertyAction");
+        field.setAccessible(true);
+        field.set(screen, sent);
+        screen.findViewById(powerKey).performClick();
+        return sent.sent;
+    }
+
+    static void assertSentPower(List<String> sent) {
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith(GATEWAY + " p4{"));
+        assertTrue(sent.get(0), sent.get(0).contains("\"a\":\"" + IR_MAC + "\",\"b\":" + IR_SUB_NO
+                + ",\"d\":\"0123456789ABCDEF\""));
+    }
+
+    @Test
+    public void tvRemoteSendsTheLearnedPowerCode() throws Exception {
+        assertSentPower(learnAndTapPower(IrTVControlActivity.class, 2, R.id.power));
+    }
+
+    @Test
+    public void setTopBoxRemoteSendsTheLearnedPowerCode() throws Exception {
+        assertSentPower(learnAndTapPower(IrBoxControlActivity.class, 3, R.id.boxaa));
+    }
+
+    @Test
+    public void dvdRemoteSendsTheLearnedPowerCode() throws Exception {
+        assertSentPower(learnAndTapPower(IrDvdControlActivity.class, 4, R.id.dvdaa));
+    }
+
+    @Test
+    public void iptvRemoteSendsTheLearnedPowerCode() throws Exception {
+        assertSentPower(learnAndTapPower(IrStbControlActivity.class, 1, R.id.aa));
+    }
+}
