@@ -140,8 +140,10 @@ class AccountRoutes {
 			throw new Refused(1110);
 		}
 		if (!account.password.equals(call.get("password"))) {
+			System.out.println("[cloud] wrong password for " + call.need("name"));
 			throw new Refused(1111);
 		}
+		System.out.println("[cloud] logged in " + call.need("name"));
 		return session(account);
 	}
 

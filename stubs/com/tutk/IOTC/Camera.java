@@ -62,16 +62,41 @@ public class Camera {
         mCameraListener = listener;
     }
 
-    /** Tries the camera with this UID: it does not answer, and the listeners are told so. */
-    public void connect(String uid) {
-        List<IRegisterIOTCListener> listeners;
+    /** how long a connect waits for the camera before it reports it offline, in milliseconds */
+    static final long CONNECT_WAIT_MS = 300;
+
+    /**
+     * Tries the camera with this UID: it does not answer, and a little later, from the SDK's own
+     * thread as a real connect reports, the listeners are told so (the session state, and the
+     * same state through the session debug callback); a disconnect in between cancels it.
+     */
+    public void connect(final String uid) {
         synchronized (this) {
             mUID = uid;
-            listeners = new ArrayList<IRegisterIOTCListener>(mIOTCListeners);
         }
-        for (IRegisterIOTCListener listener : listeners) {
-            listener.receiveSessionInfo(this, CONNECTION_STATE_TIMEOUT);
-        }
+        Thread report = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(CONNECT_WAIT_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                List<IRegisterIOTCListener> listeners;
+                synchronized (Camera.this) {
+                    if (!uid.equals(mUID)) {
+                        return;
+                    }
+                    listeners = new ArrayList<IRegisterIOTCListener>(mIOTCListeners);
+                }
+                for (IRegisterIOTCListener listener : listeners) {
+                    listener.receiveSessionInfo(Camera.this, CONNECTION_STATE_TIMEOUT);
+                    listener.debugSessionInfo(Camera.this, CONNECTION_STATE_TIMEOUT);
+                }
+            }
+        }, "IOTC connect " + uid);
+        report.setDaemon(true);
+        report.start();
     }
 
     public synchronized void disconnect() {

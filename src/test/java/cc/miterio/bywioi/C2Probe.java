@@ -32,6 +32,8 @@ public class C2Probe {
 		cc.miterio.bywioi.wifioutlet.bo.WifiDevices d = new cc.miterio.bywioi.wifioutlet.bo.WifiDevices();
 		d.setUid(uid);
 		d.setName(name);
+		d.setType("6");
+		cc.miterio.bywioi.core.DeviceStatusManage.getDeviceStatus().put(uid, 5);
 		d.setFamilyUid(cc.miterio.bywioi.application.MicroSmartApplication.getInstance().getFamilyUid());
 		return d;
 	}
@@ -42,7 +44,7 @@ public class C2Probe {
 			Application app = RuntimeEnvironment.getApplication();
 			java.util.Deque<String> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(steps));
 			Activity top = ProgramStart.bringUp(start, System.out);
-			for (int waited = 0; waited < 6000; waited += 500) {
+			for (int waited = 0; waited < Integer.getInteger("probe.ms", 6000); waited += 500) {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 				Thread.sleep(50);
 				Intent next = shadowOf(top).getNextStartedActivity();
@@ -124,13 +126,17 @@ public class C2Probe {
 		cc.miterio.bywioi.application.MicroSmartApplication.getInstance().setU_id("U1");
 		cc.miterio.bywioi.application.MicroSmartApplication.getInstance().setAccessToken("T1");
 		cc.miterio.bywioi.application.MicroSmartApplication.getInstance().setFamilyUid("F1");
+		cc.miterio.bywioi.wifioutlet.bo.User user = new cc.miterio.bywioi.wifioutlet.bo.User();
+		user.setU_id("U1");
+		user.setLoginname("13800000009");
+		cc.miterio.bywioi.application.MicroSmartApplication.getInstance().setCurrentUser(user);
 		String only = System.getProperty("probe", "");
 		ArrayList<cc.miterio.bywioi.wifioutlet.bo.WifiDevices> two = new ArrayList<>();
 		two.add(dev("00F1000000000001", "Gateway one"));
 		two.add(dev("00F1000000000002", "Gateway two"));
 		if (only.contains("add")) {
 			follow(intent("cc.miterio.bywioi.adddevice.activity.AddDevicesStartActivity")
-					.putExtra("wifi_devices_info_serializable", (Serializable) two).putExtra("devices_type", 0x00020101)
+					.putExtra("wifi_devices_info_serializable", (Serializable) two).putExtra("devices_type", 41)
 					.putExtra("familyId", "F1"), "item:0");
 			follow(intent("cc.miterio.bywioi.adddevice.activity.AddDevicesStartActivity")
 					.putExtra("wifi_devices_info_serializable", (Serializable) two).putExtra("devices_type", 0x00FF0101)
@@ -138,7 +144,30 @@ public class C2Probe {
 			follow(intent("cc.miterio.bywioi.adddevice.activity.AddDeviceGroupActivity")
 					.putExtra("wifi_devices_info_serializable", (Serializable) two).putExtra("familyId", "F1"));
 			follow(intent("cc.miterio.bywioi.adddevice.activity.NoSearchDevicesActivity")
-					.putExtra("devices_type", 0x00020101).putExtra("familyId", "F1"));
+					.putExtra("devices_type", 41).putExtra("familyId", "F1"));
+		}
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+		wm.setWifiEnabled(true);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		android.net.wifi.WifiInfo winfo = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(winfo).setSSID("home");
+		shadowOf(wm).setConnectionInfo(winfo);
+		shadowOf(wm).setScanResults(java.util.Collections.singletonList(org.robolectric.shadows.ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+		if (only.contains("more")) {
+			follow(intent("cc.miterio.bywioi.adddevice.activity.SearchBgMusicActivity")
+					.putExtra("wifi_devices_info_serializable", two.get(0)).putExtra("devices_type", 0x00FF0101));
+			follow(intent("cc.miterio.bywioi.cameraGateway.activity.CameraGatewayChooseRoomActivity")
+					.putExtra("wifiDevice", two.get(0)));
+			cc.miterio.bywioi.invite.model.FamilyMemberInfo info = new cc.miterio.bywioi.invite.model.FamilyMemberInfo();
+			info.setServerId("M1"); info.setMemberName("Lin"); info.setMemberUid("U2"); info.setFamilyUid("F1"); info.setUserName("U1");
+			follow(intent("cc.miterio.bywioi.invite.activity.ModFamilyMemberActivity").putExtra("memberInfo", info));
+			follow(intent("cc.miterio.bywioi.invite.activity.FamilyMemberActivity"));
+			follow(intent("cc.miterio.bywioi.invite.activity.InviteMainActivity"));
+			follow(intent("cc.miterio.bywioi.invite.activity.FamilySendEMailActivity"));
+			follow(intent("cc.miterio.bywioi.camera.activity.CameraSettingsActivity").putExtra("intent_uid", "00F2000000000009"));
 		}
 		if (only.contains("cam")) {
 			follow(intent("cc.miterio.bywioi.cameraGateway.activity.CameraGatewayConfigureStepOneActivity")
@@ -150,7 +179,7 @@ public class C2Probe {
 			follow(intent("cc.miterio.bywioi.cameraGateway.activity.CameraGamewaySettingsActivity")
 					.putExtra("intent_uid", "00F2000000000009").putExtra("familyId", "F1"));
 			follow(intent("cc.miterio.bywioi.cameraGateway.activity.CameraSceneChooseListActivity")
-					.putExtra("deviceId", "00F2000000000009").putExtra("familyId", "F1").putExtra("groupId", "G1").putExtra("sequence", 1));
+					.putExtra("deviceId", "00F2000000000009").putExtra("familyId", "F1").putExtra("groupId", "7").putExtra("sequence", 1));
 		}
 	}
 }

@@ -29,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
  * in turn. Prints each screen that comes to the top with the texts it shows.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens: "swipe" pages every pager to its end, "tap:TEXT" taps the view
- * showing TEXT, "type:NAME=VALUE" types into the field with that id name or hint,
+ * showing TEXT (or the clickable view that holds it), "type:NAME=VALUE" types into the field
+ * with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
  * or mail. A step whose view is not shown yet waits until it is.
  * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
@@ -45,6 +46,11 @@ public class ProgramStart {
         java.util.Deque<String> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(steps));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("application " + app.getClass().getName() + " created");
+        // The phone hands the camera service's binder to the screens that bind it.
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, cc.miterio.bywl.owl.service.ConnectService.class),
+                Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create().get()
+                        .onBind(null));
         List<Activity> screens = new ArrayList<>();
         Activity top = bringUp(intent, out);
         screens.add(top);
@@ -58,9 +64,7 @@ public class ProgramStart {
                 top = bringUp(next, out);
                 screens.add(top);
             } else if (!todo.isEmpty()) {
-                String step = todo.peek().trim();
-                if (act(top, step)) {
-                    out.println("   (a person: " + step + ")");
+                if (act(top, todo.peek().trim(), out)) {
                     todo.poll();
                 } else {
                     Thread.sleep(100); // not shown yet: the person waits for the screen
@@ -71,9 +75,10 @@ public class ProgramStart {
     }
 
     /** One step of a person's on the screen; false when what it acts on is not shown (yet). */
-    private static boolean act(Activity screen, String step) {
+    private static boolean act(Activity screen, String step, PrintStream out) {
         View root = screen.getWindow().getDecorView();
         if (step.equals("swipe")) {
+            out.println("   (a person: " + step + ")");
             for (View view : views(root)) {
                 if (view instanceof android.support.v4.view.ViewPager) {
                     android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
@@ -85,7 +90,13 @@ public class ProgramStart {
             for (View view : views(root)) {
                 if (view instanceof TextView && view.isShown()
                         && step.substring(4).contentEquals(((TextView) view).getText())) {
-                    view.performClick();
+                    // the touch goes to the text, or to the first clickable view that holds it
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    out.println("   (a person: " + step + ")");
+                    (target.isClickable() ? target : view).performClick();
                     return true;
                 }
             }
@@ -103,6 +114,7 @@ public class ProgramStart {
                 if (view instanceof EditText && view.isShown() && (name.contentEquals(
                         String.valueOf(((EditText) view).getHint())) || (view.getId() > 0
                         && name.equals(screen.getResources().getResourceEntryName(view.getId()))))) {
+                    out.println("   (a person: " + step + ")");
                     ((EditText) view).setText(value);
                     return true;
                 }

@@ -121,11 +121,10 @@ public class MainFrameTablesRead implements TableReadVersionAction.IReadTableVer
         // twice.
         needReadParmas.clear();
         localVersionMap = versionDao.queryOutletVerion(gatewayId, MicroSmartApplication.getInstance().getU_id());
-        // Declared outside the loop, so a table with no local entry reuses the previous table's
-        // local version; only the first such table compares against -1.
-        int localVersion = -1;
         if (serverVersionList != null && serverVersionList.size() > 0) {
             for (int k = 0; k < serverVersionList.size(); k++) {
+                // a table with no local entry compares against -1, so it is read
+                int localVersion = -1;
                 WifiDevicesVersion versionBo = serverVersionList.get(k);
                 int tableNo = versionBo.getTableNo();
                 int tableVersion = versionBo.getTableVersion();
@@ -183,8 +182,6 @@ public class MainFrameTablesRead implements TableReadVersionAction.IReadTableVer
                         if (tableVersion > localVersion) {// 取表的时候应判断是否大于本地缓存的版本
                             long serverStatusStamp = -1;
                             if (serverVersionMap.get(tableNo + "") != null) {
-                                // Long.parseLong throws on the empty timestamp set when the reply
-                                // had no "4" field; the exception leaves this handler uncaught.
                                 serverStatusStamp = Long.parseLong(serverVersionMap.get(tableNo + "").getTimeStamp());
                             }
                             // Null unless the caller's params contained this table number;
@@ -231,7 +228,8 @@ public class MainFrameTablesRead implements TableReadVersionAction.IReadTableVer
                         // timestamp, all read as strings.
                         table = versionObj.getString("2");
                         tableVersion = Integer.parseInt(versionObj.getString("3"));
-                        String timeStamp = "";
+                        // no "4": the stamp is unknown, -1 as for a table with no entry
+                        String timeStamp = "-1";
                         if (versionObj.has("4")) {
                             timeStamp = versionObj.getString("4");
                         }

@@ -244,8 +244,7 @@ public class Msg {
 			return false;
 		if(cmd==null)
 			return false;
-		// Tests only each command's timeout what; "us", "u1", "bd" and "t2" are absent and return
-		// false, while "tm" checks 273.
+		// Tests only each command's timeout what; "us" and "u1" are absent and return false.
 		boolean b = false;
 		if ("cl".equals(cmd)) {
 			b = handler.hasMessages(6);
@@ -262,8 +261,11 @@ public class Msg {
 		if ("dp".equals(cmd)) {
 			b = handler.hasMessages(272);
 		}
-		if ("tm".equals(cmd)) {
+		if ("t2".equals(cmd)) {
 			b = handler.hasMessages(273);
+		}
+		if ("bd".equals(cmd)) {
+			b = handler.hasMessages(270);
 		}
 		if ("ao".equals(cmd)) {
 			b = handler.hasMessages(276);

@@ -23,21 +23,34 @@ public class MainScreenDev {
 		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), out);
 	}
 
+	static void tree(android.view.View v, String ind) {
+		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println("T " + ind + v.getClass().getSimpleName() + " " + name + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	@Test
 	public void show() throws Exception {
 		standin.cloud.CloudServer.start();
 		try {
-			SignedIn.account("13800000001", "secret1");
+			com.alibaba.fastjson.JSONObject session = SignedIn.account("13800000001", "secret1");
+			if (System.getProperty("dev.bind") != null) {
+				String[] b = System.getProperty("dev.bind").split(":");
+				System.out.println("bind " + standin.cloud.CloudAccounts.call("device/bind?accessToken=" + session.getString("accessToken")
+						+ "&deviceId=" + b[0] + "&deviceModel=" + b[1] + "&deviceOtherName=" + b[2] + "&loginName=admin&loginPwd=123456"));
+			}
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
 					System.getProperty("dev.screen", MainActivity.class.getName()));
 			Activity top = ProgramStart.bringUp(intent, System.out);
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Integer.getInteger("dev.idle", 6); i++) {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 				Thread.sleep(200);
 				Intent next = shadowOf(top).getNextStartedActivity();
 				if (next != null) System.out.println("started " + next);
 			}
+			System.out.println("devices in dao: " + new cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao(top).queryAllOutlets(cc.miterio.bywioi.application.MicroSmartApplication.getInstance().getU_id()));
 			for (String tab : System.getProperty("dev.tabs", "v_device,v_shop,v_user,v_msg").split(",")) {
 				if (tab.isEmpty()) continue;
 				int id = top.getResources().getIdentifier(tab, "id", top.getPackageName());
@@ -47,6 +60,7 @@ public class MainScreenDev {
 				java.util.List<String> texts = new java.util.ArrayList<>();
 				dump(top.getWindow().getDecorView(), texts);
 				for (String t : texts) System.out.println("   " + t);
+				if (System.getProperty("dev.tree") != null) tree(top.getWindow().getDecorView(), "");
 			}
 		} finally {
 			standin.cloud.CloudServer.stop();

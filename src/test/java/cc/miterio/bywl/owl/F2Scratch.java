@@ -21,10 +21,24 @@ import cc.miterio.bywl.owl.database.DeviceDBManager;
 /** Scratch (f2): not a test. */
 @RunWith(RobolectricTestRunner.class)
 public class F2Scratch {
+    public static class Probe extends cc.miterio.bywl.owl.activity.camera.CameraMonitorActivityEx {
+        @Override
+        public void finish() {
+            new Throwable("F2 finish").printStackTrace(System.out);
+            super.finish();
+        }
+    }
     @Test
     public void run() throws Exception {
         String what = System.getProperty("f2.what", "list");
         android.content.Context ctx = RuntimeEnvironment.getApplication();
+        cc.miterio.bywioi.application.MicroSmartApplication app = cc.miterio.bywioi.application.MicroSmartApplication.getInstance();
+        app.setU_id("U1");
+        cc.miterio.bywioi.wifioutlet.bo.User user = new cc.miterio.bywioi.wifioutlet.bo.User();
+        user.setU_id("U1");
+        new cc.miterio.bywioi.wifioutlet.dao.UserDao(app).insert(user);
+        app.setCurrentUser(user);
+        app.setAccessToken("T1");
         Device d = new Device();
         d.setUid("00F2ABCDEFGHIJKLMNOP");
         d.setName("Hall cam");
@@ -44,9 +58,15 @@ public class F2Scratch {
             System.out.println("F2 camera " + App.getInstance().getCamera(d.getUid()));
             Intent i = new Intent(ctx, cc.miterio.bywl.owl.activity.camera.CameraMonitorActivityEx.class);
             i.putExtra("intent_uid", d.getUid());
-            Activity a = ProgramStart.bringUp(i, System.out);
+            i.setClass(ctx, Probe.class);
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = i.getComponent();
+            shadowOf((android.app.ActivityManager) ctx.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+            Activity a = org.robolectric.Robolectric.buildActivity(Probe.class, i).setup().get();
             System.out.println("F2 right after finishing=" + a.isFinishing() + " name " + App.getInstance().getDevice(d.getUid()).getName());
-            for (int k = 0; k < 10; k++) {
+            for (int k = 0; k < 40 && a.findViewById(cc.miterio.byzj.R.id.rl_refresh).getVisibility() != 0; k++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
+            System.out.println("F2 refresh " + a.findViewById(cc.miterio.byzj.R.id.rl_refresh).getVisibility() + " " + ((android.widget.TextView) a.findViewById(cc.miterio.byzj.R.id.tv_refresh)).getText() + " status " + App.getInstance().getDevice(d.getUid()).getStatus());
+            for (int k = 0; k < 1; k++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
                 System.out.println("F2 tick finishing=" + a.isFinishing());
@@ -55,8 +75,16 @@ public class F2Scratch {
             ProgramStart.bringUp(new Intent(ctx, a.getClass()).putExtra("intent_uid", d.getUid()), System.out);
         }
         if (what.contains("album")) {
+            cc.miterio.bywl.owl.bean.Photo ph = new cc.miterio.bywl.owl.bean.Photo();
+            ph.setUid(d.getUid());
+            java.io.File f = new java.io.File(ctx.getFilesDir(), "snap1.jpg");
+            new java.io.FileOutputStream(f).close();
+            ph.setPath(f.getPath());
+            cc.miterio.bywl.owl.database.PhotoDBManager.saveOrUpdatePhoto(ph);
             Intent i = new Intent(ctx, cc.miterio.bywl.owl.activity.wioi.WioiAlbumActivity.class);
             i.putExtra("intent_uid", d.getUid());
+            ProgramStart.bringUp(i, System.out);
+            for (int k = 0; k < 10; k++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
             ProgramStart.bringUp(i, System.out);
         }
     }

@@ -55,9 +55,11 @@ public class PermissionManagerTest {
     private void answer(int... results) {
         List<Fragment> asking = activity.getFragmentManager().getFragments();
         assertEquals(1, asking.size());
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
-        asking.get(0).onRequestPermissionsResult(code, asked, results);
+        // the system's question is a screen started for its result
+        org.robolectric.shadows.ShadowActivity.IntentForResult question =
+                shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = question.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        asking.get(0).onRequestPermissionsResult(question.requestCode, asked, results);
     }
 
     private void rationale(String permission, boolean show) {

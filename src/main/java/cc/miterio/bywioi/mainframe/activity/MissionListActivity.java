@@ -154,8 +154,10 @@ public class MissionListActivity extends BaseSceneActivity implements EditFuncti
 
         } else {
             mUtil = new SceneUtil(this, this, mSceneInfo.getMasterDevUid());
-            mAddMissionInfos = getIntent().getParcelableArrayListExtra(MISSION_LIST);
-            if (mAddMissionInfos.size() > 0) {
+            if (getIntent().hasExtra(MISSION_LIST)) {
+                mAddMissionInfos = getIntent().getParcelableArrayListExtra(MISSION_LIST);
+            }
+            if (mAddMissionInfos != null && mAddMissionInfos.size() > 0) {
                 masterUid = mAddMissionInfos.get(0).getMasterDevUid();
             }
             if (mAddMissionInfos != null && mAddMissionInfos.size() > 0) {

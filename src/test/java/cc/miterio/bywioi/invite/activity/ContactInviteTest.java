@@ -16,9 +16,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.invite.model.ContactInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Inviting someone from the phone's contacts: the contacts in pinyin order, an invitation by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInviteTest {
+
+	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
 
 	/** The phone book: name and number of each contact. */
 	public static class PhoneBook extends ContentProvider {
@@ -84,8 +91,8 @@ public class ContactInviteTest {
 	@Test
 	public void contactsAreListedByPinyinAndInvitedBySms() throws Exception {
 		CloudSession.register("13700000001").signIn();
-		Intent start = new Intent().putExtra("From", 1);
-		Activity screen = Robolectric.buildActivity(ContactListActivity.class, start).setup().get();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("From", 1);
+		Activity screen = ProgramStart.bringUp(start, QUIET);
 		ListView list = (ListView) screen.findViewById(R.id.activity_contact_list_lv);
 
 		StringBuilder order = new StringBuilder();

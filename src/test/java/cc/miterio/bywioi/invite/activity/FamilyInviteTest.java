@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.mainframe.activity.FamilyManagerActivity;
@@ -18,17 +19,22 @@ import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Inviting someone to a family and joining one with the invitation's code. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteTest {
+
+	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
 
 	private CloudSession inviter;
 	private CloudSession invitee;
@@ -50,8 +56,8 @@ public class FamilyInviteTest {
 				.getString("code");
 	}
 
-	private Activity typeCode(String code) {
-		Activity screen = Robolectric.buildActivity(FamilyPutInviteCodeActivity.class).setup().get();
+	private Activity typeCode(String code) throws Exception {
+		Activity screen = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), FamilyPutInviteCodeActivity.class), QUIET);
 		((EditText) screen.findViewById(R.id.activity_send_invite_et)).setText(code);
 		screen.findViewById(R.id.activity_send_invite_code_btn).performClick();
 		return screen;
@@ -60,7 +66,7 @@ public class FamilyInviteTest {
 	@Test
 	public void qrCodeScreenShowsAnInvitationOfTheCurrentFamily() throws Exception {
 		inviter.signIn();
-		Activity screen = Robolectric.buildActivity(CreateQrActivity.class).setup().get();
+		Activity screen = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), CreateQrActivity.class), QUIET);
 		ImageView qr = (ImageView) screen.findViewById(R.id.activity_create_qr_iv);
 		CloudSession.waitFor(() -> qr.getDrawable() != null);
 	}
@@ -83,6 +89,23 @@ public class FamilyInviteTest {
 	}
 
 	@Test
+	public void scannedInvitationLinkJoinsTheFamily() throws Exception {
+		String link = inviter.call("home/member/invite", "homeId=" + inviter.homeId).getJSONObject("result")
+				.getString("invitation");
+		invitee.signIn();
+		Activity screen = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), JoinFamilyActivity.class), QUIET);
+		screen.findViewById(R.id.scan_qr_code_ll).performClick();
+		Intent scan = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FamilyCaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("id", link));
+		CloudSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(FamilyManagerActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(new FamilyInfoDao(screen).queryFamilyInfo(inviter.homeId));
+	}
+
+	@Test
 	public void usedCodeIsRefusedAndNothingIsKept() throws Exception {
 		String code = inviteCode();
 		CloudSession.register("13800000003").signIn();
@@ -95,6 +118,23 @@ public class FamilyInviteTest {
 		String used = screen.getString(R.string.invite_already_used);
 		CloudSession.waitFor(() -> used.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void invitationGoesByMailUnlessTheAddressIsAMemberAlready() throws Exception {
+		inviter.signIn();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), FamilySendEMailActivity.class);
+		Activity screen = ProgramStart.bringUp(start, QUIET);
+		EditText mail = (EditText) screen.findViewById(R.id.mail_tv);
+		mail.setText("13800000001");
+		screen.findViewById(R.id.invite_tv).performClick();
+		assertEquals(screen.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+
+		CloudSession.register("13800000004");
+		inviter.call("user/info/edit", "otherName=Wang");
+		mail.setText("friend@example.com");
+		screen.findViewById(R.id.invite_tv).performClick();
+		CloudSession.waitFor(screen::isFinishing);
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +104,7 @@ public class FamilyMemberTest {
 
 	@Test
 	public void administratorGivesAMemberANoteName() throws Exception {
-		Activity screen = Robolectric.buildActivity(ModFamilyMemberNameActivity.class,
-				memberIntent(ModFamilyMemberNameActivity.class)).setup().get();
+		Activity screen = ProgramStart.bringUp(memberIntent(ModFamilyMemberNameActivity.class), QUIET);
 		EditText name = (EditText) screen.findViewById(R.id.activity_mod_member_rename);
 		assertEquals("Lin", name.getText().toString());
 		name.setText("Grandpa");
@@ -120,8 +118,7 @@ public class FamilyMemberTest {
 
 	@Test
 	public void emptyOrTooLongNoteNameIsNotSent() throws Exception {
-		Activity screen = Robolectric.buildActivity(ModFamilyMemberNameActivity.class,
-				memberIntent(ModFamilyMemberNameActivity.class)).setup().get();
+		Activity screen = ProgramStart.bringUp(memberIntent(ModFamilyMemberNameActivity.class), QUIET);
 		EditText name = (EditText) screen.findViewById(R.id.activity_mod_member_rename);
 		name.setText("");
 		screen.findViewById(R.id.activity_mod_family_commit).performClick();

@@ -78,7 +78,11 @@ class GatewayDevices {
     }
 
     static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        return field(owner, owner.getClass(), name);
+    }
+
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
@@ -88,8 +92,22 @@ class GatewayDevices {
         return ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
     }
 
+    private static MicroSmartApplication lastApp;
+
     static MicroSmartApplication signedIn() {
         MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        if (app != lastApp) {
+            // A new test: the app's database helper is a process-wide singleton, so it is let go
+            // to open this test's own (empty) database.
+            lastApp = app;
+            try {
+                java.lang.reflect.Field helper = cc.miterio.bywioi.db.DBHelper.class.getDeclaredField("mInstance");
+                helper.setAccessible(true);
+                helper.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         app.setU_id(USER);
         app.setFamilyUid(FAMILY);
         return app;
@@ -97,6 +115,10 @@ class GatewayDevices {
 
     /** Saves a sub-device row as the sync does and reads it back as the home page's list does. */
     static HostSubDevInfo saved(int deviceType, int appId, int subDevNo) {
+        return saved(deviceType, appId, subDevNo, null);
+    }
+
+    static HostSubDevInfo saved(int deviceType, int appId, int subDevNo, String roomUid) {
         MicroSmartApplication app = signedIn();
         HostSubDevInfo device = new HostSubDevInfo();
         device.setDeviceType(deviceType);
@@ -108,9 +130,15 @@ class GatewayDevices {
         device.setFamilyUid(FAMILY);
         device.setUsername(USER);
         device.setDeviceName("Hall " + deviceType);
+        device.setRoomUid(roomUid);
         HostSubDevInfoDao dao = new HostSubDevInfoDao(app);
         dao.insHostSubDevInfo(device);
-        return dao.selDeviceByDevPort(1, MAC, GATEWAY);
+        return dao.selDevice(subDevNo, MAC, GATEWAY, FAMILY);
+    }
+
+    /** The gateway reports itself online and synchronised (state 5), as its status query does. */
+    static void gatewayOnline() {
+        cc.miterio.bywioi.core.DeviceStatusManage.getDeviceStatus().put(GATEWAY, 5);
     }
 
     /** Saves the sub-device's last status as the sync saves it (online, with the payload given). */
@@ -125,6 +153,19 @@ class GatewayDevices {
         status.setOnlineStatus(1);
         new cc.miterio.bywioi.mainframe.dao.HostDeviceStatusDao(signedIn()).updateDeviceStatus(
                 java.util.Collections.singletonList(status), null, GATEWAY, FAMILY);
+    }
+
+    /** The gateway's record of the device (its node), joined in: activeType 3. */
+    static void joined() throws Exception {
+        cc.miterio.bywioi.mainframe.model.HostDevInfo node = new cc.miterio.bywioi.mainframe.model.HostDevInfo();
+        node.setDevNo(1);
+        node.setMacAddr(MAC);
+        node.setActiveType(3);
+        node.setMasterDevUid(GATEWAY);
+        node.setFamilyUid(FAMILY);
+        node.setUsername(USER);
+        new cc.miterio.bywioi.mainframe.dao.HostDevInfoDao(signedIn()).updateHostDevInfo(
+                java.util.Collections.singletonList(node), null, GATEWAY, FAMILY);
     }
 
     /** Starts the screen as the home page's device list does. */

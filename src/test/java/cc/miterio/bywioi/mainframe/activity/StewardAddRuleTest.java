@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.mainframe.dao.HostStewardInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
 import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
@@ -63,7 +62,8 @@ public class StewardAddRuleTest {
         scenes.add(scene);
         result.invoke(rule, 2, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("result", scenes));
 
-        rule.findViewById(R.id.title_more).performClick();
+        // the title bar's right-hand word ("save")
+        ((android.view.View) GatewayDevices.field(rule, BaseSceneActivity.class, "title_more")).performClick();
         assertEquals(1, written.written.size());
         JSONObject steward = command(written.written.get(0)).getJSONArray("Data").getJSONObject(0);
         assertEquals("10", steward.getString("N"));

@@ -23,10 +23,13 @@ import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.newir.air.IrOldAirControlActivity;
 import cc.miterio.bywioi.mainframe.newir.box.IrBoxControlActivity;
+import cc.miterio.bywioi.mainframe.newir.custom.IrCustomControlActivity;
 import cc.miterio.bywioi.mainframe.newir.dao.IrCodeDao;
 import cc.miterio.bywioi.mainframe.newir.dao.IrInfoDao;
 import cc.miterio.bywioi.mainframe.newir.dvd.IrDvdControlActivity;
+import cc.miterio.bywioi.mainframe.newir.model.IrCode;
 import cc.miterio.bywioi.mainframe.newir.model.IrInfo;
 import cc.miterio.bywioi.mainframe.newir.stb.IrStbControlActivity;
 import cc.miterio.bywioi.mainframe.newir.tv.IrTVControlActivity;
@@ -63,6 +66,11 @@ public class IrRemoteTest {
         app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
         app.setU_id(USER);
         app.setFamilyUid(FAMILY);
+        // The app keeps one database helper for the process, so rows of earlier tests are cleared.
+        android.database.sqlite.SQLiteDatabase db = cc.miterio.bywioi.db.DBHelper.getInstance(app).getWritableDatabase();
+        for (String table : new String[] {"hostSubDevInfo", "irInfo", "irCode"}) {
+            db.delete(table, null, null);
+        }
     }
 
     /** The gateway's IR sub-device and a saved remote of the type, as the home list opens it. */
@@ -89,6 +97,14 @@ public class IrRemoteTest {
         app.info = new IrInfoDao(app).queryIrInfo(IR_ID, USER);
     }
 
+    static Sent recordSends(Activity screen) throws Exception {
+        Sent sent = new Sent(screen);
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("devicePropertyAction");
+        field.setAccessible(true);
+        field.set(screen, sent);
+        return sent;
+    }
+
     /**
      * Opens the saved remote's screen, has the power key (fid 1) learned as the learning screen
      * saves it, taps the key and returns what went to the gateway.
@@ -98,10 +114,7 @@ public class IrRemoteTest {
         Activity screen = ProgramStart.bringUp(new Intent(app, remote).putExtra("flag", "HomePage"),
                 new PrintStream(new ByteArrayOutputStream()));
         new IrCodeDao(app).updateIrCodeByFName("0123456789ABCDEF", 38000, 1, IR_ID, USER);
-        Sent sent = new Sent(screen);
-        java.lang.reflect.Field field = remote.getDeclaredField("devicePropertyAction");
-        field.setAccessible(true);
-        field.set(screen, sent);
+        Sent sent = recordSends(screen);
         screen.findViewById(powerKey).performClick();
         return sent.sent;
     }
@@ -131,5 +144,36 @@ public class IrRemoteTest {
     @Test
     public void iptvRemoteSendsTheLearnedPowerCode() throws Exception {
         assertSentPower(learnAndTapPower(IrStbControlActivity.class, 1, R.id.aa));
+    }
+
+    @Test
+    public void airConditionerRemoteSendsTheLearnedPowerCode() throws Exception {
+        assertSentPower(learnAndTapPower(IrOldAirControlActivity.class, 5, R.id.acpower));
+    }
+
+    /** A custom remote's key, added and learned, is sent when its cell is tapped. */
+    @Test
+    public void customRemoteSendsTheLearnedKey() throws Exception {
+        savedRemote(0, 10);
+        IrCode key = new IrCode();
+        key.setIrCodeID("k1");
+        key.setIrDevID(IR_ID);
+        key.setfID(1);
+        key.setfKey("1");
+        key.setfName("Fan");
+        key.setUsername(USER);
+        new IrCodeDao(app).insIrCode(key);
+        new IrCodeDao(app).updateIrCodeByIrCodeID("0123456789ABCDEF", 38000, "k1", IR_ID, USER);
+        Activity screen = ProgramStart.bringUp(new Intent(app, IrCustomControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        android.widget.GridView keys = screen.findViewById(R.id.customControl);
+        for (int i = 0; i < 50 && keys.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, keys.getAdapter().getCount());
+        Sent sent = recordSends(screen);
+        keys.performItemClick(null, 0, 0);
+        assertSentPower(sent.sent);
     }
 }

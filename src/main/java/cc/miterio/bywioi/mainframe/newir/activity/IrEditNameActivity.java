@@ -168,7 +168,7 @@ public class IrEditNameActivity extends BaseFragmentActivity implements View.OnC
 		devices = irInfoDao.queryIrDevices(application.getU_id(), hostSubDevInfo.getMacAddr()).size() + 1;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addQueryStringParameter("appId", Constant.APPID);
-		params.addQueryStringParameter("accessToken", application.getCurrentUser().getAccessToken());
+		params.addQueryStringParameter("accessToken", application.getAccessToken(2));
 		params.addQueryStringParameter("deviceId", hostSubDevInfo.getMasterDevUid());
 		params.addQueryStringParameter("mac", hostSubDevInfo.getMacAddr());
 		params.addQueryStringParameter("point", hostSubDevInfo.getDevPoint() + "");
@@ -188,7 +188,7 @@ public class IrEditNameActivity extends BaseFragmentActivity implements View.OnC
 					IrInfo irInfo = newInfo();
 					irInfo.setIrDevID(result.getJSONObject("result").getString("irId"));
 					irInfo.setIrIndex(devices);
-					irInfoDao.saveOrUpdateIrInfo(irInfo, "0");
+					irInfoDao.saveOrUpdateIrInfo(irInfo, irInfo.getIrDevID());
 					application.info = irInfo;
 					// A flag tells the control screen the remote was just added, to be learned.
 					Intent intent = new Intent(context, controlScreen());

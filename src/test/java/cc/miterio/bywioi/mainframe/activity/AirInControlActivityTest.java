@@ -1,0 +1,43 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.R;
+
+/**
+ * The indoor air-conditioner screen reads the outdoor unit's last status (switch, temperature,
+ * mode, wind) and sends a changed mode with the other three kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirInControlActivityTest {
+
+    @After
+    public void gatewayForgotten() {
+        cc.miterio.bywioi.core.DeviceStatusManage.getDeviceStatus().clear();
+    }
+
+    @Test
+    public void modeKeySendsTheNewModeWithTheOtherSettingsKept() throws Exception {
+        GatewayDevices.saved(306, 2, 11);
+        // on, 20 degrees (0x14), cold (1), high wind (1)
+        GatewayDevices.status(11, "01140101");
+        GatewayDevices.gatewayOnline();
+        Activity screen = GatewayDevices.open(AirInControlActivity.class, GatewayDevices.saved(304, 2, 10));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.imgCold).performClick();
+        assertEquals("already cooling: nothing to send", 0, sent.sent.size());
+        Thread.sleep(350); // a person's next tap; xUtils drops taps closer than 300 ms
+        screen.findViewById(R.id.imgHot).performClick();
+        assertEquals(1, sent.sent.size());
+        // 0x60 0x00, unit address 0x0001 (devPoint 1), then on, 20 degrees, heat (8), high wind
+        assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":10,\"d\":\"6000000101140801\"}"));
+    }
+}

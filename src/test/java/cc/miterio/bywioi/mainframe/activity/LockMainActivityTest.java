@@ -1,0 +1,60 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.core.LockManageAction;
+import cc.miterio.bywioi.mainframe.dao.LockSettingDao;
+import cc.miterio.bywioi.mainframe.model.LockSetting;
+
+/** The door lock screen: a locked door is opened with the six digits typed on its keypad; an open one is locked at a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class LockMainActivityTest {
+
+    static void lockSetting(int doorBolt) throws Exception {
+        LockSetting setting = new LockSetting();
+        setting.setLockSetNo(1);
+        setting.setLockDevNo(7);
+        setting.setDoorBoltStatus(doorBolt);
+        setting.setMasterDevUid(GatewayDevices.GATEWAY);
+        setting.setFamilyUid(GatewayDevices.FAMILY);
+        new LockSettingDao(GatewayDevices.signedIn()).updateLockSetting(
+                Collections.singletonList(setting), null, GatewayDevices.GATEWAY, GatewayDevices.FAMILY);
+    }
+
+    @Test
+    public void lockedDoorOpensWithTheSixDigitsTyped() throws Exception {
+        lockSetting(1);
+        Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.lock_status_iv).performClick();
+        LockManageAction keypad = (LockManageAction) GatewayDevices.field(screen, "lockManageAction");
+        GridView keys = (GridView) GatewayDevices.field(keypad, "pwdGv");
+        for (int position : new int[] {0, 1, 2, 3, 4, 10}) { // 1 2 3 4 5 0
+            keys.performItemClick(null, position, position);
+        }
+        assertEquals(1, sent.sent.size());
+        // command 0x16 (open), password type 0, then one byte a digit
+        assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":7,\"c\":0,\"d\":\"1600010203040500\"}"));
+    }
+
+    @Test
+    public void openDoorIsLockedAtATap() throws Exception {
+        lockSetting(0);
+        Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.lock_status_iv).performClick();
+        assertEquals(1, sent.sent.size());
+        assertTrue(sent.last(), sent.last().contains("\"d\":\"17\""));
+    }
+}

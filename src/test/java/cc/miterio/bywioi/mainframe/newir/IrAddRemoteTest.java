@@ -1,0 +1,110 @@
+package cc.miterio.bywioi.mainframe.newir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.newir.activity.IrChooseDeviceActivity;
+import cc.miterio.bywioi.mainframe.newir.activity.IrDeviceHomeActivity;
+import cc.miterio.bywioi.mainframe.newir.activity.IrEditNameActivity;
+import cc.miterio.bywioi.mainframe.newir.dao.IrInfoDao;
+import cc.miterio.bywioi.mainframe.newir.model.IrInfo;
+import cc.miterio.bywioi.mainframe.newir.tv.IrTVControlActivity;
+
+/**
+ * A remote is added to an IR transmitter that learns codes: from the transmitter's home, through
+ * the kind and the name, registered with the IR web service, stored, listed and opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IrAddRemoteTest {
+
+    static final String GATEWAY = "gw01", IR_MAC = "00158d0001";
+
+    @Before
+    public void cloud() throws Exception {
+        standin.cloud.CloudServer.start();
+    }
+
+    @After
+    public void stop() {
+        standin.cloud.CloudServer.stop();
+    }
+
+    static Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        return ProgramStart.bringUp(next, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    @Test
+    public void aNamedTvRemoteIsRegisteredStoredListedAndOpenedForLearning() throws Exception {
+        CloudSession session = CloudSession.register("13800000071").signIn();
+        MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(7);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceName("IR hub");
+        ir.setDeviceType(26);
+        ir.setDevAppId(10);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(session.homeId);
+        ir.setUsername(session.uId);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        app.subDevInfo = ir;
+
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class).putExtra("flag", 1),
+                new PrintStream(new ByteArrayOutputStream()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvEmpty).getVisibility());
+        home.findViewById(R.id.addIrDevice).performClick();
+        Activity kinds = next(home);
+        assertEquals(IrChooseDeviceActivity.class, kinds.getClass());
+        kinds.findViewById(R.id.tv).performClick();
+        final Activity naming = next(kinds);
+        assertEquals(IrEditNameActivity.class, naming.getClass());
+        ((EditText) naming.findViewById(R.id.editName)).setText("Bedroom TV");
+        naming.findViewById(R.id.commit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CloudSession.waitFor(() -> naming.isFinishing());
+
+        List<IrInfo> stored = new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY);
+        assertEquals(1, stored.size());
+        assertEquals("Bedroom TV", stored.get(0).getIrDevName());
+        assertEquals(2, stored.get(0).getIrDevType());
+        assertNotNull(stored.get(0).getIrDevID());
+        Activity remote = next(naming);
+        assertEquals(IrTVControlActivity.class, remote.getClass());
+        assertEquals("Bedroom TV", ((TextView) remote.findViewById(R.id.title_content)).getText().toString());
+
+        home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class).putExtra("flag", 1),
+                new PrintStream(new ByteArrayOutputStream()));
+        ListView remotes = home.findViewById(R.id.irList);
+        assertEquals(1, remotes.getAdapter().getCount());
+        View row = remotes.getAdapter().getView(0, null, remotes);
+        assertEquals("Bedroom TV", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+    }
+}

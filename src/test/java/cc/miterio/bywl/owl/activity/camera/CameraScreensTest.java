@@ -1,0 +1,111 @@
+package cc.miterio.bywl.owl.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.PrintStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.wifioutlet.bo.User;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
+import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
+import cc.miterio.bywioi.wifioutlet.dao.UserDao;
+import cc.miterio.bywl.owl.application.App;
+import cc.miterio.bywl.owl.bean.Device;
+import cc.miterio.bywl.owl.database.DeviceDBManager;
+import cc.miterio.byzj.R;
+
+/**
+ * The camera list and the live view, as a signed-in person reaches them: the cameras saved on the
+ * phone are listed with their state, a tap opens the live view, and the live view connects and
+ * shows that the camera (which cannot be reached here) does not answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    private static final String UID = "00F2CAMERAUID0000001";
+    private static final PrintStream QUIET = new PrintStream(new java.io.ByteArrayOutputStream());
+
+    private Device camera;
+
+    @Before
+    public void signedInWithACamera() {
+        MicroSmartApplication app = MicroSmartApplication.getInstance();
+        User user = new User();
+        user.setU_id("U1");
+        new UserDao(app).insert(user);
+        app.setU_id("U1");
+        app.setCurrentUser(user);
+        app.setAccessToken("T1");
+        // a gateway camera, as the device sync stores it
+        WifiDevices stored = new WifiDevices();
+        stored.setUid(UID);
+        stored.setName("Hall");
+        stored.setType("7");
+        stored.setUsername("U1");
+        new WifiDevicesDao(app).insSocket(stored);
+        camera = DeviceDBManager.findById(UID);
+    }
+
+    @Test
+    public void listShowsTheSavedCamerasAndOpensTheLiveViewOfTheTappedOne() throws Exception {
+        Activity list = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(),
+                CameraListActivity.class), QUIET);
+        GridView grid = (GridView) list.findViewById(R.id.grid_view);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Hall", ((TextView) cell.findViewById(R.id.camera_name)).getText().toString());
+        assertEquals(list.getString(R.string.connstus_disconnect),
+                ((TextView) cell.findViewById(R.id.camera_status)).getText().toString());
+
+        grid.performItemClick(cell, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CameraMonitorActivityEx.class.getName(), next.getComponent().getClassName());
+        assertEquals(UID, next.getStringExtra("intent_uid"));
+    }
+
+    @Test
+    public void liveViewConnectsAndShowsTheCameraDoesNotAnswer() throws Exception {
+        // the cameras as the app's connect service keeps them once it has started
+        App.getInstance().putDevice(UID, camera);
+        App.getInstance().putCamera(UID, new com.tutk.IOTC.Camera());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMonitorActivityEx.class);
+        intent.putExtra("intent_uid", UID);
+        Activity live = ProgramStart.bringUp(intent, QUIET);
+        assertFalse(live.isFinishing());
+        assertEquals("Hall", ((TextView) live.findViewById(R.id.title_content)).getText().toString());
+
+        View offline = live.findViewById(R.id.rl_refresh);
+        waitUntil(() -> offline.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(live.getString(R.string.gateway_voice_76), "6"),
+                ((TextView) live.findViewById(R.id.tv_refresh)).getText().toString());
+        assertEquals(View.GONE, live.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(Device.Status.CONNECT_FAILED, App.getInstance().getDevice(UID).getStatus());
+    }
+
+    /** Lets the camera SDK's and the HTTP client's threads answer, running the main looper. */
+    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(done.getAsBoolean() ? "" : null);
+    }
+}
