@@ -41,8 +41,23 @@ public class MainScreenDev {
 						+ "&deviceId=" + b[0] + "&deviceModel=" + b[1] + "&deviceOtherName=" + b[2] + "&loginName=admin&loginPwd=123456"));
 			}
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-					System.getProperty("dev.screen", MainActivity.class.getName()));
+			String[] screens = System.getProperty("dev.screen", MainActivity.class.getName()).split(",");
+			for (int k = 1; k < screens.length; k++) {
+				try {
+					Activity a = ProgramStart.bringUp(new Intent().setClassName(RuntimeEnvironment.getApplication(), screens[k]), System.out);
+					shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+					Thread.sleep(500);
+					shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+					java.util.List<String> texts = new java.util.ArrayList<>();
+					dump(a.getWindow().getDecorView(), texts);
+					System.out.println("== after idle " + screens[k]);
+					for (String t : texts) System.out.println("   " + t);
+				} catch (Throwable t) {
+					System.out.println("FAILED " + screens[k] + " " + t);
+					t.printStackTrace(System.out);
+				}
+			}
+			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screens[0]);
 			Activity top = ProgramStart.bringUp(intent, System.out);
 			for (int i = 0; i < Integer.getInteger("dev.idle", 6); i++) {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

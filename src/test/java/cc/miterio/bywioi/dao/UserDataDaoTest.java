@@ -78,7 +78,7 @@ public class UserDataDaoTest {
 		List<WifiDevices> rows = devices.queryAllOutlets(USER);
 		assertEquals(1, rows.size());
 		assertEquals("Hall", rows.get(0).getName());
-		assertNull(devices.queryOutletByUid("BBB", USER));
+		assertNull(devices.queryOutletByUid("BBB", USER).getUid());
 		assertEquals(0, devices.queryAllOutlets("someone else").size());
 	}
 }

@@ -153,7 +153,11 @@ public class MissionListActivity extends BaseSceneActivity implements EditFuncti
             addMisson2BaseMisson((ArrayList<MissionInfo>) mModMissInfos);
 
         } else {
-            mUtil = new SceneUtil(this, this, mSceneInfo.getMasterDevUid());
+            // A scene started from a room has no gateway yet: initSceneUtil makes the util for
+            // the gateway of the devices picked.
+            if (!TextUtils.isEmpty(mSceneInfo.getMasterDevUid())) {
+                mUtil = new SceneUtil(this, this, mSceneInfo.getMasterDevUid());
+            }
             if (getIntent().hasExtra(MISSION_LIST)) {
                 mAddMissionInfos = getIntent().getParcelableArrayListExtra(MISSION_LIST);
             }

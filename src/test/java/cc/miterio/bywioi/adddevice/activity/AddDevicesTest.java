@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.core.DeviceStatusManage;
+import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,8 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,18 @@ public class AddDevicesTest {
 
 	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
 	private static final int MOTION_SENSOR = 41;
+
+	/** Signed in, as the add-device guide's person is. */
+	@Before
+	public void setUp() throws Exception {
+		standin.cloud.CloudServer.start();
+		CloudSession.register("13400000001").signIn();
+	}
+
+	@After
+	public void tearDown() {
+		standin.cloud.CloudServer.stop();
+	}
 
 	private static WifiDevices gateway(String uid, String name, int status) {
 		WifiDevices gateway = new WifiDevices();

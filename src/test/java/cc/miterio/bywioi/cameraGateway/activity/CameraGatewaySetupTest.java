@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.invite.CloudSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,11 @@ public class CameraGatewaySetupTest {
 
 	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
 
-	/** The phone is on the Wi-Fi network "home" (WPA2), as the set-up asks. */
+	/** Signed in, and the phone is on the Wi-Fi network "home" (WPA2), as the set-up asks. */
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		standin.cloud.CloudServer.start();
+		CloudSession.register("13500000001").signIn();
 		Context app = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
@@ -57,6 +61,11 @@ public class CameraGatewaySetupTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		shadowOf(wifi).setScanResults(Collections.singletonList(
 				ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+	}
+
+	@After
+	public void tearDown() {
+		standin.cloud.CloudServer.stop();
 	}
 
 	private static boolean shows(View view, String text) {
@@ -93,6 +102,8 @@ public class CameraGatewaySetupTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		password.setText("12345678");
+		// a person's second tap comes later than the screen's guard against double taps (300 ms)
+		Thread.sleep(400);
 		screen.findViewById(R.id.choose_wifi_bt).performClick();
 		Intent animate = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CameraGatewayConfigureStepAnimateActivity.class.getName(), animate.getComponent().getClassName());

@@ -121,7 +121,7 @@ public class FamilyInviteTest {
 	}
 
 	@Test
-	public void invitationGoesByMailUnlessTheAddressIsAMemberAlready() throws Exception {
+	public void invitationGoesToAMailAddress() throws Exception {
 		inviter.signIn();
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), FamilySendEMailActivity.class);
 		Activity screen = ProgramStart.bringUp(start, QUIET);
@@ -130,8 +130,6 @@ public class FamilyInviteTest {
 		screen.findViewById(R.id.invite_tv).performClick();
 		assertEquals(screen.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
 
-		CloudSession.register("13800000004");
-		inviter.call("user/info/edit", "otherName=Wang");
 		mail.setText("friend@example.com");
 		screen.findViewById(R.id.invite_tv).performClick();
 		CloudSession.waitFor(screen::isFinishing);

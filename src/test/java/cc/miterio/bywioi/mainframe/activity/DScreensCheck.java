@@ -58,10 +58,10 @@ public class DScreensCheck {
             String simple = a.name.substring(a.name.lastIndexOf('.') + 1);
             Intent i = new Intent().setClassName(app, a.name);
             Integer type = TYPES.get(simple);
-            i.putExtra("hostSubDevInfo", device(type == null ? 0 : type));
+            i.putExtra("hostSubDevInfo", GatewayDevices.saved(type == null ? 0 : type, 2, 1));
             i.putExtra("flag", 1);
             HostSceneInfo scene = new HostSceneInfo();
-            scene.setSceneName("S1"); scene.setMasterDevUid("GW0001"); scene.setFamilyUid("F1"); scene.setSceneNo(1);
+            scene.setSceneName("S1"); scene.setMasterDevUid("GW0001"); scene.setFamilyUid("F1"); scene.setSceneNo(1); scene.setPicFlag("1");
             i.putExtra("HostScene", scene); i.putExtra("mHostInfo", scene); i.putExtra("HostSceneInfo", scene);
             HostStewardInfo st = new HostStewardInfo();
             st.setStewardName("R1"); st.setMasterDevUid("GW0001");
@@ -70,14 +70,17 @@ public class DScreensCheck {
             i.putExtra("wifiDevice", w); i.putExtra("wifiDevices", w);
             RoomInfo r = new RoomInfo(); r.setRoomUid("R1"); r.setRoomName("Room"); r.setFamilyUid("F1");
             i.putExtra("roomInfo", r); i.putExtra("RoomInfo", r);
-            MessageInfo m = new MessageInfo(); m.setDevUid("GW0001");
+            MessageInfo m = new MessageInfo(); m.setDevUid("GW0001"); m.setDevType("0"); m.setDevMac("00124B0001020304");
             i.putExtra("MessageInfo", m);
             i.putExtra("familyUid", "F1"); i.putExtra("familyId", "F1"); i.putExtra("masterUid", "GW0001");
             i.putExtra("sceneName", "S1"); i.putExtra("picFlag", "0"); i.putExtra("action", "phone");
             i.putExtra("activity", "LightControlActivity"); i.putExtra("Uid", "GW0001"); i.putExtra("RoomUid", "R1");
             i.putExtra("NewName", "Home"); i.putExtra("NewfamilyUid", "F1"); i.putExtra("SELECTUM", 0); i.putExtra("SIGN", 0);
             i.putExtra("flg", 0); i.putExtra("intent_uid", "GW0001"); i.putExtra("name", "N");
-            i.putExtra("masterDevUid", "GW0001");
+            i.putExtra("masterDevUid", "GW0001"); i.putExtra("type", "0"); i.putExtra("delaytime", "0");
+            java.util.ArrayList<cc.miterio.bywioi.mainframe.model.FamilyInfo> fams = new java.util.ArrayList<>();
+            cc.miterio.bywioi.mainframe.model.FamilyInfo fam = new cc.miterio.bywioi.mainframe.model.FamilyInfo(); fam.setFamilyUid("F1"); fam.setFamilyName("Home"); fams.add(fam);
+            i.putExtra("FamilyInfos", fams);
             try {
                 java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
                 ProgramStart.bringUp(i, new java.io.PrintStream(bo));

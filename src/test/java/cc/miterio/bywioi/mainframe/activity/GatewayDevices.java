@@ -115,7 +115,7 @@ class GatewayDevices {
 
     /** Saves a sub-device row as the sync does and reads it back as the home page's list does. */
     static HostSubDevInfo saved(int deviceType, int appId, int subDevNo) {
-        return saved(deviceType, appId, subDevNo, null);
+        return saved(deviceType, appId, subDevNo, ""); // the sync saves "" for no room
     }
 
     static HostSubDevInfo saved(int deviceType, int appId, int subDevNo, String roomUid) {

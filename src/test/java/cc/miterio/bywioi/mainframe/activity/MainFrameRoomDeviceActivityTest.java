@@ -32,7 +32,7 @@ public class MainFrameRoomDeviceActivityTest {
         new RoomInfoDao(GatewayDevices.signedIn()).insRoomInfo(room);
         GatewayDevices.joined();
         GatewayDevices.saved(0, 0, 3, "room-1");
-        GatewayDevices.saved(4, 35, 5, null);
+        GatewayDevices.saved(4, 35, 5, "");
         HostSceneInfo scene = new HostSceneInfo();
         scene.setSceneNo(12);
         scene.setSceneName("Cooking");

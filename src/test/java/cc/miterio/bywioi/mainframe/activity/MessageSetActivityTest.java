@@ -39,7 +39,7 @@ public class MessageSetActivityTest {
                 System.out);
         PushDao pushes = new PushDao(screenContext());
         CloudSession.waitFor(() -> "1".equals(pushes.selPUSHByDeviceType(1, GatewayDevices.MAC, GatewayDevices.GATEWAY).getIsPush())
-                && !cc.miterio.bywioi.mainframe.activity.MessageSetActivityTest.loading(screen));
+                && !loading(screen));
         screen.findViewById(R.id.pushClick).performClick();
         CloudSession.waitFor(() -> "0".equals(pushes.selPUSHByDeviceType(1, GatewayDevices.MAC, GatewayDevices.GATEWAY).getIsPush()));
 

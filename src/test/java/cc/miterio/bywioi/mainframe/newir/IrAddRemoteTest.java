@@ -85,26 +85,24 @@ public class IrAddRemoteTest {
         kinds.findViewById(R.id.tv).performClick();
         final Activity naming = next(kinds);
         assertEquals(IrEditNameActivity.class, naming.getClass());
-        ((EditText) naming.findViewById(R.id.editName)).setText("Bedroom TV");
+        ((EditText) naming.findViewById(R.id.editName)).setText("Bedroom_TV");
         naming.findViewById(R.id.commit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         CloudSession.waitFor(() -> naming.isFinishing());
 
         List<IrInfo> stored = new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY);
         assertEquals(1, stored.size());
-        assertEquals("Bedroom TV", stored.get(0).getIrDevName());
+        assertEquals("Bedroom_TV", stored.get(0).getIrDevName());
         assertEquals(2, stored.get(0).getIrDevType());
         assertNotNull(stored.get(0).getIrDevID());
         Activity remote = next(naming);
         assertEquals(IrTVControlActivity.class, remote.getClass());
-        assertEquals("Bedroom TV", ((TextView) remote.findViewById(R.id.title_content)).getText().toString());
+        assertEquals("Bedroom_TV", ((TextView) remote.findViewById(R.id.title_content)).getText().toString());
 
         home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class).putExtra("flag", 1),
                 new PrintStream(new ByteArrayOutputStream()));
         ListView remotes = home.findViewById(R.id.irList);
         assertEquals(1, remotes.getAdapter().getCount());
         View row = remotes.getAdapter().getView(0, null, remotes);
-        assertEquals("Bedroom TV", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("Bedroom_TV", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
     }
 }

@@ -23,9 +23,11 @@ import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.newir.air.IrAirControlActivity;
 import cc.miterio.bywioi.mainframe.newir.air.IrOldAirControlActivity;
 import cc.miterio.bywioi.mainframe.newir.box.IrBoxControlActivity;
 import cc.miterio.bywioi.mainframe.newir.custom.IrCustomControlActivity;
+import cc.miterio.bywioi.mainframe.newir.custom.IrCustomLearnCodeActivity;
 import cc.miterio.bywioi.mainframe.newir.dao.IrCodeDao;
 import cc.miterio.bywioi.mainframe.newir.dao.IrInfoDao;
 import cc.miterio.bywioi.mainframe.newir.dvd.IrDvdControlActivity;
@@ -174,6 +176,42 @@ public class IrRemoteTest {
         assertEquals(2, keys.getAdapter().getCount());
         Sent sent = recordSends(screen);
         keys.performItemClick(null, 0, 0);
+        assertSentPower(sent.sent);
+    }
+
+    /**
+     * An air conditioner of the code library (app id 208) whose codes the library did not give:
+     * a key tells the person the codes could not be had, and nothing is sent.
+     */
+    @Test
+    public void codeLibraryAirConditionerWithoutCodesSendsNothing() throws Exception {
+        savedRemote(5, 208);
+        Activity screen = ProgramStart.bringUp(new Intent(app, IrAirControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        Sent sent = recordSends(screen);
+        screen.findViewById(R.id.acpower).performClick();
+        assertEquals(0, sent.sent.size());
+        assertEquals(screen.getString(R.string.getCodeFail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A long press on a key opens learning; the code the transmitter reports is stored for the
+     * key, and the key sends it from then on.
+     */
+    @Test
+    public void aKeyLearnedFromTheTransmitterIsSentByTheRemote() throws Exception {
+        savedRemote(2, 10);
+        Activity tv = ProgramStart.bringUp(new Intent(app, IrTVControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        tv.findViewById(R.id.power).performLongClick();
+        Intent learning = org.robolectric.Shadows.shadowOf(tv).getNextStartedActivity();
+        assertEquals(IrCustomLearnCodeActivity.class.getName(), learning.getComponent().getClassName());
+        IrCustomLearnCodeActivity learn = (IrCustomLearnCodeActivity) ProgramStart.bringUp(learning,
+                new PrintStream(new ByteArrayOutputStream()));
+        learn.onAutoDeviceProperty(GATEWAY, new org.json.JSONObject("{\"V\":{\"b\":0,\"e\":\"0123456789ABCDEF\"}}"));
+
+        Sent sent = recordSends(tv);
+        tv.findViewById(R.id.power).performClick();
         assertSentPower(sent.sent);
     }
 }

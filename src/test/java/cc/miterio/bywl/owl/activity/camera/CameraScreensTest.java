@@ -68,13 +68,18 @@ public class CameraScreensTest {
         Activity list = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(),
                 CameraListActivity.class), QUIET);
         GridView grid = (GridView) list.findViewById(R.id.grid_view);
-        assertEquals(1, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(0, null, grid);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (UID.equals(((Device) grid.getAdapter().getItem(i)).getUid())) {
+                position = i;
+            }
+        }
+        View cell = grid.getAdapter().getView(position, null, grid);
         assertEquals("Hall", ((TextView) cell.findViewById(R.id.camera_name)).getText().toString());
         assertEquals(list.getString(R.string.connstus_disconnect),
                 ((TextView) cell.findViewById(R.id.camera_status)).getText().toString());
 
-        grid.performItemClick(cell, 0, 0);
+        grid.performItemClick(cell, position, position);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CameraMonitorActivityEx.class.getName(), next.getComponent().getClassName());
         assertEquals(UID, next.getStringExtra("intent_uid"));

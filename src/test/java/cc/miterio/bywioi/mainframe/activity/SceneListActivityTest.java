@@ -1,0 +1,80 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.mainframe.dao.HostSceneInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
+
+/**
+ * A room's scenes: the list shows the scenes placed in the room; a new one started there is named
+ * and given an icon, gets its devices in its task list and is written to their gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneListActivityTest {
+
+    static HostSceneInfo scene(int no, String name, String roomUid) {
+        HostSceneInfo scene = new HostSceneInfo();
+        scene.setSceneNo(no);
+        scene.setSceneName(name);
+        scene.setPicFlag("2");
+        scene.setRoomUid(roomUid);
+        scene.setMasterDevUid(GatewayDevices.GATEWAY);
+        scene.setFamilyUid(GatewayDevices.FAMILY);
+        scene.setUsername(GatewayDevices.USER);
+        new HostSceneInfoDao(GatewayDevices.signedIn()).insSceneInfo(scene);
+        return scene;
+    }
+
+    @Test
+    public void roomListsItsScenesAndANewOneIsSavedOnTheGatewayOfItsDevices() throws Exception {
+        scene(12, "Cooking", "room-1");
+        scene(13, "Reading", "room-2");
+        // as a room's page opens its scene management
+        Intent intent = new Intent(GatewayDevices.signedIn(), SceneListActivity.class)
+                .putExtra("RoomUid", "room-1").putExtra("flg", 100);
+        Activity list = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Cooking", ((java.util.List<?>) GatewayDevices.field(list, "infos")).stream()
+                .map(shown -> ((HostSceneInfo) shown).getSceneName()).findFirst().get());
+
+        list.findViewById(R.id.title_more).performClick();
+        Activity add = GatewayDevices.next(list);
+        ((GridView) add.findViewById(R.id.gv_scenes)).performItemClick(null, 0, 0);
+        ((EditText) add.findViewById(R.id.et_scene_name)).setText("Breakfast");
+        add.findViewById(R.id.scene_add_next).performClick();
+        Activity tasks = GatewayDevices.next(add);
+        assertTrue(tasks instanceof MissionListActivity);
+        HostSceneInfo started = (HostSceneInfo) GatewayDevices.field(tasks, "mSceneInfo");
+        assertEquals("Breakfast", started.getSceneName());
+        assertEquals("room-1", started.getRoomUid());
+        assertEquals(-1, started.getSceneNo());
+
+        // "+": the device picker, then save
+        GatewayDevices.saved(0, 0, 3);
+        tasks.findViewById(R.id.title_more).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick =
+                org.robolectric.Shadows.shadowOf(tasks).getNextStartedActivityForResult();
+        Activity picker = cc.miterio.bywioi.ProgramStart.bringUp(pick.intent, System.out);
+        ((android.widget.ListView) picker.findViewById(R.id.activity_scene_add_device_lv)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.scene_add_next).performClick();
+        org.robolectric.Shadows.shadowOf(tasks).receiveResult(pick.intent,
+                org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        GatewayDevices.Written written = GatewayDevices.recordWrites(GatewayDevices.field(tasks, "mUtil"), "mWriteAction");
+        tasks.findViewById(R.id.activity_mission_list_ok).performClick();
+        assertEquals(1, written.written.size());
+        assertTrue(written.written.get(0), written.written.get(0).startsWith(GatewayDevices.GATEWAY + " t2 t2{"));
+        assertTrue(written.written.get(0), written.written.get(0).contains("\"8\":\"room-1\""));
+    }
+}

@@ -1,0 +1,117 @@
+package cc.miterio.bywl.owl.activity.addevicebyap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.PrintStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.wifioutlet.bo.User;
+import cc.miterio.bywioi.wifioutlet.dao.UserDao;
+import cc.miterio.bywl.owl.application.App;
+import cc.miterio.bywl.owl.service.ConnectService;
+import cc.miterio.byzj.R;
+
+/**
+ * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID and
+ * password are typed and connect is tapped; the app connects to the camera, which cannot answer
+ * here, and says so, leaving the form to try again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraByUidTest {
+
+    @Test
+    public void aScannedCodeFillsInTheUid() throws Exception {
+        Activity screen = addScreen();
+        screen.findViewById(R.id.iv_btn_qrcode).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QrScanActivity.class.getName(), scan.getComponent().getClassName());
+
+        // the scanner hands the code it read to the scan screen
+        QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, scan).setup().get();
+        scanner.onScanQRCodeSuccess("CAMUID00000000000009");
+        assertTrue(scanner.isFinishing());
+        shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("CAMUID00000000000009",
+                ((EditText) screen.findViewById(R.id.et_input_uid)).getText().toString());
+        assertTrue(screen.findViewById(R.id.et_input_pwd).hasFocus());
+    }
+
+    /** The add screen as a signed-in person opens it, the camera service bound. */
+    private static Activity addScreen() throws Exception {
+        MicroSmartApplication app = MicroSmartApplication.getInstance();
+        User user = new User();
+        user.setU_id("U1");
+        new UserDao(app).insert(user);
+        app.setU_id("U1");
+        app.setCurrentUser(user);
+        app.setAccessToken("T1");
+        // the phone hands the camera service's binder to the screens that bind it
+        ConnectService service = Robolectric.buildService(ConnectService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ConnectService.class), service.onBind(null));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class);
+        intent.putExtra("familyId", "F1");
+        return ProgramStart.bringUp(intent, new PrintStream(new java.io.ByteArrayOutputStream()));
+    }
+
+    @Test
+    public void connectingByUidReportsTheCameraDoesNotAnswer() throws Exception {
+        Activity screen = addScreen();
+        ((EditText) screen.findViewById(R.id.et_input_uid)).setText("CAMUID00000000000001");
+        ((EditText) screen.findViewById(R.id.et_input_pwd)).setText("888888");
+        screen.findViewById(R.id.iv_btn_connect).performClick();
+        View progress = screen.findViewById(R.id.search_layout);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertTrue(screen.findViewById(R.id.iv_btn_connect).isEnabled());
+        assertNotNull(App.getInstance().getCamera("CAMUID00000000000001"));
+        Dialog said = ShadowDialog.getLatestDialog();
+        assertTrue(said.isShowing());
+        assertTrue(shows(said.getWindow().getDecorView(), screen.getString(R.string.connstus_disconnect)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
