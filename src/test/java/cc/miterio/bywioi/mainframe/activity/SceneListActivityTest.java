@@ -63,7 +63,7 @@ public class SceneListActivityTest {
 
         // "+": the device picker, then save
         GatewayDevices.saved(0, 0, 3);
-        tasks.findViewById(R.id.title_more).performClick();
+        ((android.view.View) GatewayDevices.field(tasks, BaseSceneActivity.class, "title_more")).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick =
                 org.robolectric.Shadows.shadowOf(tasks).getNextStartedActivityForResult();
         Activity picker = cc.miterio.bywioi.ProgramStart.bringUp(pick.intent, System.out);

@@ -29,6 +29,9 @@ import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.newir.activity.IrChooseDeviceActivity;
+import cc.miterio.bywioi.mainframe.newir.custom.IrCustomControlActivity;
+import cc.miterio.bywioi.mainframe.newir.custom.IrCustomControlAddActivity;
+import cc.miterio.bywioi.mainframe.newir.model.IrCode;
 import cc.miterio.bywioi.mainframe.newir.activity.IrDeviceHomeActivity;
 import cc.miterio.bywioi.mainframe.newir.activity.IrEditNameActivity;
 import cc.miterio.bywioi.mainframe.newir.dao.IrInfoDao;
@@ -104,5 +107,48 @@ public class IrAddRemoteTest {
         assertEquals(1, remotes.getAdapter().getCount());
         View row = remotes.getAdapter().getView(0, null, remotes);
         assertEquals("Bedroom_TV", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+    }
+
+    /** A key added to a custom remote is registered with the IR web service, stored and shown. */
+    @Test
+    public void aKeyAddedToACustomRemoteIsStoredAndShown() throws Exception {
+        final CloudSession session = CloudSession.register("13800000072").signIn();
+        final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(7);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceType(26);
+        ir.setDevAppId(10);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(session.homeId);
+        ir.setUsername(session.uId);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        app.subDevInfo = ir;
+        IrInfo custom = new IrInfo();
+        custom.setIrDevID("ir-9");
+        custom.setIrDevName("Fans");
+        custom.setIrDevType(0);
+        custom.setMacAddr(IR_MAC);
+        custom.setMasterDevUid(GATEWAY);
+        custom.setUsername(session.uId);
+        custom.setIsShake("1");
+        new IrInfoDao(app).saveOrUpdateIrInfo(custom, "ir-9");
+        app.info = custom;
+
+        Activity remote = ProgramStart.bringUp(new Intent(app, IrCustomControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        final android.widget.GridView keys = remote.findViewById(R.id.customControl);
+        CloudSession.waitFor(() -> keys.getAdapter() != null);
+        assertEquals(1, keys.getAdapter().getCount());
+        keys.performItemClick(null, 0, 0);
+        Activity adding = next(remote);
+        assertEquals(IrCustomControlAddActivity.class, adding.getClass());
+        ((EditText) adding.findViewById(R.id.controlName)).setText("Speed");
+        adding.findViewById(R.id.save).performClick();
+        CloudSession.waitFor(() -> new IrInfoDao(app).queryCustomCodes("ir-9", session.uId).size() == 1);
+        IrCode key = new IrInfoDao(app).queryCustomCodes("ir-9", session.uId).get(0);
+        assertEquals("Speed", key.getfName());
+        assertEquals(1, key.getfID());
+        assertNotNull(key.getIrCodeID());
     }
 }

@@ -196,7 +196,7 @@ public class IrRemoteTest {
 
     /**
      * A long press on a key opens learning; the code the transmitter reports is stored for the
-     * key, and the key sends it from then on.
+     * key, and the key sends it from then on, also when the remote is opened again.
      */
     @Test
     public void aKeyLearnedFromTheTransmitterIsSentByTheRemote() throws Exception {
@@ -210,6 +210,9 @@ public class IrRemoteTest {
                 new PrintStream(new ByteArrayOutputStream()));
         learn.onAutoDeviceProperty(GATEWAY, new org.json.JSONObject("{\"V\":{\"b\":0,\"e\":\"0123456789ABCDEF\"}}"));
 
+        // Opened again from the home list: the screen writes its keys' rows anew, keeping what was learned.
+        tv = ProgramStart.bringUp(new Intent(app, IrTVControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
         Sent sent = recordSends(tv);
         tv.findViewById(R.id.power).performClick();
         assertSentPower(sent.sent);

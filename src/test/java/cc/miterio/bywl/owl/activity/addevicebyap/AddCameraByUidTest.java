@@ -35,9 +35,9 @@ import cc.miterio.bywl.owl.service.ConnectService;
 import cc.miterio.byzj.R;
 
 /**
- * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID and
- * password are typed and connect is tapped; the app connects to the camera, which cannot answer
- * here, and says so, leaving the form to try again.
+ * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID is
+ * typed or scanned from the camera's code, and connect is tapped; the app connects to the camera,
+ * which cannot answer here, and says so, leaving the form to try again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraByUidTest {

@@ -1,0 +1,104 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cc.miterio.bywioi.mainframe.dao.HostSceneInfoDao;
+import cc.miterio.bywioi.mainframe.dao.HostStewardInfoDao;
+import cc.miterio.bywioi.mainframe.dao.HostTriggerInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
+import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
+import cc.miterio.bywioi.mainframe.model.HostTriggerInfo;
+import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
+import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
+
+/**
+ * A saved rule is edited: its sensor trigger is swapped for a time trigger. A rule left with no
+ * trigger is refused; the edit goes to the gateway in one write and is kept once it is accepted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StewardEditRuleTest {
+
+    @Test
+    public void sensorTriggerIsSwappedForATimeTrigger() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setUsername(GatewayDevices.USER);
+        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        HostTriggerInfo door = new HostTriggerInfo(GatewayDevices.saved(40, 0, 9));
+        HostSceneInfo scene = new HostSceneInfo();
+        scene.setSceneNo(12);
+        scene.setSceneName("Evening");
+        scene.setPicFlag("2");
+        scene.setMasterDevUid(GatewayDevices.GATEWAY);
+        scene.setFamilyUid(GatewayDevices.FAMILY);
+        scene.setUsername(GatewayDevices.USER);
+        new HostSceneInfoDao(GatewayDevices.signedIn()).insSceneInfo(scene);
+        HostStewardInfo steward = new HostStewardInfo();
+        steward.setStewardName("Night");
+        steward.setConditRelate("1");
+        steward.setStewardStatus(1);
+        // the rule as the gateway numbered it: rule 5, trigger 21, task 22
+        HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
+        stewards.updateSteward(Arrays.<Object>asList(steward, door, new MissionInfo(scene)), GatewayDevices.GATEWAY,
+                new JSONArray().put(5).put(21).put(22), GatewayDevices.FAMILY);
+        HostStewardInfo saved = stewards.selHostStewardInfo(GatewayDevices.GATEWAY).get(0);
+
+        // as the rule list opens a rule
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("stewardNo", 5).putExtra("name", "Night").putExtra("onoff", 1).putExtra("editType", 1)
+                .putExtra("masterDevUid", GatewayDevices.GATEWAY).putExtra("conditRelate", "1")
+                .putExtra("hostStewardInfo", saved);
+        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        GatewayDevices.Written written = GatewayDevices.recordWrites(rule, "writeAction");
+        android.view.View save = (android.view.View) GatewayDevices.field(rule, BaseSceneActivity.class, "title_more");
+
+        // the sensor trigger's "delete"
+        ((cc.miterio.bywioi.view.slidemenulistview.SwipeMenuListView.OnMenuItemClickListener) GatewayDevices.field(rule,
+                "onTriggerMenuItemClickListener")).onMenuItemClick(0, null, 0);
+        save.performClick();
+        assertTrue("a rule needs a trigger", written.written.isEmpty());
+
+        // what the time picker hands back: 07:00 on weekdays
+        HostTriggerInfo time = new HostTriggerInfo();
+        time.setTriggerType("2");
+        time.setTriggerTime("20240101 07:00:00");
+        time.setTriggerWeek("31");
+        time.setEditType(0);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(rule, 0, Activity.RESULT_OK, new Intent().putExtra("type", 2).putExtra("result", time));
+        save.performClick();
+        assertEquals(1, written.written.size());
+        String sent = written.written.get(0);
+        JSONArray data = new JSONObject(sent.substring(sent.indexOf('{'))).getJSONArray("Data");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject row = data.getJSONObject(i);
+            rows.add(row.getString("N") + ":" + row.optString("o") + ":" + row.optString("1"));
+        }
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("10:M:5", "13:A:", "13:D:21")));
+
+        ((StewardAddRuleActivity) rule).tableWrite(0, GatewayDevices.GATEWAY, new JSONObject().put("S", 0)
+                .put("IDs", new JSONArray().put(5).put(23).put(21)));
+        GatewayDevices.idle(100);
+        List<HostTriggerInfo> triggers = new HostTriggerInfoDao(rule).selHostTriggerInfoById("5", GatewayDevices.GATEWAY);
+        assertEquals(1, triggers.size());
+        assertEquals("2", triggers.get(0).getTriggerType());
+        assertTrue(rule.isFinishing());
+    }
+}
