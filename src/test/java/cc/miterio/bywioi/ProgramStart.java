@@ -136,7 +136,8 @@ public class ProgramStart {
 
     /**
      * Brings up the screen that the intent names, as the phone would: the screen is its task's top
-     * activity while it runs (the host tells the app so), then it is created, started and resumed.
+     * activity while it runs (the host tells the app so), then it is created, and started and
+     * resumed unless it closed itself.
      */
     @SuppressWarnings("unchecked")
     public static Activity bringUp(Intent intent, PrintStream out) throws Exception {
@@ -148,8 +149,12 @@ public class ProgramStart {
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(type, intent).setup();
+                Robolectric.buildActivity(type, intent).create();
         Activity activity = controller.get();
+        if (!activity.isFinishing()) {
+            // a screen that closes itself in onCreate is not started and resumed, as on a phone
+            controller.start().postCreate(null).resume().visible();
+        }
         out.println("== screen " + type.getName());
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);

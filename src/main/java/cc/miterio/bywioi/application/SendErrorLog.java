@@ -1,5 +1,7 @@
 package cc.miterio.bywioi.application;
 
+import cc.miterio.bywioi.constants.Constant;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -24,7 +26,8 @@ import java.util.TreeSet;
 public class SendErrorLog {
         private Context mContext;
 
-        private String errReportUrl = "http://errorlog.example:8888/appErrorLog/errorUpLoad";
+        // the crash-report server: a setting (errorlog.base), by default on this machine
+        private String errReportUrl = System.getProperty("errorlog.base", Constant.CLOUD_BASE) + "appErrorLog/errorUpLoad";
         private String dir = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/bywioi/error";
         private static final String CRASH_REPORTER_EXTENSION = ".txt";

@@ -53,7 +53,8 @@ public class WebShopManage {
     private boolean isNeedAuth = false;
     private int getAuthUrlMsg = 1, getCookieMsg = 2, hbMsg = 3;
     private String getAuthUrl = Constant.NEWWEB + Constant.getSingleAuthUrl;
-    private String hbUrl = "http://192.168.10.254/ec/app/heartbeat.php";
+    // the shop's heartbeat: a setting (shop.heartbeat), by default on this machine
+    private String hbUrl = System.getProperty("shop.heartbeat", Constant.CLOUD_BASE + "ec/app/heartbeat.php");
 
     public List<Cookie> getCookies() {
         return cookies;

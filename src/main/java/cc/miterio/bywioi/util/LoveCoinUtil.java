@@ -28,7 +28,8 @@ public class LoveCoinUtil {
 	private static final String ACTIVE_FIND = Constant.NEWWEB+ "/eshop/dev/active/find";
 	private static final String CASHABLE_FIND = Constant.NEWWEB+Constant.CASHABLE_FIND;
 	private static final String STATUS_FIND = Constant.NEWWEB+"/eshop/lfp/dev/status/find";
-	private static final String GETPAY_REQUEST = "http://pay.vendor.example:99/bypay"+Constant.GETPAYSTR;
+	// the pay-order server: a setting (pay.base), by default on this machine
+	private static final String GETPAY_REQUEST = System.getProperty("pay.base", Constant.CLOUD_BASE + "bypay")+Constant.GETPAYSTR;
 
 	
 	//新商城：

@@ -9,7 +9,8 @@ import com.lidroid.xutils.http.RequestParams;
 
 public class YunCameraUtil {
 	private static final String LOG_TAG = "YunCameraUtil";
-	private static final String NEWWEB = "http://192.168.10.253:8080";
+	// the cloud-storage server: a setting (yun.base), by default the app's cloud on this machine
+	private static final String NEWWEB = System.getProperty("yun.base", Constant.NEWWEB);
 	public static final String YUN_BUY = NEWWEB+"/cloud/cloudStorage/toCloudStore";
 	public static final String YUN_EXPLAIN = NEWWEB+"/cloud/cloudStorage/toUseExplain";
 	public static final String YUN_LOOK_ORDER = NEWWEB+"/cloud/cloudStorage/toOrderList";
