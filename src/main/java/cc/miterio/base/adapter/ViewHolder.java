@@ -18,9 +18,9 @@ public class ViewHolder {
 
 	private final SparseArray<View> views = new SparseArray<View>();
 	private final View convertView;
-	private int position;
+	protected int position;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+	protected ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
 		this.position = position;
 		this.convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		this.convertView.setTag(this);

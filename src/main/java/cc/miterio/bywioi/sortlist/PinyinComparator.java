@@ -4,6 +4,8 @@ import java.util.Comparator;
 
 import cc.miterio.bywioi.yun.bo.BroadcastModel;
 
+import static cc.miterio.bywioi.view.sortlistview.PinyinComparator.rank;
+
 /**
  * Sorts brands and channels by initial letter, "@" first and "#" last, then by name.
  */
@@ -18,18 +20,5 @@ public class PinyinComparator implements Comparator<BroadcastModel> {
 		String a = lhs.getBroadcast() == null ? "" : lhs.getBroadcast();
 		String b = rhs.getBroadcast() == null ? "" : rhs.getBroadcast();
 		return a.compareTo(b);
-	}
-
-	private static String rank(String letter) {
-		if (letter == null || letter.length() == 0) {
-			return "\uffff";
-		}
-		if (letter.equals("@")) {
-			return "";
-		}
-		if (letter.equals("#")) {
-			return "\ufffe";
-		}
-		return letter;
 	}
 }

@@ -46,14 +46,18 @@ public class SingleSwipeMenuLayout extends FrameLayout {
 		contentView.setTranslationX(0);
 	}
 
+	private void startTouch(MotionEvent ev) {
+		downX = ev.getX();
+		downY = ev.getY();
+		startTranslation = contentView.getTranslationX();
+		swiping = false;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				downX = ev.getX();
-				downY = ev.getY();
-				startTranslation = contentView.getTranslationX();
-				swiping = false;
+				startTouch(ev);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dx = ev.getX() - downX;
@@ -73,10 +77,7 @@ public class SingleSwipeMenuLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				downX = ev.getX();
-				downY = ev.getY();
-				startTranslation = contentView.getTranslationX();
-				swiping = false;
+				startTouch(ev);
 				super.onTouchEvent(ev);
 				return true;
 			case MotionEvent.ACTION_MOVE:

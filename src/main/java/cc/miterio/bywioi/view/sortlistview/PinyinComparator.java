@@ -21,7 +21,7 @@ public class PinyinComparator implements Comparator<ComparatorModel> {
 	}
 
 	/** A key that puts "@" before the letters and "#" after them. */
-	static String rank(String letter) {
+	public static String rank(String letter) {
 		if (letter == null || letter.length() == 0) {
 			return "\uffff";
 		}
