@@ -26,13 +26,15 @@ import org.robolectric.android.controller.ActivityController;
  * Starts the program under Robolectric as a phone's launcher would: the application is created
  * (Robolectric does that from the manifest), the launcher activity is started with the launch
  * intent, the main looper runs its delays, and every activity that a screen starts is brought up
- * in turn. Prints each screen that comes to the top with the texts it shows.
+ * in turn. Prints each screen that comes to the top with the texts it shows, and each toast,
+ * dialog and pop-up window when it shows.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
- * when nothing else happens: "swipe" pages every pager to its end, "tap:TEXT" taps the view
- * showing TEXT (or the clickable view that holds it), "type:NAME=VALUE" types into the field
- * with that id name or hint,
+ * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
+ * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
+ * with that id name (the touch goes to the clickable view that holds it), "type:NAME=VALUE"
+ * types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
- * or mail. A step whose view is not shown yet waits until it is.
+ * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
  * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
  * started here on cloud.base's port. Run as the README says; StartTest checks where it ends.
  */
@@ -54,8 +56,30 @@ public class ProgramStart {
         List<Activity> screens = new ArrayList<>();
         Activity top = bringUp(intent, out);
         screens.add(top);
+        List<View> shown = new ArrayList<>();
+        int toasts = 0;
         for (long waited = 0; waited < time.toMillis(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // what shows besides the screens: each toast, each dialog or pop-up when it comes up
+            List<android.widget.Toast> shownToasts = shadowOf(app).getShownToasts();
+            for (; toasts < shownToasts.size(); toasts++) {
+                android.widget.Toast toast = shownToasts.get(toasts);
+                List<String> texts = new ArrayList<>();
+                if (toast.getView() != null) {
+                    collectTexts(toast.getView(), texts);
+                } else {
+                    texts.add(org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));
+                }
+                out.println("   (toast) " + String.join(" ", texts));
+            }
+            List<View> windows = windows(top);
+            for (View window : windows.subList(0, windows.size() - 1)) {
+                if (!shown.contains(window)) {
+                    out.println("== " + (window.getClass().getName().contains("Popup") ? "pop-up" : "dialog"));
+                    printTexts(window, out);
+                }
+            }
+            shown = windows;
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
@@ -63,6 +87,12 @@ public class ProgramStart {
             if (next != null && next.getComponent() != null) {
                 top = bringUp(next, out);
                 screens.add(top);
+            } else if (!todo.isEmpty() && todo.peek().trim().startsWith("wait:")) {
+                // the person waits N half-seconds: one goes by each round
+                int halves = Integer.parseInt(todo.poll().trim().substring(5));
+                if (halves > 1) {
+                    todo.push("wait:" + (halves - 1));
+                }
             } else if (!todo.isEmpty()) {
                 if (act(top, todo.peek().trim(), out)) {
                     todo.poll();
@@ -75,11 +105,15 @@ public class ProgramStart {
     }
 
     /** One step of a person's on the screen; false when what it acts on is not shown (yet). */
-    private static boolean act(Activity screen, String step, PrintStream out) {
-        View root = screen.getWindow().getDecorView();
+    private static boolean act(Activity screen, String step, PrintStream out) throws Exception {
+        // a dialog or pop-up that is shown is looked in first, then the screen under it
+        List<View> shown = new ArrayList<>();
+        for (View window : windows(screen)) {
+            shown.addAll(views(window));
+        }
         if (step.equals("swipe")) {
             out.println("   (a person: " + step + ")");
-            for (View view : views(root)) {
+            for (View view : shown) {
                 if (view instanceof android.support.v4.view.ViewPager) {
                     android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
                     pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -87,16 +121,12 @@ public class ProgramStart {
             }
             return true;
         } else if (step.startsWith("tap:")) {
-            for (View view : views(root)) {
-                if (view instanceof TextView && view.isShown()
-                        && step.substring(4).contentEquals(((TextView) view).getText())) {
-                    // the touch goes to the text, or to the first clickable view that holds it
-                    View target = view;
-                    while (!target.isClickable() && target.getParent() instanceof View) {
-                        target = (View) target.getParent();
-                    }
+            for (View view : shown) {
+                if (view.isShown() && (step.startsWith("tap:#") ? step.substring(5).equals(idName(view))
+                        : view instanceof TextView
+                                && step.substring(4).contentEquals(((TextView) view).getText()))) {
                     out.println("   (a person: " + step + ")");
-                    (target.isClickable() ? target : view).performClick();
+                    tap(view);
                     return true;
                 }
             }
@@ -110,10 +140,9 @@ public class ProgramStart {
                     return false;
                 }
             }
-            for (View view : views(root)) {
+            for (View view : shown) {
                 if (view instanceof EditText && view.isShown() && (name.contentEquals(
-                        String.valueOf(((EditText) view).getHint())) || (view.getId() > 0
-                        && name.equals(screen.getResources().getResourceEntryName(view.getId()))))) {
+                        String.valueOf(((EditText) view).getHint())) || name.equals(idName(view)))) {
                     out.println("   (a person: " + step + ")");
                     ((EditText) view).setText(value);
                     return true;
@@ -121,6 +150,54 @@ public class ProgramStart {
             }
         }
         return false;
+    }
+
+    /**
+     * A person's tap on the view: the touch goes to the first clickable view that holds it; one
+     * that lands in a row of a list or grid first is that list's item click. Taps come no faster
+     * than a person's (the app drops a second one within 300 ms).
+     */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
+    }
+
+    private static long lastTap;
+
+    /** The id name of the view, or null when it has none. */
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (android.content.res.Resources.NotFoundException none) {
+            return null;
+        }
+    }
+
+    /** The windows of the screen, top first: its dialogs and pop-ups that are shown, then itself. */
+    private static List<View> windows(Activity screen) {
+        List<View> windows = new ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == screen && root != screen.getWindow().getDecorView() && root.isShown()) {
+                windows.add(0, root);
+            }
+        }
+        windows.add(screen.getWindow().getDecorView());
+        return windows;
     }
 
     private static List<View> views(View view) {
@@ -156,12 +233,16 @@ public class ProgramStart {
             controller.start().postCreate(null).resume().visible();
         }
         out.println("== screen " + type.getName());
+        printTexts(activity.getWindow().getDecorView(), out);
+        return activity;
+    }
+
+    private static void printTexts(View window, PrintStream out) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(window, texts);
         for (String text : texts) {
             out.println("   " + text);
         }
-        return activity;
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -173,6 +254,8 @@ public class ProgramStart {
             texts.add("[field] " + (field.length() > 0 ? field.getText() : field.getHint()));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.widget.ImageView && view.isClickable() && idName(view) != null) {
+            texts.add("[#" + idName(view) + "]"); // an icon that has no text: tap:#NAME taps it
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
