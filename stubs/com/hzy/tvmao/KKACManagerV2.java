@@ -1,10 +1,13 @@
 /*
- * Stand-in for the IR library's air-conditioner remote. It keeps the state the callers command
- * (power, mode, temperature, wind speed, up-down wind) once initIRData has given it a remote,
- * and changes it as they ask, in the ranges the callers show: modes 0-4 (cool, heat, auto, fan,
- * dry), wind speeds 0-3 (auto, low, medium, high), 16-30 degrees. It has no IR code library, so
- * it has no pattern to send: getACIRPatternIntArray answers an empty array. A saved state string
- * is not read (nothing in this build writes one).
+ * Stand-in for the IR library's air-conditioner remote. initIRData takes the remote's frame and
+ * modes from the IR code catalogue (KookongSDK); the state is kept as the callers command it:
+ * power (0 on, 1 off; it starts off), mode among the remote's modes (0 cool, 1 heat, 2 auto,
+ * 3 fan, 4 dry), 16-30 degrees and wind speed 0-3 (auto, low, medium, high) where the mode lets
+ * them be set, up-down wind (0 swinging, 1 fixed) as the remote offers. getACIRPatternIntArray
+ * computes the pattern of the state: the frame's header, the remote's id bytes, a byte of power,
+ * mode, wind speed and wind direction, a byte of the temperature and a checksum byte (their sum),
+ * each bit lowest first as the frame's one or zero pair, then the frame's tail. A saved state
+ * string is not read (nothing in this build writes one).
  */
 package com.hzy.tvmao;
 
@@ -12,6 +15,10 @@ import com.hzy.tvmao.ir.ac.ACStateV2.UDWindDirectKey;
 import com.hzy.tvmao.ir.ac.ACStateV2.UDWindDirectType;
 import com.kookong.app.data.IrData.IrKey;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -19,13 +26,13 @@ public class KKACManagerV2 {
 
 	private static final int MIN_TEMP = 16;
 	private static final int MAX_TEMP = 30;
-	private static final int MODEL_COUNT = 5;
 	private static final int WIND_SPEED_COUNT = 4;
 
-	private boolean hasRemote;
-	private int powerState;
+	/** The remote's frame and modes, from the catalogue; null before initIRData. */
+	private JSONObject ac;
+	private int powerState = 1;
 	private int modelType;
-	private int temp = MIN_TEMP;
+	private int temp = 26;
 	private int windSpeed;
 	private int udDirect;
 
@@ -33,17 +40,35 @@ public class KKACManagerV2 {
 	}
 
 	public void initIRData(int rid, HashMap<Integer, String> exts, List<IrKey> keys) {
-		hasRemote = true;
+		JSONObject remote = KookongSDK.remote(rid);
+		ac = remote == null ? null : remote.optJSONObject("ac");
+		if (ac != null && mode(modelType) == null) {
+			modelType = ac.optJSONArray("modes").optJSONObject(0).optInt("mode");
+		}
+		if (getCurUDDirectType() == UDWindDirectType.UDDIRECT_ONLY_FIX) {
+			udDirect = 1;
+		}
 	}
 
 	public void setACStateV2FromString(String state) {
 	}
 
 	public boolean stateIsEmpty() {
-		return !hasRemote;
+		return ac == null;
 	}
 
-	/** 0 off, 1 on. */
+	/** The remote's mode of that number, or null. */
+	private JSONObject mode(int model) {
+		JSONArray modes = ac == null ? new JSONArray() : ac.optJSONArray("modes");
+		for (int i = 0; i < modes.length(); i++) {
+			if (modes.optJSONObject(i).optInt("mode") == model) {
+				return modes.optJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** 0 on, 1 off. */
 	public int getPowerState() {
 		return powerState;
 	}
@@ -56,12 +81,19 @@ public class KKACManagerV2 {
 		return modelType;
 	}
 
+	/** The remote's next mode, after its last the first. */
 	public void changeACModel() {
-		modelType = (modelType + 1) % MODEL_COUNT;
+		JSONArray modes = ac.optJSONArray("modes");
+		for (int i = 0; i < modes.length(); i++) {
+			if (modes.optJSONObject(i).optInt("mode") == modelType) {
+				modelType = modes.optJSONObject((i + 1) % modes.length()).optInt("mode");
+				return;
+			}
+		}
 	}
 
 	public boolean isContainsTargetModel(int model) {
-		return hasRemote && model >= 0 && model < MODEL_COUNT;
+		return mode(model) != null;
 	}
 
 	public boolean changeACTargetModel(int model) {
@@ -73,7 +105,7 @@ public class KKACManagerV2 {
 	}
 
 	public boolean isTempCanControl() {
-		return hasRemote && powerState == 1;
+		return powerState == 0 && mode(modelType) != null && mode(modelType).optBoolean("temp");
 	}
 
 	public int getCurTemp() {
@@ -101,7 +133,7 @@ public class KKACManagerV2 {
 	}
 
 	public boolean isWindSpeedCanControl() {
-		return hasRemote && powerState == 1;
+		return powerState == 0 && mode(modelType) != null && mode(modelType).optBoolean("wind");
 	}
 
 	public int getCurWindSpeed() {
@@ -122,9 +154,10 @@ public class KKACManagerV2 {
 		return true;
 	}
 
-	/** Without the remote's data both swinging and fixed wind are allowed. */
+	/** What up-down wind the remote offers; one without the catalogue's word offers both. */
 	public UDWindDirectType getCurUDDirectType() {
-		return UDWindDirectType.UDDIRECT_FULL;
+		return ac == null ? UDWindDirectType.UDDIRECT_FULL
+				: UDWindDirectType.valueOf(ac.optString("direction", "UDDIRECT_FULL"));
 	}
 
 	/** 0 swinging, 1 fixed. */
@@ -136,8 +169,41 @@ public class KKACManagerV2 {
 		udDirect = key == UDWindDirectKey.UDDIRECT_KEY_SWING ? 0 : 1;
 	}
 
-	/** The IR pattern of the current state: none, as there is no IR code library. */
+	/** The IR pattern of the current state (microseconds, mark first); empty without a remote. */
 	public int[] getACIRPatternIntArray() {
-		return new int[0];
+		if (ac == null) {
+			return new int[0];
+		}
+		List<Integer> bytes = new ArrayList<Integer>();
+		JSONArray id = ac.optJSONArray("id");
+		for (int i = 0; i < id.length(); i++) {
+			bytes.add(id.optInt(i) & 0xFF);
+		}
+		bytes.add((powerState == 0 ? 0x80 : 0) | modelType << 4 | windSpeed << 2 | udDirect << 1);
+		bytes.add(temp - MIN_TEMP);
+		int sum = 0;
+		for (int b : bytes) {
+			sum += b;
+		}
+		bytes.add(sum & 0xFF);
+		List<Integer> pattern = new ArrayList<Integer>();
+		add(pattern, ac.optJSONArray("header"));
+		for (int b : bytes) {
+			for (int bit = 0; bit < 8; bit++) {
+				add(pattern, ac.optJSONArray((b >> bit & 1) == 1 ? "one" : "zero"));
+			}
+		}
+		add(pattern, ac.optJSONArray("tail"));
+		int[] result = new int[pattern.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = pattern.get(i);
+		}
+		return result;
+	}
+
+	private static void add(List<Integer> pattern, JSONArray durations) {
+		for (int i = 0; i < durations.length(); i++) {
+			pattern.add(durations.optInt(i));
+		}
 	}
 }

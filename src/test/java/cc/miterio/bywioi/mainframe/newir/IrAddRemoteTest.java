@@ -2,6 +2,7 @@ package cc.miterio.bywioi.mainframe.newir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,68 @@ public class IrAddRemoteTest {
         assertEquals(1, remotes.getAdapter().getCount());
         View row = remotes.getAdapter().getView(0, null, remotes);
         assertEquals("Bedroom_TV", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+    }
+
+    /**
+     * On a transmitter of the IR code library (app id 208) a TV remote is added by brand: the
+     * library's brands, a name, the remote's keys tried (power sends the catalogue's pulse for it),
+     * the remote saved with its keys, then opened from the home list, where power sends it again.
+     */
+    @Test
+    public void aTvRemoteAddedByBrandSendsTheCataloguePulseForPower() throws Exception {
+        final CloudSession session = CloudSession.register("13800000073").signIn();
+        final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        cc.miterio.bywioi.wifioutlet.bo.User user = new cc.miterio.bywioi.wifioutlet.bo.User();
+        user.setAccessToken(session.accessToken);
+        app.setCurrentUser(user);
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(7);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceType(26);
+        ir.setDevAppId(208);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(session.homeId);
+        ir.setUsername(session.uId);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        app.subDevInfo = ir;
+        // the catalogue's pulse of the brand's first remote for power (NEC, address 0x04, command 0x08)
+        String power = "9000,4500,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,560,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560"
+                + ",1690,560,560,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,1690,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560";
+
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        home.findViewById(R.id.addIrDevice).performClick();
+        Activity kinds = next(home);
+        kinds.findViewById(R.id.tv).performClick();
+        Activity brands = next(kinds);
+        final ListView brandList = brands.findViewById(R.id.ir_box);
+        CloudSession.waitFor(() -> brandList.getAdapter().getCount() == 2);
+        assertEquals("Aurora", ((cc.miterio.bywioi.yun.bo.BroadcastModel) brandList.getAdapter().getItem(0)).getBroadcast());
+        brandList.performItemClick(null, 0, 0);
+        Activity naming = next(brands);
+        ((EditText) naming.findViewById(R.id.editName)).setText("Hall_TV");
+        naming.findViewById(R.id.commit).performClick();
+        Activity remote = next(naming);
+        assertEquals(IrTVControlActivity.class, remote.getClass());
+        CloudSession.waitFor(() -> true);
+        IrRemoteTest.Sent sent = IrRemoteTest.recordSends(remote);
+        remote.findViewById(R.id.power).performClick();
+        assertEquals(1, sent.sent.size());
+        assertTrue(sent.sent.get(0), sent.sent.get(0).contains("\"a\":\"" + IR_MAC + "\",\"b\":7,\"d\":\"" + power + "&38000\""));
+
+        remote.findViewById(R.id.power).performClick();
+        remote.findViewById(R.id.second).performClick();
+        CloudSession.waitFor(() -> new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).size() == 1);
+        IrInfo stored = new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).get(0);
+        assertEquals("Hall_TV", stored.getIrDevName());
+        assertEquals(20101, stored.getRemoteControlID());
+
+        home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        ((ListView) home.findViewById(R.id.irList)).performItemClick(null, 0, 0);
+        remote = next(home);
+        sent = IrRemoteTest.recordSends(remote);
+        remote.findViewById(R.id.power).performClick();
+        assertEquals(1, sent.sent.size());
+        assertTrue(sent.sent.get(0), sent.sent.get(0).contains("\"d\":\"" + power + "&38000\""));
     }
 
     /** A key added to a custom remote is registered with the IR web service, stored and shown. */

@@ -16,6 +16,7 @@ import cc.miterio.bywioi.application.AppManager;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.newir.custom.IrCustomActivity;
+import cc.miterio.bywioi.mainframe.newir.model.IrInfo;
 
 /**
  * Lets the user pick which infrared device kind to add; the next screen depends on the gateway app
@@ -167,6 +168,10 @@ public class IrChooseDeviceActivity extends BaseFragmentActivity implements View
 			break;
 		// Custom devices open the same screen whatever the app id.
 		case R.id.custom:
+			// The naming screen reads the transmitter from application.info.
+			application.info = new IrInfo();
+			application.info.setMacAddr(hostSubDevInfo.getMacAddr());
+			application.info.setMasterDevUid(hostSubDevInfo.getMasterDevUid());
 			intent = new Intent(context, IrCustomActivity.class);
 			startActivity(intent);
 			break;
