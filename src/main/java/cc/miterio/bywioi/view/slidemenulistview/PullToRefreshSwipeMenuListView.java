@@ -23,6 +23,8 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuL
 	protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
 		SwipeMenuListView listView = new SwipeMenuListView(context, null);
 		listView.setId(android.R.id.list);
+		// the pull-to-refresh row above the list's rows: the rows' click positions count from 1
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

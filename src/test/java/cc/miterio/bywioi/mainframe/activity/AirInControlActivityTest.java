@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +17,8 @@ import cc.miterio.bywioi.R;
 
 /**
  * The indoor air-conditioner screen reads the outdoor unit's last status (switch, temperature,
- * mode, wind) and sends a changed mode with the other three kept.
+ * mode, wind) and sends a changed mode with the other three kept, or the temperature that a drag
+ * on its ring points at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirInControlActivityTest {
@@ -39,5 +43,29 @@ public class AirInControlActivityTest {
         assertEquals(1, sent.sent.size());
         // 0x60 0x00, unit address 0x0001 (devPoint 1), then on, 20 degrees, heat (8), high wind
         assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":10,\"d\":\"6000000101140801\"}"));
+    }
+
+    @Test
+    public void dragOnTheRingSendsTheTemperatureItPointsAt() throws Exception {
+        GatewayDevices.saved(306, 2, 11);
+        GatewayDevices.status(11, "01140101");
+        GatewayDevices.gatewayOnline();
+        Activity screen = GatewayDevices.open(AirInControlActivity.class, GatewayDevices.saved(304, 2, 10));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        View ring = screen.findViewById(R.id.lampseekbar);
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        // through the window, from the ring's bottom round to its left edge: 270 degrees from
+        // straight down, the upper arc's 18 degrees
+        float left = at[0] + 1, middle = at[1] + ring.getHeight() / 2f, bottom = at[1] + ring.getHeight() - 1;
+        View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + ring.getWidth() / 2f, bottom, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, left, middle, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, left, middle, 0));
+        GatewayDevices.idle(900);
+        assertEquals(1, sent.sent.size());
+        // on, 18 degrees (0x12), cold, high wind
+        assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":10,\"d\":\"6000000101120101\"}"));
     }
 }

@@ -1,9 +1,16 @@
 package cc.miterio.bywioi.mainframe.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cc.miterio.bywioi.R;
 
-/** The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already. */
+/**
+ * The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already;
+ * it shows the sensor's alarm when the gateway reports one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorSensorActivityTest {
 
@@ -36,5 +46,21 @@ public class DoorSensorActivityTest {
         assertTrue(sent.last(), sent.last().startsWith(GatewayDevices.GATEWAY + " p1 p1{"));
         // 0x01 0x00, boolean 0x10, 0 (disarm)
         assertTrue(sent.last(), sent.last().contains("\"I\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":9,\"c\":\"01001000\"}"));
+    }
+
+    @Test
+    public void alarmReportShowsTheAlarmAnimationForThreeSeconds() throws Exception {
+        Activity screen = GatewayDevices.open(DoorSensorActivity.class, GatewayDevices.saved(41, 0, 9));
+        // an alarm report (type 2) from the sensor's port 1, as the gateway sends it
+        JSONObject report = new JSONObject().put("s", GatewayDevices.GATEWAY + "_" + GatewayDevices.MAC + "_1")
+                .put("t", "2").put("c", "Door open").put("e", "{\"a\":\"1\"}").put("m", "2024-01-01 10:00:00").put("i", "");
+        cc.miterio.bywioi.mainframe.util.DeviceTool.doPtUp(screen, new JSONArray().put(report), GatewayDevices.USER);
+        GatewayDevices.idle(100);
+        ImageView alarm = screen.findViewById(R.id.alarmList);
+        assertEquals(View.VISIBLE, alarm.getVisibility());
+        assertTrue(((AnimationDrawable) alarm.getDrawable()).isRunning());
+        GatewayDevices.idle(3000);
+        assertEquals(View.GONE, alarm.getVisibility());
+        assertFalse(((AnimationDrawable) alarm.getDrawable()).isRunning());
     }
 }

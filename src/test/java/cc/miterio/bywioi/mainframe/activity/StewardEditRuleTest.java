@@ -27,7 +27,7 @@ import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 
 /**
- * A saved rule is edited: its sensor trigger is swapped for a time trigger. A rule left with no
+ * The rule list opens the rule whose row is tapped. A saved rule is edited: its sensor trigger is swapped for a time trigger. A rule left with no
  * trigger is refused; the edit goes to the gateway in one write and is kept once it is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +100,38 @@ public class StewardEditRuleTest {
         assertEquals(1, triggers.size());
         assertEquals("2", triggers.get(0).getTriggerType());
         assertTrue(rule.isFinishing());
+    }
+
+    @Test
+    public void ruleTappedInTheListIsTheOneOpened() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setUsername(GatewayDevices.USER);
+        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
+        for (String name : new String[] {"Night", "Morning"}) {
+            HostStewardInfo steward = new HostStewardInfo();
+            steward.setStewardName(name);
+            steward.setConditRelate("1");
+            steward.setStewardStatus(1);
+            stewards.updateSteward(Arrays.<Object>asList(steward), GatewayDevices.GATEWAY,
+                    new JSONArray().put(name.length()), GatewayDevices.FAMILY);
+        }
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new cc.miterio.bywioi.fragment.StewardListFragment()).commitNow();
+        GatewayDevices.idle(100);
+        android.widget.ListView list = host.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<android.view.View> named = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(named, "Morning", android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!named.isEmpty()) {
+                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+            }
+        }
+        Intent opened = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("Morning", opened.getStringExtra("name"));
+        assertEquals(7, opened.getIntExtra("stewardNo", -1));
     }
 }

@@ -29,6 +29,7 @@ import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.dao.LockUserDao;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.model.LockUser;
+import cc.miterio.bywioi.wifioutlet.view.wheelview.WheelView;
 import cc.miterio.wioi.sdk.DevicePropertyAction;
 import cc.miterio.wioi.sdk.MainFrameTableWriteAction;
 
@@ -145,7 +146,7 @@ public class LockScreensTest {
         assertTrue(sent.get(0), sent.get(0).contains("\"a\":\"" + LOCK_MAC + "\",\"b\":" + LOCK_NO));
     }
 
-    /** A temporary user is added with a password, a use count and an expiry later than now. */
+    /** A temporary user is added with a password, a use count and an expiry picked later than now. */
     @Test
     public void addingATemporaryUserSendsItsPasswordCountAndExpiryToTheLock() throws Exception {
         HostSubDevInfo lock = new HostSubDevInfo();
@@ -164,20 +165,28 @@ public class LockScreensTest {
         ((EditText) screen.findViewById(R.id.pass)).setText("654321");
         ((EditText) screen.findViewById(R.id.remain_time_tv)).setText("3");
         android.widget.TextView expiry = screen.findViewById(R.id.expiry_date_show_tv);
-        expiry.setText("2001-01-01 12:30");
-        screen.findViewById(R.id.save_temporary_user_btn).performClick();
-        assertEquals(screen.getString(R.string.lock_provisional_user_date_early_invalid),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sent.size());
-
-        expiry.setText("2099-01-01 12:30");
+        // the date picker, from the empty field: this year's December 31st, 23:59
+        screen.findViewById(R.id.chooseDate).performClick();
+        android.view.View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.mongth_wv)).setCurrentItem(11);
+        ((WheelView) picker.findViewById(R.id.day_wv)).setCurrentItem(30);
+        ((WheelView) picker.findViewById(R.id.hour_wv)).setCurrentItem(22);
+        ((WheelView) picker.findViewById(R.id.min_wv)).setCurrentItem(58);
+        picker.findViewById(R.id.setBirthdayConfirm).performClick();
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "-12-31 23:59", expiry.getText().toString());
         screen.findViewById(R.id.save_temporary_user_btn).performClick();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith(GATEWAY + " p4{"));
         assertTrue(sent.get(0), sent.get(0).contains("\"a\":\"" + LOCK_MAC + "\",\"b\":" + LOCK_NO));
-        // Add (03), the password's digits, the expiry's second and minute (59, 30) ..., the count.
+        // Add (03), the password's digits, the expiry's second and minute (59, 59) ..., the count.
         JSONObject door = new JSONObject(sent.get(0).substring(sent.get(0).indexOf('{'))).getJSONObject("H");
-        assertTrue(door.getString("d"), door.getString("d").startsWith("030605040302013B1E"));
+        assertTrue(door.getString("d"), door.getString("d").startsWith("030605040302013B3B"));
         assertTrue(door.getString("d"), door.getString("d").endsWith("03"));
+
+        expiry.setText("2001-01-01 12:30");
+        screen.findViewById(R.id.save_temporary_user_btn).performClick();
+        assertEquals(screen.getString(R.string.lock_provisional_user_date_early_invalid),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sent.size());
     }
 }
