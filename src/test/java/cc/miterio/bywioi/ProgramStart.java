@@ -21,17 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the program under Robolectric as a phone's launcher would: the application is created
  * (Robolectric does that from the manifest), the launcher activity is started with the launch
  * intent, the main looper runs its delays, and every activity that a screen starts is brought up
- * in turn. Prints each screen that comes to the top with the texts it shows, and each toast,
- * dialog and pop-up window when it shows.
+ * in turn over the one that started it; when the top one closes, the one below comes back, with
+ * the result first when it asked for one. Prints each screen that comes to the top with the texts
+ * it shows, and each toast, dialog and pop-up window when it shows.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
  * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
- * with that id name (the touch goes to the clickable view that holds it), "type:NAME=VALUE"
+ * with that id name (the touch goes to the clickable view or list row that holds it), "back"
+ * presses the back key, "type:NAME=VALUE"
  * types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
  * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
@@ -54,12 +57,16 @@ public class ProgramStart {
                 Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create().get()
                         .onBind(null));
         List<Activity> screens = new ArrayList<>();
-        Activity top = bringUp(intent, out);
-        screens.add(top);
+        // the screens of the task, top first, and the request code each was started with
+        java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
+        java.util.Map<Activity, Integer> requests = new java.util.IdentityHashMap<>();
+        task.push(start(intent, out));
+        screens.add(task.peek().get());
         List<View> shown = new ArrayList<>();
         int toasts = 0;
-        for (long waited = 0; waited < time.toMillis(); waited += 500) {
+        for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Activity top = task.peek().get();
             // what shows besides the screens: each toast, each dialog or pop-up when it comes up
             List<android.widget.Toast> shownToasts = shadowOf(app).getShownToasts();
             for (; toasts < shownToasts.size(); toasts++) {
@@ -80,13 +87,41 @@ public class ProgramStart {
                 }
             }
             shown = windows;
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                top = bringUp(next, out);
-                screens.add(top);
+            // each start is recorded twice, with and without its request code
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                // the new screen comes over the top one, which is paused, then stopped
+                // (a new task clears the old one; clear-top, the screens down to one of its kind)
+                boolean clear = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && task.stream()
+                        .anyMatch(screen -> screen.get().getComponentName().equals(next.getComponent()));
+                for (ActivityController<? extends Activity> screen : task) {
+                    if (clear || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        screen.get().finish();
+                    }
+                    clear &= !screen.get().getComponentName().equals(next.getComponent());
+                }
+                task.peek().pause();
+                ActivityController<? extends Activity> below = task.peek();
+                task.push(start(next, out));
+                below.stop();
+                requests.put(task.peek().get(), started != null && started.intent == next ? started.requestCode : -1);
+                screens.add(task.peek().get());
+            } else if (top.isFinishing()) {
+                // the top screen closed itself: the one below comes back, with its result first
+                ActivityController<? extends Activity> closed = task.pop();
+                closed.pause();
+                if (!task.isEmpty() && requests.getOrDefault(top, -1) >= 0) {
+                    shadowOf(task.peek().get()).callOnActivityResult(requests.get(top),
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                if (!task.isEmpty()) {
+                    task.peek().restart().resume();
+                    out.println("== screen " + task.peek().get().getClass().getName() + " (back)");
+                    printTexts(task.peek().get().getWindow().getDecorView(), out);
+                }
+                closed.stop().destroy();
             } else if (!todo.isEmpty() && todo.peek().trim().startsWith("wait:")) {
                 // the person waits N half-seconds: one goes by each round
                 int halves = Integer.parseInt(todo.poll().trim().substring(5));
@@ -100,6 +135,13 @@ public class ProgramStart {
                     Thread.sleep(100); // not shown yet: the person waits for the screen
                 }
             }
+            // screens under the top one that closed themselves go
+            for (ActivityController<? extends Activity> screen : new ArrayList<>(task)) {
+                if (screen != task.peek() && screen.get().isFinishing()) {
+                    task.remove(screen);
+                    screen.destroy();
+                }
+            }
         }
         return screens;
     }
@@ -111,7 +153,16 @@ public class ProgramStart {
         for (View window : windows(screen)) {
             shown.addAll(views(window));
         }
-        if (step.equals("swipe")) {
+        if (step.equals("back")) {
+            // the back key goes to the top window: a dialog or pop-up that is shown, else the screen
+            out.println("   (a person: " + step + ")");
+            View window = windows(screen).get(0);
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                    android.view.KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+                    android.view.KeyEvent.KEYCODE_BACK));
+            return true;
+        } else if (step.equals("swipe")) {
             out.println("   (a person: " + step + ")");
             for (View view : shown) {
                 if (view instanceof android.support.v4.view.ViewPager) {
@@ -216,8 +267,13 @@ public class ProgramStart {
      * activity while it runs (the host tells the app so), then it is created, and started and
      * resumed unless it closed itself.
      */
-    @SuppressWarnings("unchecked")
     public static Activity bringUp(Intent intent, PrintStream out) throws Exception {
+        return start(intent, out).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> start(Intent intent, PrintStream out)
+            throws Exception {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
@@ -234,7 +290,7 @@ public class ProgramStart {
         }
         out.println("== screen " + type.getName());
         printTexts(activity.getWindow().getDecorView(), out);
-        return activity;
+        return controller;
     }
 
     private static void printTexts(View window, PrintStream out) {
