@@ -1,7 +1,9 @@
 /*
  * Stand-in for libwioi, the device and server link behind cc.miterio.wioi.sdk.Native and the
- * string cipher behind cc.miterio.wioi.sdk.AESNewutil. There is no server or device behind it:
- * a send answers sent (0), a query answers with nothing found, the server link reports itself
+ * string cipher behind cc.miterio.wioi.sdk.AESNewutil. The devices' calls (search, login, the
+ * devices to watch, payloads and packages) are handed to the devices' stand-in in Java,
+ * standin.gateway.Gateway.call(call, uid, data), which answers later through
+ * Native.onNativeCallback(frame, 2); a send answers sent (0). The server link reports itself
  * up at once through Native.onNativeCallback (type 3, first byte 0x30: connected), and each
  * encode/decode pair hands its input back unchanged (no cipher).
  */
@@ -9,6 +11,31 @@
 #include <stdio.h>
 
 /* ---- cc.miterio.wioi.sdk.Native ---- */
+
+/* Hands one call to standin.gateway.Gateway.call(String call, String uid, String data). */
+static jint handOff(JNIEnv *env, const char *call, jstring uid, jstring data)
+{
+	jclass cls = (*env)->FindClass(env, "standin/gateway/Gateway");
+	jmethodID entry;
+
+	if (cls == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	entry = (*env)->GetStaticMethodID(env, cls, "call",
+			"(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V");
+	if (entry == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	(*env)->CallStaticVoidMethod(env, cls, entry, (*env)->NewStringUTF(env, call), uid, data);
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionDescribe(env);
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	return 0;
+}
 
 JNIEXPORT void JNICALL Java_cc_miterio_wioi_sdk_Native_initAppId(JNIEnv *env, jobject thiz, jstring appId)
 {
@@ -43,12 +70,12 @@ JNIEXPORT void JNICALL Java_cc_miterio_wioi_sdk_Native_wioiUninit(JNIEnv *env, j
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiSendPayload(JNIEnv *env, jobject thiz, jstring uuid, jstring payload, jint len)
 {
-	return 0;
+	return handOff(env, "payload", uuid, payload);
 }
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiSendPackage(JNIEnv *env, jobject thiz, jstring uuid, jint deviceLength, jstring deviceUid)
 {
-	return 0;
+	return handOff(env, "package", uuid, deviceUid);
 }
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiQueryDeice(JNIEnv *env, jobject thiz, jstring uuid)
@@ -58,17 +85,17 @@ JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiQueryDeice(JNIEnv *en
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiLoginDevice(JNIEnv *env, jobject thiz, jstring uid, jstring passwd)
 {
-	return 0;
+	return handOff(env, "login", uid, passwd);
 }
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_wioiQueryAllDeice(JNIEnv *env, jobject thiz, jint msec)
 {
-	return 0;
+	return handOff(env, "query", NULL, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_initDevices(JNIEnv *env, jobject thiz, jstring devices)
 {
-	return 0;
+	return handOff(env, "init", NULL, devices);
 }
 
 /* No device reports a status: an empty JSON array. */
