@@ -1,0 +1,143 @@
+package cc.miterio.bywioi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import standin.cloud.CloudServer;
+
+/** The screens under Mine: feedback, help, love coins. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+	@Before
+	public void signIn() throws Exception {
+		CloudServer.start();
+		SignedIn.account("13900000001", "secret1");
+	}
+
+	@After
+	public void stopCloud() {
+		CloudServer.stop();
+	}
+
+	private static android.app.Activity bringUp(Class<?> screen) throws Exception {
+		return ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), screen),
+				new PrintStream(new ByteArrayOutputStream()));
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			Thread.sleep(100);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The texts shown in every window (screens and pop-ups). */
+	@SuppressWarnings("unchecked")
+	private static List<String> shownTexts() throws Exception {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+		views.setAccessible(true);
+		List<String> texts = new ArrayList<>();
+		for (View root : (List<View>) views.get(global)) {
+			collect(root, texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void feedbackIsSentWithACategoryChosen() throws Exception {
+		android.app.Activity feedback = bringUp(FeedBackActivity.class);
+		feedback.findViewById(R.id.goodspro_ll).performClick();
+		assertTrue(feedback.findViewById(R.id.goodspro_rb).isSelected());
+		((EditText) feedback.findViewById(R.id.your_feedback)).setText("The light stays on");
+		feedback.findViewById(R.id.confirm_feedback).performClick();
+		idleUntil(feedback::isFinishing);
+		assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachHelpPageShowsItsText() throws Exception {
+		android.app.Activity help = bringUp(HelpActivity.class);
+		ListView list = (ListView) help.findViewById(R.id.help_listview);
+		for (int row = 1; row < 14; row++) {
+			if (row == 7) {
+				continue;
+			}
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			android.app.Activity page = ProgramStart.bringUp(shadowOf(help).getNextStartedActivity(),
+					new PrintStream(new ByteArrayOutputStream()));
+			String url = shadowOf((WebView) page.findViewById(R.id.webview_lifefunction)).getLastLoadedUrl();
+			try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()));
+					Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+				// the page says what its row names
+				String topic = list.getAdapter().getItem(row).toString();
+				assertTrue(url, text.next().contains("<h3>" + topic + "</h3>"));
+			}
+		}
+	}
+
+	@Test
+	public void loveCoinsShowTheAccountsCoinsAndWithdrawAnswersFromTheCloud() throws Exception {
+		android.app.Activity love = bringUp(LoveMainActivity.class);
+		TextView coins = (TextView) love.findViewById(R.id.tv_account);
+		idleUntil(() -> "0".contentEquals(coins.getText()));
+		love.findViewById(R.id.tv_tixian).performClick();
+		idleUntil(() -> {
+			try {
+				return shownTexts().contains(love.getString(R.string.love_88));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void earnWatchShowsItsPopUp() throws Exception {
+		android.app.Activity earn = bringUp(MakeLoveCoinActivity.class);
+		earn.findViewById(R.id.tv_watch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shownTexts().contains(earn.getString(R.string.love_31)));
+	}
+}
