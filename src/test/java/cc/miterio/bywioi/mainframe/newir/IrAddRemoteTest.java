@@ -64,6 +64,13 @@ public class IrAddRemoteTest {
         return ProgramStart.bringUp(next, new PrintStream(new ByteArrayOutputStream()));
     }
 
+    /** The signed-in user as the login screen keeps it (the screens read its token). */
+    static void loggedIn(CloudSession session) {
+        cc.miterio.bywioi.wifioutlet.bo.User user = new cc.miterio.bywioi.wifioutlet.bo.User();
+        user.setAccessToken(session.accessToken);
+        MicroSmartApplication.getInstance().setCurrentUser(user);
+    }
+
     @Test
     public void aNamedTvRemoteIsRegisteredStoredListedAndOpenedForLearning() throws Exception {
         CloudSession session = CloudSession.register("13800000071").signIn();
@@ -119,9 +126,7 @@ public class IrAddRemoteTest {
     public void aTvRemoteAddedByBrandSendsTheCataloguePulseForPower() throws Exception {
         final CloudSession session = CloudSession.register("13800000073").signIn();
         final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
-        cc.miterio.bywioi.wifioutlet.bo.User user = new cc.miterio.bywioi.wifioutlet.bo.User();
-        user.setAccessToken(session.accessToken);
-        app.setCurrentUser(user);
+        loggedIn(session);
         HostSubDevInfo ir = new HostSubDevInfo();
         ir.setSubDevNo(7);
         ir.setMacAddr(IR_MAC);
@@ -172,7 +177,10 @@ public class IrAddRemoteTest {
         assertTrue(sent.sent.get(0), sent.sent.get(0).contains("\"d\":\"" + power + "&38000\""));
     }
 
-    /** A key added to a custom remote is registered with the IR web service, stored and shown. */
+    /**
+     * A custom remote added as the transmitter's first remote: a key added to it is registered
+     * with the IR web service, stored and shown.
+     */
     @Test
     public void aKeyAddedToACustomRemoteIsStoredAndShown() throws Exception {
         final CloudSession session = CloudSession.register("13800000072").signIn();
@@ -187,19 +195,20 @@ public class IrAddRemoteTest {
         ir.setUsername(session.uId);
         new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
         app.subDevInfo = ir;
-        IrInfo custom = new IrInfo();
-        custom.setIrDevID("ir-9");
-        custom.setIrDevName("Fans");
-        custom.setIrDevType(0);
-        custom.setMacAddr(IR_MAC);
-        custom.setMasterDevUid(GATEWAY);
-        custom.setUsername(session.uId);
-        custom.setIsShake("1");
-        new IrInfoDao(app).saveOrUpdateIrInfo(custom, "ir-9");
-        app.info = custom;
+        app.info = null;
+        loggedIn(session);
 
-        Activity remote = ProgramStart.bringUp(new Intent(app, IrCustomControlActivity.class).putExtra("flag", "HomePage"),
-                new PrintStream(new ByteArrayOutputStream()));
+        // added as the transmitter's first remote: no remote was opened before
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        home.findViewById(R.id.addIrDevice).performClick();
+        Activity kinds = next(home);
+        kinds.findViewById(R.id.custom).performClick();
+        final Activity naming = next(kinds);
+        ((EditText) naming.findViewById(R.id.customName)).setText("Fans");
+        naming.findViewById(R.id.commit).performClick();
+        CloudSession.waitFor(() -> naming.isFinishing());
+        final String irId = new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).get(0).getIrDevID();
+        Activity remote = next(naming);
         final android.widget.GridView keys = remote.findViewById(R.id.customControl);
         CloudSession.waitFor(() -> keys.getAdapter() != null);
         assertEquals(1, keys.getAdapter().getCount());
@@ -208,8 +217,8 @@ public class IrAddRemoteTest {
         assertEquals(IrCustomControlAddActivity.class, adding.getClass());
         ((EditText) adding.findViewById(R.id.controlName)).setText("Speed");
         adding.findViewById(R.id.save).performClick();
-        CloudSession.waitFor(() -> new IrInfoDao(app).queryCustomCodes("ir-9", session.uId).size() == 1);
-        IrCode key = new IrInfoDao(app).queryCustomCodes("ir-9", session.uId).get(0);
+        CloudSession.waitFor(() -> new IrInfoDao(app).queryCustomCodes(irId, session.uId).size() == 1);
+        IrCode key = new IrInfoDao(app).queryCustomCodes(irId, session.uId).get(0);
         assertEquals("Speed", key.getfName());
         assertEquals(1, key.getfID());
         assertNotNull(key.getIrCodeID());

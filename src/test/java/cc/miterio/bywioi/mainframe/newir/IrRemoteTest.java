@@ -195,6 +195,34 @@ public class IrRemoteTest {
     }
 
     /**
+     * An air conditioner of the code library, saved with its remote (combined state): power, a
+     * change of mode and a degree up each send the pattern of the state then set.
+     */
+    @Test
+    public void codeLibraryAirConditionerSendsThePatternOfItsState() throws Exception {
+        savedRemote(5, 208);
+        app.info.setRemoteControlID(50101);
+        app.info.setCombinedCode(2);
+        Activity screen = ProgramStart.bringUp(new Intent(app, IrAirControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Sent sent = recordSends(screen);
+        screen.findViewById(R.id.acpower).performClick();
+        screen.findViewById(R.id.acmode).performClick();
+        screen.findViewById(R.id.ac_command_heat_up).performClick();
+
+        com.hzy.tvmao.KKACManagerV2 heat27 = new com.hzy.tvmao.KKACManagerV2();
+        heat27.initIRData(50101, null, null);
+        heat27.changePowerState();
+        heat27.changeACTargetModel(1);
+        heat27.setTargetTemp(27);
+        String pattern = java.util.Arrays.toString(heat27.getACIRPatternIntArray()).replaceAll("[\\[\\]]", "");
+        assertEquals(3, sent.sent.size());
+        assertEquals(3, new java.util.HashSet<>(sent.sent).size());
+        assertTrue(sent.sent.get(2), sent.sent.get(2).contains("\"d\":\"" + pattern + "&38000\""));
+    }
+
+    /**
      * A long press on a key opens learning; the code the transmitter reports is stored for the
      * key, and the key sends it from then on, also when the remote is opened again.
      */
