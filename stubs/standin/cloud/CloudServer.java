@@ -6,8 +6,8 @@
  * ({"errorCode":0,"result":...}), from what the app itself has sent it, kept in memory only:
  * accounts, tokens, families, members, rooms, device bindings and names, scenes, settings.
  * A captcha that the real server sends by SMS or mail is printed on System.out instead.
- * An unknown path answers {"errorCode":1001} (system error); a path of the online shop
- * (shopapi/..., its own {code, msg} shape) answers {"code":"0"}: the shop is not kept here.
+ * An unknown path answers {"errorCode":1001} (system error). The online shop's paths, its
+ * pictures' and the pay-order one are answered by the shop stand-in, standin.shop.ShopServer.
  *
  * Start: CloudServer.start(port) / stop() from a harness or test, or on its own:
  *   java -cp <classes>:<fastjson.jar> standin.cloud.CloudServer [port]
@@ -46,6 +46,7 @@ public class CloudServer {
 	private static HttpServer server;
 	private static ExecutorService workers;
 	private static CloudStore store;
+	private static standin.shop.ShopServer shop;
 
 	/** One answer of a route: the JSON body, or the raw bytes of a stored file. */
 	interface Route {
@@ -90,6 +91,10 @@ public class CloudServer {
 	public static synchronized void start(int port) throws IOException {
 		stop();
 		store = new CloudStore("http://127.0.0.1:" + port + "/");
+		shop = new standin.shop.ShopServer(store.base, token -> {
+			CloudStore.Account account = store.byToken(token);
+			return account == null ? null : account.loginName();
+		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -171,10 +176,11 @@ public class CloudServer {
 			readBody(exchange, call);
 			Route route = ROUTES.get(name);
 			Object answer;
-			if (route == null && name.startsWith("shopapi/")) {
-				answer = shopError();
-			} else if (route == null) {
-				answer = error(1001);
+			if (route == null) {
+				synchronized (CloudServer.class) {
+					answer = shop.answer(name, call.params);
+				}
+				answer = answer == null ? error(1001) : answer;
 			} else {
 				synchronized (CloudServer.class) {
 					try {
@@ -219,17 +225,6 @@ public class CloudServer {
 	static JSONObject error(int code) {
 		JSONObject body = new JSONObject(true);
 		body.put("errorCode", code);
-		return body;
-	}
-
-	/**
-	 * The online shop's answer shape is {code, msg} with code "1" for success; the shop's goods,
-	 * carts and orders are not kept here, so each shop path (shopapi/...) answers a failure.
-	 */
-	static JSONObject shopError() {
-		JSONObject body = new JSONObject(true);
-		body.put("code", "0");
-		body.put("msg", "shop not available");
 		return body;
 	}
 

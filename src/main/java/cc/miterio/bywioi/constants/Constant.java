@@ -157,7 +157,7 @@ public class Constant {
 	public static final String CASHBACK_ADD = "coin/cashback/add";
 	public static final String CONTENT_FIND = "coin/content/find";
 	public static final String EXCHANGE_FIND = "coin/exchange/find";
-	public static final String GETPAYSTR = "pay/string/get";
+	public static final String GETPAYSTR = "/pay/string/get";
 	public static final String KEY_REQUEST = "coin/key/request";
 	public static final String PAYMENT_ADD = "pay/payment/add";
 	public static final String QUERY_CASH = "coin/cash/query";

@@ -3,7 +3,9 @@ package com.galdaria.onlineshopping.presenter;
 import android.app.Dialog;
 import android.content.Context;
 
+import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.util.MyDialog;
+import cc.miterio.wioi.sdk.AESNewutil;
 
 import com.galdaria.onlineshopping.config.ConfigValue;
 
@@ -21,9 +23,13 @@ public class BasePresenter {
 
     protected Dialog progDialog;
 
-    /** The signed-in user's shop key, "" while nobody is signed in. */
+    /**
+     * The signed-in user's shop key, "" while nobody is signed in: the one set at login, else the
+     * application's access token (signed in by Register or at the start).
+     */
     public static String getKey() {
-        return ConfigValue.DATA_KEY == null ? "" : ConfigValue.DATA_KEY;
+        String token = MicroSmartApplication.getInstance().getAccessToken(1);
+        return ConfigValue.DATA_KEY != null ? ConfigValue.DATA_KEY : token == null ? "" : AESNewutil.Decode2str(token, 0);
     }
 
     protected void initLoadDialog(Context context) {

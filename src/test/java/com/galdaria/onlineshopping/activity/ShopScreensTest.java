@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,18 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.activity.MainActivity;
 import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywl.owl.service.ConnectService;
 import cc.miterio.byzj.R;
 import cc.miterio.byzj.wxapi.WXPayEntryActivity;
 
 import com.galdaria.onlineshopping.activity.me.CreateOrderActivity;
 import com.galdaria.onlineshopping.config.ConfigValue;
-import com.galdaria.onlineshopping.fragment.HomeMainFragment;
+import com.galdaria.onlineshopping.model.FilterGoodModel;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,15 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shop's screens against the cloud stand-in, which keeps no shop: each screen sends its
- * request to the shop's address, and shows the shop's refusal (its "msg") where a person would
- * see it, without offering what was not given (a cart to settle, an order to submit).
+ * The shop's screens against the shop stand-in (standin.shop, on the cloud stand-in's port): a new
+ * user's way from the Shop tab to an unpaid order; and the shop's refusals (its "msg") shown
+ * where a person would see them, without offering what was not given (a cart to settle, an order
+ * to submit).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
 
-    /** The stand-in's answer message for every shop request. */
-    private static final String REFUSAL = "shop not available";
+    /** The shop's answer to a key that is nobody's. */
+    private static final String REFUSAL = "Please sign in first";
 
     @Before
     public void startCloud() throws Exception {
@@ -78,7 +84,7 @@ public class ShopScreensTest {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        assertTrue("no answer in time", condition.call());
+        assertTrue("no answer in time " + ShadowToast.getTextOfLatestToast(), condition.call());
     }
 
     private static Callable<Boolean> toastShown() {
@@ -112,35 +118,133 @@ public class ShopScreensTest {
         throw new AssertionError("no button " + screen.getString(text));
     }
 
-    @Test
-    public void theShopTabOutlivesARefusedCategoryListAndOpensTheSearch() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomeMainFragment()).commitNow();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** The shown texts under the view. */
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (TextView text : views(root, TextView.class)) {
+            if (text.isShown()) {
+                texts.add(text.getText().toString());
+            }
         }
-        host.findViewById(R.id.lineLaySearch).performClick();
-        assertEquals(SearchActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        return texts;
+    }
+
+    private static Callable<Boolean> showing(final View root, final String... wanted) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(root).containsAll(Arrays.asList(wanted));
+            }
+        };
+    }
+
+    @Test
+    public void aNewUserFindsGoodsOrdersTwoAndFollowsTheUnpaidOrder() throws Exception {
+        // signed in as Register leaves the app: the access token, no shop key set by a login
+        CloudSession.register("13800138022").signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ConnectService.class),
+                Robolectric.buildService(ConnectService.class).create().get().onBind(null));
+        MainActivity main = (MainActivity) open(intent(MainActivity.class));
+        main.findViewById(R.id.v_shop).performClick();
+        View shop = main.getWindow().getDecorView();
+        await(showing(shop, "Control", "Lighting and power", "Security", "Hot sellers", "Smart gateway"));
+        List<String> sections = new ArrayList<String>();
+        for (ListView list : views(shop, ListView.class)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof FilterGoodModel) {
+                    sections.add(((FilterGoodModel) list.getAdapter().getItem(i)).getName());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("Hot sellers", "Best choice", "New arrivals"), sections);
+
+        for (View good : views(shop, ViewGroup.class)) {
+            TextView name = (TextView) good.findViewById(R.id.tvGoodName);
+            if (name != null && "Smart gateway".contentEquals(name.getText())) {
+                good.findViewById(R.id.imgCart).performClick();
+                break;
+            }
+        }
+        final TextView badge = (TextView) main.findViewById(R.id.tv_shop_cart);
+        await(showing(badge, "1"));
+
+        main.findViewById(R.id.lineLaySearch).performClick();
+        Activity search = open(started(main));
+        views(search.getWindow().getDecorView(), EditText.class).get(0).setText("bulb");
+        button(search, R.string.shop_search).performClick();
+        ListView found = views(search.getWindow().getDecorView(), ListView.class).get(0);
+        await(showing(found, "Smart bulb", "\uffe539.90"));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        Activity article = open(started(search));
+        await(showing(article.getWindow().getDecorView(), "Smart bulb"));
+        button(article, R.string.shop_add_cart).performClick();
+        await(showing(badge, "2"));
+
+        main.findViewById(R.id.shopCart).performClick();
+        Activity cart = open(started(main));
+        await(showing(cart.getWindow().getDecorView(), "Smart gateway", "\uffe5199.00 x 1", "Smart bulb",
+                "\uffe539.90 x 1"));
+        button(cart, R.string.shop_settle).performClick();
+        Activity order = open(started(cart));
+        final TextView summary = views(order.getWindow().getDecorView(), TextView.class).get(2);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return summary.getText().toString().endsWith("Total \uffe5238.90");
+            }
+        });
+        button(order, R.string.shop_submit_order).performClick();
+        final Activity pay = open(started(order));
+        assertEquals("238.90", pay.getIntent().getStringExtra("ordermoney"));
+        String orderSn = pay.getIntent().getStringExtra("ordernumber");
+        pay.findViewById(R.id.rlAlipay).performClick();
+        Activity result = open(started(pay));
+        assertEquals(result.getString(R.string.order_pay_fail),
+                ((TextView) result.findViewById(R.id.title)).getText().toString());
+
+        main.findViewById(R.id.ll_push).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pp_item_add_room).performClick();
+        Activity myShop = open(started(main));
+        await(showing(myShop.getWindow().getDecorView(), "13800138022", "Shopping cart (0)"));
+        button(myShop, R.string.shop_my_orders).performClick();
+        Activity orders = open(started(myShop));
+        ListView list = views(orders.getWindow().getDecorView(), ListView.class).get(0);
+        await(showing(list, orderSn, "\uffe5238.90  Unpaid"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity details = open(started(orders));
+        await(showing(details.getWindow().getDecorView(), "Order: " + orderSn + "\n\uffe5238.90\nUnpaid"));
+        assertEquals(View.VISIBLE, button(details, R.string.zhifu).getVisibility());
+        button(details, R.string.wuliu).performClick();
+        Activity logistics = open(started(details));
+        await(showing(logistics.getWindow().getDecorView(), "Standard delivery"));
+    }
+
+    /** The screen that the screen starts (from itself or the application), once it has. */
+    private static Intent started(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (started[0] == null) {
+                    started[0] = shadowOf(from).getNextStartedActivity();
+                }
+                if (started[0] == null) {
+                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     @Test
     public void anArticleIsAskedForByItsIdAndOnlyASignedInUserMayPutItInTheCart() throws Exception {
         final Activity screen = open(intent(GoodsInfoActivity.class).putExtra("goodsId", "12"));
-        final List<TextView> texts = views(screen.getWindow().getDecorView(), TextView.class);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (TextView text : texts) {
-                    if (REFUSAL.contentEquals(text.getText())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        await(showing(screen.getWindow().getDecorView(), "No such goods"));
         button(screen, R.string.shop_add_cart).performClick();
         assertEquals(screen.getString(R.string.shop_sign_in_first), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -152,7 +256,7 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void aSearchSendsTheWordsTypedAndNothingWhenNoneAre() throws Exception {
+    public void aSearchSendsTheWordsTypedAndFindsNothingWhenNoneAreOrNoneMatch() throws Exception {
         Activity screen = open(intent(SearchActivity.class));
         EditText words = views(screen.getWindow().getDecorView(), EditText.class).get(0);
         button(screen, R.string.shop_search).performClick();
@@ -162,7 +266,7 @@ public class ShopScreensTest {
         words.setText(" lamp ");
         button(screen, R.string.shop_search).performClick();
         await(toastShown());
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals("No goods match \"lamp\"", ShadowToast.getTextOfLatestToast());
         ListView list = views(screen.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(0, list.getAdapter().getCount());
     }
