@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +30,13 @@ import org.robolectric.shadows.ShadowActivity;
  * intent, the main looper runs its delays, and every activity that a screen starts is brought up
  * in turn over the one that started it; when the top one closes, the one below comes back, with
  * the result first when it asked for one. Prints each screen that comes to the top with the texts
- * it shows, and each toast, dialog and pop-up window when it shows.
+ * it shows, and each toast, dialog and pop-up window when it shows. The phone is on a Wi-Fi
+ * network, and the person allows each permission that the app asks for.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
  * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
  * with that id name (the touch goes to the clickable view or list row that holds it), "back"
- * presses the back key, "type:NAME=VALUE"
+ * presses the back key, "wifi:off" takes the phone off its Wi-Fi, "type:NAME=VALUE"
  * types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
  * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
@@ -56,6 +58,7 @@ public class ProgramStart {
                 new android.content.ComponentName(app, cc.miterio.bywl.owl.service.ConnectService.class),
                 Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create().get()
                         .onBind(null));
+        wifi(true);
         List<Activity> screens = new ArrayList<>();
         // the screens of the task, top first, and the request code each was started with
         java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
@@ -64,6 +67,7 @@ public class ProgramStart {
         screens.add(task.peek().get());
         List<View> shown = new ArrayList<>();
         int toasts = 0;
+        Object answered = null;
         for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Activity top = task.peek().get();
@@ -87,6 +91,14 @@ public class ProgramStart {
                 }
             }
             shown = windows;
+            // a permission prompt: the person allows what the app asks
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                allow(asked.requestedPermissions, out);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+            }
             // each start is recorded twice, with and without its request code
             ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -108,6 +120,13 @@ public class ProgramStart {
                 below.stop();
                 requests.put(task.peek().get(), started != null && started.intent == next ? started.requestCode : -1);
                 screens.add(task.peek().get());
+            } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // the prompt that a fragment asked for answers through the screen, as the system's
+                String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                allow(names, out);
+                shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
             } else if (top.isFinishing()) {
                 // the top screen closed itself: the one below comes back, with its result first
                 ActivityController<? extends Activity> closed = task.pop();
@@ -146,6 +165,33 @@ public class ProgramStart {
         return screens;
     }
 
+    private static void allow(String[] permissions, PrintStream out) {
+        out.println("   (permission prompt: " + String.join(", ", permissions) + "; a person allows)");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Puts the phone on a Wi-Fi network, or takes it off (then it is on the mobile network). */
+    private static void wifi(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiManager wifi =
+                (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        wifi.setWifiEnabled(on);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        if (on) {
+            shadowOf(info).setSSID("home");
+            shadowOf(info).setBSSID("02:00:00:00:00:01");
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.NetworkInfo network = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, on);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                on ? network : connectivity.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE));
+    }
+
     /** One step of a person's on the screen; false when what it acts on is not shown (yet). */
     private static boolean act(Activity screen, String step, PrintStream out) throws Exception {
         // a dialog or pop-up that is shown is looked in first, then the screen under it
@@ -153,7 +199,12 @@ public class ProgramStart {
         for (View window : windows(screen)) {
             shown.addAll(views(window));
         }
-        if (step.equals("back")) {
+        if (step.equals("wifi:off") || step.equals("wifi:on")) {
+            out.println("   (a person: " + step + ")");
+            wifi(step.equals("wifi:on"));
+            screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            return true;
+        } else if (step.equals("back")) {
             // the back key goes to the top window: a dialog or pop-up that is shown, else the screen
             out.println("   (a person: " + step + ")");
             View window = windows(screen).get(0);
@@ -310,14 +361,16 @@ public class ProgramStart {
             texts.add("[field] " + (field.length() > 0 ? field.getText() : field.getHint()));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.widget.ImageView && view.isClickable() && idName(view) != null) {
-            texts.add("[#" + idName(view) + "]"); // an icon that has no text: tap:#NAME taps it
         }
+        int before = texts.size();
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
+        }
+        if (texts.size() == before && view.isClickable() && !(view instanceof TextView) && idName(view) != null) {
+            texts.add("[#" + idName(view) + "]"); // a control that shows no text: tap:#NAME taps it
         }
     }
 
