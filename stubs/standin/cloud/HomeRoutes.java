@@ -139,7 +139,9 @@ class HomeRoutes {
 			JSONObject json = new JSONObject(true);
 			json.put("id", member.id);
 			json.put("uId", member.uId);
-			json.put("nickName", member.nickName != null ? member.nickName : account.info.getString("otherName"));
+			String otherName = account.info.getString("otherName");
+			json.put("nickName", member.nickName != null ? member.nickName
+					: otherName != null && !otherName.isEmpty() ? otherName : account.loginName());
 			json.put("numberName", account.loginName());
 			json.put("avator", account.info.getString("avator"));
 			json.put("phoneNum", account.phone);

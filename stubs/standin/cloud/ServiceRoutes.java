@@ -3,7 +3,9 @@
  * (none at first: 0 coins; a gain the app reports earns one coin, a withdrawal takes its amount
  * off), and the paths whose answers only the real server's own content can give (firmware
  * versions, IR and TV catalogues, ads, share texts, cloud video, which is never bought here):
- * those answer {"errorCode":1004} (no data), nothing made up.
+ * those answer {"errorCode":1004} (no data), nothing made up. The app's update check reads
+ * the version file, an XML document (ParseXmlService): no release is kept here, so it names
+ * version 0, never newer than the app.
  */
 package standin.cloud;
 
@@ -41,6 +43,8 @@ class ServiceRoutes {
 			route(gain, ServiceRoutes::earn);
 		}
 		route("coin/cashback/add", ServiceRoutes::withdraw);
+		route("update/byzj/version.xml", call -> "<?xml version=\"1.0\" encoding=\"UTF-8\"?><update><version>0</version></update>"
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		for (String path : CONTENT_ONLY) {
 			route(path, call -> {
 				throw new Refused(1004);

@@ -3,7 +3,8 @@
  * device this build does not drive, so the screen decodes nothing by itself: onCreate calls
  * reSetContentView, whose default shows a plain notice and which the subclasses follow with their
  * own layout; refresh (scan again) has no scan to restart. A decoded code given to handleDecode is
- * by default returned to the caller under "result" with RESULT_OK, and the screen closes.
+ * by default returned to the caller under "id" (the name its callers read) with RESULT_OK, and
+ * the screen closes.
  */
 package com.Zxing.Demo;
 
@@ -36,10 +37,10 @@ public class CaptureActivity extends Activity {
 	public void refresh() {
 	}
 
-	/** Returns the code's text to the caller under "result" and closes the screen. */
+	/** Returns the code's text to the caller under "id" and closes the screen. */
 	public void handleDecode(Result result, Bitmap barcode) {
 		Intent data = new Intent();
-		data.putExtra("result", result.getText());
+		data.putExtra("id", result.getText());
 		setResult(RESULT_OK, data);
 		finish();
 	}
