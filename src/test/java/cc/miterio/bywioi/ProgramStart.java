@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -31,12 +35,15 @@ import org.robolectric.shadows.ShadowActivity;
  * in turn over the one that started it; when the top one closes, the one below comes back, with
  * the result first when it asked for one. Prints each screen that comes to the top with the texts
  * it shows, and each toast, dialog and pop-up window when it shows. The phone is on a Wi-Fi
- * network, and the person allows each permission that the app asks for.
+ * network with its external storage mounted, runs the services that the app starts, and the
+ * person allows each permission that the app asks for.
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
  * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
  * with that id name (the touch goes to the clickable view or list row that holds it), "back"
- * presses the back key, "wifi:off" takes the phone off its Wi-Fi, "type:NAME=VALUE"
+ * presses the back key, "wifi:off" takes the phone off its Wi-Fi, "scan:TEXT" shows the open
+ * scan screen a QR code with TEXT, "pick" answers the app's gallery or camera request with a
+ * picture, "type:NAME=VALUE"
  * types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
  * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
@@ -44,7 +51,31 @@ import org.robolectric.shadows.ShadowActivity;
  * started here on cloud.base's port. Run as the README says; StartTest checks where it ends.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramStart.StartClock.class)
 public class ProgramStart {
+
+    /**
+     * The start's clock for threads that sleep: SystemClock.sleep off the main thread waits until
+     * the start's time has gone by (the main thread's sleep moves it on, as before).
+     */
+    @Implements(android.os.SystemClock.class)
+    public static class StartClock extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            if (android.os.Looper.getMainLooper().isCurrentThread()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            long until = android.os.SystemClock.uptimeMillis() + millis;
+            try {
+                while (android.os.SystemClock.uptimeMillis() < until) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException stop) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     /** Starts the program and follows it for the given time; returns the screens that came up. */
     public static List<Activity> launch(PrintStream out, Duration time, String... steps)
@@ -53,12 +84,16 @@ public class ProgramStart {
         java.util.Deque<String> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(steps));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("application " + app.getClass().getName() + " created");
-        // The phone hands the camera service's binder to the screens that bind it.
+        // The phone runs the services that the app starts, one of each, and hands the camera
+        // service's binder to the screens that bind it.
+        java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+        services.put(cc.miterio.bywl.owl.service.ConnectService.class.getName(),
+                Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, cc.miterio.bywl.owl.service.ConnectService.class),
-                Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create().get()
-                        .onBind(null));
+                services.get(cc.miterio.bywl.owl.service.ConnectService.class.getName()).get().onBind(null));
         wifi(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         List<Activity> screens = new ArrayList<>();
         // the screens of the task, top first, and the request code each was started with
         java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
@@ -68,6 +103,8 @@ public class ProgramStart {
         List<View> shown = new ArrayList<>();
         int toasts = 0;
         Object answered = null;
+        ShadowActivity.IntentForResult asking = null; // what the app asked of another app
+        int startId = 0;
         for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Activity top = task.peek().get();
@@ -91,6 +128,23 @@ public class ProgramStart {
                 }
             }
             shown = windows;
+            // services: created once, each start delivered, gone when stopped
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                ServiceController<? extends android.app.Service> running = services.get(service.getComponent().getClassName());
+                if (running == null) {
+                    running = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), service).create();
+                    services.put(service.getComponent().getClassName(), running);
+                    out.println("   (service " + service.getComponent().getClassName() + " runs)");
+                }
+                running.withIntent(service).startCommand(0, ++startId);
+            }
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
+                if (services.containsKey(service.getComponent().getClassName())) {
+                    services.remove(service.getComponent().getClassName()).destroy();
+                }
+            }
+            services.values().removeIf(running -> shadowOf(running.get()).isStoppedBySelf() && running.destroy() != null);
             // a permission prompt: the person allows what the app asks
             ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
             if (asked != null && asked != answered) {
@@ -127,6 +181,8 @@ public class ProgramStart {
                 shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent()
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            } else if (next != null && next.getComponent() == null) {
+                asking = started; // another app's screen (gallery, camera): see "pick"
             } else if (top.isFinishing()) {
                 // the top screen closed itself: the one below comes back, with its result first
                 ActivityController<? extends Activity> closed = task.pop();
@@ -147,6 +203,23 @@ public class ProgramStart {
                 if (halves > 1) {
                     todo.push("wait:" + (halves - 1));
                 }
+            } else if (!todo.isEmpty() && todo.peek().trim().equals("pick") && asking != null) {
+                // the gallery or camera that the app asked answers with a picture made here
+                out.println("   (a person: pick, for " + asking.intent.getAction() + ")");
+                android.net.Uri output = asking.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                java.io.File picture = output != null ? new java.io.File(output.getPath())
+                        : new java.io.File(android.os.Environment.getExternalStorageDirectory(), "picked.png");
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D paint = image.createGraphics();
+                paint.setColor(java.awt.Color.ORANGE);
+                paint.fillRect(0, 0, 64, 48);
+                picture.getParentFile().mkdirs();
+                javax.imageio.ImageIO.write(image, "png", picture);
+                shadowOf(top).callOnActivityResult(asking.requestCode, Activity.RESULT_OK,
+                        output != null ? null : new Intent().setData(android.net.Uri.fromFile(picture)));
+                asking = null;
+                todo.poll();
             } else if (!todo.isEmpty()) {
                 if (act(top, todo.peek().trim(), out)) {
                     todo.poll();
@@ -204,6 +277,44 @@ public class ProgramStart {
             wifi(step.equals("wifi:on"));
             screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
             return true;
+        } else if (step.startsWith("scan:")) {
+            // the person holds a QR code with TEXT before the open scan screen
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(step.substring(5), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            for (View view : shown) {
+                if (view instanceof cn.bingoogolapple.qrcode.core.QRCodeView && view.isShown()) {
+                    // the scanner decodes it from a camera preview frame (NV21, grey in the Y plane)
+                    android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(view, "camera");
+                    if (camera == null) {
+                        return false;
+                    }
+                    android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+                    byte[] frame = new byte[size.width * size.height * 3 / 2];
+                    java.util.Arrays.fill(frame, (byte) 255);
+                    for (int y = 0; y < Math.min(size.height, 240); y++) {
+                        for (int x = 0; x < Math.min(size.width, 240); x++) {
+                            frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+                        }
+                    }
+                    out.println("   (a person: " + step + ")");
+                    ((cn.bingoogolapple.qrcode.core.QRCodeView) view).onPreviewFrame(frame, camera);
+                    return true;
+                }
+            }
+            if (screen instanceof com.Zxing.Demo.CaptureActivity) {
+                // the scan screen is handed what the code's picture decodes to
+                int[] pixels = new int[240 * 240];
+                for (int i = 0; i < pixels.length; i++) {
+                    pixels[i] = code.get(i % 240, i / 240) ? 0xff000000 : 0xffffffff;
+                }
+                com.google.zxing.Result result = new com.google.zxing.MultiFormatReader().decode(
+                        new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                                new com.google.zxing.RGBLuminanceSource(240, 240, pixels))));
+                out.println("   (a person: " + step + ")");
+                ((com.Zxing.Demo.CaptureActivity) screen).handleDecode(result,
+                        android.graphics.Bitmap.createBitmap(pixels, 240, 240, android.graphics.Bitmap.Config.ARGB_8888));
+                return true;
+            }
         } else if (step.equals("back")) {
             // the back key goes to the top window: a dialog or pop-up that is shown, else the screen
             out.println("   (a person: " + step + ")");

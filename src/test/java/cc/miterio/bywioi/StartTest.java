@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The program starts from its launcher and, with no account saved, reaches the login screen. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ProgramStart.StartClock.class)
 public class StartTest {
 
     @Test
