@@ -140,4 +140,30 @@ public class MineScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shownTexts().contains(earn.getString(R.string.love_31)));
 	}
+
+	@Test
+	public void aNewAvatarIsUploadedAndShownInAccountManager() throws Exception {
+		// the phone's storage is mounted; the gallery hands over a picture
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent clip = new Intent(RuntimeEnvironment.getApplication(), cc.miterio.bywioi.register.ClipBitmapActivity.class);
+		clip.putExtra("uri", android.net.Uri.fromFile(picture));
+		android.app.Activity cut = ProgramStart.bringUp(clip, new PrintStream(new ByteArrayOutputStream()));
+		shadowOf(Looper.getMainLooper()).idle();
+		cut.findViewById(R.id.cutBtn).performClick();
+		cc.miterio.bywioi.wifioutlet.dao.UserDao users = new cc.miterio.bywioi.wifioutlet.dao.UserDao(cut);
+		String uid = cc.miterio.bywioi.application.MicroSmartApplication.getInstance().getU_id();
+		idleUntil(() -> users.selectbyu_id(uid).getHeadIconUrl().startsWith(cc.miterio.bywioi.constants.Constant.CLOUD_BASE));
+
+		// Account manager shows the uploaded picture (the clipped square), not the 24-pixel default
+		int side = android.graphics.BitmapFactory.decodeFile(new java.io.File(
+				android.os.Environment.getExternalStorageDirectory(), "cutview/infoicon.png").getPath()).getWidth();
+		android.app.Activity account = bringUp(UserManageGuiderActivity.class);
+		android.widget.ImageView icon = (android.widget.ImageView) account.findViewById(R.id.userIcon);
+		idleUntil(() -> ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == side);
+	}
 }
