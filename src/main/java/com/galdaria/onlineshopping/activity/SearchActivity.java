@@ -27,10 +27,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        LinearLayout page = setPage(R.string.shop_search);
+        LinearLayout page = setPage(R.string.shop_search_hint);
         LinearLayout row = new LinearLayout(this);
         keyword = new EditText(this);
         keyword.setSingleLine(true);
+        keyword.setHint(R.string.shop_search_hint);
         row.addView(keyword, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button search = new Button(this);
         search.setText(R.string.shop_search);
