@@ -71,7 +71,8 @@ public class ShopServer {
 			}
 		}
 		api = path(System.getProperty("shop.base"), "shopapi/") + "index.php/";
-		siteAddress = System.getProperty("shop.site", base + "shop/").replaceAll("/*$", "/");
+		String siteSetting = System.getProperty("shop.site", base + "shop/");
+		siteAddress = siteSetting.endsWith("/") ? siteSetting : siteSetting + "/";
 		site = path(siteAddress, "shop/");
 		pay = path(System.getProperty("pay.base"), "bypay/") + "pay/string/get/";
 	}
