@@ -104,6 +104,7 @@ public class ProgramStart {
         int toasts = 0;
         Object answered = null;
         ShadowActivity.IntentForResult asking = null; // what the app asked of another app
+        java.util.Deque<ShadowActivity.IntentForResult> starts = new java.util.ArrayDeque<>();
         int startId = 0;
         for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -153,9 +154,14 @@ public class ProgramStart {
                 top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
             }
-            // each start is recorded twice, with and without its request code
-            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            // the screens started since, in the order they were started (newest is handed first;
+            // each start is recorded twice, with and without its request code), one a round
+            for (ShadowActivity.IntentForResult start; (start = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+                starts.push(start);
+                shadowOf(app).getNextStartedActivity();
+            }
+            ShadowActivity.IntentForResult started = starts.poll();
+            Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 // the new screen comes over the top one, which is paused, then stopped
@@ -172,7 +178,7 @@ public class ProgramStart {
                 ActivityController<? extends Activity> below = task.peek();
                 task.push(start(next, out));
                 below.stop();
-                requests.put(task.peek().get(), started != null && started.intent == next ? started.requestCode : -1);
+                requests.put(task.peek().get(), started.requestCode);
                 screens.add(task.peek().get());
             } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 // the prompt that a fragment asked for answers through the screen, as the system's
@@ -187,13 +193,15 @@ public class ProgramStart {
                 // the top screen closed itself: the one below comes back, with its result first
                 ActivityController<? extends Activity> closed = task.pop();
                 closed.pause();
+                String back = "back";
                 if (!task.isEmpty() && requests.getOrDefault(top, -1) >= 0) {
+                    back += ", result " + shadowOf(top).getResultCode() + " for request " + requests.get(top);
                     shadowOf(task.peek().get()).callOnActivityResult(requests.get(top),
                             shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
                 if (!task.isEmpty()) {
                     task.peek().restart().resume();
-                    out.println("== screen " + task.peek().get().getClass().getName() + " (back)");
+                    out.println("== screen " + task.peek().get().getClass().getName() + " (" + back + ")");
                     printTexts(task.peek().get().getWindow().getDecorView(), out);
                 }
                 closed.stop().destroy();

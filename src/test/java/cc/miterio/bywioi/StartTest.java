@@ -1,9 +1,11 @@
 package cc.miterio.bywioi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
@@ -12,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The program starts from its launcher and, with no account saved, reaches the login screen. */
+/** The program starts from its launcher, and the start acts on it as a person would. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = ProgramStart.StartClock.class)
 public class StartTest {
@@ -25,5 +27,33 @@ public class StartTest {
         Activity last = screens.get(screens.size() - 1);
         assertEquals("cc.miterio.bywioi.activity.LoginActivity", last.getClass().getName());
         assertEquals(2, screens.size());
+    }
+
+    @Test
+    public void actsOnThePromptTheTitleMenuAListRowAndBack() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        standin.cloud.CloudServer.start();
+        List<Activity> screens;
+        try {
+            screens = ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(80), (ProgramStart.GUIDE
+                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
+                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
+                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
+                    + ",tap:Devices,tap:#title_more,tap:#pp_item_add_room,back"
+                    + ",tap:#title_more,tap:#pp_item_add_device,tap:Add devices door window sensor").split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+        }
+        String out = printed.toString();
+        assertTrue(out.contains("(permission prompt: "));
+        // the Devices tab shows its page: its title-bar menu opens as a pop-up, looked in first
+        assertTrue(out.contains("== pop-up"));
+        Activity room = screens.stream()
+                .filter(screen -> screen.getClass().getSimpleName().equals("RoomAddActivity")).findFirst().get();
+        assertTrue(room.isDestroyed());
+        // the home screen started the room screen for a result (from its fragment) and gets it back
+        assertTrue(out.contains("== screen cc.miterio.bywioi.activity.MainActivity (back, result 0 for request 65536)"));
+        assertEquals("cc.miterio.bywioi.adddevice.activity.NoSearchDevicesActivity",
+                screens.get(screens.size() - 1).getClass().getName());
     }
 }
