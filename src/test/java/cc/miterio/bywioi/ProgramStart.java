@@ -43,8 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
  * with that id name (the touch goes to the clickable view or list row that holds it), "back"
  * presses the back key, "wifi:off" takes the phone off its Wi-Fi, "scan:TEXT" shows the open
  * scan screen a QR code with TEXT, "pick" answers the app's gallery or camera request with a
- * picture, "type:NAME=VALUE"
- * types into the field with that id name or hint,
+ * picture, "type:NAME=VALUE" types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
  * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
  * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
@@ -376,10 +375,10 @@ public class ProgramStart {
     /**
      * A person's tap on the view: the touch goes to the first clickable view that holds it; one
      * that lands in a row of a list or grid first is that list's item click. Taps come no faster
-     * than a person's (the app drops a second one within 300 ms).
+     * than a person's (the app drops a second one within 500 ms of the clock on the wall).
      */
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
