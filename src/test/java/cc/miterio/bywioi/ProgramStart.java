@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
  * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
- * with that id name (the touch goes to the clickable view or list row that holds it), "back"
+ * with that id name (the touch goes to the clickable view or list row that holds it), "see:TEXT"
+ * (or "see:#NAME") waits until that view shows, "back"
  * presses the back key, "wifi:off" takes the phone off its Wi-Fi, "scan:TEXT" shows the open
  * scan screen a QR code with TEXT, "pick" answers the app's gallery or camera request with a
  * picture, "type:NAME=VALUE" types into the field with that id name or hint,
@@ -340,13 +341,15 @@ public class ProgramStart {
                 }
             }
             return true;
-        } else if (step.startsWith("tap:")) {
+        } else if (step.startsWith("tap:") || step.startsWith("see:")) {
             for (View view : shown) {
-                if (view.isShown() && (step.startsWith("tap:#") ? step.substring(5).equals(idName(view))
+                if (view.isShown() && (step.startsWith("#", 4) ? step.substring(5).equals(idName(view))
                         : view instanceof TextView
                                 && step.substring(4).contentEquals(((TextView) view).getText()))) {
                     out.println("   (a person: " + step + ")");
-                    tap(view);
+                    if (step.startsWith("tap:")) {
+                        tap(view);
+                    }
                     return true;
                 }
             }
