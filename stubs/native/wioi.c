@@ -98,10 +98,18 @@ JNIEXPORT jint JNICALL Java_cc_miterio_wioi_sdk_Native_initDevices(JNIEnv *env, 
 	return handOff(env, "init", NULL, devices);
 }
 
-/* No device reports a status: an empty JSON array. */
+/* The devices' states as the stand-in holds them: standin.gateway.Gateway.status(). */
 JNIEXPORT jstring JNICALL Java_cc_miterio_wioi_sdk_Native_getDevicesStatus(JNIEnv *env, jobject thiz, jint localId)
 {
-	return (*env)->NewStringUTF(env, "[]");
+	jclass cls = (*env)->FindClass(env, "standin/gateway/Gateway");
+	jmethodID status = cls == NULL ? NULL
+			: (*env)->GetStaticMethodID(env, cls, "status", "()Ljava/lang/String;");
+
+	if (status == NULL) {
+		(*env)->ExceptionClear(env);
+		return (*env)->NewStringUTF(env, "[]");
+	}
+	return (jstring) (*env)->CallStaticObjectMethod(env, cls, status);
 }
 
 /* "<code>&<frequency>", which irCodeDecompress gives back as it is. */

@@ -56,12 +56,34 @@ public final class Gateway {
         return thread;
     });
 
+    /** Each table's stamp key, as the app's readers take it (table 2 keeps none). */
+    private static final int[][] STAMP_KEYS = { { 2, 0 }, { 3, 7 }, { 5, 8 }, { 6, 9 }, { 9, 7 }, { 10, 5 },
+            { 11, 7 }, { 12, 10 }, { 13, 9 }, { 15, 9 }, { 21, 23 }, { 22, 12 }, { 23, 2 } };
+
     final String uid;
     final JSONObject config;
+    final Map<Integer, Table> tables = new LinkedHashMap<>();
+    private long stamp;
+    private long joiningUntil;
+    private boolean loggedIn;
+    private final Map<String, Object> properties = new LinkedHashMap<>();
 
     private Gateway(String uid, JSONObject config) {
         this.uid = uid;
         this.config = config;
+        for (int[] table : STAMP_KEYS) {
+            tables.put(table[0], new Table(table[0], table[1] == 0 ? null : String.valueOf(table[1])));
+        }
+        // table 2, the gateway's own row: its model, name, zone and firmware from the file
+        JSONObject info = new JSONObject(true);
+        String[][] columns = { { "2", "1" }, { "3", "1.0" }, { "4", config.getString("firmware") }, { "5", "0" },
+                { "6", "" }, { "7", "0" }, { "8", "" }, { "11", "" }, { "12", "" }, { "13", "" }, { "14", "1" },
+                { "15", config.getString("model") }, { "16", config.getString("name") }, { "18", "" }, { "19", "8" },
+                { "20", "" }, { "21", config.getString("firmware") }, { "22", "en" }, { "24", "" } };
+        for (String[] column : columns) {
+            info.put(column[0], column[1]);
+        }
+        tables.get(2).put(info, ++stamp, true);
     }
 
     /** The devices settings file (devices.config), read once; empty when none is named. */
@@ -123,6 +145,20 @@ public final class Gateway {
         }
     }
 
+    /** What getDevicesStatus answers: each gateway that the app logged in to, online. */
+    public static String status() {
+        JSONArray states = new JSONArray();
+        for (Gateway gateway : gateways().values()) {
+            if (gateway.loggedIn) {
+                JSONObject state = new JSONObject();
+                state.put("id", gateway.uid);
+                state.put("o", 1);
+                states.add(state);
+            }
+        }
+        return states.toString();
+    }
+
     private static void offer(String call, String uid, String data, boolean all) {
         for (Device device : OTHERS) {
             if (device.call(call, uid, data) && !all) {
@@ -164,13 +200,18 @@ public final class Gateway {
 
     /** Runs a gateway's answer a moment later on the stand-in's own thread. */
     void later(Runnable answer) {
-        RADIO.schedule(() -> {
+        later(answer, 100);
+    }
+
+    /** Each answer goes out on a thread of its own, so that a listener that waits holds up no other. */
+    static void later(Runnable answer, long millis) {
+        RADIO.schedule(() -> new Thread(() -> {
             try {
                 answer.run();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-        }, 100, TimeUnit.MILLISECONDS);
+        }, "gateway stand-in answer").start(), millis, TimeUnit.MILLISECONDS);
     }
 
     void send(String command, int status, JSONObject body) {
@@ -192,6 +233,12 @@ public final class Gateway {
 
     /** ld: status 0 when the local password is right, 1 when not. */
     private void loggedIn(boolean right) {
+        if (right && !loggedIn) {
+            // once logged in to, the gateway reports itself online (dn) every 5 s, as on a LAN
+            RADIO.scheduleWithFixedDelay(() -> later(() -> answer(uid, content("dn", 1, hex(uid))), 0), 5, 5,
+                    TimeUnit.SECONDS);
+        }
+        loggedIn |= right;
         answer(uid, content("ld", right ? 0 : 1, new byte[0]));
     }
 
@@ -199,8 +246,244 @@ public final class Gateway {
     private void command(String payloadHex) {
         byte[] payload = hex(payloadHex);
         String head = new String(payload, 0, 2, StandardCharsets.US_ASCII);
+        JSONObject request = payload.length > 2 && payload[2] == '{'
+                ? JSON.parseObject(new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8)) : null;
         if ("bd".equals(head)) {
             answer(uid, content("bd", 0, new byte[0]));
+        } else if ("t1".equals(head)) {
+            read(request);
+        } else if ("t2".equals(head) || "t3".equals(head)) {
+            write(head, request);
+        } else if (head.startsWith("p") && request != null) {
+            property(head, request);
+        } else if ("u1".equals(head)) {
+            upgrade(request);
         }
+    }
+
+    /** t1: the tables' versions (N 1), a page of a table's changed rows, or its deleted rows (F). */
+    private synchronized void read(JSONObject request) {
+        int number = request.getIntValue("N");
+        JSONObject answer = new JSONObject(true);
+        answer.put("N", number);
+        answer.put("Timestamp", request.getString("Timestamp"));
+        JSONArray data = new JSONArray();
+        if (number == 1) {
+            for (Table table : tables.values()) {
+                JSONObject version = new JSONObject(true);
+                version.put("2", String.valueOf(table.number));
+                version.put("3", String.valueOf(table.version));
+                version.put("4", String.valueOf(table.newest));
+                data.add(version);
+            }
+        } else if (tables.containsKey(number)) {
+            Table table = tables.get(number);
+            if (request.getBooleanValue("F")) {
+                answer.put("ids", table.ids());
+            } else {
+                data = table.page(Long.parseLong(request.getString("S")), request.getIntValue("D"));
+            }
+        }
+        answer.put("Data", data);
+        send("t1", 0, answer);
+    }
+
+    /** t2 {"O":"Add"|"Mod"|"Del","Data":[{"N":table,...}]} and t3 {"Data":[{"N","o":"A|M|D",...}]}. */
+    private synchronized void write(String head, JSONObject request) {
+        JSONArray ids = new JSONArray();
+        for (Object item : request.getJSONArray("Data")) {
+            JSONObject values = (JSONObject) item;
+            Table table = tables.get(values.getInteger("N"));
+            String operation = "t2".equals(head) ? request.getString("O").substring(0, 1) : values.getString("o");
+            if (table == null) {
+                continue;
+            } else if ("D".equals(operation)) {
+                table.delete(values.getIntValue("1"), ++stamp);
+            } else {
+                ids.add(Integer.valueOf(table.put(values, ++stamp, "A".equals(operation)).getString("1")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("Timestamp", request.getString("Timestamp"));
+        answer.put("S", 0);
+        answer.put("IDs", ids);
+        send(head, 0, answer);
+        changed();
+    }
+
+    /** Tells the app that the tables changed, so that it reads them again. */
+    private void changed() {
+        answer(uid, new byte[] { 't', 'u', 0 });
+    }
+
+    /** p1 sets, p2 gets, p4 commands; each answered with the same head and the request's Timestamp. */
+    private synchronized void property(String head, JSONObject request) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("Timestamp", request.getString("Timestamp"));
+        answer.put("Status", 0);
+        boolean tablesChanged = false;
+        if ("p2".equals(head)) {
+            for (Object key : request.getJSONArray("p2")) {
+                Object value = get(String.valueOf(key));
+                if (value != null) {
+                    answer.put(String.valueOf(key), value);
+                }
+            }
+        }
+        for (String key : request.keySet()) {
+            Object value = request.get(key);
+            if ("Timestamp".equals(key) || "p2".equals(key)) {
+                continue;
+            } else if ("G".equals(key)) {
+                openJoining(request.getIntValue("G"));
+            } else if ("A".equals(key)) {
+                setInfo("16", value);
+                tablesChanged = true;
+            } else if ("A1".equals(key)) {
+                JSONObject zone = (JSONObject) value;
+                if (zone.getIntValue("a") == 1) {
+                    setInfo("19", zone.get("b"));
+                    setInfo("24", zone.get("c"));
+                } else {
+                    setInfo("22", zone.get("b"));
+                }
+                tablesChanged = true;
+            } else if ("M".equals(key) || "N".equals(key) || "R".equals(key)) {
+                JSONObject change = (JSONObject) value;
+                JSONObject row = tables.get(6).rows.get(change.getInteger("b"));
+                if (row != null) {
+                    JSONObject values = new JSONObject();
+                    values.put("1", change.getInteger("b"));
+                    values.put("M".equals(key) ? "4" : "N".equals(key) ? "8" : "10", change.get("c"));
+                    tables.get(6).put(values, ++stamp, false);
+                    tablesChanged = true;
+                }
+            } else if ("H".equals(key)) {
+                JSONObject command = (JSONObject) value;
+                JSONObject values = new JSONObject();
+                values.put("1", command.getInteger("b"));
+                values.put("2", command.getString("d"));
+                if (tables.get(3).rows.containsKey(command.getInteger("b"))) {
+                    tables.get(3).put(values, ++stamp, false);
+                    JSONObject report = new JSONObject(true);
+                    JSONObject state = new JSONObject(true);
+                    state.put("a", command.getString("a"));
+                    state.put("b", String.valueOf(command.getInteger("b")));
+                    state.put("c", command.getString("d"));
+                    report.put("I", state);
+                    send("p3", 0, report);
+                }
+            } else if ("P".equals(key)) {
+                String mac = ((JSONObject) value).getString("a");
+                for (int table : new int[] { 3, 5, 6 }) {
+                    for (JSONObject row : new ArrayList<>(tables.get(table).rows.values())) {
+                        if (mac.equalsIgnoreCase(row.getString(table == 3 ? "6" : "2"))) {
+                            tables.get(table).delete(row.getIntValue("1"), ++stamp);
+                        }
+                    }
+                }
+                tablesChanged = true;
+            } else if (!"p2".equals(head)) {
+                properties.put(key, value);
+            }
+        }
+        send(head, 0, answer);
+        if (tablesChanged) {
+            changed();
+        }
+    }
+
+    private void setInfo(String key, Object value) {
+        JSONObject values = new JSONObject();
+        values.put("1", 1);
+        values.put(key, value);
+        tables.get(2).put(values, ++stamp, false);
+    }
+
+    /** A property as p2 answers it: G the seconds of joining left, A the name, else what was set. */
+    private Object get(String key) {
+        JSONObject info = tables.get(2).rows.get(1);
+        if ("G".equals(key)) {
+            return (int) Math.max(0, (joiningUntil - System.currentTimeMillis() + 999) / 1000);
+        } else if ("A".equals(key)) {
+            return info.getString("16");
+        } else if ("K".equals(key)) {
+            JSONArray models = new JSONArray();
+            JSONObject model = new JSONObject();
+            model.put("b", info.getString("15"));
+            models.add(model);
+            return models;
+        }
+        return properties.get(key);
+    }
+
+    /** p1 G n: joining open for n seconds (0 closes it); the file's pairable devices join meanwhile. */
+    private void openJoining(int seconds) {
+        joiningUntil = System.currentTimeMillis() + seconds * 1000L;
+        JSONObject report = new JSONObject();
+        report.put("G", seconds);
+        later(() -> send("p3", 0, report));
+        JSONArray pairable = config.getJSONArray("pairable");
+        for (int i = 0; seconds > 0 && pairable != null && i < pairable.size(); i++) {
+            JSONObject device = pairable.getJSONObject(i);
+            later(() -> join(device), 150L * (i + 1));
+        }
+    }
+
+    /** A device joins while joining is open: its rows go into tables 5, 6 and 3, and it is reported. */
+    private synchronized void join(JSONObject device) {
+        String mac = device.getString("mac").toUpperCase();
+        if (System.currentTimeMillis() > joiningUntil) {
+            return;
+        }
+        for (JSONObject row : tables.get(5).rows.values()) {
+            if (mac.equals(row.getString("2"))) {
+                return;
+            }
+        }
+        int endpoints = device.getIntValue("endpoints") > 0 ? device.getIntValue("endpoints") : 1;
+        JSONObject values = new JSONObject(true);
+        values.put("2", mac);
+        values.put("3", 0);
+        values.put("4", 3);
+        values.put("5", endpoints);
+        values.put("6", endpoints);
+        values.put("7", device.getString("version") == null ? "1" : device.getString("version"));
+        tables.get(5).put(values, ++stamp, true);
+        int first = 0;
+        for (int point = 1; point <= endpoints; point++) {
+            values = new JSONObject(true);
+            values.put("2", mac);
+            values.put("3", point);
+            values.put("4", device.getString("name") + (endpoints > 1 ? " " + point : ""));
+            values.put("5", device.getIntValue("appId"));
+            values.put("6", device.getIntValue("type"));
+            values.put("7", 0);
+            values.put("8", 0);
+            values.put("10", "");
+            int no = Integer.parseInt(tables.get(6).put(values, ++stamp, true).getString("1"));
+            first = first == 0 ? no : first;
+            values = new JSONObject(true);
+            values.put("1", no);
+            values.put("2", "");
+            values.put("3", 1);
+            values.put("4", 255);
+            values.put("5", 100);
+            values.put("6", mac);
+            tables.get(3).put(values, ++stamp, false);
+        }
+        JSONObject report = new JSONObject(true);
+        JSONObject joined = new JSONObject(true);
+        joined.put("a", mac);
+        joined.put("b", String.valueOf(first));
+        joined.put("c", device.getIntValue("type"));
+        report.put("L", joined);
+        send("p3", 0, report);
+        changed();
+    }
+
+    /** u1: the upgrade is taken and its progress reported (u3) until it is done. */
+    private void upgrade(JSONObject request) {
+        send("u1", 0, request == null ? new JSONObject() : request);
     }
 }
