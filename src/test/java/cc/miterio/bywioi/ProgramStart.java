@@ -84,14 +84,10 @@ public class ProgramStart {
         java.util.Deque<String> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(steps));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("application " + app.getClass().getName() + " created");
-        // The phone runs the services that the app starts, one of each, and hands the camera
-        // service's binder to the screens that bind it.
+        // The phone runs the services that the app starts, one of each; the camera service runs
+        // from the start for the screens that bind it.
         java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
-        services.put(cc.miterio.bywl.owl.service.ConnectService.class.getName(),
-                Robolectric.buildService(cc.miterio.bywl.owl.service.ConnectService.class).create());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, cc.miterio.bywl.owl.service.ConnectService.class),
-                services.get(cc.miterio.bywl.owl.service.ConnectService.class.getName()).get().onBind(null));
+        run(services, new Intent(app, cc.miterio.bywl.owl.service.ConnectService.class), out);
         wifi(true);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         List<Activity> screens = new ArrayList<>();
@@ -131,14 +127,7 @@ public class ProgramStart {
             shown = windows;
             // services: created once, each start delivered, gone when stopped
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                ServiceController<? extends android.app.Service> running = services.get(service.getComponent().getClassName());
-                if (running == null) {
-                    running = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                            .asSubclass(android.app.Service.class), service).create();
-                    services.put(service.getComponent().getClassName(), running);
-                    out.println("   (service " + service.getComponent().getClassName() + " runs)");
-                }
-                running.withIntent(service).startCommand(0, ++startId);
+                run(services, service, out).withIntent(service).startCommand(0, ++startId);
             }
             for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
                 if (services.containsKey(service.getComponent().getClassName())) {
@@ -244,6 +233,22 @@ public class ProgramStart {
             }
         }
         return screens;
+    }
+
+    /** The service that the intent names, created the first time; screens that bind it get it. */
+    private static ServiceController<? extends android.app.Service> run(
+            java.util.Map<String, ServiceController<? extends android.app.Service>> services, Intent service,
+            PrintStream out) throws Exception {
+        String name = service.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            ServiceController<? extends android.app.Service> running = Robolectric.buildService(
+                    Class.forName(name).asSubclass(android.app.Service.class), service).create();
+            services.put(name, running);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    service.getComponent(), running.get().onBind(service));
+            out.println("   (service " + name + " runs)");
+        }
+        return services.get(name);
     }
 
     private static void allow(String[] permissions, PrintStream out) {
