@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 import standin.cloud.CloudAccounts;
 import standin.cloud.CloudServer;
@@ -111,5 +112,54 @@ public class MainActivityTest {
 		main.findViewById(R.id.my_setting).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void deviceTabOpensEachPageAndSwitchesFamily() throws Exception {
+		String beach = CloudAccounts.call("home/save?accessToken=" + session.getString("accessToken") + "&name=Beach")
+				.getJSONObject("result").getString("id");
+		MainActivity main = bringUp();
+		main.findViewById(R.id.v_device).performClick();
+		idleUntil(() -> main.findViewById(R.id.vp_e_home) != null);
+		View home = (View) main.findViewById(R.id.vp_e_home).getParent();
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_e_home);
+		int[] tabs = { R.id.tv_home_scene, R.id.tv_home_device, R.id.tv_home_looker, R.id.tv_home_member };
+		for (int i = tabs.length - 1; i >= 0; i--) {
+			home.findViewById(tabs[i]).performClick();
+			assertEquals(i, pages.getCurrentItem());
+		}
+
+		home.findViewById(R.id.title_more).performClick();
+		List<String> menu = shownTexts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		assertTrue(menu.toString(), menu.containsAll(java.util.Arrays.asList(main.getString(R.string.add_room),
+				main.getString(R.string.add_sence), main.getString(R.string.add_member))));
+		home.findViewById(R.id.title_more).performClick();
+
+		idleUntil(() -> new FamilyInfoDao(main).queryFamilyInfo(beach) != null);
+		home.findViewById(R.id.title_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListView families = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		assertEquals(java.util.Arrays.asList(main.getString(R.string.mine) + main.getString(R.string.tolerant), "Beach",
+				main.getString(R.string.manage_family)), shownTexts(families));
+		families.performItemClick(families.getChildAt(1), 1, 0);
+		assertEquals(beach, MicroSmartApplication.getInstance().getFamilyUid());
+		assertEquals("Beach", ((TextView) home.findViewById(R.id.title_content)).getText().toString());
+	}
+
+	@Test
+	public void messageTabShowsItsThreeShortcuts() throws Exception {
+		MainActivity main = bringUp();
+		idleUntil(() -> main.findViewById(R.id.topView1).isShown());
+		assertEquals(java.util.Arrays.asList(main.getString(R.string.scene_camera), main.getString(R.string.add_device_name4),
+				main.getString(R.string.jieneng)), shownTexts(main.findViewById(R.id.vp_message1)));
+
+		// the energy cell: the families' energy list, and a family's list of what is left on
+		((ViewGroup) main.findViewById(R.id.ll_left)).getChildAt(2).performClick();
+		Intent energy = shadowOf(main).getNextStartedActivity();
+		assertEquals(EnergyFamilyListActivity.class.getName(), energy.getComponent().getClassName());
+		CheckEnergyActivity check = (CheckEnergyActivity) ProgramStart.bringUp(new Intent(main, CheckEnergyActivity.class)
+				.putExtra("familyUid", MicroSmartApplication.getInstance().getFamilyUid()), new PrintStream(new ByteArrayOutputStream()));
+		assertTrue(!check.findViewById(R.id.loading).isShown() && check.findViewById(R.id.title_content).isShown());
 	}
 }

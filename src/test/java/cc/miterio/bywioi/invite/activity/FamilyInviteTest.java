@@ -98,7 +98,11 @@ public class FamilyInviteTest {
 		Intent scan = shadowOf(screen).getNextStartedActivity();
 		assertEquals(FamilyCaptureActivity.class.getName(), scan.getComponent().getClassName());
 
-		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("id", link));
+		// the scan screen reads the invitation's QR code and hands its text back
+		Activity scanner = ProgramStart.bringUp(scan, QUIET);
+		((FamilyCaptureActivity) scanner).handleDecode(new com.google.zxing.Result(link, null, null, null), null);
+		assertTrue(scanner.isFinishing());
+		shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		CloudSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(FamilyManagerActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,0 +1,121 @@
+package cc.miterio.bywioi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
+import cc.miterio.bywioi.mainframe.dao.RoomInfoDao;
+import cc.miterio.bywioi.mainframe.model.FamilyInfo;
+import cc.miterio.bywioi.mainframe.model.RoomInfo;
+
+import com.alibaba.fastjson.JSONArray;
+
+/** The administrator adds rooms to the family: a preset room by its icon, and one it names. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomAddActivityTest {
+
+	private static final PrintStream QUIET = new PrintStream(new ByteArrayOutputStream());
+
+	private CloudSession session;
+
+	@Before
+	public void signIn() throws Exception {
+		standin.cloud.CloudServer.start();
+		session = CloudSession.register("13800000061").signIn();
+		FamilyInfo home = new FamilyInfo();
+		home.setFamilyUid(session.homeId);
+		home.setFamilyName("Home");
+		home.setAdministrator(session.uId);
+		home.setUsername(session.uId);
+		new FamilyInfoDao(RuntimeEnvironment.getApplication()).insFamilyInfo(home);
+	}
+
+	@After
+	public void cloudDown() {
+		standin.cloud.CloudServer.stop();
+	}
+
+	private Activity addRoom() throws Exception {
+		return ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), RoomAddActivity.class)
+				.putExtra("familyUid", session.homeId), QUIET);
+	}
+
+	private List<String> cloudRooms() throws Exception {
+		JSONArray rooms = session.call("home/room/list", "homeIds=[\"" + session.homeId + "\"]").getJSONObject("result")
+				.getJSONArray("hRooms").getJSONObject(0).getJSONArray("rooms");
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rooms.size(); i++) {
+			names.add(rooms.getJSONObject(i).getString("roomName"));
+		}
+		return names;
+	}
+
+	@Test
+	public void twoRoomsAreAdded() throws Exception {
+		Activity first = addRoom();
+		GridView icons = (GridView) first.findViewById(R.id.gv_add_room);
+		shadowOf(Looper.getMainLooper()).idle();
+		icons.performItemClick(icons.getChildAt(0), 0, 0);
+		String preset = first.getResources().getStringArray(R.array.roomname)[0];
+		assertEquals(preset, ((EditText) first.findViewById(R.id.et_add_room_name)).getText().toString());
+		first.findViewById(R.id.btn_add_room).performClick();
+		CloudSession.waitFor(first::isFinishing);
+
+		Activity second = addRoom();
+		GridView icons2 = (GridView) second.findViewById(R.id.gv_add_room);
+		((EditText) second.findViewById(R.id.et_add_room_name)).setText("Attic");
+		shadowOf(Looper.getMainLooper()).idle();
+		icons2.performItemClick(icons2.getChildAt(1), 1, 1);
+		assertEquals("Attic", ((EditText) second.findViewById(R.id.et_add_room_name)).getText().toString());
+		second.findViewById(R.id.btn_add_room).performClick();
+		CloudSession.waitFor(second::isFinishing);
+
+		List<String> local = new ArrayList<>();
+		for (RoomInfo room : new RoomInfoDao(second).selRoomsByFamilyUid(session.homeId)) {
+			local.add(room.getRoomName());
+		}
+		assertEquals(java.util.Arrays.asList(preset, "Attic"), cloudRooms());
+		assertEquals(java.util.Arrays.asList(preset, "Attic"), local);
+	}
+
+	@Test
+	public void nameWithASpaceOrNoIconIsNotSent() throws Exception {
+		Activity screen = addRoom();
+		EditText name = (EditText) screen.findViewById(R.id.et_add_room_name);
+		name.setText("Attic");
+		screen.findViewById(R.id.btn_add_room).performClick();
+		assertEquals(screen.getString(R.string.roomImageIcon), ShadowToast.getTextOfLatestToast());
+
+		GridView icons = (GridView) screen.findViewById(R.id.gv_add_room);
+		shadowOf(Looper.getMainLooper()).idle();
+		icons.performItemClick(icons.getChildAt(0), 0, 0);
+		name.setText("Top floor");
+		screen.findViewById(R.id.btn_add_room).performClick();
+		assertEquals(screen.getString(R.string.check_alert), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(0, cloudRooms().size());
+	}
+}
