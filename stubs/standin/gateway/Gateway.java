@@ -203,15 +203,29 @@ public final class Gateway {
         later(answer, 100);
     }
 
-    /** Each answer goes out on a thread of its own, so that a listener that waits holds up no other. */
+    /**
+     * Each answer goes out on a thread of its own, so that a listener that waits holds up no
+     * other. The app's clock waits for it (its main thread, for up to 2 s): the gateway answers
+     * within the moment, however fast the app's time goes by.
+     */
     static void later(Runnable answer, long millis) {
+        java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
         RADIO.schedule(() -> new Thread(() -> {
             try {
                 answer.run();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            } finally {
+                sent.countDown();
             }
         }, "gateway stand-in answer").start(), millis, TimeUnit.MILLISECONDS);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            try {
+                sent.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
     }
 
     void send(String command, int status, JSONObject body) {
@@ -235,8 +249,7 @@ public final class Gateway {
     private void loggedIn(boolean right) {
         if (right && !loggedIn) {
             // once logged in to, the gateway reports itself online (dn) every 5 s, as on a LAN
-            RADIO.scheduleWithFixedDelay(() -> later(() -> answer(uid, content("dn", 1, hex(uid))), 0), 5, 5,
-                    TimeUnit.SECONDS);
+            RADIO.scheduleWithFixedDelay(() -> answer(uid, content("dn", 1, hex(uid))), 5, 5, TimeUnit.SECONDS);
         }
         loggedIn |= right;
         answer(uid, content("ld", right ? 0 : 1, new byte[0]));
@@ -455,7 +468,7 @@ public final class Gateway {
             values = new JSONObject(true);
             values.put("2", mac);
             values.put("3", point);
-            values.put("4", device.getString("name") + (endpoints > 1 ? " " + point : ""));
+            values.put("4", device.getString("name") + (point > 1 ? " " + point : ""));
             values.put("5", device.getIntValue("appId"));
             values.put("6", device.getIntValue("type"));
             values.put("7", 0);
