@@ -133,6 +133,14 @@ public class CloudServer {
 		return store;
 	}
 
+	/** A camera binds itself to a family (DeviceRoutes.bound); nothing while the server is down. */
+	public static synchronized void deviceBound(String id, String uId, String homeId, String model, String password,
+			String name) {
+		if (store != null) {
+			DeviceRoutes.bound(id, uId, homeId, model, password, name);
+		}
+	}
+
 	/** The last captcha printed for this phone or mail, as a person here reads it; null if none. */
 	public static synchronized String printedCaptcha(String name) {
 		return store == null ? null : store.printedCaptchas.get(name);

@@ -119,6 +119,30 @@ class DeviceRoutes {
 		return ok();
 	}
 
+	/**
+	 * A camera that binds itself to a family that the app told it (sound wave or b5): bound as
+	 * device/bind would, to uId, or to the family's admin when uId is null.
+	 */
+	static void bound(String id, String uId, String homeId, String model, String password, String name) {
+		CloudStore.Home home = store().homes.get(homeId);
+		Account account = store().accounts.get(uId != null ? uId : home != null ? home.adminUid : "");
+		if (account == null) {
+			return;
+		}
+		Device device = store().devices.get(id);
+		if (device == null) {
+			device = new Device();
+			device.id = id;
+			device.name = name;
+			store().devices.put(id, device);
+		}
+		device.ownerUid = account.uId;
+		device.homeId = homeId != null ? homeId : account.defaultHomeId;
+		device.fields.put("deviceModel", model);
+		device.fields.put("loginPwd", password);
+		putRow(account, "devices", id, deviceRow(device));
+	}
+
 	private static Object unbind(Call call) {
 		Account account = call.user();
 		String id = call.need("deviceId").toUpperCase();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the sound-wave Wi-Fi setup's player, a device link that this build cannot make: it
  * sends no sound. play goes through a packet on a worker thread and tells the listener that it
- * started and ended, as a playback would; a play while one is going is ignored; stop ends the one
- * going. Volume and tone frequencies are kept.
+ * started and ended, as a playback would, and the cameras of the camera stand-in hear it; a play
+ * while one is going is ignored; stop ends the one going. Volume and tone frequencies are kept.
  */
 package voice.encoder;
 
@@ -35,6 +35,9 @@ public class VoicePlayer {
 				VoicePlayerListener l = listener;
 				if (l != null) {
 					l.onPlayStart(VoicePlayer.this);
+				}
+				if (packet != null) {
+					standin.camera.Cameras.hear(packet);
 				}
 				l = listener;
 				if (l != null) {

@@ -1,19 +1,35 @@
 package com.tutk.IOTC;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import standin.camera.Cameras;
+import standin.camera.StandInCamera;
 
 /**
- * Stand-in for the camera P2P SDK's camera client. No camera can be reached here: a connect
- * reports the camera offline to the registered IRegisterIOTCListeners (receiveSessionInfo with
- * CONNECTION_STATE_TIMEOUT, which the app reads as "connection timed out"), no session or
- * channel ever opens, IO-control requests go nowhere and no video, audio or snapshot comes.
+ * Stand-in for the camera P2P SDK's camera client. It reaches the cameras of the camera stand-in
+ * (standin.camera): a connect to a known camera that is on a network opens the session (state 2),
+ * start with its password opens the channel (2; a wrong password 5), and each IO-control request
+ * is answered from the camera's state, on the SDK's own thread as the real client reports. Live
+ * view gets a placeholder frame (one solid colour) twice a second; a snapshot saves the last
+ * frame. A camera that is not known or not on a network does not answer: the session times out
+ * (CONNECTION_STATE_TIMEOUT).
  */
 public class Camera {
     /** session state for a camera that does not answer */
     public static final int CONNECTION_STATE_TIMEOUT = 6;
+    /** session and channel state once connected */
+    public static final int CONNECTION_STATE_CONNECTED = 2;
+    /** channel state for a wrong password */
+    public static final int CONNECTION_STATE_WRONG_PASSWORD = 5;
 
     public boolean mEnableDither;
 
@@ -21,6 +37,22 @@ public class Camera {
     private final List<IRegisterVideoDataListener> mVideoDataListeners = new ArrayList<IRegisterVideoDataListener>();
     private CameraListener mCameraListener;
     private String mUID;
+    /** the camera reached, while the session is open */
+    private volatile StandInCamera mDevice;
+    private volatile boolean mChannel;
+    private volatile Thread mShow;
+    private volatile Bitmap mLastFrame;
+    private long mRecordStart;
+    final List<Monitor> mMonitors = new ArrayList<Monitor>();
+    /** the SDK's own thread: connect, start and requests are handled in order */
+    private final ExecutorService mSdk = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "IOTC camera");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static void init(Context context) {
     }
@@ -62,78 +94,139 @@ public class Camera {
         mCameraListener = listener;
     }
 
-    /** how long a connect waits for the camera before it reports it offline, in milliseconds */
+    /** how long a connect waits for a camera that does not answer, in milliseconds */
     static final long CONNECT_WAIT_MS = 300;
 
+    private synchronized List<IRegisterIOTCListener> listeners() {
+        return new ArrayList<IRegisterIOTCListener>(mIOTCListeners);
+    }
+
     /**
-     * Tries the camera with this UID: it does not answer, and a little later, from the SDK's own
-     * thread as a real connect reports, the listeners are told so (the session state, and the
-     * same state through the session debug callback); a disconnect in between cancels it.
+     * Connects to the camera with this P2P id: a known camera on a network opens the session;
+     * otherwise, a little later, the listeners are told it timed out (the session state, and the
+     * same state through the session debug callback). A disconnect in between cancels it.
      */
     public void connect(final String uid) {
         synchronized (this) {
             mUID = uid;
         }
-        Thread report = new Thread(new Runnable() {
+        mSdk.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(CONNECT_WAIT_MS);
-                } catch (InterruptedException e) {
-                    return;
+                StandInCamera device = Cameras.find(uid);
+                boolean online = device != null && Cameras.isOnline(device);
+                if (!online) {
+                    Cameras.pause(CONNECT_WAIT_MS);
                 }
-                List<IRegisterIOTCListener> listeners;
                 synchronized (Camera.this) {
                     if (!uid.equals(mUID)) {
                         return;
                     }
-                    listeners = new ArrayList<IRegisterIOTCListener>(mIOTCListeners);
+                    mDevice = online ? device : null;
                 }
-                for (IRegisterIOTCListener listener : listeners) {
-                    listener.receiveSessionInfo(Camera.this, CONNECTION_STATE_TIMEOUT);
-                    listener.debugSessionInfo(Camera.this, CONNECTION_STATE_TIMEOUT);
+                for (IRegisterIOTCListener listener : listeners()) {
+                    int state = online ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_TIMEOUT;
+                    listener.receiveSessionInfo(Camera.this, state);
+                    listener.debugSessionInfo(Camera.this, state);
                 }
             }
-        }, "IOTC connect " + uid);
-        report.setDaemon(true);
-        report.start();
+        });
     }
 
     public synchronized void disconnect() {
         mUID = null;
+        mDevice = null;
+        mChannel = false;
+        mShow = null;
     }
 
     public boolean isSessionConnected() {
-        return false;
+        return mDevice != null;
     }
 
     public boolean isChannelConnected(int channel) {
-        return false;
+        return mDevice != null && mChannel;
     }
 
-    /** the session id; -1, no session is open */
+    /** the session id while a session is open, else -1 */
     public int getMSID() {
-        return -1;
+        return mDevice != null ? 1 : -1;
     }
 
-    /** Starts the channel on an open session; there is none, so nothing starts. */
-    public void start(int channel, String account, String password) {
+    /** Opens the channel on the open session if the password is the camera's. */
+    public void start(final int channel, String account, final String password) {
+        mSdk.execute(new Runnable() {
+            @Override
+            public void run() {
+                StandInCamera device = mDevice;
+                if (device == null) {
+                    return;
+                }
+                mChannel = Cameras.passwordOf(device).equals(password);
+                for (IRegisterIOTCListener listener : listeners()) {
+                    listener.receiveChannelInfo(Camera.this, channel,
+                            mChannel ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_WRONG_PASSWORD);
+                }
+            }
+        });
     }
 
     public void stop(int channel) {
+        mChannel = false;
     }
 
     public void check() {
     }
 
-    /** Without a session the request is not sent and no reply comes. */
-    public void sendIOCtrl(int channel, int type, byte[] data) {
+    /** The camera answers the request from its state; without a session nothing is sent. */
+    public void sendIOCtrl(final int channel, final int type, final byte[] data) {
+        mSdk.execute(new Runnable() {
+            @Override
+            public void run() {
+                StandInCamera device = mDevice;
+                Object[] answer = device == null ? null : Cameras.ioctrl(device, type, data);
+                if (answer == null) {
+                    return;
+                }
+                for (IRegisterIOTCListener listener : listeners()) {
+                    listener.receiveIOCtrlData(Camera.this, channel, (Integer) answer[0], (byte[]) answer[1]);
+                }
+            }
+        });
     }
 
-    public void startShow(int channel, boolean receiveAudio, boolean softDecode, boolean flag) {
+    /** Live view: a placeholder frame twice a second until stopShow or disconnect. */
+    public void startShow(final int channel, boolean receiveAudio, boolean softDecode, boolean flag) {
+        if (mShow != null || mDevice == null) {
+            return;
+        }
+        Thread show = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (mShow == Thread.currentThread() && mDevice != null) {
+                    Bitmap frame = Cameras.frame(mDevice);
+                    mLastFrame = frame;
+                    List<Monitor> monitors;
+                    synchronized (Camera.this) {
+                        monitors = new ArrayList<Monitor>(mMonitors);
+                    }
+                    for (Monitor monitor : monitors) {
+                        monitor.show(frame);
+                    }
+                    for (IRegisterIOTCListener listener : listeners()) {
+                        listener.receiveFrameData(Camera.this, channel, frame, true);
+                    }
+                    Cameras.pause(500);
+                }
+            }
+        }, "IOTC show");
+        show.setDaemon(true);
+        mShow = show;
+        show.start();
     }
 
     public void stopShow(int channel) {
+        mShow = null;
     }
 
     public void startListening(int channel, boolean record) {
@@ -148,16 +241,36 @@ public class Camera {
     public void stopSpeaking(int channel) {
     }
 
+    /** A recording from live view: the camera keeps it in its event list when it stops. */
     public void startRecording(String path, boolean withAudio) {
+        mRecordStart = System.currentTimeMillis();
     }
 
     public void stopRecording() {
+        StandInCamera device = mDevice;
+        if (device != null && mRecordStart > 0) {
+            Cameras.recorded(device, 0, mRecordStart);
+        }
+        mRecordStart = 0;
     }
 
-    /** There is no frame to save, so no snapshot completes. */
+    /** Saves the last frame (PNG) to the path; the camera listener is told when it is done. */
     public void setSnapshot(Context context, int channel, String path) {
+        Bitmap frame = mLastFrame;
+        if (frame == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        if (mCameraListener != null) {
+            mCameraListener.OnSnapshotComplete();
+        }
     }
 
     public void setSnapshotByCurrentBitmap(Context context, int channel, String path) {
+        setSnapshot(context, channel, path);
     }
 }

@@ -175,10 +175,8 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 	public void initView() {
 	    context=this;
 		uid = getIntent().getStringExtra("intent_uid");
-		// The camera id is the uid without its first four characters, e.g. "00F1ABC" gives "ABC".
-		// Device and camera lookups and IOCtrl filtering use cameraId, while the alarm toggle,
-		// deletion and the wifi-device query use the full uid.
-		cameraId=uid.substring(4);
+		// The device, the camera and its listener are kept under the whole uid.
+		cameraId=uid;
 		device = App.getInstance().getDevice(cameraId);
 		camera = App.getInstance().getCamera(cameraId);
 		roomInfoDao = new RoomInfoDao(context);
