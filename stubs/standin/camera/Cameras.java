@@ -163,6 +163,21 @@ public final class Cameras {
 	}
 
 	/**
+	 * A native call that the gateway stand-in hands on for a uid that no gateway holds: a login
+	 * (ld, status 0) or a payload; false when the uid is no camera's.
+	 */
+	public static boolean call(String call, String uid, String data) {
+		if ("payload".equals(call)) {
+			return payload(uid, data);
+		}
+		if ("login".equals(call) && find(uid) != null) {
+			report(find(uid).uid, "ld", 0, new byte[0]);
+			return true;
+		}
+		return false;
+	}
+
+	/**
 	 * A payload that the app sends to a camera through wioi (the hex of a 2-letter head and its
 	 * JSON); false if the UID is no camera's. b5 (a UID typed or scanned: {"d":uid,"f":family})
 	 * binds it; p1 "A" names it; p2 ["A"] reads its name.
