@@ -15,12 +15,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,18 +40,10 @@ public final class Cameras {
 	private static synchronized Map<String, StandInCamera> all() {
 		if (cameras == null) {
 			cameras = new LinkedHashMap<String, StandInCamera>();
-			String path = System.getProperty("devices.config");
-			if (path != null && new File(path).isFile()) {
-				try {
-					JSONObject file = JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()), UTF8));
-					JSONArray list = file.getJSONArray("cameras");
-					for (int i = 0; list != null && i < list.size(); i++) {
-						StandInCamera camera = new StandInCamera(list.getJSONObject(i), i);
-						cameras.put(camera.uid, camera);
-					}
-				} catch (Exception e) {
-					System.err.println("[camera] devices.config not read: " + e);
-				}
+			JSONArray list = standin.gateway.Gateway.settings().getJSONArray("cameras");
+			for (int i = 0; list != null && i < list.size(); i++) {
+				StandInCamera camera = new StandInCamera(list.getJSONObject(i), i);
+				cameras.put(camera.uid, camera);
 			}
 		}
 		return cameras;

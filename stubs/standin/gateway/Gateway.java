@@ -46,7 +46,8 @@ public final class Gateway {
     }
 
     /** Devices of other kinds, asked in turn about what no gateway of the file holds. */
-    public static final List<Device> OTHERS = new CopyOnWriteArrayList<>();
+    public static final List<Device> OTHERS = new CopyOnWriteArrayList<>(
+            java.util.Collections.<Device>singletonList(standin.camera.Cameras::call));
 
     private static JSONObject settings;
     private static Map<String, Gateway> gateways;

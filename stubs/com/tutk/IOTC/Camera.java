@@ -183,6 +183,7 @@ public class Camera {
         mSdk.execute(new Runnable() {
             @Override
             public void run() {
+                Cameras.pause(50); // the way to the camera and back
                 StandInCamera device = mDevice;
                 Object[] answer = device == null ? null : Cameras.ioctrl(device, type, data);
                 if (answer == null) {
