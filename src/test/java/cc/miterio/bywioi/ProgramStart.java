@@ -268,8 +268,13 @@ public class ProgramStart {
         if (on) {
             shadowOf(info).setSSID("home");
             shadowOf(info).setBSSID("02:00:00:00:00:01");
+            shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
         }
         shadowOf(wifi).setConnectionInfo(info);
+        // the networks in reach: the phone's own
+        shadowOf(wifi).setScanResults(on ? java.util.Collections.singletonList(org.robolectric.shadows.ShadowScanResult
+                .newInstance("home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412))
+                : java.util.Collections.emptyList());
         android.net.NetworkInfo network = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, on);
