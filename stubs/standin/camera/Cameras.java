@@ -195,6 +195,9 @@ public final class Cameras {
 			report(camera.uid, head, other ? 37 : 0, answer.toJSONString().getBytes(UTF8));
 			return true;
 		}
+		if (!head.equals("p1") && !head.equals("p2")) {
+			return true; // nothing else is answered
+		}
 		answer.put("Timestamp", body.getString("Timestamp"));
 		answer.put("Status", 0);
 		synchronized (Cameras.class) {
