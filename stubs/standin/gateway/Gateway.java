@@ -336,6 +336,7 @@ public final class Gateway {
         answer.put("Timestamp", request.getString("Timestamp"));
         answer.put("Status", 0);
         boolean tablesChanged = false;
+        JSONObject report = new JSONObject(true);
         if ("p2".equals(head)) {
             for (Object key : request.getJSONArray("p2")) {
                 Object value = get(String.valueOf(key));
@@ -352,6 +353,7 @@ public final class Gateway {
                 openJoining(request.getIntValue("G"));
             } else if ("A".equals(key)) {
                 setInfo("16", value);
+                report.put(key, value);
                 tablesChanged = true;
             } else if ("A1".equals(key)) {
                 JSONObject zone = (JSONObject) value;
@@ -361,6 +363,7 @@ public final class Gateway {
                 } else {
                     setInfo("22", zone.get("b"));
                 }
+                report.put(key, value);
                 tablesChanged = true;
             } else if ("M".equals(key) || "N".equals(key) || "R".equals(key)) {
                 JSONObject change = (JSONObject) value;
@@ -370,6 +373,7 @@ public final class Gateway {
                     values.put("1", change.getInteger("b"));
                     values.put("M".equals(key) ? "4" : "N".equals(key) ? "8" : "10", change.get("c"));
                     tables.get(6).put(values, ++stamp, false);
+                    report.put(key, value);
                     tablesChanged = true;
                 }
             } else if ("H".equals(key)) {
@@ -379,13 +383,11 @@ public final class Gateway {
                 values.put("2", command.getString("d"));
                 if (tables.get(3).rows.containsKey(command.getInteger("b"))) {
                     tables.get(3).put(values, ++stamp, false);
-                    JSONObject report = new JSONObject(true);
                     JSONObject state = new JSONObject(true);
                     state.put("a", command.getString("a"));
                     state.put("b", String.valueOf(command.getInteger("b")));
                     state.put("c", command.getString("d"));
                     report.put("I", state);
-                    send("p3", 0, report);
                 }
             } else if ("P".equals(key)) {
                 String mac = ((JSONObject) value).getString("a");
@@ -402,6 +404,9 @@ public final class Gateway {
             }
         }
         send(head, 0, answer);
+        if (!report.isEmpty()) {
+            send("p3", 0, report);
+        }
         if (tablesChanged) {
             changed();
         }
