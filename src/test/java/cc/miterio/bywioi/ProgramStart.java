@@ -94,7 +94,8 @@ public class ProgramStart {
         // the screens of the task, top first, and the request code each was started with
         java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
         java.util.Map<Activity, Integer> requests = new java.util.IdentityHashMap<>();
-        task.push(start(intent, out));
+        task.push(start(intent));
+        show(task.peek().get(), "", out);
         screens.add(task.peek().get());
         List<View> shown = new ArrayList<>();
         int toasts = 0;
@@ -104,6 +105,7 @@ public class ProgramStart {
         int startId = 0;
         for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            settle(QUIET);
             Activity top = task.peek().get();
             // what shows besides the screens: each toast, each dialog or pop-up when it comes up
             List<android.widget.Toast> shownToasts = shadowOf(app).getShownToasts();
@@ -165,8 +167,9 @@ public class ProgramStart {
                 }
                 task.peek().pause();
                 ActivityController<? extends Activity> below = task.peek();
-                task.push(start(next, out));
+                task.push(start(next));
                 below.stop();
+                show(task.peek().get(), "", out);
                 requests.put(task.peek().get(), started.requestCode);
                 screens.add(task.peek().get());
             } else if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -190,12 +193,13 @@ public class ProgramStart {
                 }
                 if (!task.isEmpty()) {
                     task.peek().restart().resume();
-                    out.println("== screen " + task.peek().get().getClass().getName() + " (" + back + ")");
-                    printTexts(task.peek().get().getWindow().getDecorView(), out);
+                    show(task.peek().get(), " (" + back + ")", out);
                 }
                 closed.stop().destroy();
             } else if (!todo.isEmpty() && todo.peek().trim().startsWith("wait:")) {
-                // the person waits N half-seconds: one goes by each round
+                // the person waits N half-seconds: one goes by each round, on the start's clock and
+                // in real time for what the app waits on from the network
+                settle(100);
                 int halves = Integer.parseInt(todo.poll().trim().substring(5));
                 if (halves > 1) {
                     todo.push("wait:" + (halves - 1));
@@ -450,12 +454,14 @@ public class ProgramStart {
      * resumed unless it closed itself.
      */
     public static Activity bringUp(Intent intent, PrintStream out) throws Exception {
-        return start(intent, out).get();
+        Activity screen = start(intent).get();
+        out.println("== screen " + screen.getClass().getName());
+        printTexts(screen.getWindow().getDecorView(), out);
+        return screen;
     }
 
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> start(Intent intent, PrintStream out)
-            throws Exception {
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
@@ -470,9 +476,56 @@ public class ProgramStart {
             // a screen that closes itself in onCreate is not started and resumed, as on a phone
             controller.start().postCreate(null).resume().visible();
         }
-        out.println("== screen " + type.getName());
-        printTexts(activity.getWindow().getDecorView(), out);
         return controller;
+    }
+
+    /** How long (ms, real time) the app's other threads stay quiet before the start goes on. */
+    private static final long QUIET = 10;
+
+    /**
+     * Prints the screen that came to the top as a person sees it a moment later: the answers that
+     * the app waits on from the network (the stand-in servers answer on threads of their own, in
+     * real time) are in first.
+     */
+    private static void show(Activity screen, String how, PrintStream out) throws InterruptedException {
+        settle(QUIET);
+        out.println("== screen " + screen.getClass().getName() + how);
+        printTexts(screen.getWindow().getDecorView(), out);
+    }
+
+    /**
+     * Lets real time pass for work on other threads (the stand-in servers' answers and the app's
+     * threads that wait on them), running on the main thread what they hand it, until no HTTP
+     * request is under way and none has handed it anything for the given time (at most half a
+     * second); the start's clock stands.
+     */
+    private static void settle(long quiet) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        for (long last = start; (System.currentTimeMillis() - last < quiet || asking())
+                && System.currentTimeMillis() - start < 500; ) {
+            Thread.sleep(5);
+            if (!main.isIdle()) {
+                main.idle();
+                last = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Whether a thread is asking a server over HTTP, or a stand-in server answering one. */
+    private static boolean asking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey().getState() == Thread.State.RUNNABLE
+                    ? thread.getValue() : new StackTraceElement[0]) {
+                for (String http : new String[] {"sun.net.www.protocol.http.", "com.squareup.okhttp.internal.http.",
+                        "org.apache.http.impl.", "sun.net.httpserver.ServerImpl$Exchange"}) {
+                    if (frame.getClassName().startsWith(http)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View window, PrintStream out) {
@@ -492,6 +545,8 @@ public class ProgramStart {
             texts.add("[field] " + (field.length() > 0 ? field.getText() : field.getHint()));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.webkit.WebView) {
+            texts.addAll(page((android.webkit.WebView) view));
         }
         int before = texts.size();
         if (view instanceof ViewGroup) {
@@ -503,6 +558,41 @@ public class ProgramStart {
         if (texts.size() == before && view.isClickable() && !(view instanceof TextView) && idName(view) != null) {
             texts.add("[#" + idName(view) + "]"); // a control that shows no text: tap:#NAME taps it
         }
+    }
+
+    /**
+     * The text that the web view shows, line by line: the page that it was handed, or the app's
+     * local page (file:///android_asset/...) that it loaded, its tags left out; a page from the
+     * network shows as its address.
+     */
+    private static List<String> page(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+        List<String> lines = new ArrayList<>();
+        if (html == null && url != null && url.startsWith("file:///android_asset/")) {
+            try (java.util.Scanner page = new java.util.Scanner(
+                    web.getContext().getAssets().open(url.substring(22)), "UTF-8")) {
+                html = page.useDelimiter("\\A").next();
+            } catch (java.io.IOException missing) {
+                lines.add("[web page not available: " + url + "]");
+            }
+        }
+        if (html == null) {
+            if (url != null && lines.isEmpty()) {
+                lines.add("[web page " + url + "]");
+            }
+            return lines;
+        }
+        String text = android.text.Html.fromHtml(html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", ""))
+                .toString();
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line.trim());
+            }
+        }
+        return lines;
     }
 
     /** The steps that pass the first-run guide. */
