@@ -248,8 +248,9 @@ public class ProgramStart {
             ServiceController<? extends android.app.Service> running = Robolectric.buildService(
                     Class.forName(name).asSubclass(android.app.Service.class), service).create();
             services.put(name, running);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                    service.getComponent(), running.get().onBind(service));
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(service.getComponent()), service.getComponent(),
+                    running.get().onBind(service));
             out.println("   (service " + name + " runs)");
         }
         return services.get(name);
