@@ -1,0 +1,59 @@
+package cc.miterio.bywioi.mainframe.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cc.miterio.bywioi.ProgramStart;
+
+/**
+ * From the start, as a person: sign up, Add device > Gateway finds the gateway of the devices
+ * settings file and binds it, joining lets its socket and switch join, and a tap on the socket
+ * switches it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramStart.StartClock.class)
+public class MainFrameSearchActivityTest {
+
+    @Test
+    public void aGatewayIsAddedItsDevicesJoinAndTheSocketIsSwitchedOn() throws Exception {
+        File devices = File.createTempFile("devices", ".json");
+        Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
+                + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":["
+                + "{\"mac\":\"00158D0001A2B3C4\",\"type\":100,\"appId\":35,\"endpoints\":2,\"name\":\"Socket\"},"
+                + "{\"mac\":\"00158D0001A2B3C5\",\"type\":3,\"appId\":0,\"endpoints\":1,\"name\":\"Switch\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("devices.config", devices.getPath());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        standin.cloud.CloudServer.start();
+        try {
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(240), (ProgramStart.GUIDE
+                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
+                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
+                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
+                    + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
+                    + ",tap:#v_device,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
+                    + ",see:Device,tap:Done,back,see:Switch,tap:Socket,tap:#socketImg,back,see:[Open]").split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+            devices.delete();
+        }
+        String out = printed.toString("UTF-8");
+        // the search found the gateway and the bind completed: the search screen's last panel
+        assertTrue(out.contains("(a person: see:Done)"));
+        // the gateway came online on the Devices tab, both devices joined, the socket is on
+        assertTrue(out.contains("(a person: see:[Online])"));
+        assertTrue(out.contains("(a person: see:Switch)"));
+        assertTrue(out.contains("(a person: see:[Open])"));
+    }
+}
