@@ -41,6 +41,7 @@ public class StandInCamera {
 	/** what the camera has recorded: {start, end (STimeDay), event type} */
 	final List<byte[][]> events = new ArrayList<byte[][]>();
 	private final int colour;
+	private Bitmap frame;
 
 	StandInCamera(JSONObject settings, int index) {
 		uid = settings.getString("uid").toUpperCase();
@@ -63,10 +64,12 @@ public class StandInCamera {
 		return uid.startsWith("00F1") || uid.startsWith("00F2") || uid.startsWith("00F3") ? uid.substring(4) : uid;
 	}
 
-	/** A live-view frame: one solid colour, 640x360. */
-	Bitmap frame() {
-		Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-		frame.eraseColor(colour);
+	/** The live-view frame: one solid colour, 640x360. */
+	synchronized Bitmap frame() {
+		if (frame == null) {
+			frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+			frame.eraseColor(colour);
+		}
 		return frame;
 	}
 

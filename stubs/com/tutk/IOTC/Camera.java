@@ -19,7 +19,7 @@ import standin.camera.StandInCamera;
  * (standin.camera): a connect to a known camera that is on a network opens the session (state 2),
  * start with its password opens the channel (2; a wrong password 5), and each IO-control request
  * is answered from the camera's state, on the SDK's own thread as the real client reports. Live
- * view gets a placeholder frame (one solid colour) twice a second; a snapshot saves the last
+ * view gets a placeholder frame (one solid colour) five times a second; a snapshot saves the last
  * frame. A camera that is not known or not on a network does not answer: the session times out
  * (CONNECTION_STATE_TIMEOUT).
  */
@@ -196,7 +196,7 @@ public class Camera {
         });
     }
 
-    /** Live view: a placeholder frame twice a second until stopShow or disconnect. */
+    /** Live view: a placeholder frame five times a second until stopShow or disconnect. */
     public void startShow(final int channel, boolean receiveAudio, boolean softDecode, boolean flag) {
         if (mShow != null || mDevice == null) {
             return;
@@ -217,7 +217,7 @@ public class Camera {
                     for (IRegisterIOTCListener listener : listeners()) {
                         listener.receiveFrameData(Camera.this, channel, frame, true);
                     }
-                    Cameras.pause(500);
+                    Cameras.pause(200);
                 }
             }
         }, "IOTC show");
