@@ -23,7 +23,29 @@ import standin.cloud.CloudStore.Home;
 
 class GatewayRoutes {
 
+	/**
+	 * The newest firmware published for a gateway (dId): the firmware that the devices settings
+	 * file gives it, for the firmware (f) and its coordinator (z); no gateway of the file, no data.
+	 */
+	private static Object gatewayVersion(Call call) {
+		for (Object item : standin.gateway.Gateway.settings().getJSONArray("gateways") == null ? new JSONArray()
+				: standin.gateway.Gateway.settings().getJSONArray("gateways")) {
+			JSONObject gateway = (JSONObject) item;
+			if (gateway.getString("uid").equalsIgnoreCase(call.params.get("dId"))) {
+				JSONObject result = new JSONObject(true);
+				for (String part : new String[] { "f", "z" }) {
+					JSONObject version = new JSONObject(true);
+					version.put("v", gateway.getString("firmware"));
+					result.put(part, version);
+				}
+				return ok(result);
+			}
+		}
+		throw new Refused(1004);
+	}
+
 	static void register() {
+		route("device/gateway/version", GatewayRoutes::gatewayVersion);
 		route("camera/device/bind/info", GatewayRoutes::cameraBindInfo);
 		route("camera/group/create", GatewayRoutes::cameraGroup);
 		route("camera/device/add", GatewayRoutes::cameraAddDevice);

@@ -80,7 +80,7 @@ public final class Gateway {
         String[][] columns = { { "2", "1" }, { "3", "1.0" }, { "4", config.getString("firmware") }, { "5", "0" },
                 { "6", "" }, { "7", "0" }, { "8", "" }, { "11", "" }, { "12", "" }, { "13", "" }, { "14", "1" },
                 { "15", config.getString("model") }, { "16", config.getString("name") }, { "18", "" }, { "19", "8" },
-                { "20", "" }, { "21", config.getString("firmware") }, { "22", "en" }, { "24", "" } };
+                { "20", config.getString("firmware") }, { "21", config.getString("firmware") }, { "22", "en" }, { "24", "" } };
         for (String[] column : columns) {
             info.put(column[0], column[1]);
         }
@@ -501,8 +501,29 @@ public final class Gateway {
         changed();
     }
 
-    /** u1: the upgrade is taken and its progress reported (u3) until it is done. */
+    /**
+     * u1: the upgrade is taken, and its progress reported (u3 {"s":{"s","f","p"}}): for the host
+     * firmware (f, type 3) and then the coordinator (z, type 4) that the request names, downloading
+     * (1) by quarters, then done (9).
+     */
     private void upgrade(JSONObject request) {
         send("u1", 0, request == null ? new JSONObject() : request);
+        long at = 0;
+        for (String part : new String[] { "f", "z" }) {
+            for (int step = 1; request != null && request.containsKey(part) && step <= 5; step++) {
+                JSONObject state = new JSONObject(true);
+                state.put("s", step < 5 ? 1 : 9);
+                state.put("f", "f".equals(part) ? 3 : 4);
+                state.put("p", Math.min(100, 25 * step));
+                JSONObject report = new JSONObject();
+                report.put("s", state);
+                byte[] body = report.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] content = new byte[body.length + 2];
+                content[0] = 'u';
+                content[1] = '3';
+                System.arraycopy(body, 0, content, 2, body.length);
+                later(() -> answer(uid, content), at += 100);
+            }
+        }
     }
 }
