@@ -5,7 +5,8 @@
  * later from its own thread through Native.getInstance().onNativeCallback(frame, 2), as the
  * native library hands on what a gateway sends: frame = id length (2 bytes, low first), id bytes
  * (the uid's hex), content length (2 bytes, low first), content = command (2 letters), status
- * byte, body (mostly JSON).
+ * byte, body (mostly JSON). getDevicesStatus is answered by status(); once logged in to, a
+ * gateway reports itself online (dn) every 5 s, as on a LAN.
  *
  * The gateways and the devices that can join them come from the JSON settings file named by the
  * system property devices.config:
@@ -238,7 +239,7 @@ public final class Gateway {
         byte[] body = new byte[11];
         byte[] model = String.format("%-6.6s", config.getString("model")).getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(model, 0, body, 0, 6);
-        body[6] = (byte) 8;
+        body[6] = (byte) Integer.parseInt(tables.get(2).rows.get(1).getString("19"));
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 4; i++) {
             body[7 + i] = (byte) (now >> (24 - 8 * i));
