@@ -147,7 +147,6 @@ public final class Cameras {
 	private static void bind(StandInCamera camera, String familyId, String clientId) {
 		synchronized (Cameras.class) {
 			camera.familyId = familyId;
-			camera.clientId = clientId;
 		}
 		standin.cloud.CloudServer.deviceBound(camera.uid, clientId, familyId, camera.model, camera.password, camera.name);
 	}

@@ -31,8 +31,8 @@ public class StandInCamera {
 	final int version;
 	/** the Wi-Fi network the camera is on; null while it waits for a sound wave */
 	String wifi;
-	/** the family and user it is bound to, null while unbound */
-	String familyId, clientId;
+	/** the family it is bound to, null while unbound */
+	String familyId;
 	int quality = 3, recordMode = 1, envMode, flipMode, sensitivity;
 	boolean alarmOn;
 	/** SD card, in MB */

@@ -175,11 +175,11 @@ class DeviceRoutes {
 		return ok(list);
 	}
 
-	/** The camera's visit code: the loginPwd it was bound with, as a JSON string {visitCode}. */
+	/** A camera of the account's: its visit code, the loginPwd it was bound with, as a JSON string {visitCode}. */
 	private static Object cameraPassword(Call call) {
-		call.user();
+		Account account = call.user();
 		Device device = store().devices.get(call.need("deviceId").toUpperCase());
-		if (device == null || device.fields.getString("loginPwd") == null) {
+		if (device == null || !device.ownerUid.equals(account.uId) || device.fields.getString("loginPwd") == null) {
 			throw new Refused(1004);
 		}
 		JSONObject code = new JSONObject(true);
