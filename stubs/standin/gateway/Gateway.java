@@ -147,6 +147,32 @@ public final class Gateway {
         }
     }
 
+    /**
+     * A person sets off the joined device with this MAC (the start's step alarm:MAC): its gateway
+     * passes on the device's alarm (pt, a report of type 2 from UID_MAC_endpoint); false when no
+     * gateway holds it.
+     */
+    public static boolean alarm(String mac) {
+        for (Gateway gateway : gateways().values()) {
+            for (JSONObject row : gateway.tables.get(6).rows.values()) {
+                if (mac.equalsIgnoreCase(row.getString("2"))) {
+                    JSONObject report = new JSONObject(true);
+                    report.put("i", row.getString("1"));
+                    report.put("s", gateway.uid + "_" + row.getString("2") + "_" + row.getString("3"));
+                    report.put("t", "2");
+                    report.put("c", "");
+                    report.put("e", "{\"a\":\"1\"}");
+                    report.put("m", String.valueOf(System.currentTimeMillis() / 1000));
+                    byte[] body = new JSONArray(java.util.Collections.singletonList(report)).toString()
+                            .getBytes(StandardCharsets.UTF_8);
+                    gateway.later(() -> answer(gateway.uid, content("pt", 0, body)));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** What getDevicesStatus answers: each gateway that the app logged in to, online. */
     public static String status() {
         JSONArray states = new JSONArray();

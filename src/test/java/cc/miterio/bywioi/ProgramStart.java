@@ -338,6 +338,12 @@ public class ProgramStart {
                         android.graphics.Bitmap.createBitmap(pixels, 240, 240, android.graphics.Bitmap.Config.ARGB_8888));
                 return true;
             }
+        } else if (step.startsWith("alarm:")) {
+            // the person sets off a joined sensor: its gateway reports the alarm
+            if (standin.gateway.Gateway.alarm(step.substring(6))) {
+                out.println("   (a person: " + step + ")");
+                return true;
+            }
         } else if (step.equals("back")) {
             // the back key goes to the top window: a dialog or pop-up that is shown, else the screen
             out.println("   (a person: " + step + ")");
