@@ -134,6 +134,7 @@ public final class Cameras {
 				JSONObject bind = JSON.parseObject(new String(read.toByteArray(), UTF8));
 				socket.getOutputStream().write(camera.uid.getBytes(UTF8));
 				socket.shutdownOutput();
+				pause(1000); // the camera reaches the cloud a moment after the phone has its UID
 				bind(camera, bind.getString("FamilyId"), bind.getString("ClientId"));
 				report(camera.uid, "bd", 0, concat(new byte[2], camera.model.getBytes(UTF8)));
 				return;
