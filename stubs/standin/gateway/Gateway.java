@@ -13,7 +13,9 @@
  *   {"gateways":[{"uid","model","name","firmware","pairable":[{"mac","type","appId","endpoints","name"}]}],
  *    "cameras":[...]}
  * Tables start empty but for the gateway's own (table 2, from the file); a pairable device joins
- * when the app opens joining; all else is what the app writes and commands, kept in memory.
+ * when the app opens joining; all else is what the app writes and commands, kept in memory. An IR
+ * transmitter (type 26) prints each code it is told to send and reports it sent; told to learn,
+ * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY").
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
  * initialiser that this class loads, or from its own first use): a search is offered to every
@@ -426,6 +428,22 @@ public final class Gateway {
                     }
                 }
                 tablesChanged = true;
+            } else if ("U".equals(key)) {
+                // an IR transmitter sends a code: printed, as its light would show it
+                JSONObject send = (JSONObject) value;
+                System.out.println("[gateway] IR " + send.getString("a") + " sends " + send.getString("d"));
+                JSONObject sent = new JSONObject(true);
+                sent.put("a", send.getString("a"));
+                sent.put("s", 0);
+                report.put("U", sent);
+            } else if ("T".equals(key)) {
+                // an IR transmitter learns: it hears the code that the file gives it ("learns")
+                String code = learnedCode(((JSONObject) value).getString("a"));
+                JSONObject learned = new JSONObject(true);
+                learned.put("a", ((JSONObject) value).getString("a"));
+                learned.put("b", code == null ? 1 : 0);
+                learned.put("e", code);
+                report.put("V", learned);
             } else if (!"p2".equals(head)) {
                 properties.put(key, value);
             }
@@ -437,6 +455,17 @@ public final class Gateway {
         if (tablesChanged) {
             changed();
         }
+    }
+
+    /** The code that the file's IR transmitter of that MAC hears when it learns, or null. */
+    private String learnedCode(String mac) {
+        JSONArray pairable = config.getJSONArray("pairable");
+        for (int i = 0; pairable != null && i < pairable.size(); i++) {
+            if (pairable.getJSONObject(i).getString("mac").equalsIgnoreCase(mac)) {
+                return pairable.getJSONObject(i).getString("learns");
+            }
+        }
+        return null;
     }
 
     private void setInfo(String key, Object value) {
