@@ -11,6 +11,7 @@
  * The gateways and the devices that can join them come from the JSON settings file named by the
  * system property devices.config:
  *   {"gateways":[{"uid","model","name","firmware","pairable":[{"mac","type","appId","endpoints","name"}]}],
+ *   (a pairable device whose endpoints differ gives "types", one for each endpoint)
  *    "cameras":[...]}
  * Tables start empty but for the gateway's own (table 2, from the file); a pairable device joins
  * when the app opens joining; all else is what the app writes and commands, kept in memory. An IR
@@ -532,7 +533,9 @@ public final class Gateway {
             values.put("3", point);
             values.put("4", device.getString("name") + (point > 1 ? " " + point : ""));
             values.put("5", device.getIntValue("appId"));
-            values.put("6", device.getIntValue("type"));
+            // a device whose endpoints differ names each one's type ("types")
+            values.put("6", device.containsKey("types") ? device.getJSONArray("types").getIntValue(point - 1)
+                    : device.getIntValue("type"));
             values.put("7", 0);
             values.put("8", 0);
             values.put("10", "");

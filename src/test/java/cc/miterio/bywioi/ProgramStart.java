@@ -374,6 +374,29 @@ public class ProgramStart {
                     return true;
                 }
             }
+        } else if (step.startsWith("drag:#")) {
+            // a finger down on the view, moved and lifted, through its window; the two points are
+            // given as fractions of its width and height: "X Y X Y"
+            String name = step.substring(6, step.indexOf('='));
+            String[] points = step.substring(step.indexOf('=') + 1).trim().split(" +");
+            for (View view : shown) {
+                if (view.isShown() && name.equals(idName(view))) {
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    float[] xy = new float[4];
+                    for (int i = 0; i < 4; i++) {
+                        int size = i % 2 == 0 ? view.getWidth() : view.getHeight();
+                        xy[i] = at[i % 2] + Math.min(Float.parseFloat(points[i]) * size, size - 1);
+                    }
+                    out.println("   (a person: " + step + ")");
+                    View window = view.getRootView();
+                    long down = android.os.SystemClock.uptimeMillis();
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, xy[2], xy[3], 0));
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
+                    return true;
+                }
+            }
         } else if (step.startsWith("type:") || step.startsWith("captcha:")) {
             String name = step.substring(step.indexOf(':') + 1, step.indexOf('='));
             String value = step.substring(step.indexOf('=') + 1);
