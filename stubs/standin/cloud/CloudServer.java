@@ -141,7 +141,7 @@ public class CloudServer {
 		}
 	}
 
-	/** The last captcha printed for this phone or mail, as a person here reads it; null if none. */
+	/** The last captcha (or invitation code) printed for this phone or mail, as a person here reads it; null if none. */
 	public static synchronized String printedCaptcha(String name) {
 		return store == null ? null : store.printedCaptchas.get(name);
 	}

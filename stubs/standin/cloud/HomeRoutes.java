@@ -171,7 +171,8 @@ class HomeRoutes {
 
 	/**
 	 * An invitation to the family: its code, id and link (the link carries shareCode=). Sent to
-	 * a phone or mail address by the real server; printed here.
+	 * a phone or mail address by the real server; printed here, and the code kept as the last one
+	 * printed for that mail address (CloudServer.printedCaptcha), which its reader types.
 	 */
 	private static Object invite(Call call) {
 		Account account = call.user();
@@ -192,6 +193,9 @@ class HomeRoutes {
 		String link = store().base + "web/invite?shareCode=" + code + "&id=" + id;
 		System.out.println("[cloud] invitation to family " + home.id + (to != null ? " for " + to : "") + ": code "
 				+ code + ", " + link);
+		if (to != null) {
+			store().printedCaptchas.put(to, code);
+		}
 		JSONObject result = new JSONObject(true);
 		result.put("code", code);
 		result.put("id", id);
