@@ -374,6 +374,37 @@ public class ProgramStart {
                     return true;
                 }
             }
+            for (View view : step.startsWith("#", 4) ? new ArrayList<View>() : shown) {
+                // a row of a list that is off screen: the person scrolls the list to it first
+                if (view instanceof android.widget.AdapterView && view.isShown()) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                    for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+                            for (View row : views(list.getAdapter().getView(i, null, list))) {
+                                if (row instanceof TextView && step.substring(4).contentEquals(((TextView) row).getText())) {
+                                    list.setSelection(i);
+                                    return false;
+                                }
+                            }
+                        }
+                    }
+                } else if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+                    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+                    android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+                    for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                        if (list.findViewHolderForAdapterPosition(i) == null) {
+                            android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                            adapter.bindViewHolder(row, i);
+                            for (View text : views(row.itemView)) {
+                                if (text instanceof TextView && step.substring(4).contentEquals(((TextView) text).getText())) {
+                                    list.scrollToPosition(i);
+                                    return false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
         } else if (step.startsWith("drag:#")) {
             // a finger down on the view, moved and lifted, through its window; the two points are
             // given as fractions of its width and height: "X Y X Y"
