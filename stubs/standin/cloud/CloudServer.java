@@ -146,6 +146,11 @@ public class CloudServer {
 		return store == null ? null : store.printedCaptchas.get(name);
 	}
 
+	/** The last invitation link printed for a family of this account's (as its phone shows it); null if none. */
+	public static synchronized String printedInvitation(String name) {
+		return store == null ? null : store.printedInvitations.get(name);
+	}
+
 	/** Whether an account is registered under this phone or mail. */
 	public static synchronized boolean hasAccount(String name) {
 		return store != null && store.byName(name) != null;

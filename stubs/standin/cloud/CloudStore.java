@@ -36,6 +36,8 @@ class CloudStore {
 	final Map<String, String> captchas = new HashMap<String, String>();
 	/** The last captcha printed for each login name (what a person here reads), kept after use. */
 	final Map<String, String> printedCaptchas = new HashMap<String, String>();
+	/** The last invitation link printed for each inviting account's login name (what its phone shows). */
+	final Map<String, String> printedInvitations = new HashMap<String, String>();
 
 	final Map<String, Home> homes = new LinkedHashMap<String, Home>();
 	/** Invitation code to family id. */

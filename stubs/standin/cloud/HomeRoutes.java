@@ -172,7 +172,9 @@ class HomeRoutes {
 	/**
 	 * An invitation to the family: its code, id and link (the link carries shareCode=). Sent to
 	 * a phone or mail address by the real server; printed here, and the code kept as the last one
-	 * printed for that mail address (CloudServer.printedCaptcha), which its reader types.
+	 * printed for that mail address (CloudServer.printedCaptcha), which its reader types, and the
+	 * link as the last one printed for the inviting account (CloudServer.printedInvitation), which
+	 * its phone shows as a QR code.
 	 */
 	private static Object invite(Call call) {
 		Account account = call.user();
@@ -191,8 +193,9 @@ class HomeRoutes {
 		store().invites.put(code, home.id);
 		String id = store().newId();
 		String link = store().base + "web/invite?shareCode=" + code + "&id=" + id;
-		System.out.println("[cloud] invitation to family " + home.id + (to != null ? " for " + to : "") + ": code "
-				+ code + ", " + link);
+		System.out.println("[cloud] invitation to family " + home.id + " from " + account.loginName()
+				+ (to != null ? " for " + to : "") + ": code " + code + ", " + link);
+		store().printedInvitations.put(account.loginName(), link);
 		if (to != null) {
 			store().printedCaptchas.put(to, code);
 		}
@@ -219,6 +222,7 @@ class HomeRoutes {
 		}
 		store().addMember(home, account);
 		store().invites.put(code, null);
+		System.out.println("[cloud] " + account.loginName() + " joined family " + home.id);
 		JSONObject result = homeJson(home);
 		result.put("homeId", home.id);
 		return ok(result);

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
  * scan screen a QR code with TEXT, "pick" answers the app's gallery or camera request with a
  * picture, "type:NAME=VALUE" types into the field with that id name or hint,
  * "captcha:NAME=ACCOUNT" types there the captcha that the cloud stand-in printed for that phone
- * or mail, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
+ * or mail, "scan:invitation=ACCOUNT" shows it the invitation that the stand-in printed for that
+ * account, "home" sends the app to the background and opens it again, "wait:N" lets N half-seconds pass. A step whose view is not shown yet waits until it is.
  * The default steps pass the first-run guide. The app's cloud is the stand-in standin.cloud,
  * started here on cloud.base's port. Run as the README says; StartTest checks where it ends.
  */
@@ -221,6 +222,19 @@ public class ProgramStart {
                         output != null ? null : new Intent().setData(android.net.Uri.fromFile(picture)));
                 asking = null;
                 todo.poll();
+            } else if (!todo.isEmpty() && todo.peek().trim().equals("home")) {
+                // the person presses home: the app goes to the background, its screen is paused and
+                // stopped; then opens it again: the screen is restarted and resumed
+                out.println("   (a person: home)");
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = ((android.app.ActivityManager)
+                        app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+                processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+                task.peek().pause().stop();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                task.peek().restart().resume();
+                show(task.peek().get(), " (opened again)", out);
+                todo.poll();
             } else if (!todo.isEmpty()) {
                 if (act(top, todo.peek().trim(), out)) {
                     todo.poll();
@@ -301,9 +315,17 @@ public class ProgramStart {
             screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
             return true;
         } else if (step.startsWith("scan:")) {
-            // the person holds a QR code with TEXT before the open scan screen
+            // the person holds a QR code with TEXT before the open scan screen; "scan:invitation=ACCOUNT"
+            // holds the invitation that the cloud stand-in last printed for that account (its phone shows it)
+            String text = step.substring(5);
+            if (text.startsWith("invitation=")) {
+                text = standin.cloud.CloudServer.printedInvitation(text.substring(11));
+                if (text == null) {
+                    return false;
+                }
+            }
             com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(step.substring(5), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
             for (View view : shown) {
                 if (view instanceof cn.bingoogolapple.qrcode.core.QRCodeView && view.isShown()) {
                     // the scanner decodes it from a camera preview frame (NV21, grey in the Y plane)
