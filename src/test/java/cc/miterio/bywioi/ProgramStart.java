@@ -226,12 +226,19 @@ public class ProgramStart {
                 // the person presses home: the app goes to the background, its screen is paused and
                 // stopped; then opens it again: the screen is restarted and resumed
                 out.println("   (a person: home)");
-                List<android.app.ActivityManager.RunningAppProcessInfo> processes = ((android.app.ActivityManager)
-                        app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+                // (the launcher is the top task then, and the app's process is in the background)
+                android.app.ActivityManager manager = (android.app.ActivityManager)
+                        app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+                List<android.app.ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+                android.app.ActivityManager.RunningTaskInfo launcher = new android.app.ActivityManager.RunningTaskInfo();
+                launcher.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+                shadowOf(manager).setTasks(java.util.Collections.singletonList(launcher));
                 processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
                 task.peek().pause().stop();
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+                shadowOf(manager).setTasks(tasks);
                 task.peek().restart().resume();
                 show(task.peek().get(), " (opened again)", out);
                 todo.poll();
