@@ -93,8 +93,10 @@ public class RoomAddActivityTest {
 		second.findViewById(R.id.btn_add_room).performClick();
 		CloudSession.waitFor(second::isFinishing);
 
+		RoomInfoDao rooms = new RoomInfoDao(second);
+		CloudSession.waitFor(() -> rooms.selRoomsByFamilyUid(session.homeId).size() >= 2);
 		List<String> local = new ArrayList<>();
-		for (RoomInfo room : new RoomInfoDao(second).selRoomsByFamilyUid(session.homeId)) {
+		for (RoomInfo room : rooms.selRoomsByFamilyUid(session.homeId)) {
 			local.add(room.getRoomName());
 		}
 		assertEquals(java.util.Arrays.asList(preset, "Attic"), cloudRooms());
