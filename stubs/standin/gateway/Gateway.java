@@ -476,13 +476,18 @@ public final class Gateway {
         tables.get(2).put(values, ++stamp, false);
     }
 
-    /** A property as p2 answers it: G the seconds of joining left, A the name, else what was set. */
+    /**
+     * A property as p2 answers it: G the seconds of joining left, A the name, C the firmware and D
+     * the coordinator version (table 2's 21 and 20), else what was set.
+     */
     private Object get(String key) {
         JSONObject info = tables.get(2).rows.get(1);
         if ("G".equals(key)) {
             return (int) Math.max(0, (joiningUntil - System.currentTimeMillis() + 999) / 1000);
         } else if ("A".equals(key)) {
             return info.getString("16");
+        } else if ("C".equals(key) || "D".equals(key)) {
+            return info.getString("C".equals(key) ? "21" : "20");
         } else if ("K".equals(key)) {
             JSONArray models = new JSONArray();
             JSONObject model = new JSONObject();
