@@ -54,6 +54,9 @@ public class StewardAddRuleTest {
         result.setAccessible(true);
         // request codes: 0 adds a trigger, 2 a task (in that order, as the screen asks)
         result.invoke(rule, 0, Activity.RESULT_OK, new Intent().putExtra("type", 1).putExtra("result", sensors));
+        GatewayDevices.idle(100);
+        // the rule screen shows the picked sensor's row
+        assertEquals(1, ((android.widget.ListView) rule.findViewById(cc.miterio.bywioi.R.id.lv_trigger)).getChildCount());
         ArrayList<HostSceneInfo> scenes = new ArrayList<>();
         HostSceneInfo scene = new HostSceneInfo();
         scene.setSceneNo(12);
