@@ -1,7 +1,8 @@
 /*
  * One table of the gateway stand-in (see Gateway): its rows by row number (key "1"), each with
  * the stamp of its last change under the table's stamp key, the numbers of deleted rows, and a
- * version that goes up with each change. Rows hold only what the app wrote or what joined.
+ * version that goes up with each change. Rows hold only what the app wrote or what joined; a new
+ * row's columns before the stamp's that the app leaves out hold 0, as a gateway's table keeps them.
  */
 package standin.gateway;
 
@@ -34,6 +35,9 @@ final class Table {
             int no = add || values.getInteger("1") == null ? Math.max(rows.isEmpty() ? 0 : rows.lastKey(),
                     deleted.stream().mapToInt(Integer::intValue).max().orElse(0)) + 1 : values.getInteger("1");
             row.put("1", String.valueOf(no));
+            for (int key = 2; stampKey != null && key < Integer.parseInt(stampKey); key++) {
+                row.put(String.valueOf(key), "0"); // a column that the app leaves out holds 0
+            }
             rows.put(no, row);
         }
         for (String key : values.keySet()) {
