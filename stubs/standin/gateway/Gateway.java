@@ -16,7 +16,8 @@
  * Tables start empty but for the gateway's own (table 2, from the file); a pairable device joins
  * when the app opens joining; all else is what the app writes and commands, kept in memory. An IR
  * transmitter (type 26) prints each code it is told to send and reports it sent; told to learn,
- * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY").
+ * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY"). A door lock (type 103)
+ * checks its admin password (its entry's "password") and keeps its temporary users (see Lock).
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
  * initialiser that this class loads, or from its own first use): a search is offered to every
@@ -72,6 +73,8 @@ public final class Gateway {
     private long joiningUntil;
     private boolean loggedIn;
     private final Map<String, Object> properties = new LinkedHashMap<>();
+    /** The joined door locks by MAC (see Lock). */
+    private final Map<String, Lock> locks = new LinkedHashMap<>();
 
     private Gateway(String uid, JSONObject config) {
         this.uid = uid;
@@ -339,6 +342,10 @@ public final class Gateway {
             JSONObject values = (JSONObject) item;
             Table table = tables.get(values.getInteger("N"));
             String operation = "t2".equals(head) ? request.getString("O").substring(0, 1) : values.getString("o");
+            if (table != null && table.number == 22) {
+                // a lock user's authorities (7, 8) are numbers on the gateway: written empty, 0
+                values.replaceAll((key, value) -> ("7".equals(key) || "8".equals(key)) && "".equals(value) ? 0 : value);
+            }
             if (table == null) {
                 continue;
             } else if ("D".equals(operation)) {
@@ -405,6 +412,16 @@ public final class Gateway {
                     tables.get(6).put(values, ++stamp, false);
                     report.put(key, value);
                     tablesChanged = true;
+                }
+            } else if ("H".equals(key) && locks.containsKey(((JSONObject) value).getString("a").toUpperCase())) {
+                // a command to a door lock: it answers as a lock does (W), when it takes it
+                Lock lock = locks.get(((JSONObject) value).getString("a").toUpperCase());
+                String answered = lock.answer(((JSONObject) value).getString("d"));
+                if (answered != null) {
+                    JSONObject locked = new JSONObject(true);
+                    locked.put("a", ((JSONObject) value).getString("a"));
+                    locked.put("c", answered);
+                    report.put("W", locked);
                 }
             } else if ("H".equals(key)) {
                 JSONObject command = (JSONObject) value;
@@ -523,6 +540,9 @@ public final class Gateway {
             }
         }
         int endpoints = device.getIntValue("endpoints") > 0 ? device.getIntValue("endpoints") : 1;
+        if (device.getIntValue("type") == 103) {
+            locks.put(mac, new Lock(mac, device.getString("password")));
+        }
         JSONObject values = new JSONObject(true);
         values.put("2", mac);
         values.put("3", 0);

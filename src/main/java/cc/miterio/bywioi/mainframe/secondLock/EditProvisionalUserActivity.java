@@ -753,14 +753,14 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         String birthdays = expiry_date_show_tv.getText().toString().trim();
         if ((birthdays == null) || (birthdays.length() == 0)) {
             Date date = new Date();
-            newBirthday = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+            newBirthday = birthdays = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             // Wheel indexes are read from fixed character positions of "yyyy-MM-dd HH:mm". For
             // example, "2030-07-15 09:05" gives year 130, month 6, day 14, hour 8 and minute 4.
-            year_wv.setCurrentItem(Integer.valueOf(newBirthday.substring(0, 4)) - 1900);
-            month_wv.setCurrentItem(Integer.valueOf(newBirthday.substring(5, 7)) - 1);
-            day_wv.setCurrentItem(Integer.valueOf(newBirthday.substring(8, 10)) - 1);
-            hour_wv.setCurrentItem(Integer.valueOf(newBirthday.substring(11, 13)) - 1);
-            min_wv.setCurrentItem(Integer.valueOf(newBirthday.substring(14, 16)) - 1);
+            year_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 4)) - 1900);
+            month_wv.setCurrentItem(Integer.valueOf(birthdays.substring(5, 7)) - 1);
+            day_wv.setCurrentItem(Integer.valueOf(birthdays.substring(8, 10)) - 1);
+            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(11, 13)) - 1);
+            min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(14, 16)) - 1);
         } else {
             newBirthday = birthdays;
             year_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 4)) - 1900);

@@ -17,7 +17,10 @@ import cc.miterio.bywioi.core.LockManageAction;
 import cc.miterio.bywioi.mainframe.dao.LockSettingDao;
 import cc.miterio.bywioi.mainframe.model.LockSetting;
 
-/** The door lock screen: a locked door is opened with the six digits typed on its keypad; an open one is locked at a tap. */
+/**
+ * The door lock screen: a locked door is opened with the six digits typed on its keypad; an open one
+ * is locked at a tap; its settings open only once the lock has accepted the admin password.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockMainActivityTest {
 
@@ -56,5 +59,41 @@ public class LockMainActivityTest {
         screen.findViewById(R.id.lock_status_iv).performClick();
         assertEquals(1, sent.sent.size());
         assertTrue(sent.last(), sent.last().contains("\"d\":\"17\""));
+    }
+
+    @Test
+    public void settingsOpenOnlyOnceTheLockAcceptsTheAdminPassword() throws Exception {
+        Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 7, 7));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        LockManageAction keypad = (LockManageAction) GatewayDevices.field(screen, "lockManageAction");
+        for (String answer : new String[] {"080100", "080000"}) { // the lock: wrong, then right (user 0)
+            screen.findViewById(R.id.title_more).performClick();
+            org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.lock_set).performClick();
+            GridView keys = (GridView) GatewayDevices.field(keypad, "pwdGv");
+            for (int position : new int[] {0, 1, 2, 3, 4, 5}) { // 1 2 3 4 5 6
+                keys.performItemClick(null, position, position);
+            }
+            // command 0x08 (check), password type 0, then one byte a digit
+            assertTrue(sent.last(), sent.last().contains("\"d\":\"0800010203040506\""));
+            ((LockMainActivity) screen).onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
+                    "{\"W\":{\"a\":\"" + GatewayDevices.MAC + "\",\"c\":\"" + answer + "\"}}"));
+            GatewayDevices.idle(100);
+            if (answer.equals("080100")) {
+                assertEquals(screen.getString(R.string.admin_auth_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertTrue(!started(screen).contains(LockSetActivity.class.getName()));
+                keypad.dismissPopView(); // the person closes the keypad
+            }
+        }
+        assertTrue(started(screen).contains(LockSetActivity.class.getName()));
+    }
+
+    /** The screens that the screen started since last asked. */
+    static java.util.List<String> started(Activity screen) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
     }
 }
