@@ -165,9 +165,13 @@ public class LockScreensTest {
         ((EditText) screen.findViewById(R.id.pass)).setText("654321");
         ((EditText) screen.findViewById(R.id.remain_time_tv)).setText("3");
         android.widget.TextView expiry = screen.findViewById(R.id.expiry_date_show_tv);
-        // the date picker, from the empty field: this year's December 31st, 23:59
+        // the date picker, from the empty field, then this year's December 31st, 23:59
         screen.findViewById(R.id.chooseDate).performClick();
         android.view.View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        // it opens at the time now
+        assertEquals(now.get(java.util.Calendar.MONTH), ((WheelView) picker.findViewById(R.id.mongth_wv)).getCurrentItem());
+        assertEquals(now.get(java.util.Calendar.DAY_OF_MONTH) - 1, ((WheelView) picker.findViewById(R.id.day_wv)).getCurrentItem());
         ((WheelView) picker.findViewById(R.id.mongth_wv)).setCurrentItem(11);
         ((WheelView) picker.findViewById(R.id.day_wv)).setCurrentItem(30);
         ((WheelView) picker.findViewById(R.id.hour_wv)).setCurrentItem(22);
