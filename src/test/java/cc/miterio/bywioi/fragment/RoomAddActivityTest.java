@@ -30,6 +30,8 @@ import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
 import cc.miterio.bywioi.mainframe.dao.RoomInfoDao;
 import cc.miterio.bywioi.mainframe.model.FamilyInfo;
 import cc.miterio.bywioi.mainframe.model.RoomInfo;
+import cc.miterio.wioi.sdk.CmdListenerManage;
+import cc.miterio.wioi.sdk.ICmdListener;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -75,7 +77,18 @@ public class RoomAddActivityTest {
 
 	@Test
 	public void twoRoomsAreAdded() throws Exception {
-		Activity first = addRoom();
+		// The first screen's start syncs the families and rooms from the cloud, and the sync replaces
+		// the family's local rooms with the cloud's list: the rooms are added once it has finished.
+		boolean[] synced = {false};
+		ICmdListener.UserDeviceSyncFinishListener done = () -> synced[0] = true;
+		CmdListenerManage.getUserDeviceSyncFinishListener().add(done);
+		Activity first;
+		try {
+			first = addRoom();
+			CloudSession.waitFor(() -> synced[0]);
+		} finally {
+			CmdListenerManage.getUserDeviceSyncFinishListener().remove(done);
+		}
 		GridView icons = (GridView) first.findViewById(R.id.gv_add_room);
 		shadowOf(Looper.getMainLooper()).idle();
 		icons.performItemClick(icons.getChildAt(0), 0, 0);
@@ -93,10 +106,8 @@ public class RoomAddActivityTest {
 		second.findViewById(R.id.btn_add_room).performClick();
 		CloudSession.waitFor(second::isFinishing);
 
-		RoomInfoDao rooms = new RoomInfoDao(second);
-		CloudSession.waitFor(() -> rooms.selRoomsByFamilyUid(session.homeId).size() >= 2);
 		List<String> local = new ArrayList<>();
-		for (RoomInfo room : rooms.selRoomsByFamilyUid(session.homeId)) {
+		for (RoomInfo room : new RoomInfoDao(second).selRoomsByFamilyUid(session.homeId)) {
 			local.add(room.getRoomName());
 		}
 		assertEquals(java.util.Arrays.asList(preset, "Attic"), cloudRooms());
