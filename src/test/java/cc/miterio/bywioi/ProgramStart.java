@@ -452,8 +452,25 @@ public class ProgramStart {
                     View window = view.getRootView();
                     long down = android.os.SystemClock.uptimeMillis();
                     window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, xy[2], xy[3], 0));
-                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
+                    // the finger moves there in ten moves, 20 ms apart on the start's clock
+                    for (int i = 1; i <= 10; i++) {
+                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                                android.view.MotionEvent.ACTION_MOVE, xy[0] + (xy[2] - xy[0]) * i / 10, xy[1] + (xy[3] - xy[1]) * i / 10, 0));
+                    }
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                            android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
+                    // the screen's frames for two seconds, as the views settle (a wheel's fling and
+                    // snap): each frame 16 ms pass and each shown view computes its scroll, as a
+                    // drawn frame has it do
+                    for (int frame = 0; frame < 125; frame++) {
+                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        for (View settling : views(window)) {
+                            if (settling.isShown()) {
+                                settling.computeScroll();
+                            }
+                        }
+                    }
                     return true;
                 }
             }
