@@ -19,13 +19,15 @@ import cc.miterio.bywioi.mainframe.dao.HostStewardInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
 import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 
 /**
  * A new rule (steward): "when the door sensor opens, run the scene". The rule row is written
  * first; once the gateway numbers it, its trigger and task are written under that number, and
- * when those are numbered too the rule is kept.
+ * when those are numbered too the rule is kept. A device task's action is set on its panel's
+ * wheels, dragged as a person drags them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StewardAddRuleTest {
@@ -92,5 +94,62 @@ public class StewardAddRuleTest {
         assertEquals("Night", kept.get(0).getStewardName());
         assertEquals(5, kept.get(0).getStewardNo());
         assertTrue(rule.isFinishing());
+    }
+
+    @Test
+    public void taskActionIsSetByDraggingItsPanelsWheel() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setUsername(GatewayDevices.USER);
+        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        HostSubDevInfo aircon = GatewayDevices.saved(304, 6, 3);
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("name", "Night").putExtra("editType", 0);
+        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        // what the device picker hands back for the task: the air conditioner
+        MissionInfo picked = new MissionInfo();
+        picked.setType(304);
+        picked.setName("Aircon");
+        picked.setEventParam(String.valueOf(aircon.getSubDevNo()));
+        picked.setMasterDevUid(GatewayDevices.GATEWAY);
+        ArrayList<MissionInfo> tasks = new ArrayList<>();
+        tasks.add(picked);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(rule, 2, Activity.RESULT_OK, new Intent().putExtra("type", 3).putExtra("result", tasks));
+        GatewayDevices.idle(100);
+        android.widget.ListView list = rule.findViewById(cc.miterio.bywioi.R.id.lv_task);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        GatewayDevices.idle(100);
+
+        // the panel's wheels: delay, on/off, temperature, mode, wind; the temperature wheel is
+        // dragged up two thirds of its height, through the screen's window, and flings on
+        android.view.View panel = rule.findViewById(cc.miterio.bywioi.R.id.ef_view_mission);
+        android.view.ViewGroup wheels = panel.findViewById(cc.miterio.bywioi.R.id.view_edit_function_picker_layout);
+        android.view.View wheel = wheels.getChildAt(2);
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        android.view.View window = rule.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, at[1] + wheel.getHeight() * 0.83f, 0));
+        for (int i = 1; i <= 10; i++) {
+            GatewayDevices.idle(20);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, at[1] + wheel.getHeight() * (0.83f - 0.066f * i), 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, at[1] + wheel.getHeight() * 0.17f, 0));
+        for (int frame = 0; frame < 125; frame++) {
+            GatewayDevices.idle(16);
+            wheel.computeScroll();
+        }
+        panel.findViewById(cc.miterio.bywioi.R.id.view_edit_function_ok).performClick();
+        android.widget.TextView action = list.getChildAt(0).findViewById(cc.miterio.bywioi.R.id.tv_rule);
+        assertEquals("Now Open Temperature19℃ Cold Low wind", action.getText().toString());
+        // the task that Done writes: its payload carries 19 degrees (0x13)
+        @SuppressWarnings("unchecked")
+        List<MissionInfo> missions = (List<MissionInfo>) GatewayDevices.field(rule, "missions");
+        assertEquals("6000000101130104", missions.get(0).getPayLoad());
     }
 }
