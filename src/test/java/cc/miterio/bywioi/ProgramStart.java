@@ -441,36 +441,12 @@ public class ProgramStart {
             String[] points = step.substring(step.indexOf('=') + 1).trim().split(" +");
             for (View view : shown) {
                 if (view.isShown() && name.equals(idName(view))) {
-                    int[] at = new int[2];
-                    view.getLocationInWindow(at);
-                    float[] xy = new float[4];
-                    for (int i = 0; i < 4; i++) {
-                        int size = i % 2 == 0 ? view.getWidth() : view.getHeight();
-                        xy[i] = at[i % 2] + Math.min(Float.parseFloat(points[i]) * size, size - 1);
-                    }
                     out.println("   (a person: " + step + ")");
-                    View window = view.getRootView();
-                    long down = android.os.SystemClock.uptimeMillis();
-                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-                    // the finger moves there in ten moves, 20 ms apart on the start's clock
-                    for (int i = 1; i <= 10; i++) {
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                                android.view.MotionEvent.ACTION_MOVE, xy[0] + (xy[2] - xy[0]) * i / 10, xy[1] + (xy[3] - xy[1]) * i / 10, 0));
+                    float[] fractions = new float[4];
+                    for (int i = 0; i < 4; i++) {
+                        fractions[i] = Float.parseFloat(points[i]);
                     }
-                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                            android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
-                    // the screen's frames for two seconds, as the views settle (a wheel's fling and
-                    // snap): each frame 16 ms pass and each shown view computes its scroll, as a
-                    // drawn frame has it do
-                    for (int frame = 0; frame < 125; frame++) {
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                        for (View settling : views(window)) {
-                            if (settling.isShown()) {
-                                settling.computeScroll();
-                            }
-                        }
-                    }
+                    drag(view, fractions);
                     return true;
                 }
             }
@@ -494,6 +470,41 @@ public class ProgramStart {
             }
         }
         return false;
+    }
+
+    /**
+     * A finger down on the view at one point, moved to the other and lifted, through its window
+     * (the points as fractions of its width and height: X Y X Y); then the screen's frames run
+     * for two seconds, as the views settle (a wheel's fling and snap).
+     */
+    public static void drag(View view, float... points) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[] xy = new float[4];
+        for (int i = 0; i < 4; i++) {
+            int size = i % 2 == 0 ? view.getWidth() : view.getHeight();
+            xy[i] = at[i % 2] + Math.min(points[i] * size, size - 1);
+        }
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        // the finger moves there in ten moves, 20 ms apart on the start's clock
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, xy[0] + (xy[2] - xy[0]) * i / 10, xy[1] + (xy[3] - xy[1]) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
+        // each frame 16 ms pass and each shown view computes its scroll, as a drawn frame has it do
+        for (int frame = 0; frame < 125; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (View settling : views(window)) {
+                if (settling.isShown()) {
+                    settling.computeScroll();
+                }
+            }
+        }
     }
 
     /**

@@ -20,8 +20,6 @@ import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
 import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
-import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
-import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 
 /**
  * A new rule (steward): "when the door sensor opens, run the scene". The rule row is written
@@ -38,10 +36,7 @@ public class StewardAddRuleTest {
 
     @Test
     public void ruleWithATriggerAndATaskIsSavedOnTheGateway() throws Exception {
-        WifiDevices gateway = new WifiDevices();
-        gateway.setUid(GatewayDevices.GATEWAY);
-        gateway.setUsername(GatewayDevices.USER);
-        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        GatewayDevices.gatewaySaved();
         HostSubDevInfo door = GatewayDevices.saved(40, 0, 9);
 
         Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
@@ -98,10 +93,7 @@ public class StewardAddRuleTest {
 
     @Test
     public void taskActionIsSetByDraggingItsPanelsWheel() throws Exception {
-        WifiDevices gateway = new WifiDevices();
-        gateway.setUid(GatewayDevices.GATEWAY);
-        gateway.setUsername(GatewayDevices.USER);
-        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        GatewayDevices.gatewaySaved();
         HostSubDevInfo aircon = GatewayDevices.saved(304, 6, 3);
         Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
                 .putExtra("name", "Night").putExtra("editType", 0);
@@ -127,23 +119,7 @@ public class StewardAddRuleTest {
         android.view.View panel = rule.findViewById(cc.miterio.bywioi.R.id.ef_view_mission);
         android.view.ViewGroup wheels = panel.findViewById(cc.miterio.bywioi.R.id.view_edit_function_picker_layout);
         android.view.View wheel = wheels.getChildAt(2);
-        int[] at = new int[2];
-        wheel.getLocationInWindow(at);
-        float x = at[0] + wheel.getWidth() / 2f;
-        android.view.View window = rule.getWindow().getDecorView();
-        long down = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, at[1] + wheel.getHeight() * 0.83f, 0));
-        for (int i = 1; i <= 10; i++) {
-            GatewayDevices.idle(20);
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, x, at[1] + wheel.getHeight() * (0.83f - 0.066f * i), 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, at[1] + wheel.getHeight() * 0.17f, 0));
-        for (int frame = 0; frame < 125; frame++) {
-            GatewayDevices.idle(16);
-            wheel.computeScroll();
-        }
+        cc.miterio.bywioi.ProgramStart.drag(wheel, 0.5f, 0.83f, 0.5f, 0.17f);
         panel.findViewById(cc.miterio.bywioi.R.id.view_edit_function_ok).performClick();
         android.widget.TextView action = list.getChildAt(0).findViewById(cc.miterio.bywioi.R.id.tv_rule);
         assertEquals("Now Open Temperature19℃ Cold Low wind", action.getText().toString());
