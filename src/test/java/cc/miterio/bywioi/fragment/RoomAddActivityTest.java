@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
-import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
 import cc.miterio.bywioi.mainframe.dao.RoomInfoDao;
-import cc.miterio.bywioi.mainframe.model.FamilyInfo;
 import cc.miterio.bywioi.mainframe.model.RoomInfo;
 import cc.miterio.wioi.sdk.CmdListenerManage;
 import cc.miterio.wioi.sdk.ICmdListener;
@@ -47,12 +45,7 @@ public class RoomAddActivityTest {
 	public void signIn() throws Exception {
 		standin.cloud.CloudServer.start();
 		session = CloudSession.register("13800000061").signIn();
-		FamilyInfo home = new FamilyInfo();
-		home.setFamilyUid(session.homeId);
-		home.setFamilyName("Home");
-		home.setAdministrator(session.uId);
-		home.setUsername(session.uId);
-		new FamilyInfoDao(RuntimeEnvironment.getApplication()).insFamilyInfo(home);
+		session.saveHome("Home");
 	}
 
 	@After

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
+import cc.miterio.bywioi.mainframe.model.FamilyInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -66,6 +68,17 @@ public final class CloudSession {
 		app.setAccessToken(accessToken);
 		app.setFamilyUid(homeId);
 		return this;
+	}
+
+	/** Saves this account's default family on the phone under the name, as the family sync does. */
+	public FamilyInfo saveHome(String name) {
+		FamilyInfo home = new FamilyInfo();
+		home.setFamilyUid(homeId);
+		home.setFamilyName(name);
+		home.setAdministrator(uId);
+		home.setUsername(uId);
+		new FamilyInfoDao(MicroSmartApplication.getInstance()).insFamilyInfo(home);
+		return home;
 	}
 
 	/** A call to the cloud with this account's token. */

@@ -27,7 +27,6 @@ import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
-import cc.miterio.bywioi.mainframe.model.FamilyInfo;
 
 /** A second family is added from the family manager and deleted there; the default one stays. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +55,8 @@ public class FamilyManagerActivityTest {
     public void secondFamilyIsAddedAndDeleted() throws Exception {
         android.app.Application app = GatewayDevices.signedIn();
         CloudSession session = CloudSession.register("13800000051").signIn();
-        FamilyInfo home = new FamilyInfo();
-        home.setFamilyUid(session.homeId);
-        home.setFamilyName("");
-        home.setAdministrator(session.uId);
-        home.setUsername(session.uId);
+        session.saveHome("");
         FamilyInfoDao dao = new FamilyInfoDao(app);
-        dao.insFamilyInfo(home);
 
         Activity add = ProgramStart.bringUp(new Intent(app, AddFamilyOneStepActivity.class), QUIET);
         ((EditText) add.findViewById(R.id.addnewhome_edit)).setText("Beach");

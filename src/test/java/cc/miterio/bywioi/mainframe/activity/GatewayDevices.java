@@ -15,6 +15,8 @@ import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
+import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 import cc.miterio.wioi.sdk.DevicePropertyAction;
 
 /** A signed-in family with one gateway, its sub-devices saved as the sync saves them, and what a screen hands the device SDK. */
@@ -111,6 +113,14 @@ class GatewayDevices {
         app.setU_id(USER);
         app.setFamilyUid(FAMILY);
         return app;
+    }
+
+    /** Saves the family's gateway row as the sync saves it. */
+    static void gatewaySaved() {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GATEWAY);
+        gateway.setUsername(USER);
+        new WifiDevicesDao(signedIn()).insSocket(gateway, FAMILY);
     }
 
     /** Saves a sub-device row as the sync does and reads it back as the home page's list does. */

@@ -42,13 +42,8 @@ public class ModFamilyActivityTest {
     public void familyIsRenamedOnTheCloudAndOnThePhone() throws Exception {
         android.content.Context app = GatewayDevices.signedIn();
         CloudSession session = CloudSession.register("13800000041").signIn();
-        FamilyInfo family = new FamilyInfo();
-        family.setFamilyUid(session.homeId);
-        family.setFamilyName("Home");
-        family.setAdministrator(session.uId);
-        family.setUsername(session.uId);
+        FamilyInfo family = session.saveHome("Home");
         FamilyInfoDao dao = new FamilyInfoDao(app);
-        dao.insFamilyInfo(family);
         List<FamilyInfo> families = new ArrayList<>();
         families.add(family);
 

@@ -23,8 +23,6 @@ import cc.miterio.bywioi.mainframe.model.HostSceneInfo;
 import cc.miterio.bywioi.mainframe.model.HostStewardInfo;
 import cc.miterio.bywioi.mainframe.model.HostTriggerInfo;
 import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
-import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
-import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 
 /**
  * The rule list opens the rule whose row is tapped. A saved rule is edited: its sensor trigger is swapped for a time trigger. A rule left with no
@@ -35,10 +33,7 @@ public class StewardEditRuleTest {
 
     @Test
     public void sensorTriggerIsSwappedForATimeTrigger() throws Exception {
-        WifiDevices gateway = new WifiDevices();
-        gateway.setUid(GatewayDevices.GATEWAY);
-        gateway.setUsername(GatewayDevices.USER);
-        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        GatewayDevices.gatewaySaved();
         HostTriggerInfo door = new HostTriggerInfo(GatewayDevices.saved(40, 0, 9));
         HostSceneInfo scene = new HostSceneInfo();
         scene.setSceneNo(12);
@@ -104,10 +99,7 @@ public class StewardEditRuleTest {
 
     @Test
     public void ruleTappedInTheListIsTheOneOpened() throws Exception {
-        WifiDevices gateway = new WifiDevices();
-        gateway.setUid(GatewayDevices.GATEWAY);
-        gateway.setUsername(GatewayDevices.USER);
-        new WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        GatewayDevices.gatewaySaved();
         HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
         for (String name : new String[] {"Night", "Morning"}) {
             HostStewardInfo steward = new HostStewardInfo();
