@@ -211,20 +211,20 @@ public final class Cameras {
 		return true;
 	}
 
-	/** Sends a frame for the camera through wioi a moment later, from the camera's own thread. */
+	/**
+	 * Sends a frame for the camera through wioi a moment later, from a thread of its own; the
+	 * app's clock waits for it, as for the gateway's answers.
+	 */
 	static void report(final String uid, final String cmd, final int status, final byte[] body) {
-		Thread answer = new Thread(new Runnable() {
+		standin.gateway.Gateway.later(new Runnable() {
 			@Override
 			public void run() {
-				pause(100);
 				byte[] id = uid.matches("00F[0-9].*") ? concat(hex(uid.substring(0, 4)), uid.substring(4).getBytes(UTF8)) : hex(uid);
 				byte[] content = concat(concat(cmd.getBytes(UTF8), new byte[] { (byte) status }), body);
 				byte[] frame = concat(concat(length(id.length), id), concat(length(content.length), content));
 				Native.getInstance().onNativeCallback(frame, 2);
 			}
-		}, "camera " + uid);
-		answer.setDaemon(true);
-		answer.start();
+		}, 100);
 	}
 
 	private static byte[] length(int n) {

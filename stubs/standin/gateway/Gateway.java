@@ -242,7 +242,7 @@ public final class Gateway {
      * other. The app's clock waits for it (its main thread, for up to 2 s): the gateway answers
      * within the moment, however fast the app's time goes by.
      */
-    static void later(Runnable answer, long millis) {
+    public static void later(Runnable answer, long millis) {
         java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
         RADIO.schedule(() -> new Thread(() -> {
             try {

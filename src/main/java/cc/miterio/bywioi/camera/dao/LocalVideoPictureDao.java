@@ -72,7 +72,7 @@ public class LocalVideoPictureDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("select * from cameravidpic where  path = ? ", new String[] { path });
+			cursor = db.rawQuery("select * from cameravidpic where  filepath = ? ", new String[] { path });
 			while (cursor.moveToNext()) {
 				LVPB = new LocalVideoPictureBean();
 				LVPB.setDid(cursor.getString(cursor.getColumnIndex("did")));

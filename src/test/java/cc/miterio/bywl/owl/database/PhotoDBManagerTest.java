@@ -12,10 +12,15 @@ import org.robolectric.RobolectricTestRunner;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.camera.bo.LocalVideoPictureBean;
 import cc.miterio.bywioi.camera.dao.LocalVideoPictureDao;
+import cc.miterio.bywioi.wifioutlet.bo.User;
 import cc.miterio.bywl.owl.bean.DailyData;
+import cc.miterio.bywl.owl.bean.Photo;
 import cc.miterio.bywl.owl.utils.DateUtils;
 
-/** The album's grouping: one group a day, newest day first, today and yesterday by name. */
+/**
+ * The album's grouping: one group a day, newest day first, today and yesterday by name; a saved
+ * photo is found by its path, so saving it again keeps one row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDBManagerTest {
 
@@ -43,5 +48,22 @@ public class PhotoDBManagerTest {
         assertEquals(app.getString(cc.miterio.byzj.R.string.str_today) + ":1, "
                 + app.getString(cc.miterio.byzj.R.string.str_yesterday) + ":1, 2024-03-01:2, 2023-12-31:1",
                 String.join(", ", titles));
+    }
+
+    @Test
+    public void aPhotoSavedTwiceIsOneRowFoundByItsPath() {
+        MicroSmartApplication app = MicroSmartApplication.getInstance();
+        User user = new User();
+        user.setU_id("U1");
+        app.setU_id("U1");
+        app.setCurrentUser(user);
+        for (int i = 0; i < 2; i++) {
+            Photo photo = new Photo();
+            photo.setUid("CAM2");
+            photo.setPath("/album/f.png");
+            PhotoDBManager.saveOrUpdatePhoto(photo);
+        }
+        assertEquals("CAM2", PhotoDBManager.findById("/album/f.png").getUid());
+        assertEquals(1, PhotoDBManager.findPhotoListSort("CAM2").get(0).getPhotos().size());
     }
 }
