@@ -167,6 +167,7 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
         phoneheight = PhoneUtil.getViewWandH(getActivity())[1];
         adapter = new SceneListAdapter(context, infos, new ClickListener(), new ImageClickListener());
         gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
         // infos is still empty at this point, so the status query never runs from init.
         if (infos.size() != 0) {
             searchceneStatus();

@@ -30,7 +30,10 @@ import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 import cc.miterio.wioi.sdk.DevicePropertyAction;
 
-/** The scene page shows the family's scenes that its gateway reported; tapping one runs it. */
+/**
+ * The scene page shows the family's scenes that its gateway reported; tapping one runs it, the
+ * gateway's report shows it on, and a second tap turns it off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SceneFragmentTest {
 
@@ -74,8 +77,24 @@ public class SceneFragmentTest {
                 sent.add(uid + " " + new String(new BigInteger(payload, 16).toByteArray()));
             }
         });
-        cell.findViewById(R.id.iv_scene).performClick();
+        // a person taps the scene's row
+        grid.performItemClick(cell, 0, 0);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith(GATEWAY + " p4{"));
+        assertEquals("{\"a\":4,\"b\":true}", new JSONObject(sent.get(0).substring(sent.get(0).indexOf('{')))
+                .getJSONObject("Q").toString());
+
+        // the gateway reports the scene on (S), as the SDK hands a p3 report to its listeners
+        JSONObject on = new JSONObject().put("S", new JSONObject().put("a", 4).put("b", true));
+        for (cc.miterio.wioi.sdk.ICmdListener.DPautoListener listener : cc.miterio.wioi.sdk.CmdListenerManage.getDpautoLister()) {
+            listener.onAutoDeviceProperty(GATEWAY, on);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_scene);
+        assertEquals(cc.miterio.bywioi.constants.Constant.addHostScene(host).get(1).getSelectedPic(),
+                org.robolectric.Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+        grid.performItemClick(cell, 0, 0);
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(1), sent.get(1).endsWith("\"Q\":{\"a\":4,\"b\":false}}"));
     }
 }
