@@ -18,6 +18,7 @@
  * transmitter (type 26) prints each code it is told to send and reports it sent; told to learn,
  * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY"). A door lock (type 103)
  * checks its admin password (its entry's "password") and keeps its temporary users (see Lock).
+ * A scene turned on (p4 Q) applies its tasks to the devices, as commands do, and is reported.
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
  * initialiser that this class loads, or from its own first use): a search is offered to every
@@ -62,8 +63,8 @@ public final class Gateway {
         return thread;
     });
 
-    /** Each table's stamp key, as the app's readers take it (table 2 keeps none). */
-    private static final int[][] STAMP_KEYS = { { 2, 0 }, { 3, 7 }, { 5, 8 }, { 6, 9 }, { 9, 7 }, { 10, 5 },
+    /** Each table's stamp key, as the app's readers take it (table 2 keeps none), and a last column after it. */
+    private static final int[][] STAMP_KEYS = { { 2, 0 }, { 3, 7 }, { 5, 8 }, { 6, 9 }, { 9, 7, 8 }, { 10, 5 },
             { 11, 7 }, { 12, 10 }, { 13, 9 }, { 15, 9 }, { 21, 23 }, { 22, 12 }, { 23, 2 } };
 
     final String uid;
@@ -73,6 +74,8 @@ public final class Gateway {
     private long joiningUntil;
     private boolean loggedIn;
     private final Map<String, Object> properties = new LinkedHashMap<>();
+    /** The scene that is on (0 for none), as p2 Y answers it. */
+    private int sceneOn;
     /** The joined door locks by MAC (see Lock). */
     private final Map<String, Lock> locks = new LinkedHashMap<>();
 
@@ -80,7 +83,8 @@ public final class Gateway {
         this.uid = uid;
         this.config = config;
         for (int[] table : STAMP_KEYS) {
-            tables.put(table[0], new Table(table[0], table[1] == 0 ? null : String.valueOf(table[1])));
+            tables.put(table[0], new Table(table[0], table[1] == 0 ? null : String.valueOf(table[1]),
+                    table.length > 2 ? table[2] : 0));
         }
         // table 2, the gateway's own row: its model, name, zone and firmware from the file
         JSONObject info = new JSONObject(true);
@@ -374,6 +378,7 @@ public final class Gateway {
         answer.put("Status", 0);
         boolean tablesChanged = false;
         JSONObject report = new JSONObject(true);
+        JSONObject scene = null;
         if ("p2".equals(head)) {
             for (Object key : request.getJSONArray("p2")) {
                 Object value = get(String.valueOf(key));
@@ -425,17 +430,12 @@ public final class Gateway {
                 }
             } else if ("H".equals(key)) {
                 JSONObject command = (JSONObject) value;
-                JSONObject values = new JSONObject();
-                values.put("1", command.getInteger("b"));
-                values.put("2", command.getString("d"));
-                if (tables.get(3).rows.containsKey(command.getInteger("b"))) {
-                    tables.get(3).put(values, ++stamp, false);
-                    JSONObject state = new JSONObject(true);
-                    state.put("a", command.getString("a"));
-                    state.put("b", String.valueOf(command.getInteger("b")));
-                    state.put("c", command.getString("d"));
+                JSONObject state = apply(command.getString("a"), command.getInteger("b"), command.getString("d"));
+                if (state != null) {
                     report.put("I", state);
                 }
+            } else if ("Q".equals(key)) {
+                scene = (JSONObject) value;
             } else if ("P".equals(key)) {
                 String mac = ((JSONObject) value).getString("a");
                 for (int table : new int[] { 3, 5, 6 }) {
@@ -470,9 +470,61 @@ public final class Gateway {
         if (!report.isEmpty()) {
             send("p3", 0, report);
         }
+        if (scene != null) {
+            runScene(scene.getIntValue("a"), scene.getBooleanValue("b"));
+        }
         if (tablesChanged) {
             changed();
         }
+    }
+
+    /**
+     * A command's payload applied to a device: its table-3 row (no) keeps the new state, and its
+     * report (I) is returned; null when none. An air conditioner's command (type 304: 6000, its
+     * point, then power, temperature, mode and wind) leaves it in the state of its last four bytes.
+     */
+    private JSONObject apply(String mac, Integer no, String payload) {
+        if (!tables.get(3).rows.containsKey(no)) {
+            return null;
+        }
+        JSONObject device = tables.get(6).rows.get(no);
+        JSONObject values = new JSONObject();
+        values.put("1", no);
+        values.put("2", device != null && "304".equals(device.getString("6")) && payload.length() == 16
+                ? payload.substring(8) : payload);
+        tables.get(3).put(values, ++stamp, false);
+        JSONObject state = new JSONObject(true);
+        state.put("a", mac);
+        state.put("b", String.valueOf(no));
+        state.put("c", payload);
+        return state;
+    }
+
+    /**
+     * p4 Q {a: scene, b: on}: turned on, the scene's tasks (table 11 rows of type 1 under its
+     * number: 4 the sub-device, 5 the payload) are applied to its devices and each new state
+     * reported (I), as after a command; the scene is reported (S) and is the one on (Y) until it
+     * is turned off.
+     */
+    private void runScene(int no, boolean on) {
+        for (JSONObject task : tables.get(11).rows.values()) {
+            JSONObject device = tables.get(6).rows.get(task.getInteger("4"));
+            if (on && "1".equals(task.getString("2")) && String.valueOf(no).equals(task.getString("3")) && device != null) {
+                JSONObject state = apply(device.getString("2"), task.getInteger("4"), task.getString("5"));
+                if (state != null) {
+                    JSONObject report = new JSONObject();
+                    report.put("I", state);
+                    send("p3", 0, report);
+                }
+            }
+        }
+        sceneOn = on ? no : sceneOn == no ? 0 : sceneOn;
+        JSONObject state = new JSONObject(true);
+        state.put("a", no);
+        state.put("b", on);
+        JSONObject report = new JSONObject();
+        report.put("S", state);
+        send("p3", 0, report);
     }
 
     /** The code that the file's IR transmitter of that MAC hears when it learns, or null. */
@@ -495,7 +547,7 @@ public final class Gateway {
 
     /**
      * A property as p2 answers it: G the seconds of joining left, A the name, C the firmware and D
-     * the coordinator version (table 2's 21 and 20), else what was set.
+     * the coordinator version (table 2's 21 and 20), Y the scene that is on, else what was set.
      */
     private Object get(String key) {
         JSONObject info = tables.get(2).rows.get(1);
@@ -505,6 +557,10 @@ public final class Gateway {
             return info.getString("16");
         } else if ("C".equals(key) || "D".equals(key)) {
             return info.getString("C".equals(key) ? "21" : "20");
+        } else if ("Y".equals(key)) {
+            JSONObject scene = new JSONObject();
+            scene.put("a", sceneOn);
+            return scene;
         } else if ("K".equals(key)) {
             JSONArray models = new JSONArray();
             JSONObject model = new JSONObject();

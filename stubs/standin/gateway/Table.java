@@ -2,7 +2,8 @@
  * One table of the gateway stand-in (see Gateway): its rows by row number (key "1"), each with
  * the stamp of its last change under the table's stamp key, the numbers of deleted rows, and a
  * version that goes up with each change. Rows hold only what the app wrote or what joined; a new
- * row's columns before the stamp's that the app leaves out hold 0, as a gateway's table keeps them.
+ * row's columns before the stamp's that the app leaves out hold 0, and those after it up to the
+ * table's last column (a scene's room uid, 8) hold "", as a gateway's table keeps them.
  */
 package standin.gateway;
 
@@ -17,14 +18,17 @@ final class Table {
 
     final int number;
     final String stampKey;
+    /** The last column that a row keeps, when it comes after the stamp's (else 0). */
+    final int lastColumn;
     int version;
     long newest;
     final TreeMap<Integer, JSONObject> rows = new TreeMap<>();
     final List<Integer> deleted = new ArrayList<>();
 
-    Table(int number, String stampKey) {
+    Table(int number, String stampKey, int lastColumn) {
         this.number = number;
         this.stampKey = stampKey;
+        this.lastColumn = lastColumn;
     }
 
     /** Adds a row (numbered after the last one) or changes one; stamp is the gateway's next. */
@@ -37,6 +41,9 @@ final class Table {
             row.put("1", String.valueOf(no));
             for (int key = 2; stampKey != null && key < Integer.parseInt(stampKey); key++) {
                 row.put(String.valueOf(key), "0"); // a column that the app leaves out holds 0
+            }
+            for (int key = stampKey == null ? 0 : Integer.parseInt(stampKey) + 1; key > 0 && key <= lastColumn; key++) {
+                row.put(String.valueOf(key), "");
             }
             rows.put(no, row);
         }
