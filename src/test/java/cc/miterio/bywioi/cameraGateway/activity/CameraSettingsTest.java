@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.miterio.bywioi.ProgramStart;
@@ -50,8 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A camera that has been added (saved on the phone, bound at the cloud), as a person uses it:
  * its live view shows the camera's picture, a snapshot goes into the album and the video quality
- * is changed on the camera; its settings show what the camera says of itself, rename it, and
- * delete it.
+ * is changed on the camera, and watching it shows the love coins earned; its settings show what
+ * the camera says of itself, rename it, and delete it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
@@ -107,6 +108,12 @@ public class CameraSettingsTest {
 
 		long later = System.currentTimeMillis() + 3000; // a few frames more: the screen keeps one for the snapshot
 		waitFor(() -> System.currentTimeMillis() > later ? "" : null);
+		// watching earns love coins: the cloud answers the gain, and the live view shows it
+		TextView tip = waitFor(() -> {
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return pop != null && pop.isShowing() ? (TextView) pop.getContentView().findViewById(R.id.tip) : null;
+		});
+		assertEquals(live.getString(R.string.haveLove), tip.getText().toString());
 		// the person has let the app keep pictures
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		button(live.getWindow().getDecorView(), R.id.iv_btn_snapshot).performClick();
