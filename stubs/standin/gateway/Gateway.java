@@ -172,7 +172,7 @@ public final class Gateway {
                     report.put("t", "2");
                     report.put("c", "");
                     report.put("e", "{\"a\":\"1\"}");
-                    report.put("m", String.valueOf(System.currentTimeMillis() / 1000));
+                    report.put("m", String.valueOf(System.currentTimeMillis())); // as the app reads it: epoch ms
                     byte[] body = new JSONArray(java.util.Collections.singletonList(report)).toString()
                             .getBytes(StandardCharsets.UTF_8);
                     gateway.later(() -> answer(gateway.uid, content("pt", 0, body)));
