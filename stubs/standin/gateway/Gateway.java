@@ -379,6 +379,7 @@ public final class Gateway {
         boolean tablesChanged = false;
         JSONObject report = new JSONObject(true);
         JSONObject scene = null;
+        List<JSONObject> states = new ArrayList<>();
         if ("p2".equals(head)) {
             for (Object key : request.getJSONArray("p2")) {
                 Object value = get(String.valueOf(key));
@@ -436,6 +437,17 @@ public final class Gateway {
                 }
             } else if ("Q".equals(key)) {
                 scene = (JSONObject) value;
+            } else if ("A3".equals(key)) {
+                // the energy list's key: each listed device takes its payload and reports its new state
+                for (Object item : ((JSONObject) value).getJSONArray("a")) {
+                    JSONObject device = (JSONObject) item;
+                    JSONObject state = apply(device.getString("2"), device.getInteger("1"), device.getString("5"));
+                    if (state != null) {
+                        JSONObject one = new JSONObject(true);
+                        one.put("I", state);
+                        states.add(one);
+                    }
+                }
             } else if ("P".equals(key)) {
                 String mac = ((JSONObject) value).getString("a");
                 for (int table : new int[] { 3, 5, 6 }) {
@@ -469,6 +481,9 @@ public final class Gateway {
         send(head, 0, answer);
         if (!report.isEmpty()) {
             send("p3", 0, report);
+        }
+        for (JSONObject state : states) {
+            send("p3", 0, state);
         }
         if (scene != null) {
             runScene(scene.getIntValue("a"), scene.getBooleanValue("b"));

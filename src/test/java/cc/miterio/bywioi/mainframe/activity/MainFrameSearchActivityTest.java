@@ -18,15 +18,15 @@ import cc.miterio.bywioi.ProgramStart;
 
 /**
  * From the start, as a person: sign up, Add device > Gateway finds the gateway of the devices
- * settings file and binds it, joining lets its socket and switch join, and a tap on the socket
- * switches it on.
+ * settings file and binds it, joining lets its socket and switch join, a tap on the socket
+ * switches it on, and the energy list's key (Message > Energy saving) switches it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramStart.StartClock.class)
 public class MainFrameSearchActivityTest {
 
     @Test
-    public void aGatewayIsAddedItsDevicesJoinAndTheSocketIsSwitchedOn() throws Exception {
+    public void aGatewayIsAddedItsDevicesJoinAndTheSocketIsSwitchedOnAndOff() throws Exception {
         File devices = File.createTempFile("devices", ".json");
         Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
                 + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":["
@@ -43,7 +43,8 @@ public class MainFrameSearchActivityTest {
                     + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
                     + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
                     + ",tap:#v_device,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
-                    + ",see:Device,tap:Done,back,see:Switch,tap:Socket,tap:#socketImg,back,see:[Open]").split(","));
+                    + ",see:Device,tap:Done,back,see:Switch,tap:Socket,tap:#socketImg,back,see:[Open]"
+                    + ",tap:Message,tap:Energy saving,tap:#editKey,see:0").split(","));
         } finally {
             standin.cloud.CloudServer.stop();
             devices.delete();
@@ -55,5 +56,7 @@ public class MainFrameSearchActivityTest {
         assertTrue(out.contains("(a person: see:[Online])"));
         assertTrue(out.contains("(a person: see:Switch)"));
         assertTrue(out.contains("(a person: see:[Open])"));
+        // the energy key: the gateway switched the socket off, and the list counts 0 on
+        assertTrue(out.contains("(a person: see:0)"));
     }
 }
