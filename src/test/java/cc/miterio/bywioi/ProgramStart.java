@@ -660,7 +660,8 @@ public class ProgramStart {
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            texts.add("[field] " + (field.length() > 0 ? field.getText() : field.getHint()));
+            CharSequence shown = field.length() > 0 ? field.getText() : field.getHint();
+            texts.add(shown == null ? "[field]" : "[field] " + shown);
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof android.webkit.WebView) {
