@@ -2,14 +2,18 @@ package com.tutk.IOTC;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 import standin.camera.Cameras;
 import standin.camera.StandInCamera;
@@ -178,19 +182,38 @@ public class Camera {
     public void check() {
     }
 
-    /** The camera answers the request from its state; without a session nothing is sent. */
+    /**
+     * The camera answers the request from its state; without a session nothing is sent. As a
+     * gateway's answer (standin.gateway.Gateway.later), it comes within the app's moment: the app's
+     * main thread waits for it (up to 2 s), however fast the app's time goes by.
+     */
     public void sendIOCtrl(final int channel, final int type, final byte[] data) {
+        final CountDownLatch answered = new CountDownLatch(1);
         mSdk.execute(new Runnable() {
             @Override
             public void run() {
-                Cameras.pause(50); // the way to the camera and back
-                StandInCamera device = mDevice;
-                Object[] answer = device == null ? null : Cameras.ioctrl(device, type, data);
-                if (answer == null) {
-                    return;
+                try {
+                    Cameras.pause(50); // the way to the camera and back
+                    StandInCamera device = mDevice;
+                    Object[] answer = device == null ? null : Cameras.ioctrl(device, type, data);
+                    if (answer == null) {
+                        return;
+                    }
+                    for (IRegisterIOTCListener listener : listeners()) {
+                        listener.receiveIOCtrlData(Camera.this, channel, (Integer) answer[0], (byte[]) answer[1]);
+                    }
+                } finally {
+                    answered.countDown();
                 }
-                for (IRegisterIOTCListener listener : listeners()) {
-                    listener.receiveIOCtrlData(Camera.this, channel, (Integer) answer[0], (byte[]) answer[1]);
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    answered.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         });
