@@ -161,7 +161,10 @@ public class IrAddRemoteTest {
         assertEquals(1, sent.sent.size());
         assertTrue(sent.sent.get(0), sent.sent.get(0).contains("\"a\":\"" + IR_MAC + "\",\"b\":7,\"d\":\"" + power + "&38000\""));
 
+        // the choice bar (its Use this is #second) shows from the second tap on, not before
+        assertEquals(View.INVISIBLE, remote.findViewById(R.id.chooseCodeButtom).getVisibility());
         remote.findViewById(R.id.power).performClick();
+        assertTrue(remote.findViewById(R.id.second).isShown());
         remote.findViewById(R.id.second).performClick();
         CloudSession.waitFor(() -> new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).size() == 1);
         IrInfo stored = new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).get(0);
