@@ -90,6 +90,14 @@ public class ProgramStart {
         java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
         run(services, new Intent(app, cc.miterio.bywl.owl.service.ConnectService.class), out);
         wifi(true);
+        // the phone's home screen, the launcher's (the app brings it up on back at its home)
+        android.content.ComponentName homeScreen = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(homeScreen);
+        android.content.IntentFilter home = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(homeScreen, home);
+        boolean away = false; // the launcher is in front, the app's screen stopped under it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         List<Activity> screens = new ArrayList<>();
         // the screens of the task, top first, and the request code each was started with
@@ -180,6 +188,11 @@ public class ProgramStart {
                 shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent()
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            } else if (next != null && homeScreen.equals(next.getComponent())) {
+                // the app brought up the home screen: its screen is paused and stopped; "home" opens it again
+                out.println("   (the phone's home screen: the app goes to the background)");
+                task.peek().pause().stop();
+                away = true;
             } else if (next != null && next.getComponent() == null) {
                 asking = started; // another app's screen (gallery, camera): see "pick"
             } else if (top.isFinishing()) {
@@ -232,10 +245,13 @@ public class ProgramStart {
                 List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
                 List<android.app.ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
                 android.app.ActivityManager.RunningTaskInfo launcher = new android.app.ActivityManager.RunningTaskInfo();
-                launcher.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+                launcher.topActivity = homeScreen;
                 shadowOf(manager).setTasks(java.util.Collections.singletonList(launcher));
                 processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-                task.peek().pause().stop();
+                if (!away) {
+                    task.peek().pause().stop();
+                }
+                away = false;
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 processes.forEach(process -> process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
                 shadowOf(manager).setTasks(tasks);
