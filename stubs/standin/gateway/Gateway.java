@@ -257,6 +257,11 @@ public final class Gateway {
                 sent.countDown();
             }
         }, "gateway stand-in answer").start(), millis, TimeUnit.MILLISECONDS);
+        heldUntil(sent);
+    }
+
+    /** The app's main thread, at its next turn, waits for the answer to be sent (up to 2 s). */
+    public static void heldUntil(java.util.concurrent.CountDownLatch sent) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             try {
                 sent.await(2, TimeUnit.SECONDS);

@@ -2,8 +2,6 @@ package com.tutk.IOTC;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +11,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 import standin.camera.Cameras;
 import standin.camera.StandInCamera;
@@ -207,16 +204,7 @@ public class Camera {
                 }
             }
         });
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    answered.await(2, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        standin.gateway.Gateway.heldUntil(answered);
     }
 
     /** Live view: a placeholder frame five times a second until stopShow or disconnect. */
