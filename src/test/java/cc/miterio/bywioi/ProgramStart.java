@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
  * it shows, and each toast, dialog and pop-up window when it shows. The phone is on a Wi-Fi
  * network with its external storage mounted, runs the services that the app starts, and the
  * person allows each permission that the app asks for.
+ * Only what a person sees is printed and acted on: a view that is shown, has a size and is in part
+ * on the screen within its window (a view in a scroll view or list is scrolled to first).
  * Where a screen waits for a person, the steps given (start.steps, comma-separated) act for one
  * when nothing else happens, looking first in a dialog or pop-up window that is shown: "swipe"
  * pages every pager to its end, "tap:TEXT" taps the view showing TEXT and "tap:#NAME" the view
@@ -409,9 +411,9 @@ public class ProgramStart {
             return true;
         } else if (step.startsWith("tap:") || step.startsWith("see:")) {
             for (View view : shown) {
-                if (view.isShown() && (step.startsWith("#", 4) ? step.substring(5).equals(idName(view))
+                if ((step.startsWith("#", 4) ? step.substring(5).equals(idName(view))
                         : view instanceof TextView
-                                && step.substring(4).contentEquals(((TextView) view).getText()))) {
+                                && step.substring(4).contentEquals(((TextView) view).getText())) && reach(view)) {
                     out.println("   (a person: " + step + ")");
                     if (step.startsWith("tap:")) {
                         tap(view);
@@ -421,7 +423,7 @@ public class ProgramStart {
             }
             for (View view : step.startsWith("#", 4) ? new ArrayList<View>() : shown) {
                 // a row of a list that is off screen: the person scrolls the list to it first
-                if (view instanceof android.widget.AdapterView && view.isShown()) {
+                if (view instanceof android.widget.AdapterView && reach(view)) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
                     for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                         if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
@@ -433,7 +435,7 @@ public class ProgramStart {
                             }
                         }
                     }
-                } else if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+                } else if (view instanceof android.support.v7.widget.RecyclerView && reach(view)) {
                     android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
                     android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
                     for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -456,7 +458,7 @@ public class ProgramStart {
             String name = step.substring(6, step.indexOf('='));
             String[] points = step.substring(step.indexOf('=') + 1).trim().split(" +");
             for (View view : shown) {
-                if (view.isShown() && name.equals(idName(view))) {
+                if (name.equals(idName(view)) && reach(view)) {
                     out.println("   (a person: " + step + ")");
                     float[] fractions = new float[4];
                     for (int i = 0; i < 4; i++) {
@@ -477,8 +479,8 @@ public class ProgramStart {
                 }
             }
             for (View view : shown) {
-                if (view instanceof EditText && view.isShown() && (name.contentEquals(
-                        String.valueOf(((EditText) view).getHint())) || name.equals(idName(view)))) {
+                if (view instanceof EditText && (name.contentEquals(
+                        String.valueOf(((EditText) view).getHint())) || name.equals(idName(view))) && reach(view)) {
                     out.println("   (a person: " + step + ")");
                     ((EditText) view).setText(value);
                     return true;
@@ -553,6 +555,26 @@ public class ProgramStart {
         } catch (android.content.res.Resources.NotFoundException none) {
             return null;
         }
+    }
+
+    /**
+     * Whether a person sees the view: it is shown, has a width and a height, and part of it is on
+     * the screen within its window.
+     */
+    private static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * Whether a person can reach the view: seen, or seen once the scroll views and lists that
+     * hold it are scrolled to it, as a person scrolls.
+     */
+    private static boolean reach(View view) {
+        if (!seen(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        return seen(view);
     }
 
     /** The windows of the screen, top first: its dialogs and pop-ups that are shown, then itself. */
@@ -671,7 +693,7 @@ public class ProgramStart {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow() && !seen(view))) {
             return;
         }
         if (view instanceof EditText) {
