@@ -40,7 +40,7 @@ public class StartTest {
                     + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
                     + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
                     + ",tap:Devices,tap:#title_more,tap:#pp_item_add_room,back"
-                    + ",tap:#title_more,tap:#pp_item_add_device,tap:Add devices door window sensor").split(","));
+                    + ",tap:#title_more,tap:#pp_item_add_device,tap:Add a door or window sensor").split(","));
         } finally {
             standin.cloud.CloudServer.stop();
         }
