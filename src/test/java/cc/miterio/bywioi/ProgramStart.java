@@ -115,7 +115,7 @@ public class ProgramStart {
         java.util.Deque<ShadowActivity.IntentForResult> starts = new java.util.ArrayDeque<>();
         int startId = 0;
         for (long waited = 0; waited < time.toMillis() && !task.isEmpty(); waited += 500) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            frames(windows(task.peek().get()), 500);
             settle(QUIET);
             Activity top = task.peek().get();
             // what shows besides the screens: each toast, each dialog or pop-up when it comes up
@@ -514,12 +514,21 @@ public class ProgramStart {
         }
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
-        // each frame 16 ms pass and each shown view computes its scroll, as a drawn frame has it do
-        for (int frame = 0; frame < 125; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            for (View settling : views(window)) {
-                if (settling.isShown()) {
-                    settling.computeScroll();
+        frames(java.util.Collections.singletonList(window), 2000);
+    }
+
+    /**
+     * The time passes on the start's clock in frames of 16 ms, in each of which each shown view of
+     * the windows computes its scroll, as a drawn frame has it do (a pager pages, a wheel flings).
+     */
+    private static void frames(List<View> windows, long millis) {
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - passed)));
+            for (View window : windows) {
+                for (View settling : views(window)) {
+                    if (settling.isShown()) {
+                        settling.computeScroll();
+                    }
                 }
             }
         }
