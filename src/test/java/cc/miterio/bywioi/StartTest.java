@@ -56,4 +56,26 @@ public class StartTest {
         assertEquals("cc.miterio.bywioi.adddevice.activity.NoSearchDevicesActivity",
                 screens.get(screens.size() - 1).getClass().getName());
     }
+
+    @Test
+    public void printsAndActsOnOnlyWhatIsOnTheScreen() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        standin.cloud.CloudServer.start();
+        try {
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(60), (ProgramStart.GUIDE
+                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
+                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
+                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
+                    + ",tap:Devices,home,tap:Members,home,see:13800138000").split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+        }
+        String[] opened = printed.toString().split("\\(opened again\\)");
+        // the member's row is on the Members sub-tab's page: not printed while another page is in
+        // front, printed once the tap on Members has paged to it, and a step finds it then
+        assertEquals(3, opened.length);
+        assertTrue(!opened[1].contains("13800138000"));
+        assertTrue(opened[2].contains("13800138000"));
+        assertTrue(opened[2].contains("(a person: see:13800138000)"));
+    }
 }
