@@ -42,7 +42,7 @@ public class MainFrameSearchActivityTest {
                     + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
                     + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
                     + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
-                    + ",tap:#v_device,drag:#tv_home_device=0.5 0.5 0.5 0.5,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
+                    + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
                     + ",see:Device,tap:Done,back,see:Switch,tap:Socket,tap:#socketImg,back,see:[Open]"
                     + ",tap:Message,tap:Energy saving,tap:#editKey,see:0").split(","));
         } finally {
