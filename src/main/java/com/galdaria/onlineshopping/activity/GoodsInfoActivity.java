@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cc.miterio.byzj.R;
@@ -36,7 +37,13 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 
     @Override
     public void initView() {
-        LinearLayout page = setPage(R.string.shop_goods_info);
+        // the article scrolls above its button, which stays on the screen
+        LinearLayout screen = setPage(R.string.shop_goods_info);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(page);
+        screen.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         goodsId = getIntent().getStringExtra("goodsId");
         presenter = new DetatilePresenter(this, this);
         image = new ImageView(this);
@@ -55,7 +62,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
         Button addCart = new Button(this);
         addCart.setText(R.string.shop_add_cart);
         addCart.setOnClickListener(this);
-        page.addView(addCart);
+        screen.addView(addCart);
     }
 
     @Override
