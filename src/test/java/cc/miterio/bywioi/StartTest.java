@@ -19,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.Config(shadows = ProgramStart.StartClock.class)
 public class StartTest {
 
+    /** The guide, then a new account registered and signed in: the home screen. */
+    private static final String SIGN_UP = ProgramStart.GUIDE
+            + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
+            + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
+            + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel";
+
     @Test
     public void launcherLeadsThroughTheGuideToTheLoginScreen() throws Exception {
         List<Activity> screens = ProgramStart.launch(new PrintStream(new java.io.ByteArrayOutputStream()),
@@ -35,10 +41,7 @@ public class StartTest {
         standin.cloud.CloudServer.start();
         List<Activity> screens;
         try {
-            screens = ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(80), (ProgramStart.GUIDE
-                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
-                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
-                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
+            screens = ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(80), (SIGN_UP
                     + ",tap:Devices,tap:#title_more,tap:#pp_item_add_room,back"
                     + ",tap:#title_more,tap:#pp_item_add_device,tap:Add a door or window sensor").split(","));
         } finally {
@@ -62,10 +65,7 @@ public class StartTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         standin.cloud.CloudServer.start();
         try {
-            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(60), (ProgramStart.GUIDE
-                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
-                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
-                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(60), (SIGN_UP
                     + ",tap:Devices,home,tap:Members,home,see:13800138000").split(","));
         } finally {
             standin.cloud.CloudServer.stop();
