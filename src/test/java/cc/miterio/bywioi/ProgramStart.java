@@ -413,7 +413,8 @@ public class ProgramStart {
             for (View view : shown) {
                 if ((step.startsWith("#", 4) ? step.substring(5).equals(idName(view))
                         : view instanceof TextView
-                                && step.substring(4).contentEquals(((TextView) view).getText())) && reach(view)) {
+                                && step.substring(4).contentEquals(((TextView) view).getText())
+                                || step.substring(4).equals(pictureWord(view))) && reach(view)) {
                     out.println("   (a person: " + step + ")");
                     if (step.startsWith("tap:")) {
                         tap(view);
@@ -556,6 +557,43 @@ public class ProgramStart {
     }
 
     private static long lastTap;
+
+    /**
+     * The word that an image's placeholder picture carries, where it carries one (a key whose only
+     * face is its picture): the picture that the code gave it, src/main/res/drawable/NAME.png, has
+     * it as its PNG text "Title". A person reads it on the key.
+     */
+    public static String pictureWord(View view) {
+        if (!(view instanceof android.widget.ImageView)) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field given = android.widget.ImageView.class.getDeclaredField("mResource");
+            given.setAccessible(true);
+            int picture = given.getInt(view);
+            java.io.File png = new java.io.File("src/main/res/drawable/"
+                    + (picture == 0 ? "" : view.getResources().getResourceEntryName(picture)) + ".png");
+            if (picture == 0 || !png.isFile()) {
+                return null;
+            }
+            try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(png))) {
+                in.skipBytes(8);
+                for (int length = in.readInt(); ; length = in.readInt()) {
+                    byte[] chunk = new byte[4 + length]; // its type, then its data
+                    in.readFully(chunk);
+                    in.skipBytes(4);
+                    String text = new String(chunk, java.nio.charset.StandardCharsets.ISO_8859_1);
+                    if (text.startsWith("tEXtTitle\0")) {
+                        return text.substring(10);
+                    } else if (text.startsWith("IEND")) {
+                        return null;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | java.io.IOException | android.content.res.Resources.NotFoundException none) {
+            return null;
+        }
+    }
 
     /** The id name of the view, or null when it has none. */
     private static String idName(View view) {
@@ -711,6 +749,8 @@ public class ProgramStart {
             texts.add(shown == null ? "[field]" : "[field] " + shown);
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (pictureWord(view) != null) {
+            texts.add(pictureWord(view));
         } else if (view instanceof android.webkit.WebView) {
             texts.addAll(page((android.webkit.WebView) view));
         }

@@ -18,8 +18,9 @@ import cc.miterio.bywioi.mainframe.dao.LockSettingDao;
 import cc.miterio.bywioi.mainframe.model.LockSetting;
 
 /**
- * The door lock screen: a locked door is opened with the six digits typed on its keypad; an open one
- * is locked at a tap; its settings open only once the lock has accepted the admin password.
+ * The door lock screen: a locked door is opened with the six digits typed on its keypad (each key
+ * found by the digit that its picture shows); an open one is locked at a tap; its settings open
+ * only once the lock has accepted the admin password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockMainActivityTest {
@@ -42,10 +43,7 @@ public class LockMainActivityTest {
         GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
         screen.findViewById(R.id.lock_status_iv).performClick();
         LockManageAction keypad = (LockManageAction) GatewayDevices.field(screen, "lockManageAction");
-        GridView keys = (GridView) GatewayDevices.field(keypad, "pwdGv");
-        for (int position : new int[] {0, 1, 2, 3, 4, 10}) { // 1 2 3 4 5 0
-            keys.performItemClick(null, position, position);
-        }
+        type((GridView) GatewayDevices.field(keypad, "pwdGv"), "123450");
         assertEquals(1, sent.sent.size());
         // command 0x16 (open), password type 0, then one byte a digit
         assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":7,\"c\":0,\"d\":\"1600010203040500\"}"));
@@ -70,10 +68,7 @@ public class LockMainActivityTest {
             screen.findViewById(R.id.title_more).performClick();
             org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.lock_set).performClick();
-            GridView keys = (GridView) GatewayDevices.field(keypad, "pwdGv");
-            for (int position : new int[] {0, 1, 2, 3, 4, 5}) { // 1 2 3 4 5 6
-                keys.performItemClick(null, position, position);
-            }
+            type((GridView) GatewayDevices.field(keypad, "pwdGv"), "123456");
             // command 0x08 (check), password type 0, then one byte a digit
             assertTrue(sent.last(), sent.last().contains("\"d\":\"0800010203040506\""));
             ((LockMainActivity) screen).onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
@@ -86,6 +81,22 @@ public class LockMainActivityTest {
             }
         }
         assertTrue(started(screen).contains(LockSetActivity.class.getName()));
+    }
+
+    /** A person taps the keypad's keys that show these digits, each found by the digit on its picture. */
+    static void type(GridView keys, String digits) {
+        for (char digit : digits.toCharArray()) {
+            java.util.List<Integer> showing = new java.util.ArrayList<>();
+            for (int key = 0; key < keys.getAdapter().getCount(); key++) {
+                android.view.View cell = keys.getAdapter().getView(key, null, keys);
+                if (cell.getVisibility() == android.view.View.VISIBLE && String.valueOf(digit).equals(
+                        cc.miterio.bywioi.ProgramStart.pictureWord(cell.findViewById(R.id.phone_number_view)))) {
+                    showing.add(key);
+                }
+            }
+            assertEquals("the keys that show " + digit, 1, showing.size());
+            keys.performItemClick(null, showing.get(0), showing.get(0));
+        }
     }
 
     /** The screens that the screen started since last asked. */
