@@ -12,6 +12,8 @@
  * system property devices.config:
  *   {"gateways":[{"uid","model","name","firmware","pairable":[{"mac","type","appId","endpoints","name"}]}],
  *   (a pairable device whose endpoints differ gives "types", one for each endpoint)
+ *   (a pairable device may give "state", the payload its gateway reports for it, as its screen
+ *   reads it: a sensor's reading; a music box gives "songs", see Music)
  *    "cameras":[...]}
  * Tables start empty but for the gateway's own (table 2, from the file); a pairable device joins
  * when the app opens joining; all else is what the app writes and commands, kept in memory. An IR
@@ -70,7 +72,11 @@ public final class Gateway {
     final String uid;
     final JSONObject config;
     final Map<Integer, Table> tables = new LinkedHashMap<>();
-    private long stamp;
+    /**
+     * The stamp of the last change: a gateway's stamps are of one width (as times in seconds are),
+     * and the app keeps them as text, taking the newest with MAX over that text.
+     */
+    private long stamp = 1_000_000_000L;
     private long joiningUntil;
     private boolean loggedIn;
     private final Map<String, Object> properties = new LinkedHashMap<>();
@@ -78,6 +84,8 @@ public final class Gateway {
     private int sceneOn;
     /** The joined door locks by MAC (see Lock). */
     private final Map<String, Lock> locks = new LinkedHashMap<>();
+    /** The joined music boxes by MAC (see Music). */
+    private final Map<String, Music> musics = new LinkedHashMap<>();
 
     private Gateway(String uid, JSONObject config) {
         this.uid = uid;
@@ -314,6 +322,12 @@ public final class Gateway {
             property(head, request);
         } else if ("u1".equals(head)) {
             upgrade(request);
+        } else if ("tf".equals(head) && request != null && musics.containsKey(request.getString("m").toUpperCase())) {
+            // passed on to a music box, whose answer comes back as tf (no status byte)
+            JSONObject answer = new JSONObject(true);
+            answer.put("m", request.getString("m"));
+            answer.put("p", musics.get(request.getString("m").toUpperCase()).answer(request.getJSONObject("p")).toString());
+            answer(uid, ("tf" + answer).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -387,6 +401,10 @@ public final class Gateway {
         List<JSONObject> states = new ArrayList<>();
         if ("p2".equals(head)) {
             for (Object key : request.getJSONArray("p2")) {
+                if (key instanceof JSONObject) {
+                    deviceState((JSONObject) key, answer);
+                    continue;
+                }
                 Object value = get(String.valueOf(key));
                 if (value != null) {
                     answer.put(String.valueOf(key), value);
@@ -547,6 +565,23 @@ public final class Gateway {
         send("p3", 0, report);
     }
 
+    /**
+     * p2 {a: mac, b: no, I: 1 and/or J: 1}: a sub-device's state (I, its table-3 payload) and
+     * whether it is online (J), answered as the reports carry them ({a, b, c}).
+     */
+    private void deviceState(JSONObject asked, JSONObject answer) {
+        JSONObject row = tables.get(3).rows.get(asked.getInteger("b"));
+        for (String what : new String[] { "I", "J" }) {
+            if (row != null && asked.containsKey(what)) {
+                JSONObject state = new JSONObject(true);
+                state.put("a", asked.getString("a"));
+                state.put("b", asked.getString("b"));
+                state.put("c", "I".equals(what) ? row.getString("2") : (Object) row.getIntValue("3"));
+                answer.put(what, state);
+            }
+        }
+    }
+
     /** The code that the file's IR transmitter of that MAC hears when it learns, or null. */
     private String learnedCode(String mac) {
         JSONArray pairable = config.getJSONArray("pairable");
@@ -618,6 +653,8 @@ public final class Gateway {
         int endpoints = device.getIntValue("endpoints") > 0 ? device.getIntValue("endpoints") : 1;
         if (device.getIntValue("type") == 103) {
             locks.put(mac, new Lock(mac, device.getString("password")));
+        } else if (device.getIntValue("type") == 16711937) {
+            musics.put(mac, new Music(mac, device.getJSONArray("songs")));
         }
         JSONObject values = new JSONObject(true);
         values.put("2", mac);
@@ -644,7 +681,7 @@ public final class Gateway {
             first = first == 0 ? no : first;
             values = new JSONObject(true);
             values.put("1", no);
-            values.put("2", "");
+            values.put("2", device.getString("state") == null ? "" : device.getString("state")); // as it reports
             values.put("3", 1);
             values.put("4", 255);
             values.put("5", 100);
