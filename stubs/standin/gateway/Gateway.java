@@ -526,15 +526,17 @@ public final class Gateway {
             return null;
         }
         JSONObject device = tables.get(6).rows.get(no);
+        String type = device == null ? "" : device.getString("6");
         JSONObject values = new JSONObject();
         values.put("1", no);
-        values.put("2", device != null && "304".equals(device.getString("6")) && payload.length() == 16
-                ? payload.substring(8) : payload);
+        // a colour lamp reports its whole state, in its own form (see ColourLamp)
+        String reported = "32".equals(type) ? ColourLamp.state(tables.get(3).rows.get(no).getString("2"), payload) : payload;
+        values.put("2", "304".equals(type) && payload.length() == 16 ? payload.substring(8) : reported);
         tables.get(3).put(values, ++stamp, false);
         JSONObject state = new JSONObject(true);
         state.put("a", mac);
         state.put("b", String.valueOf(no));
-        state.put("c", payload);
+        state.put("c", reported);
         return state;
     }
 
