@@ -204,6 +204,10 @@ public class HostSubDevInfoDao {
 
 				String sql = "select * from hostSubDevInfo where subDevNo = ? and masterDevUid = ? and familyUid = ? and username = ?";
 
+				// the previous row's cursor is closed before the next is opened; the last in finally
+				if (mCouns != null) {
+					mCouns.close();
+				}
 				mCouns = db.rawQuery(sql, new String[]{String.valueOf(subDevInfo.getSubDevNo()),
 						String.valueOf(subDevInfo.getMasterDevUid()), String.valueOf(subDevInfo.getFamilyUid()),
 						String.valueOf(subDevInfo.getUsername())});
