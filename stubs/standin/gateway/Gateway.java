@@ -178,7 +178,7 @@ public final class Gateway {
                     report.put("i", row.getString("1"));
                     report.put("s", gateway.uid + "_" + row.getString("2") + "_" + row.getString("3"));
                     report.put("t", "2");
-                    report.put("c", "");
+                    report.put("c", row.getString("4") + " alarm"); // the message that the app keeps and lists
                     report.put("e", "{\"a\":\"1\"}");
                     report.put("m", String.valueOf(System.currentTimeMillis())); // as the app reads it: epoch ms
                     byte[] body = new JSONArray(java.util.Collections.singletonList(report)).toString()
