@@ -135,6 +135,7 @@ public class AirOutControlActivity extends BaseActivity implements AdapterView.O
         devicePropertyAction.setDeviceProperty(this);
         EventHelper.registerEvent(this);
         devPointComparator = new DevPointComparator();
+        application = MicroSmartApplication.getInstance();
         deviceRefresh = new IPushManage(application, 2);
     }
 
