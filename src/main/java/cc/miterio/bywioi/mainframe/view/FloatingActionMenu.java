@@ -75,7 +75,9 @@ public class FloatingActionMenu {
 		root.getLocationOnScreen(base);
 		int cx = main[0] - base[0] + mainActionView.getWidth() / 2;
 		int cy = main[1] - base[1] + mainActionView.getHeight() / 2;
-		int sweep = ((endAngle - startAngle) % 360 + 360) % 360;
+		// from the start angle to the end angle, turning the way their difference says (270 to 90
+		// goes round through 180, on the left of a menu at the screen's right edge)
+		int sweep = endAngle - startAngle;
 		int n = subActionViews.size();
 		for (int i = 0; i < n; i++) {
 			View v = subActionViews.get(i);

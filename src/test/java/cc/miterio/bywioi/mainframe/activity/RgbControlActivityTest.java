@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.mainframe.view.RgbColorPickView;
 
-/** The colour lamp screen: its switch and its colour dial turn into the lamp's mode commands. */
+/**
+ * The colour lamp screen: its switch and its colour dial turn into the lamp's mode commands; its
+ * preset colours open round their key.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RgbControlActivityTest {
 
@@ -41,5 +44,23 @@ public class RgbControlActivityTest {
         assertEquals(1, sent.sent.size());
         // mode 3 (HSB): blue is hue 160 (0xA0) of 240, fully saturated (0xF0)
         assertTrue(sent.last(), sent.last().contains("\"d\":\"030023A0F00005\""));
+    }
+
+    @Test
+    public void presetColoursOpenOnTheScreenRoundTheirKey() throws Exception {
+        Activity screen = GatewayDevices.open(RgbControlActivity.class, GatewayDevices.saved(32, 2, 6));
+        screen.findViewById(R.id.modelimageview).performClick();
+        GatewayDevices.idle(100);
+        java.util.List<?> presets = (java.util.List<?>) GatewayDevices.field(
+                GatewayDevices.field(screen, "rightLowerMenu"), "subActionViews");
+        assertEquals(7, presets.size());
+        int width = screen.getWindow().getDecorView().getWidth();
+        for (Object preset : presets) {
+            android.view.View shown = (android.view.View) preset;
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue("shown", shown.isShown());
+            assertTrue("on the screen: " + at[0], at[0] >= 0 && at[0] + shown.getWidth() <= width);
+        }
     }
 }
