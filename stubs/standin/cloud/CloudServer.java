@@ -141,6 +141,13 @@ public class CloudServer {
 		}
 	}
 
+	/** A gateway passes on a device's report (pt's row), which the cloud keeps for message/get. */
+	public static synchronized void deviceReported(com.alibaba.fastjson.JSONObject message) {
+		if (store != null) {
+			DeviceRoutes.reported(message);
+		}
+	}
+
 	/** The last captcha (or invitation code) printed for this phone or mail, as a person here reads it; null if none. */
 	public static synchronized String printedCaptcha(String name) {
 		return store == null ? null : store.printedCaptchas.get(name);

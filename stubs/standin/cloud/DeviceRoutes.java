@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.cloud.CloudServer.Call;
@@ -309,14 +311,37 @@ class DeviceRoutes {
 		return ok();
 	}
 
+	/** A report that a gateway passed on (pt's row: i, s UID_MAC_endpoint, t, c, e, m), kept by its id. */
+	static void reported(JSONObject message) {
+		Map<String, JSONObject> messages = store().records("message");
+		synchronized (messages) {
+			messages.put(message.getString("i"), message);
+		}
+	}
+
 	/**
-	 * Messages are the gateways' and devices' reports, which reach the real server from them;
-	 * none reach this stand-in, so the list is empty.
+	 * Messages are the gateways' and devices' reports. r {s: 1, i: gateway, m: MAC, e: endpoint, t}
+	 * lists that device's, newest first, those before time t when t is given, at most m of them;
+	 * r {s: 0} acknowledges those whose ids the app sends back (s), and lists none.
 	 */
 	private static Object messages(Call call) {
 		call.user();
+		JSONObject request = JSON.parseObject(call.need("r"));
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		Map<String, JSONObject> messages = store().records("message");
+		synchronized (messages) {
+			for (JSONObject message : messages.values()) {
+				String before = request.getString("t");
+				if (request.getIntValue("s") == 1 && message.getString("s").equalsIgnoreCase(
+						request.getString("i") + "_" + request.getString("m") + "_" + request.getString("e"))
+						&& (before == null || before.isEmpty() || message.getLong("m") < Long.parseLong(before))) {
+					rows.add(0, message);
+				}
+			}
+		}
+		int most = call.get("m") == null ? rows.size() : Integer.parseInt(call.get("m"));
 		JSONObject result = new JSONObject(true);
-		result.put("rs", new JSONArray());
+		result.put("rs", new JSONArray(new ArrayList<Object>(rows.subList(0, Math.min(most, rows.size())))));
 		return ok(result);
 	}
 

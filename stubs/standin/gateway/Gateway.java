@@ -17,7 +17,9 @@
  * when the app opens joining; all else is what the app writes and commands, kept in memory. An IR
  * transmitter (type 26) prints each code it is told to send and reports it sent; told to learn,
  * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY"). A door lock (type 103)
- * checks its admin password (its entry's "password") and keeps its temporary users (see Lock).
+ * checks its admin password (its entry's "password"), keeps its temporary users, locks and opens
+ * (see Lock): its settings row (table 21) keeps its bolt, and each opening is passed on as a
+ * record (pt), which the cloud stand-in keeps for message/get.
  * A scene turned on (p4 Q) applies its tasks to the devices, as commands do, and is reported.
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
@@ -166,21 +168,64 @@ public final class Gateway {
         for (Gateway gateway : gateways().values()) {
             for (JSONObject row : gateway.tables.get(6).rows.values()) {
                 if (mac.equalsIgnoreCase(row.getString("2"))) {
-                    JSONObject report = new JSONObject(true);
-                    report.put("i", row.getString("1"));
-                    report.put("s", gateway.uid + "_" + row.getString("2") + "_" + row.getString("3"));
-                    report.put("t", "2");
-                    report.put("c", "");
-                    report.put("e", "{\"a\":\"1\"}");
-                    report.put("m", String.valueOf(System.currentTimeMillis())); // as the app reads it: epoch ms
-                    byte[] body = new JSONArray(java.util.Collections.singletonList(report)).toString()
-                            .getBytes(StandardCharsets.UTF_8);
-                    gateway.later(() -> answer(gateway.uid, content("pt", 0, body)));
+                    gateway.message(row, "2", "", "1");
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * Passes on a report of the device of table-6 row (pt, of type 1, an operation, or 2, an
+     * alarm, from UID_MAC_endpoint, its value a), as the cloud keeps it for message/get too.
+     */
+    private void message(JSONObject row, String type, String content, String value) {
+        JSONObject report = new JSONObject(true);
+        report.put("i", String.valueOf(++stamp));
+        report.put("s", uid + "_" + row.getString("2") + "_" + row.getString("3"));
+        report.put("t", type);
+        report.put("c", content);
+        report.put("e", "{\"a\":\"" + value + "\"}");
+        report.put("m", String.valueOf(System.currentTimeMillis())); // as the app reads it: epoch ms
+        standin.cloud.CloudServer.deviceReported(report);
+        byte[] body = new JSONArray(java.util.Collections.singletonList(report)).toString()
+                .getBytes(StandardCharsets.UTF_8);
+        later(() -> answer(uid, content("pt", 0, body)));
+    }
+
+    /**
+     * After a lock's answer to the lock (17) or open (16) command: its bolt in its table-21 row (8),
+     * and for an opening its user's uses left (table 22's 10) and a record of it; the tables change.
+     */
+    private void locked(Lock lock, String answered) {
+        if (!answered.startsWith("1600") && !answered.startsWith("1700")) {
+            return;
+        }
+        JSONObject device = null;
+        for (JSONObject row : tables.get(6).rows.values()) {
+            device = lock.mac.equalsIgnoreCase(row.getString("2")) ? row : device;
+        }
+        for (JSONObject row : tables.get(21).rows.values()) {
+            if (device != null && device.getString("1").equals(row.getString("2"))) {
+                row.put("8", lock.locked ? "1" : "0");
+                tables.get(21).touch(row, ++stamp);
+            }
+        }
+        int user = Integer.parseInt(answered.substring(4, 6), 16);
+        String name = "user " + user;
+        for (JSONObject row : tables.get(22).rows.values()) {
+            if (answered.startsWith("16") && device != null && device.getString("1").equals(row.getString("2"))
+                    && String.valueOf(user).equals(row.getString("3"))) {
+                row.put("10", String.valueOf(lock.usesLeft(user)));
+                tables.get(22).touch(row, ++stamp);
+                name = row.getString("11");
+            }
+        }
+        if (answered.startsWith("16") && device != null) {
+            message(device, "1", user == 0 ? "Opened with the admin password"
+                    : "Opened with the temporary password of " + name, String.valueOf(user));
+        }
     }
 
     /** What getDevicesStatus answers: each gateway that the app logged in to, online. */
@@ -429,6 +474,8 @@ public final class Gateway {
                 Lock lock = locks.get(((JSONObject) value).getString("a").toUpperCase());
                 String answered = lock.answer(((JSONObject) value).getString("d"));
                 if (answered != null) {
+                    locked(lock, answered);
+                    tablesChanged = true;
                     JSONObject locked = new JSONObject(true);
                     locked.put("a", ((JSONObject) value).getString("a"));
                     locked.put("c", answered);
@@ -616,7 +663,8 @@ public final class Gateway {
             }
         }
         int endpoints = device.getIntValue("endpoints") > 0 ? device.getIntValue("endpoints") : 1;
-        if (device.getIntValue("type") == 103) {
+        boolean lock = device.getIntValue("type") == 103;
+        if (lock) {
             locks.put(mac, new Lock(mac, device.getString("password")));
         }
         JSONObject values = new JSONObject(true);
@@ -650,6 +698,16 @@ public final class Gateway {
             values.put("5", 100);
             values.put("6", mac);
             tables.get(3).put(values, ++stamp, false);
+        }
+        if (lock) {
+            // its settings (table 21): versions, open and close modes, double lock, the bolt out, battery
+            values = new JSONObject(true);
+            String[][] columns = { { "2", String.valueOf(first) }, { "3", "1" }, { "4", "1" }, { "5", "0" },
+                    { "6", "0" }, { "7", "1" }, { "8", "0" }, { "9", "100" } };
+            for (String[] column : columns) {
+                values.put(column[0], column[1]);
+            }
+            tables.get(21).put(values, ++stamp, true);
         }
         JSONObject report = new JSONObject(true);
         JSONObject joined = new JSONObject(true);
