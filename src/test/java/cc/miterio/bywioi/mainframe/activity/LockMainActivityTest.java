@@ -52,6 +52,32 @@ public class LockMainActivityTest {
     }
 
     @Test
+    public void theLocksAnswerOpensTheDoorForARightPasswordAndRefusesAWrongOne() throws Exception {
+        lockSetting(1);
+        Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.recordSends(screen);
+        LockManageAction keypad = (LockManageAction) GatewayDevices.field(screen, "lockManageAction");
+        android.widget.TextView status = screen.findViewById(R.id.lock_status_tv);
+        for (String answer : new String[] {"160100", "160006"}) { // the lock: wrong, then right (user 6)
+            screen.findViewById(R.id.lock_status_iv).performClick();
+            GridView keys = (GridView) GatewayDevices.field(keypad, "pwdGv");
+            for (int position : new int[] {5, 4, 3, 2, 1, 0}) { // 6 5 4 3 2 1
+                keys.performItemClick(null, position, position);
+            }
+            ((LockMainActivity) screen).onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
+                    "{\"W\":{\"a\":\"" + GatewayDevices.MAC + "\",\"c\":\"" + answer + "\"}}"));
+            GatewayDevices.idle(100);
+            if (answer.equals("160100")) {
+                assertEquals(screen.getString(R.string.re_password_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                assertTrue(!screen.getString(R.string.lock_status_unlocked).equals(status.getText().toString()));
+                keypad.dismissPopView(); // the person closes the keypad
+            }
+        }
+        assertEquals(screen.getString(R.string.lock_status_unlocked), status.getText().toString());
+        assertEquals(0, new LockSettingDao(screen).getLockSettings(7, GatewayDevices.GATEWAY).getDoorBoltStatus());
+    }
+
+    @Test
     public void openDoorIsLockedAtATap() throws Exception {
         lockSetting(0);
         Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));
