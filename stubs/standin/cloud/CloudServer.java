@@ -148,6 +148,11 @@ public class CloudServer {
 		}
 	}
 
+	/** The remote unlock password set for lock mac of gateway dId (lock/remote/set); null if none. */
+	public static synchronized String lockRemotePassword(String dId, String mac) {
+		return store == null ? null : GatewayRoutes.remotePassword(dId, mac);
+	}
+
 	/** The last captcha (or invitation code) printed for this phone or mail, as a person here reads it; null if none. */
 	public static synchronized String printedCaptcha(String name) {
 		return store == null ? null : store.printedCaptchas.get(name);

@@ -371,6 +371,16 @@ class GatewayRoutes {
 		return list(rows);
 	}
 
+	/** The remote-open password set for lock dId, mac; null when none. */
+	static String remotePassword(String dId, String mac) {
+		for (JSONObject row : store().records("lockRemote").values()) {
+			if (dId.equalsIgnoreCase(row.getString("dId")) && mac.equalsIgnoreCase(row.getString("mac"))) {
+				return row.getString("passwd");
+			}
+		}
+		return null;
+	}
+
 	/** {id, status 0} when a remote-open password is set for lock dId, mac; else {status 1}. */
 	private static Object remoteGet(Call call) {
 		call.user();

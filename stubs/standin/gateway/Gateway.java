@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -359,6 +360,47 @@ public final class Gateway {
             property(head, request);
         } else if ("u1".equals(head)) {
             upgrade(request);
+        } else if ("c1".equals(head)) {
+            remoteOpen(payload);
+        }
+    }
+
+    /**
+     * c1: a menu lock (type 104) opened from the phone: 1, the lock's id (8 bytes), then the
+     * client's id and the password, each its length and its bytes (the hex of the encoded text, as
+     * the app's encoding gives it). The password is right when it is the lock's remote unlock
+     * password that the app set on the cloud; the gateway answers c1 (the result: 0 opened, 1 wrong
+     * password; 1; the lock's id) and, opened, the lock reports it (W B101) and a record.
+     */
+    private synchronized void remoteOpen(byte[] payload) {
+        String mac = String.format("%016X", new java.math.BigInteger(1, Arrays.copyOfRange(payload, 3, 11)));
+        int at = 11 + 1 + (payload[11] & 0xff);
+        StringBuilder password = new StringBuilder();
+        for (int i = at + 1; i < at + 1 + (payload[at] & 0xff) && i < payload.length; i++) {
+            password.append(String.format("%02X", payload[i]));
+        }
+        JSONObject device = null;
+        for (JSONObject row : tables.get(6).rows.values()) {
+            device = mac.equalsIgnoreCase(row.getString("2")) && "104".equals(row.getString("6")) ? row : device;
+        }
+        if (device == null) {
+            return;
+        }
+        String set = standin.cloud.CloudServer.lockRemotePassword(uid, mac);
+        boolean right = set != null && set.equalsIgnoreCase(password.toString());
+        System.out.println("[gateway] lock " + mac + (right ? " opened remotely" : " remote password wrong"));
+        byte[] body = new byte[9];
+        body[0] = 1;
+        System.arraycopy(payload, 3, body, 1, 8);
+        answer(uid, content("c1", right ? 0 : 1, body));
+        if (right) {
+            JSONObject opened = new JSONObject(true);
+            opened.put("a", device.getString("2"));
+            opened.put("c", "B101");
+            JSONObject report = new JSONObject(true);
+            report.put("W", opened);
+            send("p3", 0, report);
+            message(device, "1", "Opened remotely", "1");
         }
     }
 
