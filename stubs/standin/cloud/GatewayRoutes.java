@@ -396,17 +396,22 @@ class GatewayRoutes {
 	}
 
 	/**
-	 * type 0 sets the password (passwd, rPasswd) of lock dId, mac and answers {id}; type 1
-	 * changes it (oPasswd must match: else 1111); type 3 turns it off.
+	 * type 0 sets the password (rPasswd) of lock dId, mac with the account's login password
+	 * (passwd: else 1111) and answers {id}; type 1 changes it (oPasswd must match: else 1111);
+	 * type 3 turns it off.
 	 */
 	private static Object remoteSet(Call call) {
-		call.user();
+		CloudStore.Account account = call.user();
 		String type = call.need("type");
 		if ("0".equals(type)) {
+			if (!account.password.equals(call.get("passwd"))) {
+				throw new Refused(1111);
+			}
 			for (JSONObject old : recordsWhere("lockRemote", "dId", call.need("dId"), "mac", call.get("mac"))) {
 				store().records("lockRemote").remove(old.getString("id"));
 			}
-			JSONObject row = saveRecord(call, "lockRemote", "dId", "mac", "passwd");
+			JSONObject row = saveRecord(call, "lockRemote", "dId", "mac");
+			row.put("passwd", call.need("rPasswd"));
 			JSONObject result = new JSONObject(true);
 			result.put("id", row.getString("id"));
 			return ok(result);
