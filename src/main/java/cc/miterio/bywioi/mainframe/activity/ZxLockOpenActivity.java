@@ -300,7 +300,7 @@ View.OnClickListener, ICmdListener.DPautoListener {
 		String mac = event.getMacAddr();
 		// Only events whose MAC matches this lock are handled, so results from other locks on the
 		// same bus are ignored.
-		if(DeviceAddr.equalsIgnoreCase(mac)){
+		if(DeviceAddr.equals(mac)){
 			result = event.getResult();
 			handler.sendEmptyMessage(LOCK_OPEN_C1);
 		}
