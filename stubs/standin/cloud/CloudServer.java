@@ -141,6 +141,18 @@ public class CloudServer {
 		}
 	}
 
+	/** A gateway passes on a device's report (pt's row), which the cloud keeps for message/get. */
+	public static synchronized void deviceReported(com.alibaba.fastjson.JSONObject message) {
+		if (store != null) {
+			DeviceRoutes.reported(message);
+		}
+	}
+
+	/** The remote unlock password set for lock mac of gateway dId (lock/remote/set); null if none. */
+	public static synchronized String lockRemotePassword(String dId, String mac) {
+		return store == null ? null : GatewayRoutes.remotePassword(dId, mac);
+	}
+
 	/** The last captcha (or invitation code) printed for this phone or mail, as a person here reads it; null if none. */
 	public static synchronized String printedCaptcha(String name) {
 		return store == null ? null : store.printedCaptchas.get(name);

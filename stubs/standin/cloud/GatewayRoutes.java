@@ -371,6 +371,16 @@ class GatewayRoutes {
 		return list(rows);
 	}
 
+	/** The remote-open password set for lock dId, mac; null when none. */
+	static String remotePassword(String dId, String mac) {
+		for (JSONObject row : store().records("lockRemote").values()) {
+			if (dId.equalsIgnoreCase(row.getString("dId")) && mac.equalsIgnoreCase(row.getString("mac"))) {
+				return row.getString("passwd");
+			}
+		}
+		return null;
+	}
+
 	/** {id, status 0} when a remote-open password is set for lock dId, mac; else {status 1}. */
 	private static Object remoteGet(Call call) {
 		call.user();
@@ -386,17 +396,22 @@ class GatewayRoutes {
 	}
 
 	/**
-	 * type 0 sets the password (passwd, rPasswd) of lock dId, mac and answers {id}; type 1
-	 * changes it (oPasswd must match: else 1111); type 3 turns it off.
+	 * type 0 sets the password (rPasswd) of lock dId, mac with the account's login password
+	 * (passwd: else 1111) and answers {id}; type 1 changes it (oPasswd must match: else 1111);
+	 * type 3 turns it off.
 	 */
 	private static Object remoteSet(Call call) {
-		call.user();
+		CloudStore.Account account = call.user();
 		String type = call.need("type");
 		if ("0".equals(type)) {
+			if (!account.password.equals(call.get("passwd"))) {
+				throw new Refused(1111);
+			}
 			for (JSONObject old : recordsWhere("lockRemote", "dId", call.need("dId"), "mac", call.get("mac"))) {
 				store().records("lockRemote").remove(old.getString("id"));
 			}
-			JSONObject row = saveRecord(call, "lockRemote", "dId", "mac", "passwd");
+			JSONObject row = saveRecord(call, "lockRemote", "dId", "mac");
+			row.put("passwd", call.need("rPasswd"));
 			JSONObject result = new JSONObject(true);
 			result.put("id", row.getString("id"));
 			return ok(result);
