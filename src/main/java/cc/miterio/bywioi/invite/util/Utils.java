@@ -48,9 +48,8 @@ public class Utils {
 			public Drawable getDrawable(String source) {
 				int id = R.drawable.familychange;
 				Drawable drawable = context.getResources().getDrawable(id);
-				// Fixed 27x27 pixel bounds are needed; without bounds an ImageGetter drawable is
-				// drawn with zero size.
-				drawable.setBounds(0, 0, 27, 27);
+				// Bounds are needed; without them an ImageGetter drawable is drawn with zero size.
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				return drawable;
 			}
 		};
