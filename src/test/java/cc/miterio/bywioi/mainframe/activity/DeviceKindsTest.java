@@ -29,7 +29,7 @@ public class DeviceKindsTest {
     public void aDozenDevicesJoinASensorShowsItsReadingAndTheMusicBoxPlaysTheNextSong() throws Exception {
         StringBuilder pairable = new StringBuilder();
         String[][] kinds = { { "0", "1", "Dimmer" }, { "32", "2", "Colour lamp" }, { "38", "3", "Humidity" },
-                { "43", "10", "Dust" }, { "46", "12", "Leak" }, { "5", "11", "Relay" }, { "91", "13", "Curtain" },
+                { "43", "10", "Dust" }, { "46", "12", "Leak" }, { "10", "11", "Relay" }, { "91", "13", "Curtain" },
                 { "92", "14", "Panel" }, { "45", "15", "Odour" }, { "105", "17", "Smart panel" }, { "42", "0", "Smoke" } };
         for (int i = 0; i < kinds.length; i++) {
             pairable.append(String.format("{\"mac\":\"00158D0001A2B3%02X\",\"type\":%s,\"appId\":%s,\"endpoints\":1,"
@@ -56,7 +56,7 @@ public class DeviceKindsTest {
                     + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
                     + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
                     + ",see:Device,wait:2,tap:Done,back,see:Smoke,tap:Thermo,see:23,back"
-                    + ",tap:Music,see:Morning,tap:#play,wait:2,tap:#next,see:Evening").split(","));
+                    + ",tap:Music,see:Morning,tap:#play,see:Pause,tap:#next,see:Ben").split(","));
         } finally {
             standin.cloud.CloudServer.stop();
             devices.delete();
@@ -66,8 +66,9 @@ public class DeviceKindsTest {
         assertTrue(out.contains("(a person: see:Smoke)"));
         // the thermometer's reading, in whole degrees, from its gateway's report
         assertTrue(out.contains("(a person: see:23)"));
-        // the music box's song list, and the next song that it plays
+        // the music box's song list; it plays (its key turns to Pause), then the next song (Evening, Ben)
         assertTrue(out.contains("(a person: see:Morning)"));
-        assertTrue(out.contains("(a person: see:Evening)"));
+        assertTrue(out.contains("(a person: see:Pause)"));
+        assertTrue(out.contains("(a person: see:Ben)"));
     }
 }
