@@ -761,7 +761,8 @@ public class ProgramStart {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
-        if (texts.size() == before && view.isClickable() && !(view instanceof TextView) && idName(view) != null) {
+        if (texts.size() == before && view.isClickable() && !(view instanceof TextView) && pictureWord(view) == null
+                && idName(view) != null) {
             texts.add("[#" + idName(view) + "]"); // a control that shows no text: tap:#NAME taps it
         }
     }
