@@ -28,8 +28,11 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshBase<SwipeMenuL
 		return listView;
 	}
 
-	/** The view shown in place of the list while it is empty. */
+	/** The view shown in place of the list while it is empty (put under the list, in its room). */
 	public void setEmptyView(View emptyView) {
+		if (emptyView.getParent() == null) {
+			addView(emptyView, 2, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		}
 		getRefreshableView().setEmptyView(emptyView);
 	}
 }
