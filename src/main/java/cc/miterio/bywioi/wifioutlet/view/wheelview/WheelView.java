@@ -162,7 +162,10 @@ public class WheelView extends View {
 		}
 		int itemHeight = itemHeight();
 		float centerY = getHeight() / 2f;
-		float centerX = getWidth() / 2f;
+		// the numbers and their label are centred together, so that the label stays on the wheel
+		paint.setTextSize(TEXT_SIZE * 0.6f);
+		float labelWidth = label == null ? 0 : paint.measureText(label) + TEXT_SIZE * 0.3f;
+		float centerX = (getWidth() - labelWidth) / 2f;
 		paint.setTextSize(TEXT_SIZE);
 		paint.setTextAlign(Paint.Align.CENTER);
 		if (isDrawable) {
@@ -190,10 +193,11 @@ public class WheelView extends View {
 		}
 		if (label != null) {
 			paint.setColor(VALUE_TEXT_COLOR);
-			paint.setTextSize(TEXT_SIZE * 0.6f);
 			paint.setTextAlign(Paint.Align.LEFT);
+			paint.setTextSize(SELECTED_TEXT_SIZE > 0 ? SELECTED_TEXT_SIZE : TEXT_SIZE);
 			float textWidth = paint.measureText(adapter.getItem(currentItem) == null ? "" : adapter.getItem(currentItem));
-			canvas.drawText(label, centerX + textWidth + TEXT_SIZE * 0.3f, centerY - (paint.descent() + paint.ascent()) / 2f, paint);
+			paint.setTextSize(TEXT_SIZE * 0.6f);
+			canvas.drawText(label, centerX + textWidth / 2f + TEXT_SIZE * 0.3f, centerY - (paint.descent() + paint.ascent()) / 2f, paint);
 		}
 	}
 
