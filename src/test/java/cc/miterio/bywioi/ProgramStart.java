@@ -740,7 +740,7 @@ public class ProgramStart {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow() && !seen(view))) {
+        if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow() && !seen(view) && !webSeen(view))) {
             return;
         }
         if (view instanceof EditText) {
@@ -764,6 +764,16 @@ public class ProgramStart {
         if (texts.size() == before && view.isClickable() && !(view instanceof TextView) && idName(view) != null) {
             texts.add("[#" + idName(view) + "]"); // a control that shows no text: tap:#NAME taps it
         }
+    }
+
+    /**
+     * A web view that its parent lays out: the host's stand-in for its browser engine never takes
+     * the frame that it is given (its width and height stay 0), so it counts as seen when it is
+     * shown and measured to a size.
+     */
+    private static boolean webSeen(View view) {
+        return view instanceof android.webkit.WebView && view.isShown() && view.getMeasuredWidth() > 0
+                && view.getMeasuredHeight() > 0;
     }
 
     /**
