@@ -225,11 +225,11 @@ public class TaskListAdapter extends BaseAdapter {
 
             String location = mi.getLocation();
             // An empty or null location shows no_zone. Any location other than unFenqu is wrapped
-            // in brackets.
+            // in brackets, unless the list already gives it in brackets (a device with no room).
             if (location == null || "".equals(location)) {
                 location = context.getResources().getString(R.string.no_zone);
             } else {
-                if (!location.equals(context.getString(R.string.unFenqu))) {
+                if (!location.equals(context.getString(R.string.unFenqu)) && !location.startsWith("[")) {
                     location = "[" + location + "]";
                 }
             }

@@ -3190,7 +3190,7 @@ public class HostSubDevInfoDao {
 							.getColumnIndex("gatewayName"));
 					// A row with no room gets the literal label shown for unassigned devices.
 					if (roomName == null || roomName.equals("")) {
-						roomName = "未分区";
+						roomName = context.getString(R.string.unFenqu);
 					}
 					DeviceTypeEntity devInfoEntity = new DeviceTypeEntity(
 							deviceType2);
@@ -3454,7 +3454,7 @@ public class HostSubDevInfoDao {
 					if (roomName == null || roomName.equals("")) {
 						// Rows without a room get a fixed placeholder name, so roomName is never
 						// null or empty in the result.
-						roomName = "未分区";
+						roomName = context.getString(R.string.unFenqu);
 					}
 					deviceItem = new DeviceTypeEntity(deviceType);
 					int state = c.getInt(c.getColumnIndex("state"));
@@ -3651,7 +3651,7 @@ public class HostSubDevInfoDao {
 					String roomName = c.getString(c.getColumnIndex("roomName"));
 					String expand = c.getString(c.getColumnIndex("expand"));
 					if (roomName == null || roomName.equals("")) {
-						roomName = "未分区";
+						roomName = context.getString(R.string.unFenqu);
 					}
 					deviceItem = new DeviceTypeEntity(deviceType);
 					int state = c.getInt(c.getColumnIndex("state"));
@@ -3946,7 +3946,7 @@ public class HostSubDevInfoDao {
 
 					// A missing or empty room name is shown as the default label.
 					if (roomName == null || roomName.equals("")) {
-						roomName = "未分区";
+						roomName = context.getString(R.string.unFenqu);
 					}
 					DeviceTypeEntity deviceItem = new DeviceTypeEntity(deviceType);
 					int onLine = cursor.getInt(cursor.getColumnIndex("state"));
@@ -4129,7 +4129,7 @@ public class HostSubDevInfoDao {
 				String masterDevUid = cursor.getString(cursor.getColumnIndex("masterDevUid"));
 
 				if (roomName == null || roomName.equals("")) {
-					roomName = "未分区";
+					roomName = context.getString(R.string.unFenqu);
 				}
 				DeviceTypeEntity deviceItem = new DeviceTypeEntity(deviceType);
 				int onLine = cursor.getInt(cursor.getColumnIndex("state"));
@@ -4236,7 +4236,7 @@ public class HostSubDevInfoDao {
 				// An empty or null room name shows as the unassigned-zone label without brackets.
 				// The other overload uses brackets.
 				if(roomName==null || roomName.equals("")){
-					roomName="未分区";
+					roomName = context.getString(R.string.unFenqu);
 				}
 				DeviceTypeEntity deviceItem = new DeviceTypeEntity((deviceType));
 				int onLine =cursor.getInt(cursor.getColumnIndex("state"));
@@ -4361,7 +4361,7 @@ public class HostSubDevInfoDao {
 							}
 
 							if(roomName==null|| roomName.trim().equals("")){
-								roomName="[未分区]";
+								roomName = "[" + context.getString(R.string.unFenqu) + "]";
 							}
 							// 跳过场景项
 							while(laun.get(m).getCtrltype()==2){
@@ -4556,7 +4556,7 @@ public class HostSubDevInfoDao {
 						// A missing or blank room name is shown under a fixed "unassigned" label
 						// instead of an empty location.
 						if (roomName == null||roomName.trim().equals("")) {
-							roomName="[未分区]";
+							roomName = "[" + context.getString(R.string.unFenqu) + "]";
 						}
 
 						
