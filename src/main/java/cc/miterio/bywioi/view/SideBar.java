@@ -50,9 +50,15 @@ public class SideBar extends View {
 		this.listener = listener;
 	}
 
+	/** The letters this bar shows: the shared list, unless the bar keeps its own. */
+	protected List<String> shown() {
+		return b;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		List<String> b = shown();
 		int count = b.size();
 		if (count == 0) {
 			return;
@@ -70,6 +76,7 @@ public class SideBar extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		List<String> b = shown();
 		int count = b.size();
 		if (count == 0) {
 			return false;
