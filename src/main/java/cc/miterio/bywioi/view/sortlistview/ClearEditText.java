@@ -33,8 +33,11 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 		if (clearDrawable == null) {
 			clearDrawable = getResources().getDrawable(R.drawable.edit_clear);
 		}
+		// 20dp high, as wide as the picture's shape (its word) needs
 		int size = (int) (20 * getResources().getDisplayMetrics().density);
-		clearDrawable.setBounds(0, 0, size, size);
+		int width = clearDrawable.getIntrinsicHeight() > 0
+				? size * clearDrawable.getIntrinsicWidth() / clearDrawable.getIntrinsicHeight() : size;
+		clearDrawable.setBounds(0, 0, width, size);
 		setClearIconVisible(false);
 		super.setOnFocusChangeListener(this);
 		addTextChangedListener(this);
