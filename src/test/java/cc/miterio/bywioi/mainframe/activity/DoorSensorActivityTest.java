@@ -20,7 +20,7 @@ import cc.miterio.bywioi.R;
 
 /**
  * The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already;
- * it shows the sensor's alarm when the gateway reports one.
+ * it shows the sensor's alarm when the gateway reports one, and none before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorSensorActivityTest {
@@ -51,6 +51,7 @@ public class DoorSensorActivityTest {
     @Test
     public void alarmReportShowsTheAlarmAnimationForThreeSeconds() throws Exception {
         Activity screen = GatewayDevices.open(DoorSensorActivity.class, GatewayDevices.saved(41, 0, 9));
+        assertEquals(View.GONE, screen.findViewById(R.id.alarmList).getVisibility());
         // an alarm report (type 2) from the sensor's port 1, as the gateway sends it
         JSONObject report = new JSONObject().put("s", GatewayDevices.GATEWAY + "_" + GatewayDevices.MAC + "_1")
                 .put("t", "2").put("c", "Door open").put("e", "{\"a\":\"1\"}").put("m", "2024-01-01 10:00:00").put("i", "");
