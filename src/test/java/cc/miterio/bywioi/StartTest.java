@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     /** The guide, then a new account registered and signed in: the home screen. */
-    private static final String SIGN_UP = ProgramStart.GUIDE
+    public static final String SIGN_UP = ProgramStart.GUIDE
             + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
             + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
             + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel";

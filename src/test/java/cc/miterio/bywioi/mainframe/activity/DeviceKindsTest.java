@@ -49,12 +49,7 @@ public class DeviceKindsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         standin.cloud.CloudServer.start();
         try {
-            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(240), (ProgramStart.GUIDE
-                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
-                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
-                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
-                    + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
-                    + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(240), (MainFrameSearchActivityTest.JOINING
                     + ",see:Device,wait:2,tap:Done,back,see:Smoke,tap:Thermo,see:23,back"
                     + ",tap:Music,see:Morning,tap:#play,see:Pause,tap:#next,see:Ben").split(","));
         } finally {

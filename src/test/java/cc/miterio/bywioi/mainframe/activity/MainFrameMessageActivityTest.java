@@ -37,12 +37,7 @@ public class MainFrameMessageActivityTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         standin.cloud.CloudServer.start();
         try {
-            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(200), (ProgramStart.GUIDE
-                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
-                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
-                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
-                    + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
-                    + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(200), (MainFrameSearchActivityTest.JOINING
                     + ",wait:4,tap:Done,back,see:Door,alarm:00158D0001A2B3D1,wait:2,tap:Message,see:Door"
                     + ",tap:Door,wait:4").split(","));
         } finally {

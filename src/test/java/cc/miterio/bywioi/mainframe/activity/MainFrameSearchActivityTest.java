@@ -25,6 +25,11 @@ import cc.miterio.bywioi.ProgramStart;
 @Config(shadows = ProgramStart.StartClock.class)
 public class MainFrameSearchActivityTest {
 
+    /** A new account; its gateway found, bound and online; Add devices opens its joining. */
+    static final String JOINING = cc.miterio.bywioi.StartTest.SIGN_UP
+            + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
+            + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices";
+
     @Test
     public void aGatewayIsAddedItsDevicesJoinAndTheSocketIsSwitchedOnAndOff() throws Exception {
         File devices = File.createTempFile("devices", ".json");
@@ -37,12 +42,7 @@ public class MainFrameSearchActivityTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         standin.cloud.CloudServer.start();
         try {
-            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(240), (ProgramStart.GUIDE
-                    + ",tap:Register,type:enterphonenumber=13800138000,tap:Next"
-                    + ",captcha:captcha_input_box=13800138000,tap:Next,type:input_new_pwd=secret7"
-                    + ",type:input_new_pwd_again=secret7,tap:Next,tap:Go to my home,tap:Cancel"
-                    + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
-                    + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Add devices"
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(240), (JOINING
                     + ",see:Device,tap:Done,back,see:Switch,tap:Socket,tap:#socketImg,back,see:[Open]"
                     + ",tap:Message,tap:Energy saving,tap:#editKey,see:0").split(","));
         } finally {
