@@ -327,11 +327,11 @@ class DeviceRoutes {
 	private static Object messages(Call call) {
 		call.user();
 		JSONObject request = JSON.parseObject(call.need("r"));
+		String before = request.getString("t");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		Map<String, JSONObject> messages = store().records("message");
 		synchronized (messages) {
 			for (JSONObject message : messages.values()) {
-				String before = request.getString("t");
 				if (request.getIntValue("s") == 1 && message.getString("s").equalsIgnoreCase(
 						request.getString("i") + "_" + request.getString("m") + "_" + request.getString("e"))
 						&& (before == null || before.isEmpty() || message.getLong("m") < Long.parseLong(before))) {
