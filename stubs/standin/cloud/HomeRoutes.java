@@ -262,10 +262,15 @@ class HomeRoutes {
 		return ok();
 	}
 
+	/** The administrator names any member; a member names only their own entry (else 1301). */
 	private static Object editMember(Call call) {
 		Account account = call.user();
-		Home home = adminHome(call, account, "homeId");
-		member(home, call.need("memberId")).nickName = call.need("nickName");
+		Home home = home(call, account, "homeId");
+		Member member = member(home, call.need("memberId"));
+		if (!home.adminUid.equals(account.uId) && !member.uId.equals(account.uId)) {
+			throw new Refused(1301);
+		}
+		member.nickName = call.need("nickName");
 		home.membersTime = store().stamp();
 		return ok();
 	}

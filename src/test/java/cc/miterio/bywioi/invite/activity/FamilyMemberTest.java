@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The family's administrator looks at a member, gives it a note name and removes it. */
@@ -72,7 +73,11 @@ public class FamilyMemberTest {
 
 	/** The member as the family's member list hands it on (FamilyMemberFragment). */
 	private Intent memberIntent(Class<?> screen) throws Exception {
-		JSONObject json = members().getJSONObject(1);
+		return memberIntent(screen, 1);
+	}
+
+	private Intent memberIntent(Class<?> screen, int row) throws Exception {
+		JSONObject json = members().getJSONObject(row);
 		FamilyMemberInfo info = new FamilyMemberInfo();
 		info.setServerId(json.getString("id"));
 		info.setMemberName(json.getString("nickName"));
@@ -114,6 +119,25 @@ public class FamilyMemberTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("Grandpa", shadowOf(screen).getResultIntent().getStringExtra("name"));
 		assertEquals("Grandpa", members().getJSONObject(1).getString("nickName"));
+	}
+
+	@Test
+	public void memberNamesTheirOwnEntryOnly() throws Exception {
+		member.signIn();
+		MicroSmartApplication.getInstance().setFamilyUid(admin.homeId);
+		Activity others = ProgramStart.bringUp(memberIntent(ModFamilyMemberNameActivity.class, 0), QUIET);
+		((EditText) others.findViewById(R.id.activity_mod_member_rename)).setText("Boss");
+		others.findViewById(R.id.activity_mod_family_commit).performClick();
+		CloudSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!others.isFinishing());
+		assertEquals("13900000001", members().getJSONObject(0).getString("nickName"));
+
+		Activity own = ProgramStart.bringUp(memberIntent(ModFamilyMemberNameActivity.class, 1), QUIET);
+		((EditText) own.findViewById(R.id.activity_mod_member_rename)).setText("Ann");
+		own.findViewById(R.id.activity_mod_family_commit).performClick();
+		CloudSession.waitFor(own::isFinishing);
+		assertEquals("Ann", shadowOf(own).getResultIntent().getStringExtra("name"));
+		assertEquals("Ann", members().getJSONObject(1).getString("nickName"));
 	}
 
 	@Test
