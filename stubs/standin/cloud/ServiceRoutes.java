@@ -1,7 +1,7 @@
 /*
  * The cloud stand-in's other paths: feedback, the phone's report, each user's love-coin account
- * (none at first: 0 coins; a gain the app reports earns one coin, a withdrawal takes its amount
- * off), and the paths whose answers only the real server's own content can give (IR and TV
+ * (none at first: 0 coins, or the setting cloud.coins; a gain the app reports earns one coin, a
+ * withdrawal takes its amount off), and the paths whose answers only the real server's own content can give (IR and TV
  * catalogues, ads, share texts, cloud video, which is never bought here):
  * those answer {"errorCode":1004} (no data), nothing made up. The app's update check reads
  * the version file, an XML document (ParseXmlService): no release is kept here, so it names
@@ -73,7 +73,7 @@ class ServiceRoutes {
 		return ok();
 	}
 
-	/** The account's coins (LoveMainActivity's Achievement result); all 0 at first. */
+	/** The account's coins (LoveMainActivity's Achievement result); all 0 at first but the score, cloud.coins. */
 	private static JSONObject coins(Account account) {
 		JSONObject coins = CloudServer.store().records("coin").get(account.uId);
 		if (coins == null) {
@@ -82,8 +82,9 @@ class ServiceRoutes {
 					"vacantDays", "surpPersons" }) {
 				coins.put(count, 0);
 			}
+			coins.put("score", Integer.getInteger("cloud.coins", 0));
 			coins.put("exchangeable", false);
-			coins.put("cashable", false);
+			coins.put("cashable", coins.getIntValue("score") >= 88);
 			CloudServer.store().records("coin").put(account.uId, coins);
 		}
 		return coins;
