@@ -101,6 +101,10 @@ public class ProgramStart {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(homeScreen, home);
         boolean away = false; // the launcher is in front, the app's screen stopped under it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the phone's contacts, those of start.contacts ("NAME NUMBER;NAME NUMBER")
+        if (System.getProperty("start.contacts") != null) {
+            Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        }
         List<Activity> screens = new ArrayList<>();
         // the screens of the task, top first, and the request code each was started with
         java.util.Deque<ActivityController<? extends Activity>> task = new java.util.ArrayDeque<>();
@@ -810,6 +814,54 @@ public class ProgramStart {
             }
         }
         return lines;
+    }
+
+    /** The phone's contacts: each of start.contacts a row of its name and number. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            String[] contacts = System.getProperty("start.contacts").split(";");
+            for (int i = 0; i < contacts.length; i++) {
+                String contact = contacts[i].trim();
+                int space = contact.lastIndexOf(' ');
+                Object[] row = new Object[projection.length];
+                for (int column = 0; column < projection.length; column++) {
+                    row[column] = projection[column].equals(android.provider.ContactsContract.Contacts.DISPLAY_NAME)
+                            ? contact.substring(0, space)
+                            : projection[column].equals(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER)
+                                    ? contact.substring(space + 1) : (Object) i;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The steps that pass the first-run guide. */
