@@ -458,15 +458,16 @@ public class ProgramStart {
                 }
             }
         } else if (step.startsWith("drag:#")) {
-            // a finger down on the view, moved and lifted, through its window; the two points are
-            // given as fractions of its width and height: "X Y X Y"
+            // a finger down on the view, moved and lifted, through its window; the points (two or
+            // more, the finger moving through each in turn) are given as fractions of its width
+            // and height: "X Y X Y ..."
             String name = step.substring(6, step.indexOf('='));
             String[] points = step.substring(step.indexOf('=') + 1).trim().split(" +");
             for (View view : shown) {
                 if (name.equals(idName(view)) && reach(view)) {
                     out.println("   (a person: " + step + ")");
-                    float[] fractions = new float[4];
-                    for (int i = 0; i < 4; i++) {
+                    float[] fractions = new float[points.length];
+                    for (int i = 0; i < points.length; i++) {
                         fractions[i] = Float.parseFloat(points[i]);
                     }
                     drag(view, fractions);
@@ -496,29 +497,32 @@ public class ProgramStart {
     }
 
     /**
-     * A finger down on the view at one point, moved to the other and lifted, through its window
-     * (the points as fractions of its width and height: X Y X Y); then the screen's frames run
-     * for two seconds, as the views settle (a wheel's fling and snap).
+     * A finger down on the view at one point, moved through the others in turn and lifted, through
+     * its window (the points as fractions of its width and height: X Y X Y ...); then the screen's
+     * frames run for two seconds, as the views settle (a wheel's fling and snap).
      */
     public static void drag(View view, float... points) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float[] xy = new float[4];
-        for (int i = 0; i < 4; i++) {
+        float[] xy = new float[points.length];
+        for (int i = 0; i < points.length; i++) {
             int size = i % 2 == 0 ? view.getWidth() : view.getHeight();
             xy[i] = at[i % 2] + Math.min(points[i] * size, size - 1);
         }
         View window = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-        // the finger moves there in ten moves, 20 ms apart on the start's clock
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, xy[0] + (xy[2] - xy[0]) * i / 10, xy[1] + (xy[3] - xy[1]) * i / 10, 0));
+        // the finger moves to each next point in ten moves, 20 ms apart on the start's clock
+        for (int from = 0; from + 3 < xy.length; from += 2) {
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                        android.view.MotionEvent.ACTION_MOVE, xy[from] + (xy[from + 2] - xy[from]) * i / 10,
+                        xy[from + 1] + (xy[from + 3] - xy[from + 1]) * i / 10, 0));
+            }
         }
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, xy[2], xy[3], 0));
+                android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         frames(java.util.Collections.singletonList(window), 2000);
     }
 
