@@ -34,7 +34,7 @@ import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import standin.cloud.CloudServer;
 
-/** The screens under Mine: feedback, help, love coins. */
+/** The screens under Mine: feedback, help, love coins, the password. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
@@ -131,6 +131,41 @@ public class MineScreensTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	public void withEightyEightCoinsWithdrawOpensWithdrawal() throws Exception {
+		System.setProperty("cloud.coins", "88");
+		try {
+			android.app.Activity love = bringUp(LoveMainActivity.class);
+			TextView coins = (TextView) love.findViewById(R.id.tv_account);
+			idleUntil(() -> "88".contentEquals(coins.getText()));
+			love.findViewById(R.id.tv_tixian).performClick();
+			idleUntil(() -> shadowOf(love).peekNextStartedActivity() != null);
+			assertEquals(CountDownMainActivity.class.getName(),
+					shadowOf(love).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.clearProperty("cloud.coins");
+		}
+	}
+
+	@Test
+	public void passwordIsChangedOnlyWithTheOldOne() throws Exception {
+		android.app.Activity change = bringUp(PasswordResetActivity.class);
+		((EditText) change.findViewById(R.id.oldpass)).setText("wrong1");
+		((EditText) change.findViewById(R.id.newpass)).setText("secret5");
+		((EditText) change.findViewById(R.id.comfirmpass)).setText("secret5");
+		change.findViewById(R.id.save).performClick();
+		String refused = change.getString(R.string.re_password_error);
+		idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(change).getNextStartedActivity());
+
+		((EditText) change.findViewById(R.id.oldpass)).setText("secret1");
+		change.findViewById(R.id.save).performClick();
+		String changed = change.getString(R.string.modificationSucceed);
+		idleUntil(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
