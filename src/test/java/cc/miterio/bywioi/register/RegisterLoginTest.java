@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
-/** An account registered through the register screens logs in; a wrong password is refused. */
+/** An account registered through the register screens logs in; a wrong password is refused; a forgotten one is set again. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 
@@ -80,6 +80,24 @@ public class RegisterLoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainByPhoneAndLogsIn() throws Exception {
+        List<Activity> screens = ProgramStart.launch(quiet, Duration.ofSeconds(60), (REGISTER
+                + ",tap:Go to my home,tap:Cancel,tap:Mine,tap:Account manager,tap:Sign out,tap:Forgot password?"
+                + ",tap:By phone number,type:enterphonenumber=" + PHONE + ",tap:Next,captcha:captcha_input_box="
+                + PHONE + ",tap:Next,type:input_new_pwd=secret9,type:input_new_pwd_again=secret9,tap:Confirm")
+                .split(","));
+        assertEquals(RetrievePassOkActivity.class, screens.get(screens.size() - 1).getClass());
+
+        Activity login = ProgramStart.bringUp(
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), quiet);
+        ((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret9");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
