@@ -368,6 +368,8 @@ public final class Gateway {
             property(head, request);
         } else if ("u1".equals(head)) {
             upgrade(request);
+        } else if ("tf".equals(head) && request != null && "HOPE".equals(request.getString("f"))) {
+            searchMusic();
         } else if ("tf".equals(head) && request != null && musics.containsKey(request.getString("m").toUpperCase())) {
             // passed on to a music box, whose answer comes back as tf (no status byte)
             JSONObject answer = new JSONObject(true);
@@ -504,6 +506,8 @@ public final class Gateway {
                 continue;
             } else if ("G".equals(key)) {
                 openJoining(request.getIntValue("G"));
+            } else if ("A4".equals(key)) {
+                tablesChanged = bindMusic((JSONObject) value, answer);
             } else if ("A".equals(key)) {
                 setInfo("16", value);
                 report.put(key, value);
@@ -730,12 +734,81 @@ public final class Gateway {
         }
     }
 
-    /** A device joins while joining is open: its rows go into tables 5, 6 and 3, and it is reported. */
+    /** A device joins while joining is open. */
     private synchronized void join(JSONObject device) {
-        String mac = device.getString("mac").toUpperCase();
-        if (System.currentTimeMillis() > joiningUntil) {
-            return;
+        if (System.currentTimeMillis() <= joiningUntil) {
+            add(device);
         }
+    }
+
+    /**
+     * tf {"f":"HOPE"}: the search for music boxes. Each of the file's music boxes (type 16711937)
+     * that is not yet added answers tf {"params":{"hopeid": its MAC, "haloversion": its "version"}}
+     * (no status byte); with none, nothing answers.
+     */
+    private synchronized void searchMusic() {
+        for (JSONObject device : musicBoxes(null)) {
+            JSONObject params = new JSONObject(true);
+            params.put("hopeid", device.getString("mac").toUpperCase());
+            params.put("haloversion", device.containsKey("version") ? device.getIntValue("version") : 1);
+            JSONObject found = new JSONObject(true);
+            found.put("params", params);
+            later(() -> answer(uid, ("tf" + found).getBytes(StandardCharsets.UTF_8)), 100);
+        }
+    }
+
+    /**
+     * p1 A4 {a: "A", b: mac, ...}: a music box that the search found is added, as a device that
+     * joins, and the answer gives its number ("ids"); {a: "D", b: mac}: it is removed. True when
+     * the tables changed.
+     */
+    private boolean bindMusic(JSONObject bind, JSONObject answer) {
+        String mac = bind.getString("b");
+        if ("A".equals(bind.getString("a"))) {
+            for (JSONObject device : musicBoxes(mac)) {
+                add(device);
+            }
+            JSONArray ids = new JSONArray();
+            for (JSONObject row : tables.get(6).rows.values()) {
+                if (mac.equalsIgnoreCase(row.getString("2"))) {
+                    ids.add(row.getInteger("1"));
+                }
+            }
+            answer.put("ids", ids);
+            return false;
+        }
+        musics.remove(mac.toUpperCase());
+        for (int table : new int[] { 3, 5, 6 }) {
+            for (JSONObject row : new ArrayList<>(tables.get(table).rows.values())) {
+                if (mac.equalsIgnoreCase(row.getString(table == 3 ? "6" : "2"))) {
+                    tables.get(table).delete(row.getIntValue("1"), ++stamp);
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The file's music boxes not yet added (of that MAC, when one is given). */
+    private List<JSONObject> musicBoxes(String mac) {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray pairable = config.getJSONArray("pairable");
+        for (int i = 0; pairable != null && i < pairable.size(); i++) {
+            JSONObject device = pairable.getJSONObject(i);
+            boolean added = false;
+            for (JSONObject row : tables.get(5).rows.values()) {
+                added |= device.getString("mac").equalsIgnoreCase(row.getString("2"));
+            }
+            if (device.getIntValue("type") == 16711937 && !added
+                    && (mac == null || mac.equalsIgnoreCase(device.getString("mac")))) {
+                found.add(device);
+            }
+        }
+        return found;
+    }
+
+    /** A device is added: its rows go into tables 5, 6 and 3, and it is reported. */
+    private synchronized void add(JSONObject device) {
+        String mac = device.getString("mac").toUpperCase();
         for (JSONObject row : tables.get(5).rows.values()) {
             if (mac.equals(row.getString("2"))) {
                 return;
