@@ -1,0 +1,59 @@
+package cc.miterio.bywioi.adddevice.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cc.miterio.bywioi.ProgramStart;
+
+/**
+ * From the start, as a person: with the gateway bound, Add device > Background music searches,
+ * lists the gateway's music box, binds and names it, and the box's screen lists its songs; a
+ * second search finds none, the box being added.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramStart.StartClock.class)
+public class SearchBgMusicActivityTest {
+
+    @Test
+    public void theMusicBoxIsFoundBoundAndNamedAndPlaysItsSongs() throws Exception {
+        File devices = File.createTempFile("devices", ".json");
+        Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
+                + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":["
+                + "{\"mac\":\"00158D0001A2B3EB\",\"type\":16711937,\"appId\":16,\"endpoints\":1,\"name\":\"Music\","
+                + "\"songs\":[{\"title\":\"Morning\",\"artist\":\"Ana\",\"album\":\"Days\",\"duration\":180}]}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("devices.config", devices.getPath());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        standin.cloud.CloudServer.start();
+        try {
+            ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(300), (cc.miterio.bywioi.StartTest.SIGN_UP
+                    + ",tap:Add device,tap:Gateway,tap:Next,tap:#modify_mainframe_name,see:Done,back,back"
+                    + ",tap:#v_device,tap:Devices,see:[Online],tap:#title_more,tap:Add device,tap:Background music"
+                    + ",tap:Search,see:00158D0001A2B3EB,tap:00158D0001A2B3EB,tap:Add,type:deviceName=Hall_music,tap:Done"
+                    + ",wait:4,tap:#v_device,tap:Devices,see:Hall_music,tap:Hall_music,see:Morning,back"
+                    + ",tap:#title_more,tap:Add device,tap:Background music,tap:Search,see:No music box was found.")
+                    .split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+            devices.delete();
+        }
+        String out = printed.toString("UTF-8");
+        // found by the search, bound and named: the Devices tab lists it by its new name
+        assertTrue(out.contains("(a person: see:Hall_music)"));
+        // its screen lists the songs that the bound box answers
+        assertTrue(out.contains("(a person: see:Morning)"));
+        // once added it is searched for in vain
+        assertTrue(out.contains("(a person: see:No music box was found.)"));
+    }
+}
