@@ -570,6 +570,9 @@ public final class Gateway {
                     }
                 }
                 tablesChanged = true;
+            } else if ("Z".equals(key)) {
+                deleteSceneOrRule(((JSONObject) value).getIntValue("a"), ((JSONObject) value).getIntValue("b"));
+                tablesChanged = true;
             } else if ("U".equals(key)) {
                 // an IR transmitter sends a code: printed, as its light would show it
                 JSONObject send = (JSONObject) value;
@@ -654,6 +657,24 @@ public final class Gateway {
         JSONObject report = new JSONObject();
         report.put("S", state);
         send("p3", 0, report);
+    }
+
+    /**
+     * p4 Z {a: 1 a scene or 2 a rule, b: its number}: its row (table 9 or 10) is deleted with its
+     * tasks (table 11 rows of that type, 2, under that number, 3), and a rule's limits (table 12,
+     * its number 9) and triggers (table 13, its number 8).
+     */
+    private void deleteSceneOrRule(int kind, int no) {
+        tables.get(kind == 1 ? 9 : 10).delete(no, ++stamp);
+        String[][] owned = { { "11", "3" }, { "12", "9" }, { "13", "8" } };
+        for (String[] table : kind == 1 ? Arrays.copyOf(owned, 1) : owned) {
+            for (JSONObject row : new ArrayList<>(tables.get(Integer.parseInt(table[0])).rows.values())) {
+                if (String.valueOf(no).equals(row.getString(table[1]))
+                        && (!"11".equals(table[0]) || String.valueOf(kind).equals(row.getString("2")))) {
+                    tables.get(Integer.parseInt(table[0])).delete(row.getIntValue("1"), ++stamp);
+                }
+            }
+        }
     }
 
     /**

@@ -32,8 +32,9 @@ public class DeviceKindsTest {
                 { "43", "10", "Dust" }, { "46", "12", "Leak" }, { "10", "11", "Relay" }, { "91", "13", "Curtain" },
                 { "92", "14", "Panel" }, { "45", "15", "Odour" }, { "105", "17", "Smart panel" }, { "42", "0", "Smoke" } };
         for (int i = 0; i < kinds.length; i++) {
-            pairable.append(String.format("{\"mac\":\"00158D0001A2B3%02X\",\"type\":%s,\"appId\":%s,\"endpoints\":1,"
-                    + "\"name\":\"%s\"},", 0xE0 + i, kinds[i][0], kinds[i][1], kinds[i][2]));
+            // the colour lamp has two endpoints: its colour and its white light
+            pairable.append(String.format("{\"mac\":\"00158D0001A2B3%02X\",\"type\":%s,\"appId\":%s,\"endpoints\":%d,"
+                    + "\"name\":\"%s\"},", 0xE0 + i, kinds[i][0], kinds[i][1], "32".equals(kinds[i][0]) ? 2 : 1, kinds[i][2]));
         }
         File devices = File.createTempFile("devices", ".json");
         Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
