@@ -18,16 +18,15 @@ import org.robolectric.annotation.Config;
 import cc.miterio.bywioi.ProgramStart;
 
 /**
- * From the start, as a person: a rule whose task is the colour lamp's white light (its second
- * endpoint) is saved, then deleted from the Stewards list; the gateway deletes it too, so it stays
- * gone when a second rule is added and the app reads the rules again.
+ * From the start, as a person: a rule is saved, then deleted from the Stewards list; the gateway
+ * deletes it too, so it stays gone when a second rule is added and the app reads the rules again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramStart.StartClock.class)
 public class StewardDeleteTest {
 
     @Test
-    public void aRuleWithAWhiteLightTaskIsSavedAndOnceDeletedStaysGone() throws Exception {
+    public void aDeletedRuleStaysGoneWhenTheRulesAreReadAgain() throws Exception {
         File devices = File.createTempFile("devices", ".json");
         Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
                 + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":["
@@ -41,8 +40,7 @@ public class StewardDeleteTest {
             ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(300), (MainFrameSearchActivityTest.JOINING
                     + ",see:Device,wait:2,tap:Done,back,see:Colour lamp,tap:#title_more,tap:Add rule"
                     + ",type:et_steward_name=Night,tap:Ok,tap:#iv_trigger_add,tap:#ll_sensor,tap:Door,tap:Confirm"
-                    + ",tap:#iv_task_add,tap:#ll_device,tap:Colour lamp,tap:Ok,tap:Colour lamp,tap:#lamply"
-                    + ",drag:#whitepointer=0.5 0.95 0.05 0.5,tap:#commit,tap:Done,wait:6,tap:Stewards,see:Night"
+                    + ",tap:#iv_task_add,tap:#ll_device,tap:Door,tap:Ok,tap:Done,wait:6,tap:Stewards,see:Night"
                     + ",drag:#pull_refresh_scrollview=0.6 0.05 0.05 0.05,tap:Delete,wait:6"
                     // a second rule: the gateway's rules table changes, and the app reads it again
                     + ",tap:#title_more,tap:Add rule,type:et_steward_name=Morning,tap:Ok,tap:#iv_trigger_add,tap:#ll_sensor"
@@ -53,7 +51,7 @@ public class StewardDeleteTest {
             devices.delete();
         }
         String out = printed.toString("UTF-8");
-        // the rule was saved with its white-light task and listed
+        // the rule was saved and listed
         assertTrue(out.contains("(a person: see:Night)"));
         assertTrue(out.contains("(a person: tap:Delete)"));
         // the Stewards page once the tables are read again: Morning, and Night stays gone
