@@ -133,8 +133,8 @@ public class EditFunctionView extends LinearLayout implements View.OnClickListen
 
 	/**
 	 * Rebuilds every column from scratch. Entry i of values, picker i in mPickers and child i of
-	 * mPickerLayout always describe the same column. info must be set first because it is read for
-	 * every column.
+	 * mPickerLayout always describe the same column. info, when set, hides an air conditioner's
+	 * columns after the second while it is off; a colour lamp's task sets none (its delay only).
 	 */
 	public void addFunction(List<String[]> values) {
 		functionValue = values;
@@ -152,7 +152,7 @@ public class EditFunctionView extends LinearLayout implements View.OnClickListen
 			// Only for type 304, or type 26 with IR type 5, can columns after the second be
 			// hidden. That happens when the second function value equals the matching "off"
 			// string.
-			if (info.getDeviceType() == 304) {
+			if (info != null && info.getDeviceType() == 304) {
 				if (info.getDeviceType() == 304
 						&& info.getmFunction().getmFunctionValues()[1]
 								.equals(mContext.getString(R.string.close))
@@ -161,7 +161,7 @@ public class EditFunctionView extends LinearLayout implements View.OnClickListen
 				} else {
 					isClose = false;
 				}
-			} else if (info.getDeviceType() == 26 && info.getIrDevType() == 5) {
+			} else if (info != null && info.getDeviceType() == 26 && info.getIrDevType() == 5) {
 				if (info.getDeviceType() == 26
 						&& info.getIrDevType() == 5
 						&& info.getmFunction().getmFunctionValues()[1]
