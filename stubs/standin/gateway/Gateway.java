@@ -460,6 +460,7 @@ public final class Gateway {
                 continue;
             } else if ("D".equals(operation)) {
                 table.delete(values.getIntValue("1"), ++stamp);
+                ids.add(values.getIntValue("1")); // a deleted row answers with its own number
             } else {
                 ids.add(Integer.valueOf(table.put(values, ++stamp, "A".equals(operation)).getString("1")));
             }
@@ -549,6 +550,14 @@ public final class Gateway {
                 }
             } else if ("Q".equals(key)) {
                 scene = (JSONObject) value;
+            } else if ("A2".equals(key)) {
+                // a curtain panel's keys bound to a curtain: each reported as it is kept or removed
+                for (Object item : ((JSONObject) value).getJSONArray("b")) {
+                    JSONObject one = new JSONObject(true);
+                    one.put("A2", bindCurtainKey(((JSONObject) value).getString("a"), (JSONObject) item));
+                    states.add(one);
+                    tablesChanged = true;
+                }
             } else if ("A3".equals(key)) {
                 // the energy list's key: each listed device takes its payload and reports its new state
                 for (Object item : ((JSONObject) value).getJSONArray("a")) {
@@ -627,6 +636,44 @@ public final class Gateway {
         state.put("b", String.valueOf(no));
         state.put("c", reported);
         return state;
+    }
+
+    /**
+     * p1 A2 {a: the curtain panel's MAC, b: [{1: key, 2: the curtain's MAC, 3: its point, 4: open 1
+     * or close 0}]}: the key's table-15 row of bind type 3 (2 the panel, 3 the key, 5 the type, 6
+     * the curtain, 7 its command) is kept, or removed when the MAC is empty; the entry is returned,
+     * as the panel reports it.
+     */
+    private JSONObject bindCurtainKey(String panelMac, JSONObject key) {
+        Integer panel = null;
+        Integer curtain = null;
+        for (JSONObject row : tables.get(6).rows.values()) {
+            panel = panelMac.equalsIgnoreCase(row.getString("2")) ? row.getInteger("1") : panel;
+            curtain = key.getString("2").equalsIgnoreCase(row.getString("2"))
+                    && key.getString("3").equals(row.getString("3")) ? row.getInteger("1") : curtain;
+        }
+        Table keys = tables.get(15);
+        for (JSONObject row : new ArrayList<>(keys.rows.values())) {
+            if (String.valueOf(panel).equals(row.getString("2")) && "3".equals(row.getString("5"))
+                    && key.getString("1").equals(row.getString("3"))) {
+                keys.delete(row.getIntValue("1"), ++stamp);
+            }
+        }
+        if (panel != null && curtain != null) {
+            JSONObject values = new JSONObject();
+            values.put("2", panel);
+            values.put("3", key.get("1"));
+            values.put("4", 0);
+            values.put("5", 3);
+            values.put("6", curtain);
+            values.put("7", String.format("000020%02X", key.getIntValue("4")));
+            values.put("8", 0);
+            keys.put(values, ++stamp, true);
+        }
+        JSONObject report = new JSONObject(true);
+        report.put("a", panelMac);
+        report.put("b", key);
+        return report;
     }
 
     /**
