@@ -271,23 +271,34 @@ class GatewayRoutes {
 		return ids;
 	}
 
-	private static JSONArray pIdList(String pIds) {
+	/** [{pId, isAlarmKey}] of a "pIds" value: whether a duress alarm of the lock names each key. */
+	private static JSONArray pIdList(String pIds, List<String> alarmKeys) {
 		JSONArray list = new JSONArray();
 		for (String id : keyIds(pIds)) {
 			JSONObject json = new JSONObject(true);
 			json.put("pId", id);
+			json.put("isAlarmKey", alarmKeys.contains(id));
 			list.add(json);
 		}
 		return list;
 	}
 
-	/** {list:[{id, name, icon, img, pIds:[{pId}]}]} of lock dId, mac. */
+	/** The keys that the duress alarms of lock dId, mac name. */
+	private static List<String> alarmKeys(String dId, String mac) {
+		List<String> alarmKeys = new ArrayList<String>();
+		for (JSONObject alarm : recordsWhere("lockAlarm", "dId", dId, "mac", mac)) {
+			alarmKeys.addAll(keyIds(alarm.getString("pIds")));
+		}
+		return alarmKeys;
+	}
+
+	/** {list:[{id, name, icon, img, pIds:[{pId, isAlarmKey}]}]} of lock dId, mac. */
 	private static Object lockMembers(Call call) {
 		call.user();
 		JSONArray rows = new JSONArray();
 		for (JSONObject row : recordsWhere("lockMember", "dId", call.need("dId"), "mac", call.get("mac"))) {
 			JSONObject json = (JSONObject) row.clone();
-			json.put("pIds", pIdList(row.getString("pIds")));
+			json.put("pIds", pIdList(row.getString("pIds"), alarmKeys(call.need("dId"), call.get("mac"))));
 			rows.add(json);
 		}
 		return list(rows);
@@ -354,10 +365,7 @@ class GatewayRoutes {
 		call.user();
 		String dId = call.need("dId");
 		String mac = call.get("mac");
-		List<String> alarmKeys = new ArrayList<String>();
-		for (JSONObject alarm : recordsWhere("lockAlarm", "dId", dId, "mac", mac)) {
-			alarmKeys.addAll(keyIds(alarm.getString("pIds")));
-		}
+		List<String> alarmKeys = alarmKeys(dId, mac);
 		JSONArray rows = new JSONArray();
 		for (JSONObject member : recordsWhere("lockMember", "dId", dId, "mac", mac)) {
 			for (String pId : keyIds(member.getString("pIds"))) {

@@ -20,8 +20,10 @@
  * transmitter (type 26) prints each code it is told to send and reports it sent; told to learn,
  * it hears the code that its entry gives as "learns" ("PULSE&FREQUENCY"). A door lock (type 103)
  * checks its admin password (its entry's "password"), keeps its temporary users, locks and opens
- * (see Lock): its settings row (table 21) keeps its bolt, and each opening is passed on as a
- * record (pt), which the cloud stand-in keeps for message/get.
+ * (see Lock): its settings row (table 21) keeps its bolt and mode, and each opening is passed on
+ * as a record (pt), which the cloud stand-in keeps for message/get. A door lock or a menu lock
+ * (104) keeps the users that its entry gives ("users"), reported in table 22, and a user it deletes
+ * goes from there.
  * A scene turned on (p4 Q) applies its tasks to the devices, as commands do, and is reported.
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
@@ -204,36 +206,83 @@ public final class Gateway {
     }
 
     /**
-     * After a lock's answer to the lock (17) or open (16) command: its bolt in its table-21 row (8),
-     * and for an opening its user's uses left (table 22's 10) and a record of it; the tables change.
+     * The users that a joined lock's entry gives, as table-22 rows of its sub-device (no): number
+     * (3), created (4, the gateway's stamp then), kind (5: a door lock's 0 admin, 1 other user; a
+     * menu lock's 1 password, 2 fingerprint, 3 card), what it holds and has enabled (7, 8: 1
+     * password, 2 card, 4 fingerprint), uses left (10, 0: no count) and name (11).
      */
-    private void locked(Lock lock, String answered) {
-        if (!answered.startsWith("1600") && !answered.startsWith("1700")) {
+    private void lockUsers(Lock lock, int no, boolean doorLock) {
+        List<String> kinds = Arrays.asList("password", "card", "fingerprint");
+        for (Map.Entry<Integer, String[]> user : lock.users.entrySet()) {
+            int kind = kinds.indexOf(user.getValue()[3]);
+            if (user.getValue()[4].isEmpty() && user.getKey() == 0) {
+                continue; // the admin that no entry names
+            }
+            JSONObject values = new JSONObject(true);
+            values.put("2", no);
+            values.put("3", user.getKey());
+            values.put("4", ++stamp);
+            values.put("5", doorLock ? (Lock.admin(user.getKey()) ? 0 : 1) : new int[] { 1, 3, 2 }[Math.max(kind, 0)]);
+            values.put("6", "");
+            values.put("7", 1 << Math.max(kind, 0));
+            values.put("8", 1 << Math.max(kind, 0));
+            values.put("9", "");
+            values.put("10", 0);
+            values.put("11", user.getValue()[4]);
+            tables.get(22).put(values, ++stamp, true);
+        }
+    }
+
+    /**
+     * After a lock's answer to the lock (17), open (16), mode (09) or delete (04) command: its bolt
+     * (8) or mode (09: 5 opening, 6 closing) in its table-21 row, the deleted user's table-22 row
+     * gone, and for an opening its user's uses left (table 22's 10) and a record of it; the tables
+     * change.
+     */
+    private void locked(Lock lock, String answered, String command) {
+        if (!answered.startsWith("1600") && !answered.startsWith("1700") && !answered.startsWith("0900")
+                && !answered.startsWith("0400")) {
             return;
         }
         JSONObject device = null;
         for (JSONObject row : tables.get(6).rows.values()) {
             device = lock.mac.equalsIgnoreCase(row.getString("2")) ? row : device;
         }
+        int mode = command.length() >= 4 ? Integer.parseInt(command.substring(2, 4), 16) : -1;
         for (JSONObject row : tables.get(21).rows.values()) {
             if (device != null && device.getString("1").equals(row.getString("2"))) {
-                row.put("8", lock.locked ? "1" : "0");
+                if (answered.startsWith("09")) {
+                    row.put(mode <= 2 ? "5" : "6", String.valueOf(mode <= 2 ? mode - 1 : mode - 3));
+                } else {
+                    row.put("8", lock.locked ? "1" : "0");
+                }
                 tables.get(21).touch(row, ++stamp);
             }
         }
+        for (JSONObject row : new ArrayList<>(tables.get(22).rows.values())) {
+            if (answered.startsWith("04") && device != null && device.getString("1").equals(row.getString("2"))
+                    && String.valueOf(mode).equals(row.getString("3"))) {
+                tables.get(22).delete(row.getIntValue("1"), ++stamp);
+            }
+        }
+        if (!answered.startsWith("1")) {
+            return;
+        }
         int user = Integer.parseInt(answered.substring(4, 6), 16);
         String name = "user " + user;
+        boolean temporary = true;
         for (JSONObject row : tables.get(22).rows.values()) {
             if (answered.startsWith("16") && device != null && device.getString("1").equals(row.getString("2"))
                     && String.valueOf(user).equals(row.getString("3"))) {
-                row.put("10", String.valueOf(lock.usesLeft(user)));
+                row.put("10", String.valueOf(Math.max(0, lock.usesLeft(user))));
                 tables.get(22).touch(row, ++stamp);
                 name = row.getString("11");
+                temporary = "2".equals(row.getString("5"));
             }
         }
         if (answered.startsWith("16") && device != null) {
             message(device, "1", user == 0 ? "Opened with the admin password"
-                    : "Opened with the temporary password of " + name, String.valueOf(user));
+                    : "Opened with the " + (temporary ? "temporary " : "") + "password of " + name, String.valueOf(user));
         }
     }
 
@@ -534,7 +583,7 @@ public final class Gateway {
                 Lock lock = locks.get(((JSONObject) value).getString("a").toUpperCase());
                 String answered = lock.answer(((JSONObject) value).getString("d"));
                 if (answered != null) {
-                    locked(lock, answered);
+                    locked(lock, answered, ((JSONObject) value).getString("d"));
                     tablesChanged = true;
                     JSONObject locked = new JSONObject(true);
                     locked.put("a", ((JSONObject) value).getString("a"));
@@ -743,8 +792,8 @@ public final class Gateway {
         }
         int endpoints = device.getIntValue("endpoints") > 0 ? device.getIntValue("endpoints") : 1;
         boolean lock = device.getIntValue("type") == 103;
-        if (lock) {
-            locks.put(mac, new Lock(mac, device.getString("password")));
+        if (lock || device.getIntValue("type") == 104) {
+            locks.put(mac, new Lock(mac, device.getString("password"), device.getJSONArray("users")));
         } else if (device.getIntValue("type") == 16711937) {
             musics.put(mac, new Music(mac, device.getJSONArray("songs")));
         }
@@ -789,6 +838,9 @@ public final class Gateway {
                 values.put(column[0], column[1]);
             }
             tables.get(21).put(values, ++stamp, true);
+        }
+        if (locks.containsKey(mac)) {
+            lockUsers(locks.get(mac), first, lock);
         }
         JSONObject report = new JSONObject(true);
         JSONObject joined = new JSONObject(true);

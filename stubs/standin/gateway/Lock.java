@@ -1,15 +1,20 @@
 /*
- * A door lock (type 103) behind the gateway stand-in (see Gateway), a device that is not rebuilt:
- * it keeps its admin password (its pairable entry's "password", 123456 when none) and the
- * temporary users that the app adds. The app sends a lock command as p4 H {a: mac, b, c: 0, d: the
+ * A lock behind the gateway stand-in (see Gateway), a device that is not rebuilt: a door lock
+ * (type 103) or a menu lock (104). It keeps its admin password (its pairable entry's "password",
+ * 123456 when none, user 0's), the users that its entry gives ("users": number, kind password,
+ * fingerprint or card, name, and a password user's "password") and the temporary users that the
+ * app adds. The app sends a lock command as p4 H {a: mac, b, c: 0, d: the
  * command's hex}; the lock answers with p3 W {a: mac, c}: the command byte (hex), the result as two
  * decimal digits (0 done), then the user's number (two hex digits). It answers the admin password
- * check (0x08: type, six digits; 1 when wrong) and the adding of a temporary user (0x03: six
+ * check (0x08: type, six digits, an admin's, numbers 0 to 5; 1 when wrong) and the adding of a temporary user (0x03: six
  * digits, second, minute, hour, day, month, year - 2000 of its expiry, its number of uses; 4 when
  * the password is one the lock already holds), the lock command (0x17: the bolt goes in) and the
  * open command (0x16: type, six digits; right for the admin password, user 0, or a temporary
- * user's before its expiry with a use left, which it counts; 1 when wrong). Other commands get no
- * answer.
+ * user's before its expiry with a use left, which it counts, or another user's; 1 when wrong), a
+ * user's new password (0x05: number, six digits; 1 for no such user, 4 for a password it holds),
+ * the deleting of a user (0x04: number; 1 for no such user, 2 for the last admin) and the lock mode
+ * (0x09: 1 single, 2 double opening, 3 home, 4 office, 5 always-open closing; 1 for another).
+ * Other commands get no answer.
  */
 package standin.gateway;
 
@@ -25,34 +30,52 @@ final class Lock {
     private static final int FIRST_TEMPORARY = 6;
 
     final String mac;
-    private final String admin;
-    /** Temporary users by number: password, expiry (the lock's time) and uses. */
-    private final Map<Integer, String[]> users = new LinkedHashMap<>();
+    /**
+     * Users by number: password ("" for none), expiry (the lock's time; "" for none) and uses left
+     * (-1 for no count), then kind and name; user 0 is the admin.
+     */
+    final Map<Integer, String[]> users = new LinkedHashMap<>();
 
     /** Whether the bolt is in (locked), as the app's table 21 keeps it (8: 1 locked). */
     boolean locked;
 
-    Lock(String mac, String password) {
+    Lock(String mac, String password, com.alibaba.fastjson.JSONArray given) {
         this.mac = mac;
-        this.admin = password == null ? "123456" : password;
+        users.put(0, new String[] { password == null ? "123456" : password, "", "-1", "password", "" });
+        for (int i = 0; given != null && i < given.size(); i++) {
+            com.alibaba.fastjson.JSONObject user = given.getJSONObject(i);
+            int number = user.getIntValue("number");
+            String kind = user.getString("kind") == null ? "password" : user.getString("kind");
+            String own = user.getString("password") != null ? user.getString("password") : number == 0 ? users.get(0)[0] : "";
+            users.put(number, new String[] { own, "", "-1", kind, user.getString("name") == null ? "" : user.getString("name") });
+        }
+    }
+
+    /** Whether user number is an admin: numbers below the temporary users'. */
+    static boolean admin(int number) {
+        return number < FIRST_TEMPORARY;
     }
 
     /** The lock's answer (W's c) to the command's hex, or null for a command it doesn't take. */
     synchronized String answer(String hex) {
         byte[] command = Gateway.hex(hex);
         if (command.length == 8 && command[0] == 0x08) {
-            boolean right = admin.equals(digits(command, 2));
+            String password = digits(command, 2);
+            boolean right = users.entrySet().stream().anyMatch(user -> admin(user.getKey()) && user.getValue()[0].equals(password));
             System.out.println("[gateway] lock " + mac + " admin password " + (right ? "right" : "wrong"));
             return String.format("08%02d00", right ? 0 : 1);
         } else if (command.length == 14 && command[0] == 0x03) {
             String password = digits(command, 1);
-            if (admin.equals(password) || users.values().stream().anyMatch(user -> user[0].equals(password))) {
+            if (held(password)) {
                 return "030400";
             }
-            int number = FIRST_TEMPORARY + users.size();
+            int number = FIRST_TEMPORARY;
+            while (users.containsKey(number)) {
+                number++;
+            }
             String expiry = String.format("20%02d-%02d-%02d %02d:%02d:%02d", command[12], command[11], command[10],
                     command[9], command[8], command[7]);
-            users.put(number, new String[] { password, expiry, String.valueOf(command[13] & 0xff) });
+            users.put(number, new String[] { password, expiry, String.valueOf(command[13] & 0xff), "password", "" });
             System.out.println("[gateway] lock " + mac + " adds temporary user " + number + " until " + expiry
                     + " (GMT+8), " + (command[13] & 0xff) + " uses");
             return String.format("0300%02X", number);
@@ -63,21 +86,54 @@ final class Lock {
         } else if (command.length == 8 && command[0] == 0x16) {
             Integer user = open(digits(command, 2));
             System.out.println("[gateway] lock " + mac + (user == null ? " open password wrong"
-                    : " opened by user " + user + (user < FIRST_TEMPORARY ? "" : ", " + usesLeft(user) + " uses left")));
+                    : " opened by user " + user + (usesLeft(user) < 0 ? "" : ", " + usesLeft(user) + " uses left")));
             return user == null ? "160100" : String.format("1600%02X", user);
+        } else if (command.length == 8 && command[0] == 0x05) {
+            int number = command[1] & 0xff;
+            String password = digits(command, 2);
+            int result = !users.containsKey(number) ? 1 : held(password) ? 4 : 0;
+            if (result == 0) {
+                users.get(number)[0] = password;
+            }
+            System.out.println("[gateway] lock " + mac + (result == 0 ? " user " + number + " has a new password"
+                    : " refuses user " + number + "'s new password"));
+            return String.format("05%02d%02X", result, number);
+        } else if (command.length == 2 && command[0] == 0x04) {
+            int number = command[1] & 0xff;
+            int result = !users.containsKey(number) ? 1
+                    : admin(number) && users.keySet().stream().filter(Lock::admin).count() == 1 ? 2 : 0;
+            if (result == 0) {
+                users.remove(number);
+            }
+            System.out.println("[gateway] lock " + mac + (result == 0 ? " deletes user " + number
+                    : " keeps user " + number));
+            return String.format("04%02d%02X", result, number);
+        } else if (command.length == 2 && command[0] == 0x09) {
+            boolean known = command[1] >= 1 && command[1] <= 5;
+            System.out.println("[gateway] lock " + mac + (known ? " mode " + MODES[command[1] - 1] : " mode refused"));
+            return known ? "090000" : "090100";
         }
         return null;
     }
 
+    /** The modes that 0x09 sets, 1 to 5: opening (table 21's 5: 0, 1), closing (its 6: 0, 1, 2). */
+    static final String[] MODES = { "single", "double", "home", "office", "always open" };
+
+    /** Whether a user holds this password. */
+    private boolean held(String password) {
+        return users.values().stream().anyMatch(user -> user[0].equals(password));
+    }
+
     /** The user whose password this is, a use counted, and the bolt out; null for none. */
     private Integer open(String password) {
-        Integer user = admin.equals(password) ? Integer.valueOf(0) : null;
+        Integer user = null;
         String now = lockTime();
         for (Map.Entry<Integer, String[]> entry : users.entrySet()) {
-            String[] temporary = entry.getValue();
-            if (user == null && temporary[0].equals(password) && now.compareTo(temporary[1]) < 0
-                    && Integer.parseInt(temporary[2]) > 0) {
-                temporary[2] = String.valueOf(Integer.parseInt(temporary[2]) - 1);
+            String[] one = entry.getValue();
+            int uses = Integer.parseInt(one[2]);
+            if (user == null && !one[0].isEmpty() && one[0].equals(password)
+                    && (one[1].isEmpty() || now.compareTo(one[1]) < 0) && uses != 0) {
+                one[2] = String.valueOf(uses < 0 ? uses : uses - 1);
                 user = entry.getKey();
             }
         }
@@ -87,7 +143,7 @@ final class Lock {
         return user;
     }
 
-    /** The uses that temporary user number has left. */
+    /** The uses that user number has left (-1: no count). */
     synchronized int usesLeft(int number) {
         return Integer.parseInt(users.get(number)[2]);
     }
