@@ -108,7 +108,7 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 	 * passkey label + "03". Any other type yields just "03".
 	 */
 	private String getKeyName(LockUser lockUser2) {
-		String keyname = String.format("%02d",lockUser2.getLockerId());
+		String keyname = String.format("%02d",Integer.valueOf(lockUser2.getLockerId()));
 		int lockType=lockUser2.getLockerType();
 		if (  lockType == 1) {
 			keyname = context.getString(R.string.passkey)+keyname;
@@ -276,6 +276,7 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 								finish();
 							}else {
 								Intent intent=new Intent(LockZTEKeyListActivity.this, LockZTEMemberActivity.class);
+								intent.putExtra("hostSubDevInfo", hostSubDevInfo);
 								startActivity(intent);
 								finish();
 							}

@@ -102,7 +102,7 @@ public class LockZTEMemberActivity extends BaseFragmentActivity implements View.
     private KeyInfo getKeyName(KeyInfo keyInfo, LockUser lockUser) {
         // The locker id is padded to two digits and appended to the type label, so id 7 becomes
         // "07" and id 12 stays "12".
-        String keyname = String.format("%02d", lockUser.getLockerId());
+        String keyname = String.format("%02d", Integer.valueOf(lockUser.getLockerId()));
 
         int lockType = lockUser.getLockerType();
         // Only types 1, 2 and 3 get a name and type. Any other type leaves the KeyInfo with just
