@@ -5,8 +5,9 @@
  * that the app plays (VoicePlayer hands it on), joins the network it names, connects to the
  * phone's address in the wave on port 8999, reads FamilyId and ClientId, sends its UID, binds
  * itself to that family at the cloud and reports the bind (bd) through wioi. Through wioi it also
- * answers a UID typed or scanned (b5) and keeps its name (p1/p2 "A"); over P2P the com.tutk.IOTC
- * stand-in reaches it through find().
+ * answers a UID typed or scanned (b5) and keeps its name (p1/p2 "A"), and hands a command for a
+ * lock bound to it (p4 H) on to the gateway that holds the lock, whose answers come back from the
+ * camera; over P2P the com.tutk.IOTC stand-in reaches it through find().
  */
 package standin.camera;
 
@@ -170,7 +171,7 @@ public final class Cameras {
 	/**
 	 * A payload that the app sends to a camera through wioi (the hex of a 2-letter head and its
 	 * JSON); false if the UID is no camera's. b5 (a UID typed or scanned: {"d":uid,"f":family})
-	 * binds it; p1 "A" names it; p2 ["A"] reads its name.
+	 * binds it; p1 "A" names it; p2 ["A"] reads its name; p4 H {a: a lock's MAC} is handed on.
 	 */
 	public static boolean payload(String uid, String hexPayload) {
 		final StandInCamera camera = find(uid);
@@ -193,6 +194,16 @@ public final class Cameras {
 			answer.put("f", body.getString("f"));
 			answer.put("m", camera.model);
 			report(camera.uid, head, other ? 37 : 0, answer.toJSONString().getBytes(UTF8));
+			return true;
+		}
+		if (head.equals("p4") && body.get("H") instanceof JSONObject) {
+			standin.gateway.Gateway.handOn(body.getJSONObject("H").getString("a"), hexPayload, new java.util.function.Consumer<byte[]>() {
+				@Override
+				public void accept(byte[] content) {
+					report(camera.uid, new String(content, 0, 2, UTF8), content[2] & 0xff,
+							java.util.Arrays.copyOfRange(content, 3, content.length));
+				}
+			});
 			return true;
 		}
 		if (!head.equals("p1") && !head.equals("p2")) {

@@ -151,10 +151,18 @@ public class StandInCamera {
 			record(1, System.currentTimeMillis());
 			out.putInt(0);
 			break;
-		case 1536: { // the event list
-			out.putInt(0).putInt(events.size()).put((byte) 0).put((byte) 1).put((byte) Math.min(events.size(), 40)).put((byte) 0);
-			for (int i = 0; i < events.size() && i < 40; i++) {
-				byte[][] event = events.get(i);
+		case 1536: { // the event list: those that began in the window asked (its start, its end)
+			long from = millis(data, 4);
+			long to = millis(data, 12);
+			List<byte[][]> listed = new ArrayList<byte[][]>();
+			for (byte[][] event : events) {
+				long start = millis(event[0], 0);
+				if (start >= from && start < to && listed.size() < 40) {
+					listed.add(event);
+				}
+			}
+			out.putInt(0).putInt(listed.size()).put((byte) 0).put((byte) 1).put((byte) listed.size()).put((byte) 0);
+			for (byte[][] event : listed) {
 				out.put(event[0]).put(event[1]).put(event[2][0]).put(new byte[3]);
 			}
 			break;
@@ -189,6 +197,13 @@ public class StandInCamera {
 			System.arraycopy(bytes, 0, field, 0, Math.min(bytes.length, size));
 		}
 		return field;
+	}
+
+	/** The time (STimeDay, 8 bytes) at this offset, in milliseconds. */
+	private static long millis(byte[] data, int at) {
+		byte[] time = new byte[8];
+		System.arraycopy(data, at, time, 0, 8);
+		return new com.tutk.IOTC.AVIOCTRLDEFs.STimeDay(time).getTimeInMillis();
 	}
 
 	private static byte[] time(long millis) {

@@ -89,6 +89,8 @@ public final class Gateway {
     private final Map<String, Lock> locks = new LinkedHashMap<>();
     /** The joined music boxes by MAC (see Music). */
     private final Map<String, Music> musics = new LinkedHashMap<>();
+    /** While a command handed on by another device is taken, where its answers go (see handOn). */
+    private java.util.function.Consumer<byte[]> handedOnBy;
 
     private Gateway(String uid, JSONObject config) {
         this.uid = uid;
@@ -237,6 +239,34 @@ public final class Gateway {
         }
     }
 
+    /**
+     * A command (p4, the hex of its payload) for the lock with this MAC that another device hands
+     * on, as a camera does for the lock bound to it: the gateway that holds the lock takes it, and
+     * its answer and the lock's report (each a frame's content) go back to back; false when no
+     * gateway holds the lock.
+     */
+    public static boolean handOn(String mac, String payloadHex, java.util.function.Consumer<byte[]> back) {
+        for (Gateway gateway : gateways().values()) {
+            synchronized (gateway) {
+                if (!gateway.locks.containsKey(mac.toUpperCase())) {
+                    continue;
+                }
+            }
+            gateway.later(() -> {
+                synchronized (gateway) {
+                    gateway.handedOnBy = back;
+                    try {
+                        gateway.command(payloadHex);
+                    } finally {
+                        gateway.handedOnBy = null;
+                    }
+                }
+            });
+            return true;
+        }
+        return false;
+    }
+
     /** What getDevicesStatus answers: each gateway that the app logged in to, online. */
     public static String status() {
         JSONArray states = new JSONArray();
@@ -326,7 +356,12 @@ public final class Gateway {
     }
 
     void send(String command, int status, JSONObject body) {
-        answer(uid, content(command, status, body.toString().getBytes(StandardCharsets.UTF_8)));
+        byte[] content = content(command, status, body.toString().getBytes(StandardCharsets.UTF_8));
+        if (handedOnBy != null) {
+            handedOnBy.accept(content);
+        } else {
+            answer(uid, content);
+        }
     }
 
     /** qa: the model (6 bytes), the time zone byte and the gateway's time (4 bytes). */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +22,8 @@ import standin.camera.StandInCamera;
  * start with its password opens the channel (2; a wrong password 5), and each IO-control request
  * is answered from the camera's state, on the SDK's own thread as the real client reports. Live
  * view gets a placeholder frame (one solid colour) five times a second; a snapshot saves the last
- * frame. A camera that is not known or not on a network does not answer: the session times out
+ * frame, and a recording keeps each frame shown while it runs (one JPEG after another: no video is
+ * encoded). A camera that is not known or not on a network does not answer: the session times out
  * (CONNECTION_STATE_TIMEOUT).
  */
 public class Camera {
@@ -44,6 +46,8 @@ public class Camera {
     private volatile Thread mShow;
     private volatile Bitmap mLastFrame;
     private long mRecordStart;
+    /** the file that a recording writes, while it runs */
+    private OutputStream mRecording;
     final List<Monitor> mMonitors = new ArrayList<Monitor>();
     /** the SDK's own thread: connect, start and requests are handled in order */
     private final ExecutorService mSdk = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -225,6 +229,7 @@ public class Camera {
                     for (Monitor monitor : monitors) {
                         monitor.show(frame);
                     }
+                    record(frame);
                     for (IRegisterIOTCListener listener : listeners()) {
                         listener.receiveFrameData(Camera.this, channel, frame, true);
                     }
@@ -253,17 +258,39 @@ public class Camera {
     public void stopSpeaking(int channel) {
     }
 
-    /** A recording from live view: the camera keeps it in its event list when it stops. */
-    public void startRecording(String path, boolean withAudio) {
+    /**
+     * A recording from live view: the frames shown until it stops are written to the path, and
+     * the camera keeps it in its event list when it stops.
+     */
+    public synchronized void startRecording(String path, boolean withAudio) {
         mRecordStart = System.currentTimeMillis();
+        try {
+            mRecording = new FileOutputStream(path);
+        } catch (IOException e) {
+            mRecording = null;
+        }
     }
 
-    public void stopRecording() {
+    private synchronized void record(Bitmap frame) {
+        if (mRecording != null) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, mRecording);
+        }
+    }
+
+    public synchronized void stopRecording() {
         StandInCamera device = mDevice;
         if (device != null && mRecordStart > 0) {
             Cameras.recorded(device, 0, mRecordStart);
         }
         mRecordStart = 0;
+        try {
+            if (mRecording != null) {
+                mRecording.close();
+            }
+        } catch (IOException e) {
+            // the frames written so far stay in the file
+        }
+        mRecording = null;
     }
 
     /** Saves the last frame (PNG) to the path; the camera listener is told when it is done. */

@@ -146,7 +146,7 @@ public class CameraBindDevicesChooseListActivity extends BaseActivity {
         final CameraBindDevice bind = new CameraBindDevice();
         bind.setGroupId(Long.parseLong(groupId));
         bind.setSequence(sequence);
-        bind.setDeviceId(deviceId);
+        bind.setDeviceId(chosen.getMasterDevUid());
         bind.setUsername(MicroSmartApplication.getInstance().getU_id());
         bind.setMacAddr(chosen.getMacAddr());
         bind.setDevPoint(chosen.getDevPoint());

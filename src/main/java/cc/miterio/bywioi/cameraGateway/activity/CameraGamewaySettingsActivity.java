@@ -1036,8 +1036,8 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Each result keeps the current value if the extra is missing. Record and flip values
-		// index their label arrays directly, so they must lie within those arrays.
+		// Each result keeps the current value if the extra is missing. A record value indexes its
+		// label array directly; a flip mode maps to its label as the 883 answer does.
 		if (requestCode == ENVMODE_REQUEST && resultCode == RESULT_OK) {
 			mEnvMode = data.getIntExtra("EXTRA_DATA", mEnvMode);
 		}else if (requestCode == RECORDMODE_REQUEST && resultCode == RESULT_OK) {
@@ -1046,7 +1046,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 		}
 		else if (requestCode == FLIPMODE_REQUEST && resultCode == RESULT_OK) {
 			mFlipMode = data.getIntExtra("EXTRA_DATA", mFlipMode);
-			flipModeTv.setText(flipModes[mFlipMode]);
+			flipModeTv.setText(flipModes[mFlipMode == 0 ? 1 : 0]);
 		}
 	}
 	
