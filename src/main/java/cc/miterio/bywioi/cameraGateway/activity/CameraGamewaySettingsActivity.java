@@ -126,6 +126,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 	private RelativeLayout upgradeLayout;
 	@ViewInject(R.id.layout_flip_mode)
 	private RelativeLayout flipModeLayout;
+	@ViewInject(R.id.flip_mode_tip_tv)
 	private TextView flipModeTipTv;
 	@ViewInject(R.id.flip_mode)
 	private TextView flipModeTv;
