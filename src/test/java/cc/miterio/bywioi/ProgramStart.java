@@ -156,6 +156,18 @@ public class ProgramStart {
                 top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
             }
+            // the phone is held upright; a screen that asks for landscape has the person turn it
+            // (the display becomes 470x320), and back once the top screen no longer asks; the
+            // screen gets the new configuration
+            boolean land = top.getResources().getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+            if ((top.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) != land) {
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                out.println("   (the phone turns: " + (land ? "portrait" : "landscape") + ")");
+                task.peek().configurationChange(app.getResources().getConfiguration());
+                frames(windows(task.peek().get()), 500);
+                show(task.peek().get(), " (turned)", out);
+            }
             // the screens started since, in the order they were started (newest is handed first;
             // each start is recorded twice, with and without its request code), one a round
             for (ShadowActivity.IntentForResult start; (start = shadowOf(top).getNextStartedActivityForResult()) != null; ) {

@@ -5988,7 +5988,21 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 	@Override
 	public void OnSnapshotComplete() {}
 
-	public void rescaleMonitor() {}
+	/**
+	 * The picture fills the screen in landscape (full screen, under its keys) and keeps its height
+	 * under the title bar in portrait; on the main thread, as frames may call it from the camera's.
+	 */
+	public void rescaleMonitor() {
+		monitorLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				ViewGroup.LayoutParams params = monitorLayout.getLayoutParams();
+				params.height = DisplayUtil.isOrientationLand(CameraMonitorActivityEx.this)
+						? ViewGroup.LayoutParams.MATCH_PARENT : DisplayUtil.dip2px(180);
+				monitorLayout.setLayoutParams(params);
+			}
+		});
+	}
 
 	/**
 	 * 读取网关回复回调接口
