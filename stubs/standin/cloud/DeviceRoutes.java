@@ -1,7 +1,9 @@
 /*
  * The cloud stand-in's device paths: binding and unbinding, the account's data tables that the
  * app syncs (device/data/version and device/data/get: "devices", "irDevices", "channel",
- * "irCode", "push_rule"), push settings, IR devices, codes and channels, messages.
+ * "irCode", "push_rule"), push settings, IR devices, codes and channels, messages. The TV
+ * channels to choose from are the devices settings file's "channels" (by category:
+ * [{categoryId, categoryName, channels:[{channelId, channelName, channelNo}]}]).
  * Each saved row carries "stamp" (when it last changed) and "flag" (0 live, 1 deleted), so a
  * sync from an earlier stamp gets every change since, deletions included.
  */
@@ -46,6 +48,8 @@ class DeviceRoutes {
 		route("ir/code/save", DeviceRoutes::saveIrCodes);
 		route("ir/third/save", DeviceRoutes::saveIrCodes);
 		route("ir/code/delete", DeviceRoutes::deleteIrCode);
+		route("ir/category/get", DeviceRoutes::categories);
+		route("ir/channels/get", DeviceRoutes::channels);
 		route("ir/channel/upload", DeviceRoutes::saveChannels);
 		route("ir/channel/delete", DeviceRoutes::deleteChannels);
 	}
@@ -422,7 +426,65 @@ class DeviceRoutes {
 		return ok();
 	}
 
-	/** "channels": [{channelId, channelNo, isFavor}] of device irId (provider spId). */
+	/** The devices settings file's TV channel categories; none refuses with 1004 (no data). */
+	private static JSONArray catalogue() {
+		JSONArray categories = standin.gateway.Gateway.settings().getJSONArray("channels");
+		if (categories == null || categories.isEmpty()) {
+			throw new Refused(1004);
+		}
+		return categories;
+	}
+
+	/** {categories:[{categoryId, categoryName}]}. */
+	private static Object categories(Call call) {
+		call.user();
+		JSONArray categories = new JSONArray();
+		for (Object known : catalogue()) {
+			JSONObject category = new JSONObject(true);
+			category.put("categoryId", ((JSONObject) known).getString("categoryId"));
+			category.put("categoryName", ((JSONObject) known).getString("categoryName"));
+			categories.add(category);
+		}
+		JSONObject result = new JSONObject(true);
+		result.put("categories", categories);
+		return ok(result);
+	}
+
+	/** {channels:[{channelId, channelName, channelNo, ...}]} of category categoryId. */
+	private static Object channels(Call call) {
+		call.user();
+		String categoryId = call.need("categoryId");
+		for (Object category : catalogue()) {
+			if (categoryId.equals(((JSONObject) category).getString("categoryId"))) {
+				JSONObject result = new JSONObject(true);
+				result.put("channels", ((JSONObject) category).getJSONArray("channels"));
+				return ok(result);
+			}
+		}
+		throw new Refused(1004);
+	}
+
+	/** The settings file's channel of this id with its category's id as "channelType", or null. */
+	private static JSONObject channel(String channelId) {
+		JSONArray categories = standin.gateway.Gateway.settings().getJSONArray("channels");
+		for (int i = 0; categories != null && i < categories.size(); i++) {
+			JSONArray channels = categories.getJSONObject(i).getJSONArray("channels");
+			for (int j = 0; channels != null && j < channels.size(); j++) {
+				if (channelId.equals(channels.getJSONObject(j).getString("channelId"))) {
+					JSONObject channel = new JSONObject(true);
+					channel.putAll(channels.getJSONObject(j));
+					channel.put("channelType", categories.getJSONObject(i).getString("categoryId"));
+					return channel;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * "channels": [{channelId, channelNo, isFavor}] of device irId (provider spId); the name, category
+	 * and picture are the catalogue's.
+	 */
 	private static Object saveChannels(Call call) {
 		Account account = call.user();
 		String irId = call.need("irId");
@@ -430,6 +492,12 @@ class DeviceRoutes {
 		JSONArray ids = new JSONArray();
 		for (int i = 0; i < channels.size(); i++) {
 			JSONObject sent = channels.getJSONObject(i);
+			JSONObject known = channel(sent.getString("channelId"));
+			if (known != null) {
+				sent.put("channelName", known.getString("channelName"));
+				sent.put("channelType", known.getString("channelType"));
+				sent.put("channelIcon", known.getString("channelImg"));
+			}
 			String id = irId + "/" + sent.getString("channelId");
 			JSONObject row = new JSONObject(true);
 			row.put("id", id);

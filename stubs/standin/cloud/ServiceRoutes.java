@@ -1,8 +1,8 @@
 /*
  * The cloud stand-in's other paths: feedback, the phone's report, each user's love-coin account
  * (none at first: 0 coins; a gain the app reports earns one coin, a withdrawal takes its amount
- * off), and the paths whose answers only the real server's own content can give (IR and TV
- * catalogues, ads, share texts, cloud video, which is never bought here):
+ * off), and the paths whose answers only the real server's own content can give (ads, share
+ * texts, cloud video, which is never bought here):
  * those answer {"errorCode":1004} (no data), nothing made up. The app's update check reads
  * the version file, an XML document (ParseXmlService): no release is kept here, so it names
  * version 0, never newer than the app.
@@ -22,8 +22,6 @@ class ServiceRoutes {
 
 	/** Paths answered from the real server's own content: no data here. */
 	static final String[] CONTENT_ONLY = {
-			// IR and TV channel catalogues
-			"ir/category/get", "ir/channels/get",
 			// ads, love-coin texts and pay keys, shop accounts
 			"ad/all", "coin/ad/find", "coin/content/find", "coin/exchange/find",
 			"coin/cashable/query", "coin/cash/query", "coin/key/request",
