@@ -391,7 +391,10 @@ class DeviceRoutes {
 		return ok();
 	}
 
-	/** "irs": [{id?, fid, fkey, fre, fname, pulse}] of device irId; answers {ids:[{id}]} in order. */
+	/**
+	 * "irs": [{id?, fid, fkey, fre, fname, pulse}] of device irId, or of no device (rid, type, fre)
+	 * from ir/third/save; answers {ids:[{id}]} in order.
+	 */
 	private static Object saveIrCodes(Call call) {
 		Account account = call.user();
 		String irId = call.get("irId");
@@ -407,7 +410,8 @@ class DeviceRoutes {
 				row.put(key, sent.getString(key) != null ? sent.getString(key) : call.get(key));
 			}
 			row.put("irCodeIndex", i);
-			putRow(account, "irCode", id, row);
+			// a library code tried on no saved device (ir/third/save) is kept apart from the synced codes
+			putRow(account, irId == null ? "irThird" : "irCode", id, row);
 			JSONObject json = new JSONObject(true);
 			json.put("id", id);
 			ids.add(json);
