@@ -658,14 +658,7 @@ public final class Gateway {
                     }
                 }
             } else if ("P".equals(key)) {
-                String mac = ((JSONObject) value).getString("a");
-                for (int table : new int[] { 3, 5, 6 }) {
-                    for (JSONObject row : new ArrayList<>(tables.get(table).rows.values())) {
-                        if (mac.equalsIgnoreCase(row.getString(table == 3 ? "6" : "2"))) {
-                            tables.get(table).delete(row.getIntValue("1"), ++stamp);
-                        }
-                    }
-                }
+                removeDevice(((JSONObject) value).getString("a"));
                 tablesChanged = true;
             } else if ("Z".equals(key)) {
                 deleteSceneOrRule(((JSONObject) value).getIntValue("a"), ((JSONObject) value).getIntValue("b"));
@@ -930,6 +923,12 @@ public final class Gateway {
             return false;
         }
         musics.remove(mac.toUpperCase());
+        removeDevice(mac);
+        return true;
+    }
+
+    /** A device's rows (tables 3, 5 and 6) deleted, as p4 P asks. */
+    private void removeDevice(String mac) {
         for (int table : new int[] { 3, 5, 6 }) {
             for (JSONObject row : new ArrayList<>(tables.get(table).rows.values())) {
                 if (mac.equalsIgnoreCase(row.getString(table == 3 ? "6" : "2"))) {
@@ -937,7 +936,6 @@ public final class Gateway {
                 }
             }
         }
-        return true;
     }
 
     /** The file's music boxes not yet added (of that MAC, when one is given). */
