@@ -470,9 +470,9 @@ public class FamilyAndRoomManage {
 									refresh();
 								}
 							}else {
-								// Incremental path: the three arrays are not reset here, so ids
-								// left from an earlier sync stay and are sent again with the new
-								// ones.
+								roomArray=new JSONArray();
+								roomDeviceArray=new JSONArray();
+								memberArray=new JSONArray();
 								familyInfoList = new ArrayList<FamilyInfo>();
 								for (int i = 0; i < familyInfos.size(); i++) {
 									familyInfo = familyInfos.get(i);

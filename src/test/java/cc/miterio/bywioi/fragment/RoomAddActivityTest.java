@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.core.DeviceSynchronizationManage;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.mainframe.dao.RoomInfoDao;
 import cc.miterio.bywioi.mainframe.model.RoomInfo;
@@ -104,6 +105,21 @@ public class RoomAddActivityTest {
 			local.add(room.getRoomName());
 		}
 		assertEquals(java.util.Arrays.asList(preset, "Attic"), cloudRooms());
+		assertEquals(java.util.Arrays.asList(preset, "Attic"), local);
+
+		// the app's next sync finds the family's rooms changed and stores each of them once
+		synced[0] = false;
+		CmdListenerManage.getUserDeviceSyncFinishListener().add(done);
+		try {
+			DeviceSynchronizationManage.getInstance().beginSyncDevices();
+			CloudSession.waitFor(() -> synced[0]);
+		} finally {
+			CmdListenerManage.getUserDeviceSyncFinishListener().remove(done);
+		}
+		local.clear();
+		for (RoomInfo room : new RoomInfoDao(second).selRoomsByFamilyUid(session.homeId)) {
+			local.add(room.getRoomName());
+		}
 		assertEquals(java.util.Arrays.asList(preset, "Attic"), local);
 	}
 
