@@ -22,8 +22,9 @@
  * checks its admin password (its entry's "password"), keeps its temporary users, locks and opens
  * (see Lock): its settings row (table 21) keeps its bolt and mode, and each opening is passed on
  * as a record (pt), which the cloud stand-in keeps for message/get. A door lock or a menu lock
- * (104) keeps the users that its entry gives ("users"), reported in table 22, and a user it deletes
- * goes from there.
+ * (104) keeps the users that its entry gives ("users"), reported in table 22 with the keys each has
+ * on, and a user it deletes goes from there; a menu lock's settings row keeps its voice, language and
+ * unlock mode.
  * A scene turned on (p4 Q) applies its tasks to the devices, as commands do, and is reported.
  *
  * Another kind of device plugs in by adding a Device to OTHERS (for example from a static
@@ -227,7 +228,7 @@ public final class Gateway {
             values.put("5", doorLock ? (Lock.admin(user.getKey()) ? 0 : 1) : new int[] { 1, 3, 2 }[Math.max(kind, 0)]);
             values.put("6", "");
             values.put("7", 1 << Math.max(kind, 0));
-            values.put("8", 1 << Math.max(kind, 0));
+            values.put("8", Integer.parseInt(user.getValue()[5]));
             values.put("9", "");
             values.put("10", 0);
             values.put("11", user.getValue()[4]);
@@ -236,14 +237,14 @@ public final class Gateway {
     }
 
     /**
-     * After a lock's answer to the lock (17), open (16), mode (09) or delete (04) command: its bolt
-     * (8) or mode (09: 5 opening, 6 closing) in its table-21 row, the deleted user's table-22 row
-     * gone, and for an opening its user's uses left (table 22's 10) and a record of it; the tables
-     * change.
+     * After a lock's answer to the lock (17), open (16), mode (09), settings (c4), delete (04) or
+     * keys (15) command: its bolt (8), mode (09: 5 opening, 6 closing) or settings state (3) in its
+     * table-21 row, the deleted user's table-22 row gone or its enabled keys (8) kept, and for an
+     * opening its user's uses left (table 22's 10) and a record of it; the tables change.
      */
     private void locked(Lock lock, String answered, String command) {
         if (!answered.startsWith("1600") && !answered.startsWith("1700") && !answered.startsWith("0900")
-                && !answered.startsWith("0400")) {
+                && !answered.startsWith("0400") && !answered.startsWith("c480") && !answered.startsWith("1500")) {
             return;
         }
         JSONObject device = null;
@@ -255,6 +256,8 @@ public final class Gateway {
             if (device != null && device.getString("1").equals(row.getString("2"))) {
                 if (answered.startsWith("09")) {
                     row.put(mode <= 2 ? "5" : "6", String.valueOf(mode <= 2 ? mode - 1 : mode - 3));
+                } else if (answered.startsWith("c4")) {
+                    row.put("3", String.valueOf(lock.settings));
                 } else {
                     row.put("8", lock.locked ? "1" : "0");
                 }
@@ -265,6 +268,10 @@ public final class Gateway {
             if (answered.startsWith("04") && device != null && device.getString("1").equals(row.getString("2"))
                     && String.valueOf(mode).equals(row.getString("3"))) {
                 tables.get(22).delete(row.getIntValue("1"), ++stamp);
+            } else if (answered.startsWith("15") && device != null && device.getString("1").equals(row.getString("2"))
+                    && String.valueOf(mode).equals(row.getString("3"))) {
+                row.put("8", Integer.parseInt(lock.users.get(mode)[5]));
+                tables.get(22).touch(row, ++stamp);
             }
         }
         if (!answered.startsWith("1")) {
@@ -1003,10 +1010,11 @@ public final class Gateway {
             values.put("6", mac);
             tables.get(3).put(values, ++stamp, false);
         }
-        if (lock) {
-            // its settings (table 21): versions, open and close modes, double lock, the bolt out, battery
+        if (locks.containsKey(mac)) {
+            // its settings (table 21): versions (a menu lock's settings state), open and close modes,
+            // double lock, the bolt out, battery
             values = new JSONObject(true);
-            String[][] columns = { { "2", String.valueOf(first) }, { "3", "1" }, { "4", "1" }, { "5", "0" },
+            String[][] columns = { { "2", String.valueOf(first) }, { "3", lock ? "1" : "0" }, { "4", "1" }, { "5", "0" },
                     { "6", "0" }, { "7", "1" }, { "8", "0" }, { "9", "100" } };
             for (String[] column : columns) {
                 values.put(column[0], column[1]);

@@ -12,8 +12,14 @@
  * open command (0x16: type, six digits; right for the admin password, user 0, or a temporary
  * user's before its expiry with a use left, which it counts, or another user's; 1 when wrong), a
  * user's new password (0x05: number, six digits; 1 for no such user, 4 for a password it holds),
- * the deleting of a user (0x04: number; 1 for no such user, 2 for the last admin) and the lock mode
- * (0x09: 1 single, 2 double opening, 3 home, 4 office, 5 always-open closing; 1 for another).
+ * the deleting of a user (0x04: number; 1 for no such user, 2 for the last admin), the lock mode
+ * (0x09: 1 single, 2 double opening, 3 home, 4 office, 5 always-open closing; 1 for another), a
+ * user's enabled keys (0x15: number, then 1 or 0 for its password, card and fingerprint; 1 for no
+ * such user or another value; a password turned off opens no more), a temporary user's new expiry
+ * and uses (0x14: number, second, minute, hour, day, month, year - 2000, uses; 1 for no such user
+ * or no uses) and a menu lock's settings (0xC4: 0, then its opening mode, voice and language, each
+ * 0 or 1, 255 for unchanged; answered c4, 80 done or 01 refused, 00, then its settings state as
+ * two decimal digits: opening mode + 2 x voice + 4 x language).
  * Other commands get no answer.
  */
 package standin.gateway;
@@ -32,22 +38,27 @@ final class Lock {
     final String mac;
     /**
      * Users by number: password ("" for none), expiry (the lock's time; "" for none) and uses left
-     * (-1 for no count), then kind and name; user 0 is the admin.
+     * (-1 for no count), then kind, name and enabled keys (1 password, 2 card, 4 fingerprint); user
+     * 0 is the admin.
      */
     final Map<Integer, String[]> users = new LinkedHashMap<>();
 
     /** Whether the bolt is in (locked), as the app's table 21 keeps it (8: 1 locked). */
     boolean locked;
 
+    /** A menu lock's settings state (0xC4): opening mode (bit 0), voice (bit 1), language (bits 2-3). */
+    int settings;
+
     Lock(String mac, String password, com.alibaba.fastjson.JSONArray given) {
         this.mac = mac;
-        users.put(0, new String[] { password == null ? "123456" : password, "", "-1", "password", "" });
+        users.put(0, new String[] { password == null ? "123456" : password, "", "-1", "password", "", "1" });
         for (int i = 0; given != null && i < given.size(); i++) {
             com.alibaba.fastjson.JSONObject user = given.getJSONObject(i);
             int number = user.getIntValue("number");
             String kind = user.getString("kind") == null ? "password" : user.getString("kind");
             String own = user.getString("password") != null ? user.getString("password") : number == 0 ? users.get(0)[0] : "";
-            users.put(number, new String[] { own, "", "-1", kind, user.getString("name") == null ? "" : user.getString("name") });
+            users.put(number, new String[] { own, "", "-1", kind, user.getString("name") == null ? "" : user.getString("name"),
+                    String.valueOf(1 << Math.max(KINDS.indexOf(kind), 0)) });
         }
     }
 
@@ -73,9 +84,8 @@ final class Lock {
             while (users.containsKey(number)) {
                 number++;
             }
-            String expiry = String.format("20%02d-%02d-%02d %02d:%02d:%02d", command[12], command[11], command[10],
-                    command[9], command[8], command[7]);
-            users.put(number, new String[] { password, expiry, String.valueOf(command[13] & 0xff), "password", "" });
+            String expiry = expiry(command, 7);
+            users.put(number, new String[] { password, expiry, String.valueOf(command[13] & 0xff), "password", "", "1" });
             System.out.println("[gateway] lock " + mac + " adds temporary user " + number + " until " + expiry
                     + " (GMT+8), " + (command[13] & 0xff) + " uses");
             return String.format("0300%02X", number);
@@ -112,12 +122,52 @@ final class Lock {
             boolean known = command[1] >= 1 && command[1] <= 5;
             System.out.println("[gateway] lock " + mac + (known ? " mode " + MODES[command[1] - 1] : " mode refused"));
             return known ? "090000" : "090100";
+        } else if (command.length == 5 && command[0] == 0x15) {
+            int number = command[1] & 0xff;
+            int keys = command[2] | command[3] << 1 | command[4] << 2;
+            boolean done = users.containsKey(number) && (command[2] & 0xff) <= 1 && (command[3] & 0xff) <= 1
+                    && (command[4] & 0xff) <= 1;
+            if (done) {
+                users.get(number)[5] = String.valueOf(keys);
+            }
+            System.out.println("[gateway] lock " + mac + (done ? " user " + number + "'s keys on: "
+                    + (keys == 0 ? "none" : ((keys & 1) > 0 ? "password " : "") + ((keys & 2) > 0 ? "card " : "")
+                    + ((keys & 4) > 0 ? "fingerprint" : "")).trim() : " refuses user " + number + "'s keys"));
+            return String.format("15%02d%02X", done ? 0 : 1, number);
+        } else if (command.length == 9 && command[0] == 0x14) {
+            int number = command[1] & 0xff;
+            boolean done = users.containsKey(number) && command[8] != 0;
+            if (done) {
+                users.get(number)[1] = expiry(command, 2);
+                users.get(number)[2] = String.valueOf(command[8] & 0xff);
+            }
+            System.out.println("[gateway] lock " + mac + (done ? " user " + number + " until " + users.get(number)[1]
+                    + " (GMT+8), " + (command[8] & 0xff) + " uses" : " refuses user " + number + "'s expiry"));
+            return String.format("14%02d%02X", done ? 0 : 1, number);
+        } else if (command.length == 5 && command[0] == (byte) 0xC4) {
+            int opening = command[2] & 0xff, voice = command[3] & 0xff, language = command[4] & 0xff;
+            boolean done = (opening <= 1 || opening == 255) && (voice <= 1 || voice == 255)
+                    && (language <= 1 || language == 255);
+            if (done) {
+                settings = (opening > 1 ? settings & 1 : opening) | (voice > 1 ? settings & 2 : voice << 1)
+                        | (language > 1 ? settings & 12 : language << 2);
+            }
+            System.out.println("[gateway] lock " + mac + (done ? " opening " + OPENINGS[settings & 1] + ", voice "
+                    + VOICES[settings >> 1 & 1] + ", language " + LANGUAGES[settings >> 2 & 3] : " refuses its settings"));
+            return String.format("c4%s00%02d", done ? "80" : "01", settings);
         }
         return null;
     }
 
     /** The modes that 0x09 sets, 1 to 5: opening (table 21's 5: 0, 1), closing (its 6: 0, 1, 2). */
     static final String[] MODES = { "single", "double", "home", "office", "always open" };
+
+    /** A user's kinds of key, as its entry names them, by the bit of each (1, 2, 4). */
+    private static final java.util.List<String> KINDS = java.util.Arrays.asList("password", "card", "fingerprint");
+
+    /** A menu lock's settings (0xC4), as its screens list them: by opening mode, voice and language. */
+    private static final String[] OPENINGS = { "single", "combined" }, VOICES = { "mute", "low" },
+            LANGUAGES = { "Chinese", "English" };
 
     /** Whether a user holds this password. */
     private boolean held(String password) {
@@ -131,7 +181,7 @@ final class Lock {
         for (Map.Entry<Integer, String[]> entry : users.entrySet()) {
             String[] one = entry.getValue();
             int uses = Integer.parseInt(one[2]);
-            if (user == null && !one[0].isEmpty() && one[0].equals(password)
+            if (user == null && !one[0].isEmpty() && one[0].equals(password) && (Integer.parseInt(one[5]) & 1) != 0
                     && (one[1].isEmpty() || now.compareTo(one[1]) < 0) && uses != 0) {
                 one[2] = String.valueOf(uses < 0 ? uses : uses - 1);
                 user = entry.getKey();
@@ -153,6 +203,12 @@ final class Lock {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date());
+    }
+
+    /** The expiry (the lock's time) in the command from: second, minute, hour, day, month, year - 2000. */
+    private static String expiry(byte[] command, int from) {
+        return String.format("20%02d-%02d-%02d %02d:%02d:%02d", command[from + 5], command[from + 4], command[from + 3],
+                command[from + 2], command[from + 1], command[from]);
     }
 
     /** Six password digits from the command, one a byte. */
