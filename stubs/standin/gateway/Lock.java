@@ -15,7 +15,7 @@
  * the deleting of a user (0x04: number; 1 for no such user, 2 for the last admin), the lock mode
  * (0x09: 1 single, 2 double opening, 3 home, 4 office, 5 always-open closing; 1 for another), a
  * user's enabled keys (0x15: number, then 1 or 0 for its password, card and fingerprint; 1 for no
- * such user or another value; a password turned off opens no more), a temporary user's new expiry
+ * such user or another value), a temporary user's new expiry
  * and uses (0x14: number, second, minute, hour, day, month, year - 2000, uses; 1 for no such user
  * or no uses) and a menu lock's settings (0xC4: 0, then its opening mode, voice and language, each
  * 0 or 1, 255 for unchanged; answered c4, 80 done or 01 refused, 00, then its settings state as
@@ -166,7 +166,7 @@ final class Lock {
     private static final java.util.List<String> KINDS = java.util.Arrays.asList("password", "card", "fingerprint");
 
     /** A menu lock's settings (0xC4), as its screens list them: by opening mode, voice and language. */
-    private static final String[] OPENINGS = { "single", "combined" }, VOICES = { "mute", "low" },
+    private static final String[] OPENINGS = { "single", "combined" }, VOICES = { "mute", "on" },
             LANGUAGES = { "Chinese", "English" };
 
     /** Whether a user holds this password. */
@@ -181,7 +181,7 @@ final class Lock {
         for (Map.Entry<Integer, String[]> entry : users.entrySet()) {
             String[] one = entry.getValue();
             int uses = Integer.parseInt(one[2]);
-            if (user == null && !one[0].isEmpty() && one[0].equals(password) && (Integer.parseInt(one[5]) & 1) != 0
+            if (user == null && !one[0].isEmpty() && one[0].equals(password)
                     && (one[1].isEmpty() || now.compareTo(one[1]) < 0) && uses != 0) {
                 one[2] = String.valueOf(uses < 0 ? uses : uses - 1);
                 user = entry.getKey();

@@ -184,10 +184,8 @@ public class LockSetActivity extends BaseFragmentActivity implements View.OnClic
         getFromData();
         if (hostSubDevInfo.getDeviceType() == 104) {
             showRemoteLockSet();
-            // voiceMode 0 selects entry 1 of the voices array and voiceMode 1 selects entry 0, so
-            // the bit and the array order are inverted. Each array entry is a comma-separated
-            // string whose first part is the label shown.
-            tvVoice.setText(voices[voiceMode == 0 ? 1 : 0].split(",")[0]);
+            // Each array entry is a comma-separated string whose first part is the label shown.
+            tvVoice.setText(voices[voiceMode].split(",")[0]);
             // languageMode can be 0 to 3 after masking, so the languages array must hold at least
             // four entries or this throws.
             tvLanguageSet.setText(languages[languageMode].split(",")[0]);
@@ -716,7 +714,7 @@ public class LockSetActivity extends BaseFragmentActivity implements View.OnClic
                 } else if (msg.what == 9) {
                     if (hostSubDevInfo.getDeviceType() == 104) {
                         getFromData();
-                        tvVoice.setText(voices[voiceMode == 0 ? 1 : 0].split(",")[0]);
+                        tvVoice.setText(voices[voiceMode].split(",")[0]);
                         tvLanguageSet.setText(languages[languageMode].split(",")[0]);
                         tvOpenModel.setText(opens[openMode].split(",")[0]);
                     }
