@@ -1,9 +1,9 @@
 /*
  * A colour lamp (type 32) behind the gateway stand-in (see Gateway), a device that is not rebuilt:
  * it takes the app's commands (p4 H d: 01 00 10 on/off, 02 00 21 brightness 05, 03 00 23 hue
- * saturation 00 05, 04 00 20 flashing) and reports its state as the colour lamp's screen reads it:
- * six bytes (hue, saturation, three 0, brightness) and a byte of flags (0x10 flashing, 0x04 colour
- * mode, 0x01 on), in hex.
+ * saturation 00 05, a colour that stops its flashing, 04 00 20 flashing) and reports its state as
+ * the colour lamp's screen reads it: six bytes (hue, saturation, three 0, brightness) and a byte of
+ * flags (0x10 flashing, 0x04 colour mode, 0x01 on), in hex.
  */
 package standin.gateway;
 
@@ -27,7 +27,7 @@ final class ColourLamp {
             state = state.substring(0, 10) + command.substring(6, 8) + state.substring(12);
         } else if (kind == 3 && command.length() >= 10) {
             state = command.substring(6, 10) + state.substring(4);
-            flags |= 0x04 | 0x01;
+            flags = (flags | 0x04 | 0x01) & ~0x10;
         } else if (kind == 4) {
             flags = value == 0 ? flags & ~0x10 : flags | 0x10;
         }

@@ -711,8 +711,10 @@ public final class Gateway {
         String type = device == null ? "" : device.getString("6");
         JSONObject values = new JSONObject();
         values.put("1", no);
-        // a colour lamp reports its whole state, in its own form (see ColourLamp)
-        String reported = "32".equals(type) ? ColourLamp.state(tables.get(3).rows.get(no).getString("2"), payload) : payload;
+        // a colour lamp reports its whole state, in its own form (see ColourLamp), a switch or a
+        // curtain motor whether it is on or closed (see onOrClosed)
+        String before = tables.get(3).rows.get(no).getString("2");
+        String reported = "32".equals(type) ? ColourLamp.state(before, payload) : onOrClosed(type, before, payload);
         values.put("2", "304".equals(type) && payload.length() == 16 ? payload.substring(8) : reported);
         tables.get(3).put(values, ++stamp, false);
         JSONObject state = new JSONObject(true);
@@ -720,6 +722,21 @@ public final class Gateway {
         state.put("b", String.valueOf(no));
         state.put("c", reported);
         return state;
+    }
+
+    /**
+     * A switch (types 1 and 3) or a curtain motor (34), told by normalControl (id 0, an int: 0 off or
+     * open, 1 on or close, 2 a switch's reverse, or a curtain's stop, which leaves it as it was),
+     * reports whether it is on or closed as id 0, a boolean; any other payload is reported as it came.
+     */
+    private static String onOrClosed(String type, String before, String payload) {
+        if (!Arrays.asList("1", "3", "34").contains(type) || !payload.matches("000020[0-9A-Fa-f]{2}")) {
+            return payload;
+        }
+        int told = Integer.parseInt(payload.substring(6), 16);
+        boolean was = "00001001".equals(before);
+        boolean now = told < 2 ? told == 1 : "34".equals(type) ? was : !was;
+        return now ? "00001001" : "00001000";
     }
 
     /**

@@ -15,12 +15,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 
 /**
  * The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already;
- * it shows the sensor's alarm when the gateway reports one, and none before.
+ * it shows the sensor's alarm when the gateway reports one, and none before. A curtain motor opened
+ * reads open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorSensorActivityTest {
@@ -46,6 +49,16 @@ public class DoorSensorActivityTest {
         assertTrue(sent.last(), sent.last().startsWith(GatewayDevices.GATEWAY + " p1 p1{"));
         // 0x01 0x00, boolean 0x10, 0 (disarm)
         assertTrue(sent.last(), sent.last().contains("\"I\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":9,\"c\":\"01001000\"}"));
+    }
+
+    @Test
+    @Config(shadows = ProgramStart.StartClock.class)
+    public void aCurtainOpenedReadsOpenOnItsRow() throws Exception {
+        String out = GatewayDevices.joinedFromTheStart(
+                "{\"mac\":\"00158D0001A2B3EE\",\"type\":34,\"appId\":0,\"endpoints\":1,\"name\":\"Window curtain\"}",
+                "see:Window curtain,tap:Window curtain,wait:2,tap:#fortify_control,wait:4,back,see:[Open]");
+        // the gateway reports the curtain not closed as the screens read it (id 0, a boolean)
+        assertTrue(out.contains("(a person: see:[Open])"));
     }
 
     @Test

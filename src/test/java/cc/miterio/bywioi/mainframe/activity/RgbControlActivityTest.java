@@ -9,13 +9,15 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.mainframe.view.RgbColorPickView;
 
 /**
  * The colour lamp screen: its switch and its colour dial turn into the lamp's mode commands; its
- * preset colours open round their key.
+ * preset colours open round their key; Flash tapped again stops the flashing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RgbControlActivityTest {
@@ -44,6 +46,16 @@ public class RgbControlActivityTest {
         assertEquals(1, sent.sent.size());
         // mode 3 (HSB): blue is hue 160 (0xA0) of 240, fully saturated (0xF0)
         assertTrue(sent.last(), sent.last().contains("\"d\":\"030023A0F00005\""));
+    }
+
+    @Test
+    @Config(shadows = ProgramStart.StartClock.class)
+    public void flashTappedAgainStopsTheFlashing() throws Exception {
+        String out = GatewayDevices.joinedFromTheStart(
+                "{\"mac\":\"00158D0001A2B3E2\",\"type\":32,\"appId\":2,\"endpoints\":2,\"name\":\"Colour lamp\"}",
+                "see:Colour lamp,tap:Colour lamp,wait:2,tap:Flash,wait:4,see:Stop flashing,tap:Stop flashing,wait:4,see:Flash");
+        // the colour that the screen sends stops the flashing, and the lamp reports it
+        assertTrue(out.contains("(a person: see:Flash)"));
     }
 
     @Test
