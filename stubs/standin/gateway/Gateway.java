@@ -660,6 +660,19 @@ public final class Gateway {
             } else if ("P".equals(key)) {
                 removeDevice(((JSONObject) value).getString("a"));
                 tablesChanged = true;
+            } else if ("I".equals(key)) {
+                // a sensor armed or disarmed (id 1), a dimmer switched (id 0, off or on): taken as a
+                // command and its new state reported; a dimmer's level as its own commands give it
+                JSONObject set = (JSONObject) value;
+                JSONObject device = tables.get(6).rows.get(set.getInteger("b"));
+                String payload = set.getString("c");
+                if (device != null && Arrays.asList("0", "2").contains(device.getString("6"))) {
+                    payload = payload.substring(0, 4) + "20" + payload.substring(6);
+                }
+                JSONObject state = apply(set.getString("a"), set.getInteger("b"), payload);
+                if (state != null) {
+                    report.put("I", state);
+                }
             } else if ("Z".equals(key)) {
                 deleteSceneOrRule(((JSONObject) value).getIntValue("a"), ((JSONObject) value).getIntValue("b"));
                 tablesChanged = true;
@@ -701,7 +714,9 @@ public final class Gateway {
     /**
      * A command's payload applied to a device: its table-3 row (no) keeps the new state, and its
      * report (I) is returned; null when none. An air conditioner's command (type 304: 6000, its
-     * point, then power, temperature, mode and wind) leaves it in the state of its last four bytes.
+     * point, then power, temperature, mode and wind) leaves it in the state of its last four bytes;
+     * its question (500001, its point) leaves the state as it was and is answered with it, as its
+     * commands report it (none when it has none).
      */
     private JSONObject apply(String mac, Integer no, String payload) {
         if (!tables.get(3).rows.containsKey(no)) {
@@ -709,6 +724,14 @@ public final class Gateway {
         }
         JSONObject device = tables.get(6).rows.get(no);
         String type = device == null ? "" : device.getString("6");
+        if ("304".equals(type) && payload.length() == 10 && payload.toUpperCase().startsWith("500001")) {
+            String kept = tables.get(3).rows.get(no).getString("2");
+            JSONObject state = new JSONObject(true);
+            state.put("a", mac);
+            state.put("b", String.valueOf(no));
+            state.put("c", kept.length() == 8 ? "6000" + payload.substring(6) + kept : "");
+            return state;
+        }
         JSONObject values = new JSONObject();
         values.put("1", no);
         // a colour lamp reports its whole state, in its own form (see ColourLamp)

@@ -12,13 +12,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 
 /**
  * The indoor air-conditioner screen reads the outdoor unit's last status (switch, temperature,
  * mode, wind) and sends a changed mode with the other three kept, or the temperature that a drag
- * on its ring points at.
+ * on its ring points at. From the start, a unit switched on is still on when its screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirInControlActivityTest {
@@ -67,5 +69,32 @@ public class AirInControlActivityTest {
         assertEquals(1, sent.sent.size());
         // on, 18 degrees (0x12), cold, high wind
         assertTrue(sent.last(), sent.last().contains("\"H\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":10,\"d\":\"6000000101120101\"}"));
+    }
+
+    @Test
+    @Config(shadows = ProgramStart.StartClock.class)
+    public void fromTheStartTheUnitSwitchedOnIsOnWhenItsScreenOpensAgain() throws Exception {
+        java.io.File devices = java.io.File.createTempFile("devices", ".json");
+        java.nio.file.Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
+                + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":["
+                + "{\"mac\":\"00158D0001A2B3D1\",\"type\":41,\"appId\":0,\"endpoints\":1,\"name\":\"Door\"},"
+                + "{\"mac\":\"00158D0001A2B3D2\",\"type\":304,\"types\":[304,306],\"appId\":6,\"endpoints\":2,\"name\":\"Aircon\"}]}]}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("devices.config", devices.getPath());
+        java.util.List<Activity> screens;
+        standin.cloud.CloudServer.start();
+        try {
+            screens = ProgramStart.launch(new java.io.PrintStream(new java.io.ByteArrayOutputStream()), java.time.Duration.ofSeconds(200),
+                    (MainFrameSearchActivityTest.JOINING + ",wait:4,tap:Done,back,see:Aircon,tap:Aircon,wait:2,tap:Open,see:Close"
+                            + ",back,tap:Aircon,wait:4").split(","));
+        } finally {
+            standin.cloud.CloudServer.stop();
+            devices.delete();
+        }
+        // the screen opened again asked the unit, whose answer is its state: on (its key Close)
+        Activity reopened = screens.get(screens.size() - 1);
+        assertTrue(reopened instanceof AirInControlActivity);
+        assertEquals(View.GONE, reopened.findViewById(R.id.tvClosed).getVisibility());
+        assertEquals("Close", ((android.widget.TextView) reopened.findViewById(R.id.tvConfirm)).getText().toString());
     }
 }
