@@ -390,7 +390,7 @@ public class SecondProtocal {
 											}else {
 												String oneByte;
 												String twoByte;
-												String threeByte = null;
+												String threeByte = "";
 												Map<String, BYData> mapData = ProtocolUtil.resolveBYData(payload);
 												// Example: old status
 												// "AAAAAAAAAA"+"BBBBBBBB"+"CCCCCCCC" with a payload

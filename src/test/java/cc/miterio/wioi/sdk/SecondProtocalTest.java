@@ -3,7 +3,12 @@ package cc.miterio.wioi.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.core.DeviceStatusManage;
+import cc.miterio.bywioi.mainframe.dao.HostDeviceStatusDao;
+import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
+import cc.miterio.bywioi.mainframe.model.DeviceStatus;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -13,10 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A frame from a device (its id, then its content) reaches the listeners registered for its
- * command, with the fields the content carries.
+ * command, with the fields the content carries; a sensor's state report takes the place of the part
+ * of its stored state that it carries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecondProtocalTest {
@@ -78,5 +85,35 @@ public class SecondProtocalTest {
         SecondProtocal.doSecondProtocal(frame(MAC, other));
         assertEquals(Integer.valueOf(1), DeviceStatusManage.getDeviceStatus().get("ACCF23112233"));
         assertEquals(Integer.valueOf(0), DeviceStatusManage.getNightStatus().get("ACCF23112233"));
+    }
+
+    @Test
+    public void aSensorsArmedReportTakesThePlaceOfItsStoredArmedState() throws Exception {
+        // a door sensor (type 40) of the gateway MAC, whose stored state is its armed attribute alone
+        MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        app.setU_id("u1");
+        new SecondProtocal(app);
+        HostSubDevInfo sensor = new HostSubDevInfo();
+        sensor.setDeviceType(40);
+        sensor.setSubDevNo(9);
+        sensor.setMacAddr("00124B0001020304");
+        sensor.setMasterDevUid("ACCF23112233");
+        sensor.setFamilyUid("f1");
+        sensor.setUsername("u1");
+        new HostSubDevInfoDao(app).insHostSubDevInfo(sensor);
+        DeviceStatus disarmed = new DeviceStatus();
+        disarmed.setDevNo(9);
+        disarmed.setMacAddr("00124B0001020304");
+        disarmed.setMasterDevUid("ACCF23112233");
+        disarmed.setFamilyUid("f1");
+        disarmed.setUsername("u1");
+        disarmed.setStatusPayLoad("01001000");
+        HostDeviceStatusDao statuses = new HostDeviceStatusDao(app);
+        statuses.updateDeviceStatus(java.util.Collections.singletonList(disarmed), null, "ACCF23112233", "f1");
+        // the gateway reports it armed (p3 I: attribute 1, boolean, 1)
+        byte[] report = "p3 {\"I\":{\"a\":\"00124B0001020304\",\"b\":\"9\",\"c\":\"01001001\"}}".getBytes("UTF-8");
+        report[2] = 0;
+        SecondProtocal.doSecondProtocal(frame(MAC, report));
+        assertEquals("01001001", statuses.searchHostDeviceStatusNoFamily("ACCF23112233", "9").getStatusPayLoad());
     }
 }
