@@ -196,23 +196,30 @@ class GatewayDevices {
 
     /**
      * From the start, as a person: a new account binds a gateway whose pairable devices are those
-     * given (JSON objects), they join, and the steps given follow on the Devices tab; what it printed.
+     * given (JSON objects) and opens its joining, then the steps given follow; the run's screens,
+     * what it printed going to printed.
      */
-    static String joinedFromTheStart(String pairable, String steps) throws Exception {
+    static List<Activity> fromTheStart(String pairable, int seconds, String steps, ByteArrayOutputStream printed)
+            throws Exception {
         java.io.File devices = java.io.File.createTempFile("devices", ".json");
         java.nio.file.Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
                 + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":[" + pairable + "]}]}")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         System.setProperty("devices.config", devices.getPath());
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
         standin.cloud.CloudServer.start();
         try {
-            ProgramStart.launch(new PrintStream(printed, true), java.time.Duration.ofSeconds(200),
-                    (MainFrameSearchActivityTest.JOINING + ",see:Device,wait:2,tap:Done,back," + steps).split(","));
+            return ProgramStart.launch(new PrintStream(printed, true), java.time.Duration.ofSeconds(seconds),
+                    (MainFrameSearchActivityTest.JOINING + steps).split(","));
         } finally {
             standin.cloud.CloudServer.stop();
             devices.delete();
         }
+    }
+
+    /** The same, the devices joined and the steps given following on the Devices tab; what it printed. */
+    static String joinedFromTheStart(String pairable, String steps) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        fromTheStart(pairable, 200, ",see:Device,wait:2,tap:Done,back," + steps, printed);
         return printed.toString("UTF-8");
     }
 

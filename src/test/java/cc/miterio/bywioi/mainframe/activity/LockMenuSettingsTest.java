@@ -28,7 +28,7 @@ public class LockMenuSettingsTest {
 
     @Test
     public void aMenuLocksVoiceChosenIsMarkedWhenItsScreenOpensAgain() throws Exception {
-        List<Activity> screens = LockUserKeysTest.run("{\"mac\":\"00158D0001A2B3D5\",\"type\":104,\"appId\":7,\"endpoints\":1,"
+        List<Activity> screens = GatewayDevices.fromTheStart("{\"mac\":\"00158D0001A2B3D5\",\"type\":104,\"appId\":7,\"endpoints\":1,"
                 + "\"name\":\"Front door\"}", 140, ",see:Device,wait:2,tap:Done,back,see:Front door,tap:Front door"
                 + ",wait:2,tap:#title_more,wait:2,tap:#layout_voice,tap:On,wait:4,tap:#layout_voice,wait:2",
                 new ByteArrayOutputStream());

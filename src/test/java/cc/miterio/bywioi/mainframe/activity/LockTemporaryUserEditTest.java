@@ -33,7 +33,7 @@ public class LockTemporaryUserEditTest {
         Calendar now = Calendar.getInstance();
         String wheel = now.get(Calendar.DAY_OF_MONTH) < now.getActualMaximum(Calendar.DAY_OF_MONTH) ? "day_wv" : "mongth_wv";
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        List<Activity> screens = LockUserKeysTest.run("{\"mac\":\"00158D0001A2B3D3\",\"type\":103,\"appId\":7,\"endpoints\":1,"
+        List<Activity> screens = GatewayDevices.fromTheStart("{\"mac\":\"00158D0001A2B3D3\",\"type\":103,\"appId\":7,\"endpoints\":1,"
                 + "\"name\":\"Back door\"}", 170, LockUserKeysTest.DOOR_LOCK + ",tap:Temporary users,wait:2,tap:#title_more"
                 + ",type:nick_name_et=Guest,type:pass=654321,type:remain_time_tv=2,tap:#chooseDate"
                 + ",drag:#" + wheel + "=0.5 0.5 0.5 0.1,tap:#setBirthdayConfirm,tap:Save,wait:4,tap:Guest,wait:2"

@@ -7,11 +7,6 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,31 +29,13 @@ public class LockUserKeysTest {
     static final String DOOR_LOCK = ",see:Door lock,wait:2,tap:Done,back,see:Back door,tap:Back door,wait:2"
             + ",tap:#title_more,tap:#lock_set,tap:1,tap:2,tap:3,tap:4,tap:5,tap:6,wait:2";
 
-    /** The run's screens, the gateway holding the lock given; what it printed goes to printed. */
-    static List<Activity> run(String lock, int seconds, String steps, ByteArrayOutputStream printed)
-            throws Exception {
-        File devices = File.createTempFile("devices", ".json");
-        Files.write(devices.toPath(), ("{\"gateways\":[{\"uid\":\"5A10C2D3E4F50617\",\"model\":\"ZXGA01\","
-                + "\"name\":\"Home gateway\",\"firmware\":\"1.0.3\",\"pairable\":[" + lock + "]}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("devices.config", devices.getPath());
-        standin.cloud.CloudServer.start();
-        try {
-            return ProgramStart.launch(new PrintStream(printed, true), Duration.ofSeconds(seconds),
-                    (MainFrameSearchActivityTest.JOINING + steps).split(","));
-        } finally {
-            standin.cloud.CloudServer.stop();
-            devices.delete();
-        }
-    }
-
     static <T extends Activity> List<T> screens(List<Activity> screens, Class<T> type) {
         return screens.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
     }
 
     @Test
     public void aUsersCardTurnedOffShowsOffWhenTheUserIsOpenedAgain() throws Exception {
-        List<Activity> screens = run("{\"mac\":\"00158D0001A2B3D3\",\"type\":103,\"appId\":7,\"endpoints\":1,"
+        List<Activity> screens = GatewayDevices.fromTheStart("{\"mac\":\"00158D0001A2B3D3\",\"type\":103,\"appId\":7,\"endpoints\":1,"
                 + "\"name\":\"Back door\",\"users\":[{\"number\":7,\"kind\":\"card\",\"name\":\"Nanny\"}]}", 150,
                 DOOR_LOCK + ",tap:#layout_lockUser,wait:2,tap:Nanny,wait:2,tap:#ic_switch_iv,wait:4,back,tap:Nanny,wait:2",
                 new ByteArrayOutputStream());
