@@ -731,22 +731,18 @@ public final class Gateway {
         }
         JSONObject device = tables.get(6).rows.get(no);
         String type = device == null ? "" : device.getString("6");
-        if ("304".equals(type) && payload.length() == 10 && payload.toUpperCase().startsWith("500001")) {
-            String kept = tables.get(3).rows.get(no).getString("2");
-            JSONObject state = new JSONObject(true);
-            state.put("a", mac);
-            state.put("b", String.valueOf(no));
-            state.put("c", kept.length() == 8 ? "6000" + payload.substring(6) + kept : "");
-            return state;
-        }
-        JSONObject values = new JSONObject();
-        values.put("1", no);
+        boolean question = "304".equals(type) && payload.length() == 10 && payload.toUpperCase().startsWith("500001");
         // a colour lamp reports its whole state, in its own form (see ColourLamp), a switch or a
         // curtain motor whether it is on or closed (see onOrClosed)
         String before = tables.get(3).rows.get(no).getString("2");
-        String reported = "32".equals(type) ? ColourLamp.state(before, payload) : onOrClosed(type, before, payload);
-        values.put("2", "304".equals(type) && payload.length() == 16 ? payload.substring(8) : reported);
-        tables.get(3).put(values, ++stamp, false);
+        String reported = question ? (before.length() == 8 ? "6000" + payload.substring(6) + before : "")
+                : "32".equals(type) ? ColourLamp.state(before, payload) : onOrClosed(type, before, payload);
+        if (!question) {
+            JSONObject values = new JSONObject();
+            values.put("1", no);
+            values.put("2", "304".equals(type) && payload.length() == 16 ? payload.substring(8) : reported);
+            tables.get(3).put(values, ++stamp, false);
+        }
         JSONObject state = new JSONObject(true);
         state.put("a", mac);
         state.put("b", String.valueOf(no));
