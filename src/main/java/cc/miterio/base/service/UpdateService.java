@@ -236,7 +236,10 @@ public class UpdateService extends Service {
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(downloadID);
 		Cursor c = downloadManager.query(query);
-		c.moveToFirst();
+		if (!c.moveToFirst()) {
+			c.close();
+			return;
+		}
 		int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 		switch (status) {
 		case DownloadManager.STATUS_PAUSED:
