@@ -76,7 +76,11 @@ public class SwipeBackLayout extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!dragging) {
-			return super.onTouchEvent(ev);
+			boolean edgeDown = ev.getActionMasked() == MotionEvent.ACTION_DOWN && (edgeFlags & EDGE_LEFT) != 0
+					&& content != null && ev.getX() <= edgeSize;
+			if (!onInterceptTouchEvent(ev)) {
+				return super.onTouchEvent(ev) || edgeDown;
+			}
 		}
 		float dx = Math.max(0, ev.getX() - downX);
 		switch (ev.getActionMasked()) {
