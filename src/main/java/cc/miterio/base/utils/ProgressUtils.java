@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,7 +26,7 @@ import java.util.WeakHashMap;
 public class ProgressUtils {
 
 	private static final long RESULT_SHOW_MS = 1500;
-	private static final Map<Context, ProgressUtils> INSTANCES = new WeakHashMap<Context, ProgressUtils>();
+	private static final Map<Context, WeakReference<ProgressUtils>> INSTANCES = new WeakHashMap<Context, WeakReference<ProgressUtils>>();
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -44,10 +45,11 @@ public class ProgressUtils {
 	}
 
 	public static synchronized ProgressUtils getInstance(Context context) {
-		ProgressUtils utils = INSTANCES.get(context);
+		WeakReference<ProgressUtils> ref = INSTANCES.get(context);
+		ProgressUtils utils = ref == null ? null : ref.get();
 		if (utils == null) {
 			utils = new ProgressUtils(context);
-			INSTANCES.put(context, utils);
+			INSTANCES.put(context, new WeakReference<ProgressUtils>(utils));
 		}
 		return utils;
 	}
@@ -61,6 +63,8 @@ public class ProgressUtils {
 		box.setOrientation(LinearLayout.VERTICAL);
 		box.setGravity(Gravity.CENTER);
 		box.setPadding(pad, pad, pad, pad);
+		// the shown window keeps this instance reachable until it goes away
+		box.setTag(this);
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(0xCC000000);
 		bg.setCornerRadius(pad / 2f);
