@@ -370,7 +370,7 @@ public class AboutwioiActivity extends BaseFragmentActivity implements View.OnCl
 		@Override
 		public void run() {
 			// The thread gets its own Looper so code run during checkVersion can create handlers
-			// here; Looper.loop() at the end blocks, so this thread never exits on its own.
+			// here; it is quit before Looper.loop(), so loop returns and the thread ends.
 			Looper.prepare();
 			try {
 				LogUtil.d("检查更新的线程");
@@ -392,6 +392,7 @@ public class AboutwioiActivity extends BaseFragmentActivity implements View.OnCl
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

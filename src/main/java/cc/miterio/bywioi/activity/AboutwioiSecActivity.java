@@ -305,8 +305,8 @@ public class AboutwioiSecActivity extends BaseFragmentActivity implements View.O
 
         @Override
         public void run() {
-            // prepare and loop keep this thread alive after the check; loop never returns, so each
-            // check leaves one thread running.
+            // prepare gives the check a looper on this thread; it is quit before loop, so loop
+            // returns and the thread ends after the check.
             Looper.prepare();
             try {
                 LogUtil.d("检查更新的线程");
@@ -322,6 +322,7 @@ public class AboutwioiSecActivity extends BaseFragmentActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
