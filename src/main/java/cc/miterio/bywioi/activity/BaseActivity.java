@@ -309,9 +309,7 @@ public abstract class BaseActivity extends FragmentActivity {
             boolean isHeadPasswordFirst=sharedPreferences.getBoolean("isSetHeadPasswordFirst",false);
                 if ("cc.miterio.bywioi.activity.MainActivity".equals(currentPackageName)) {
                     if (userDao.selectbyu_id(mApplication.getU_id())!=null) {
-                        // getIsgesturespd() is assumed non-null here, unlike onStart, which
-                        // defaults null to "false".
-                        if(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+                        if("true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
                              isForeGround=mApplication.isAppIsInBackground(CTX);
                             if (isForeGround) {
                                 // The flag is written back as false in both branches, so after any
@@ -345,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // call returns true.
         isForeGround=mApplication.isBackground(CTX);
         if(userDao.selectbyu_id(mApplication.getU_id())!=null) {
-            if (userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+            if ("true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
                 if (isForeGround) {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), UnlockGesturePasswordActivity.class);
@@ -553,7 +551,7 @@ public abstract class BaseActivity extends FragmentActivity {
             MicroSmartApplication.getInstance().loginElsewhere = false;
         }
         if (userDao.selectbyu_id(mApplication.getU_id())!=null) {
-            if(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+            if("true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
                 setVerify(true);
             }else{
                 setVerify(false);

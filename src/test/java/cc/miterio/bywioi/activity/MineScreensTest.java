@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.wifioutlet.bo.User;
+import cc.miterio.bywioi.wifioutlet.dao.UserDao;
 import standin.cloud.CloudServer;
 
 /** The screens under Mine: feedback, help, love coins, the password. */
@@ -131,6 +134,19 @@ public class MineScreensTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	public void aUserSavedWithNoGestureSettingOpensLoveCoins() throws Exception {
+		// as insertOrUpdate saves a user that has never had the gesture setting: the column is null
+		UserDao users = new UserDao(RuntimeEnvironment.getApplication());
+		User user = users.selectbyu_id(MicroSmartApplication.getInstance().getU_id());
+		user.setIsgesturespd(null);
+		users.updateByU_id(user);
+		android.app.Activity love = bringUp(LoveMainActivity.class);
+		TextView coins = (TextView) love.findViewById(R.id.tv_account);
+		idleUntil(() -> "0".contentEquals(coins.getText()));
+		assertEquals("0", coins.getText().toString());
 	}
 
 	@Test

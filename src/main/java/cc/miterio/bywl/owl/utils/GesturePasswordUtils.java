@@ -80,9 +80,7 @@ public class GesturePasswordUtils {
 
             String currentPackageName = cn.getClassName();
             if ("cc.miterio.bywioi.activity.MainActivity".equals(currentPackageName)) {
-                // getIsgesturespd() is dereferenced without a null check in this path, unlike in
-                // onStart.
-                if (userDao.selectbyu_id(mApplication.getU_id()) != null && userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+                if (userDao.selectbyu_id(mApplication.getU_id()) != null && "true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
 
                     //判断表面上有没有WIOI的页面
                     isForeGround = mApplication.isRunningForeground(mContext);
@@ -120,7 +118,7 @@ public class GesturePasswordUtils {
     private void doSomethingOnScreenOff() {
         // When the app is still in front at screen-off, the lock screen is opened right away, so
         // it is already showing when the screen comes back on.
-        if (userDao.selectbyu_id(mApplication.getU_id()) != null && userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+        if (userDao.selectbyu_id(mApplication.getU_id()) != null && "true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
             isForeGround = mApplication.isRunningForeground(mContext);
             if (isForeGround) {
                 //息屏时WIOI界面仍在前台，弹出手势密码解锁界面
@@ -192,7 +190,7 @@ public class GesturePasswordUtils {
      */
     public void onResume() {
         if (userDao.selectbyu_id(mApplication.getU_id()) != null) {
-            if (userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd().equals("true")) {
+            if ("true".equals(userDao.selectbyu_id(mApplication.getU_id()).getIsgesturespd())) {
                 setVerify(true);
             } else {
                 setVerify(false);
