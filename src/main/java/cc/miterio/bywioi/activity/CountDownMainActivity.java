@@ -327,7 +327,7 @@ public class CountDownMainActivity extends BaseActivity {
 
     /**
      * Advances the banner every 1500 ms and wraps from the last page back to 0. Messages keep
-     * coming until the image list is empty; nothing here removes them when the activity ends.
+     * coming until the image list is empty or the activity is destroyed.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -350,6 +350,13 @@ public class CountDownMainActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        isRoll = false;
+        super.onDestroy();
+    }
 
     private void initDot() {
         llDots.removeAllViews();
