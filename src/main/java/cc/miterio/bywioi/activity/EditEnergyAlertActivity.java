@@ -262,6 +262,7 @@ public class EditEnergyAlertActivity extends BaseActivity implements AdapterView
                             // turns it back into display text. A non-numeric value makes
                             // Integer.valueOf throw.
                             tvTime.setText(Utils.getTimes(Integer.valueOf(energyAlert.time)));
+                            time = Integer.valueOf(energyAlert.time);
                             tv_circle.setText(Utils.fixTypeByTimes(context, energyAlert.repeats));
                             // The loaded repeat cycle replaces the default, so saving without
                             // opening the cycle screen keeps the server's value.
@@ -480,7 +481,7 @@ public class EditEnergyAlertActivity extends BaseActivity implements AdapterView
         min_wv.setVisibleItems(5);
         min_wv.setCyclic(true);
         min_wv.setLabel(getString(R.string.day));
-        min_wv.setAdapter(new NumericWheelAdapter(1, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), "%02d"));
+        min_wv.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         // The wheel text size is 2.5% of the screen height; for example, a height of 1920 gives
         // 48.
         min_wv.TEXT_SIZE = (int) (2.5 * screenInfo.getHeight() / 100);
@@ -489,17 +490,17 @@ public class EditEnergyAlertActivity extends BaseActivity implements AdapterView
         hour_wv.setVisibleItems(5);
         hour_wv.setCyclic(true);
         hour_wv.setLabel(getString(R.string.month));
-        hour_wv.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
+        hour_wv.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         hour_wv.TEXT_SIZE = (int) (2.5 * screenInfo.getHeight() / 100);
         hour_wv.addChangingListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // Wheel items are zero-based, so item 0 on this 1-to-12 wheel means 1.
-                hour = newValue + 1;
-                // Changing the first wheel swaps the second wheel to a 0–60 range and resets it to
+                // Wheel items are zero-based, so item 0 on this 0-to-23 wheel means hour 0.
+                hour = newValue;
+                // Changing the first wheel swaps the second wheel to a 0–59 range and resets it to
                 // item 0 before the time string is rebuilt.
-                min_wv.setAdapter(new NumericWheelAdapter(0, 60, "%02d"));
+                min_wv.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
                 min_wv.setCurrentItem(0);
                 min = min_wv.getCurrentItem();
                 newTime = getTimeStr();
@@ -512,7 +513,7 @@ public class EditEnergyAlertActivity extends BaseActivity implements AdapterView
                 min = newValue;
                 // The other wheel is read again here, so hour stays correct even if only this
                 // wheel has moved.
-                hour = hour_wv.getCurrentItem() + 1;
+                hour = hour_wv.getCurrentItem();
                 newTime = getTimeStr();
             }
         });
@@ -521,13 +522,13 @@ public class EditEnergyAlertActivity extends BaseActivity implements AdapterView
         String birthdays = tvTime.getText().toString().trim();
         if (birthdays != null && birthdays.length() != 0) {
             newTime = birthdays;
-            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 2)) - 1);
+            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 2)));
             min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(3, 5)));
         } else {
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             newTime = sdf.format(date);
-            hour_wv.setCurrentItem(Integer.valueOf(newTime.substring(0, 2)) - 1);
+            hour_wv.setCurrentItem(Integer.valueOf(newTime.substring(0, 2)));
             min_wv.setCurrentItem(Integer.valueOf(newTime.substring(3, 5)));
         }
     }
