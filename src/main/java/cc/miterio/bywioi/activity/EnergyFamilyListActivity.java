@@ -312,7 +312,7 @@ public class EnergyFamilyListActivity extends BaseActivity implements AdapterVie
         for (int i = 0; i < familyInfos.size(); i++) {
             FamilyInfo familyInfo = familyInfos.get(i);
             //获取该家庭的设备
-            deviceTypeEntities = hostSubDevInfoDao.selAllDevInfoAndIrDevice(sensorIds_trigger, familyInfo.getFamilyUid());
+            List<DeviceTypeEntity> deviceTypeEntities = hostSubDevInfoDao.selAllDevInfoAndIrDevice(sensorIds_trigger, familyInfo.getFamilyUid());
             removeDevice(deviceTypeEntities);
             for (int j = 0; j < deviceTypeEntities.size(); j++) {
                 DeviceTypeEntity deviceTypeEntity = deviceTypeEntities.get(j);
