@@ -65,6 +65,7 @@ public class InputCardMessageActivity extends BaseActivity {
             etCardNum.setText(bankMsg.cardNo);
             etCardBankSwitch.setText(bankMsg.bankSwitch);
             tvBank.setText(bankMsg.bank);
+            order = bankMsg.drawable;
         }
     }
 
@@ -117,8 +118,8 @@ public class InputCardMessageActivity extends BaseActivity {
             bankMsg.cardUser = user;
             bankMsg.cardNo = card;
             bankMsg.bankSwitch = bankSwitch;
-            // order is the value sent back by the bank picker, or 0 if no bank was picked on this
-            // screen. It is stored as drawable.
+            // order is the value sent back by the bank picker, or the passed-in card's drawable
+            // (0 for a new card) if no bank was picked on this screen. It is stored as drawable.
             bankMsg.drawable = order;
             return true;
         }
