@@ -380,10 +380,10 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 						}
 
 					} else if (cmd == 180) {
-						// For command 180, characters 2-4 are read as the new state in decimal and
+						// For command 180, characters 2-4 are read as the new state in hex and
 						// saved without a result check. The list then refreshes in place instead
 						// of finishing.
-						int statue = Integer.valueOf(payLoad.substring(2, 4));
+						int statue = Integer.parseInt(payLoad.substring(2, 4), 16);
 						try {
 							lockSettingDao.upLockSetVersion(statue, lockSetNo,
 									Uid);
@@ -411,9 +411,9 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 
 	private void analyPayload(String payLoad) {
 		// Characters 2-4 hold the result code and characters 6-8 the new state value. The state is
-		// parsed as decimal, not hex, so a state of "13" is stored as 13.
+		// parsed as hex, so a state of "13" is stored as 19.
 		String result = payLoad.substring(2, 4);
-		int statue = Integer.valueOf(payLoad.substring(6, 8));
+		int statue = Integer.parseInt(payLoad.substring(6, 8), 16);
 		// Only a result of "80" saves the new state and closes the screen. Any other code goes to
 		// FAIL with the raw code, so the handler can pick a matching message.
 		if (TextUtils.equals(result, "80")) {
