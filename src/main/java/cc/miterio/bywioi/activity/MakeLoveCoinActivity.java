@@ -489,6 +489,13 @@ public class MakeLoveCoinActivity extends BaseActivity {
         cycleViewPager.setIndicatorCenter();
     }
 
+    @Override
+    protected void onDestroy() {
+        isRoll = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
