@@ -285,7 +285,7 @@ public class WithdrawActivity extends BaseActivity {
                 InputStream is = null;
                 try {
                     is = new FileInputStream(file);
-                    Bitmap cutBitmap = BitmapFactory.decodeStream(is);
+                    Bitmap cutBitmap = RBitmapUtil.decodeSampledBitmap(path, phonewith, phoneheight);
                     showPhoto(cutBitmap, file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -372,13 +372,14 @@ public class WithdrawActivity extends BaseActivity {
         if (TextUtils.equals("1", whichPhoto)) {
             imgLeft.setImageBitmap(bitmap);
 
-            // Updates any earlier entries for slot 1 and then always appends a new one, so
-            // choosing the same slot again leaves several entries with that position in files.
+            // Updates an earlier entry for slot 1 if there is one; otherwise appends a new one,
+            // so files keeps at most one entry per position.
             for (int i = 0; i < files.size(); i++) {
                 UploadImageModel file1 = files.get(i);
                 if (file1.position == 1) {
                     file1.file = file;
                     file1.bitmap = bitmap;
+                    return;
                 }
             }
             UploadImageModel uploadImage = new UploadImageModel();
@@ -393,6 +394,7 @@ public class WithdrawActivity extends BaseActivity {
                 if (file1.position == 2) {
                     file1.file = file;
                     file1.bitmap = bitmap;
+                    return;
                 }
             }
             UploadImageModel uploadImage = new UploadImageModel();
@@ -407,6 +409,7 @@ public class WithdrawActivity extends BaseActivity {
                 if (file1.position == 3) {
                     file1.file = file;
                     file1.bitmap = bitmap;
+                    return;
                 }
             }
             UploadImageModel uploadImage = new UploadImageModel();
@@ -451,8 +454,9 @@ public class WithdrawActivity extends BaseActivity {
             withdrawModel.cardUser = bank1.cardUser;
             withdrawModel.cardNum = bank1.cardNo;
             withdrawModel.cardBankSwitch = bank1.bankSwitch;
-            // Appends to filePositions without clearing it, so every successful confirm adds all
-            // photos again to the list sent to ConfirmWithdrawActivity.
+            // Rebuilds filePositions from files on every successful confirm, for the list sent to
+            // ConfirmWithdrawActivity.
+            filePositions.clear();
             for (int i = 0; i < files.size(); i++) {
                 FilePosition filePosition = new FilePosition();
                 filePosition.file = files.get(i).file;
