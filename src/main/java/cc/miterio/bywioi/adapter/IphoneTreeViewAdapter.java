@@ -147,6 +147,7 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 			convertView.setTag(hodler);
 		} else {
 			hodler = (Hodler) convertView.getTag();
+			hodler.light_status.setVisibility(View.VISIBLE);
 		}
 		// Guards against a null or short inner list. When the guard fails, a recycled row is
 		// returned unchanged and still shows the previous item's text.
@@ -369,9 +370,8 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 				//显示音量及播放信息
 				//首先判断播放模式和播放内容  播放内容不为空 则表示有声音在播放
 				if(deviceItem.getPlayResource()!=null&&!"".equals(deviceItem.getPlayResource())&&deviceItem.getPlayControl()!=null&&!"".equals(deviceItem.getPlayControl())){
-					// light_status is hidden here and nothing in this adapter makes it visible
-					// again. A recycled row that was type "4" stays hidden when reused for another
-					// type.
+					// light_status is hidden here. A recycled row makes it visible again when it is
+					// bound to the next item.
 					hodler.light_status.setVisibility(View.GONE);
 					String playControl = deviceItem.getPlayControl();//获取播放状态
 					String playResource =  deviceItem.getPlayResource();//获取播放模式
