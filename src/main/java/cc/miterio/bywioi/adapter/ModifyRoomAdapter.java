@@ -31,6 +31,7 @@ public class ModifyRoomAdapter extends BaseAdapter {
 		ImageView imgDel;
 		EditText etModify;
 		TextView titleTv;
+		TextWatcher watcher;
 	}
 
 	public ModifyRoomAdapter(Context context, List<RoomType> mTitleList) {
@@ -71,6 +72,9 @@ public class ModifyRoomAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			if (holder.watcher != null) {
+				holder.etModify.removeTextChangedListener(holder.watcher);
+			}
 		}
 		// Type 0 rows show a fixed short room name as a title. Other rows show an editable field
 		// whose hint is the room name followed by order + 1, for example order 0 gives "name1".
@@ -82,6 +86,7 @@ public class ModifyRoomAdapter extends BaseAdapter {
 		} else {
 			holder.etModify.setHint(Constant.selectRoomName(mContext)[roomType.room]
 					+ (roomType.order + 1));
+			holder.etModify.setText(roomType.name);
 			holder.titleTv.setVisibility(View.GONE);
 			holder.llDel.setVisibility(View.VISIBLE);
 		}
@@ -104,9 +109,9 @@ public class ModifyRoomAdapter extends BaseAdapter {
 				
 			}
 		});
-		// A new watcher is added on every bind, and recycled views keep their old ones. Typing in
-		// a reused row therefore also writes into RoomTypes bound to that row earlier.
-		holder.etModify.addTextChangedListener(new TextWatcher() {
+		// A new watcher is added on every bind; the watcher from the row's previous bind is
+		// removed first, so typing only writes into the RoomType currently bound to the row.
+		holder.watcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -119,7 +124,8 @@ public class ModifyRoomAdapter extends BaseAdapter {
 				holder.etModify.setCursorVisible(true);
 				holder.etModify.setFocusable(true);
 			}
-		});
+		};
+		holder.etModify.addTextChangedListener(holder.watcher);
 		return convertView;
 	} 
 }
