@@ -236,9 +236,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 			String sortLetter = childList.get(groupPosition).get(childPosition).getSortLetters();
 			int type=1;
 			// The section is the char code of the first sort letter, for example 'A' gives 65.
-			// getPositionForSection upper-cases before comparing and this call does not, so a
-			// lower-case sort letter never matches and gives -1.
-			int section = getSectionForPosition(groupPosition, childPosition, type);
+			// It is upper-cased here to match getPositionForSection, which upper-cases before
+			// comparing.
+			int section = Character.toUpperCase(getSectionForPosition(groupPosition, childPosition, type));
 
 			int position = getPositionForSection(section, type);
 			// A room header is shown for the first item whose sort letter matches, and after that
@@ -387,6 +387,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 						}
 					}
 					hodler.light_status.setTextColor(color);
+					hodler.status.setText("[" + list[0] + "]");
+					hodler.status.setTextColor(grayColor);
 					hodler.frameLayout.setVisibility(View.GONE);
 				} else {
 					if (TextUtils.isEmpty(deviceItem.getStatusPayLoad()) && type != 103) {
@@ -829,9 +831,6 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 						temp=temp+"、";
 					}
 					temp = temp + context.getString(R.string.hangers_kill);
-				}
-				if(!TextUtils.isEmpty(temp)){
-					temp=temp+context.getString(R.string.hangers_kill);
 				}
 				color = grayColor;
 			}	
