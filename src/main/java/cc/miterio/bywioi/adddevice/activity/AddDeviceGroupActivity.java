@@ -188,6 +188,7 @@ public class AddDeviceGroupActivity extends BaseFragmentActivity implements View
      * 发现ZigBee入网模式指令
      */
     private void searchZigbeeJoin() {
+        mConnecting = false;
         try {
             // Sends a "p2" query for property "G". The reply arrives in devicePropertyGet(): a
             // positive G means joining is already open with that many seconds left, and zero leads
