@@ -59,9 +59,9 @@ public class CircleTemperatrueView extends View {
 	 * 布局
 	 */
 	public void layout(int l, int t, int r, int b) {
-		// The passed bounds are ignored. The view always takes the centred square worked out in
-		// onMeasure.
-		super.layout(spaceLeft, spaceTop, spaceRight, spaceBottom);
+		// The view takes the centred square worked out in onMeasure, offset by the passed
+		// position.
+		super.layout(l + spaceLeft, t + spaceTop, l + spaceRight, t + spaceBottom);
 	}
 
 	/**
