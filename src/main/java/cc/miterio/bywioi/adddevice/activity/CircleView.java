@@ -56,8 +56,8 @@ public class CircleView extends View {
 	 * 布局
 	 */
 	public void layout(int l, int t, int r, int b) {
-		// The requested bounds are replaced by the centred square that onMeasure saved.
-		super.layout(spaceLeft, spaceTop, spaceRight, spaceBottom);
+		// The requested bounds are narrowed to the centred square that onMeasure saved.
+		super.layout(l + spaceLeft, t + spaceTop, l + spaceRight, t + spaceBottom);
 	}
 
 	/**
