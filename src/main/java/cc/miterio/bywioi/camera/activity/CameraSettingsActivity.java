@@ -294,6 +294,9 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
             case R.id.layout_reset_network:
                 resetNetWork();
                 break;
+            case R.id.layout_reset_device:
+                resetDevice();
+                break;
             case R.id.layout_device_upgrade:
                 // Marks the query as user-started so handleUpgradeResp reports the result and the
                 // timeout is armed.
@@ -583,6 +586,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                     // download started, and downloadComplete is cleared.
                     progressUtils.showLoading(getString(R.string.str_downloading));
                     downloadComplete=false;
+                    new DownloadProgressThread().start();
                 }
                 break;
             case 2:
@@ -593,6 +597,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                     downloadComplete=true;
                     progressUtils.showLoading(getString(R.string.str_upgrading));
                     upgradeComplete=false;
+                    new UpgradeProgressThread().start();
                 }else if(result<0){
                     downloadComplete=true;
                     progressUtils.showError(getString(R.string.str_upgrade_failed));
@@ -696,6 +701,9 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
         super.onDestroy();
         // Clearing the flag makes receiveIOCtrlData drop late replies once the screen is gone.
         onTopSHow = false;
+        // Setting both flags ends the progress polling threads.
+        downloadComplete=true;
+        upgradeComplete=true;
         if (App.getInstance().getIOTCListener(cameraId) != null)
             App.getInstance().getIOTCListener(cameraId).unregisterIOCtrlListener(this);
     }
