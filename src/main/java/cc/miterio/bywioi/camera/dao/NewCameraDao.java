@@ -47,7 +47,9 @@ public class NewCameraDao {
 					new String[] { camera.getDid(), MicroSmartApplication.getInstance().getU_id() });
 			// One row per did and username pair. An existing row is updated in place rather than
 			// duplicated.
-			if (cursor.moveToFirst()) {
+			boolean exists = cursor.moveToFirst();
+			cursor.close();
+			if (exists) {
 				// 更新摄像头
 				String where = "did=? and username=? ";
 				String[] whereValue = { camera.getDid(), MicroSmartApplication.getInstance().getU_id() };
