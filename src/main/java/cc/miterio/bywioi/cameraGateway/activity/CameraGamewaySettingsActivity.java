@@ -349,10 +349,10 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 		case R.id.detector_switch:
             String tag=(String) detectorSwitch.getTag();
 
-            // A tag other than "manure" means the check change came from code, not the user: the
+            // A tag of switchTag means the check change came from code, not the user: the
             // tag is set to "manure" and nothing is sent, so a programmatic setChecked never
             // echoes back as a set-alarm command.
-            if(!"manure".equals(tag)){
+            if(switchTag.equals(tag)){
                 detectorSwitch.setTag("manure");
                 return;
             }

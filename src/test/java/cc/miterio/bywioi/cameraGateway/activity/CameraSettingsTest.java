@@ -171,6 +171,30 @@ public class CameraSettingsTest {
 		assertNull(DeviceDBManager.findById(UID));
 	}
 
+	@Test
+	public void motionDetectionTappedOnceTurnsTheCamerasAlarmOn() throws Exception {
+		Activity settings = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), CameraGamewaySettingsActivity.class)
+				.putExtra("intent_uid", UID), QUIET);
+		TextView network = (TextView) settings.findViewById(R.id.network_info);
+		waitFor(() -> "home".equals(network.getText().toString()) ? "" : null);
+		assertTrue(settings.findViewById(R.id.detector_switch).isEnabled());
+		settings.findViewById(R.id.detector_switch).performClick();
+		// the camera keeps it: asked, it answers on
+		Camera camera = App.getInstance().getCamera(UID);
+		AtomicInteger alarm = new AtomicInteger(-1);
+		CameraUtils.IOTCListener asking = new CameraUtils.IOTCListener(UID);
+		asking.registerIOCtrlListener((uid, c, channel, type, data) -> {
+			if (type == 1555) {
+				alarm.set(data[0]);
+			}
+		});
+		camera.registerIOTCListener(asking);
+		waitFor(() -> {
+			camera.sendIOCtrl(0, 1554, new byte[0]);
+			return alarm.get() == 1 ? "" : null;
+		});
+	}
+
 	/** The button with this id that answers a tap (the live view's pager holds its buttons). */
 	private static View button(View view, int id) {
 		if (view.getId() == id && view.hasOnClickListeners()) {
