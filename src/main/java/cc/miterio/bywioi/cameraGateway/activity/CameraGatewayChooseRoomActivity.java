@@ -270,7 +270,7 @@ public class CameraGatewayChooseRoomActivity extends BaseFragmentActivity implem
         @Override
         public void failureCallBack(String errorInfo) {
             MyDialog.dismiss(progDialog);
-            wifiDevicesDao.updWifiDeviceRoomUid(info.getRoomUid(), familyUid, MicroSmartApplication.getInstance().getU_id());
+            ToastUtil.showToast(context, R.string.fail);
         }
     };
 
