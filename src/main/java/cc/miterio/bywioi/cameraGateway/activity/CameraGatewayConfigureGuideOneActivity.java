@@ -148,8 +148,8 @@ public class CameraGatewayConfigureGuideOneActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors onLeftTitleClick for the hardware back key. The super call still runs afterward, so
-     * for type 1 default back handling may close the screen before the dialog is answered.
+     * Mirrors onLeftTitleClick for the hardware back key. For type 1 the key is consumed so the
+     * screen stays open until the dialog is answered; otherwise the super call still runs afterward.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -164,6 +164,7 @@ public class CameraGatewayConfigureGuideOneActivity extends BaseActivity {
                         }
                     });
                 }
+                return true;
             }else{
                 finish();
             }
