@@ -184,8 +184,8 @@ public class CameraGatewayConfigureShowErrorActivity extends BaseActivity {
                 show_error_bt.setVisibility(View.GONE);
                 reset_bt.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(phone)) {
-                    // Unlike the 37 branch in initData, this phone number is shown unmasked.
-                    Spanned sp = Html.fromHtml(this.getString(R.string.camera_add_fail_29) + "<font color= '#4da9ec'>" + phone + "</font>" + this.getString(R.string.camera_add_fail_30));
+                    // As in the 37 branch in initData, this phone number is masked before it is shown.
+                    Spanned sp = Html.fromHtml(this.getString(R.string.camera_add_fail_29) + "<font color= '#4da9ec'>" + Utils.hideMobileCN(phone) + "</font>" + this.getString(R.string.camera_add_fail_30));
                     tvInfo.setText(sp);
                 } else {
                     tvInfo.setText(this.getString(R.string.deviceBand));
@@ -280,8 +280,8 @@ public class CameraGatewayConfigureShowErrorActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The confirmation dialog is shown, but the key still goes to super, which may close the
-        // screen before the dialog is answered.
+        // The confirmation dialog is shown and the key is consumed, so the screen stays open
+        // until the dialog is answered.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.context != null) {
             PromptPopUtil.getInstance().showNormalSmall(this.context, this.getString(R.string.camera_add_fail_22), this.getString(R.string.ok), new View.OnClickListener() {
                 @Override
@@ -291,6 +291,7 @@ public class CameraGatewayConfigureShowErrorActivity extends BaseActivity {
                     finish();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

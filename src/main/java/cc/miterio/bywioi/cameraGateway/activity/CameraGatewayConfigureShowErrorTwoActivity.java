@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cc.miterio.base.utils.Utils;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.activity.BaseActivity;
 import cc.miterio.bywioi.activity.NewAddDeviceGuideActivity;
@@ -105,8 +106,8 @@ public class CameraGatewayConfigureShowErrorTwoActivity extends BaseActivity {
             show_error_bt.setVisibility(View.GONE);
             reset_bt.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(phone)) {
-                // The phone number is inserted unmasked into the HTML string.
-                Spanned sp = Html.fromHtml(this.getString(R.string.camera_add_fail_29) + "<font color= '#4da9ec'>" + phone + "</font>" + this.getString(R.string.camera_add_fail_30));
+                // The phone number is masked before it goes into the HTML string.
+                Spanned sp = Html.fromHtml(this.getString(R.string.camera_add_fail_29) + "<font color= '#4da9ec'>" + Utils.hideMobileCN(phone) + "</font>" + this.getString(R.string.camera_add_fail_30));
                 tvInfo.setText(sp);
             } else {
                 tvInfo.setText(this.getString(R.string.deviceBand));
