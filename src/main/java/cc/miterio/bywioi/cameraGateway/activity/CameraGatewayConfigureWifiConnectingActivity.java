@@ -127,10 +127,11 @@ public class CameraGatewayConfigureWifiConnectingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The event still goes on to the superclass, so its default back handling runs too.
+        // Back is consumed once the confirm dialog is shown; other keys go on to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 是回退键按下时
             if (context != null) {
                 showTips();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

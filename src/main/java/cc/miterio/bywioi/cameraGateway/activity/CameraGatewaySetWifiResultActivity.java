@@ -162,7 +162,7 @@ public class CameraGatewaySetWifiResultActivity extends BaseActivity {
             if (type==0){
                 return true;
             }
-            if (null != context)
+            if (null != context) {
                 PromptPopUtil.getInstance().showNormalSmall(context, getString(R.string.camera_add_fail_22), getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -172,9 +172,11 @@ public class CameraGatewaySetWifiResultActivity extends BaseActivity {
                         finish();
                     }
                 });
+                // In other modes the prompt is shown and the key is consumed, so the screen stays
+                // open until the user answers.
+                return true;
+            }
         }
-        // In other modes the prompt is shown, but the event still goes to the superclass. The
-        // default back handling may therefore finish this screen before the user answers.
         return super.onKeyDown(keyCode, event);
     }
 
