@@ -331,12 +331,12 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
 
     /**
      * May be called off the main thread, so the reply is handed to the handler; replies without d
-     * are dropped.
+     * are dropped, except type 33, which carries no device data.
      */
     @Override
     public void onCameraAdd(String id, JSONObject obj, int type) {
         if (obj != null) {
-            if (obj.has("d")) {
+            if (obj.has("d") || type == 33) {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = obj;
