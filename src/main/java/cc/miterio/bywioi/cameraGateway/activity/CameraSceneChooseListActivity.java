@@ -94,7 +94,7 @@ public class CameraSceneChooseListActivity extends BaseActivity {
     protected void onRightTitleClick(View view) {
         super.onRightTitleClick(view);
         // A preselected sceneNo passes this check while gatewayId is still null and hostSceneInfo
-        // is unset. The add branch below then reads hostSceneInfo.getSceneNo().
+        // is unset. The add branch below therefore needs a tapped row before it reads hostSceneInfo.
         if (this.sceneNo != -1) {
             MyDialog.show(this,myDialog);
             cameraBindScene.setSceneNo(sceneNo);
@@ -128,6 +128,11 @@ public class CameraSceneChooseListActivity extends BaseActivity {
                     }
                 });
             } else {
+                if (hostSceneInfo == null) {
+                    MyDialog.dismiss(myDialog);
+                    ToastUtil.showToast(this, R.string.nullSence);
+                    return;
+                }
                 CameraRequestUtil.addDeviceScene(groupId, gatewayId, String.valueOf(hostSceneInfo.getSceneNo()), "" + sequence, new BaseRequestCallBack<JSONObject>(JSONObject.class) {
                     @Override
                     public void successCallBack(JSONObject result) {
@@ -248,10 +253,9 @@ public class CameraSceneChooseListActivity extends BaseActivity {
                     tvName.setTextColor(context.getResources().getColor(R.color.text_common));
                     ll_panel.setVisibility(View.GONE);
                 }
-                // gatewayId is dereferenced without a null check here. This relies on the scene
-                // number test failing first while nothing is selected; with a preselected sceneNo
-                // that matches a row, gatewayId would still be null.
-                if (sceneInfos.get(posision).getSceneNo() == sceneNo && gatewayId.equals(sceneInfos.get(posision).getMasterDevUid())) {
+                // gatewayId is compared null-safely here. With a preselected sceneNo that matches a
+                // row, gatewayId is still null, so no row is marked until one is tapped.
+                if (sceneInfos.get(posision).getSceneNo() == sceneNo && TextUtils.equals(gatewayId, sceneInfos.get(posision).getMasterDevUid())) {
                     imgSelect.setVisibility(View.VISIBLE);
                 } else {
                     imgSelect.setVisibility(View.INVISIBLE);
