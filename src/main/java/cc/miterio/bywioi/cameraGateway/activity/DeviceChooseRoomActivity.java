@@ -165,7 +165,7 @@ public class DeviceChooseRoomActivity extends BaseFragmentActivity implements Vi
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.ok:
-			if (info == null) {
+			if (info == null || "-1".equals(info.getRoomUid())) {
 				ToastUtil.showToast(context,R.string.roomImage);
 				return;
 			}
