@@ -147,8 +147,8 @@ public class TimeZoneSettingsActivity extends BaseActivity implements CameraUtil
 
     @Override
     public void receiveIOCtrlData(String uid, Camera camera, int sessionChannel, int avIOCtrlMsgType, byte[] data) {
-        // 817: 设置时区响应
-        if (this.uid.equals(uid) && avIOCtrlMsgType == 817) {
+        // 945: 设置时区响应
+        if (this.uid.equals(uid) && avIOCtrlMsgType == 945) {
             progressUtils.showSuccess(getString(R.string.str_succeed));
             Intent intent = new Intent();
             intent.putExtra("EXTRA_DATA",timezoneMode);
