@@ -42,13 +42,15 @@ public class CameraBindDao {
             for (DeviceBind info : list) {
                 // The lookup builds its SQL by joining the values into the string, so a quote
                 // inside memberId or sequence changes the query. The update below binds the same
-                // pair as arguments instead. The cursor is never closed.
+                // pair as arguments instead. The cursor is closed once it has been checked.
                 Cursor cursor = db.rawQuery("select * from DevicesBind where memberId = '" + info.memberItem.getMemberId()
                         + "' and sequence='" + info.memberItem.getSequence() + "'", null);
                 // An existing row keeps its groupId, memberType and memberId. Only the host device
                 // fields, username and dataFlag are rewritten, so moving a member to another group
                 // needs a delete and insert.
-                if (cursor.moveToFirst()) {
+                boolean exists = cursor.moveToFirst();
+                cursor.close();
+                if (exists) {
                     ContentValues values = new ContentValues();
                     values.put("subDevNo", info.hostSubDevInfo.getSubDevNo());
                     values.put("macAddr", info.hostSubDevInfo.getMacAddr());
@@ -137,7 +139,9 @@ public class CameraBindDao {
                         + "' and sequence='" + info.scene.getSequence() + "'", null);
                 // A matched row keeps its groupId and sceneId. Only the host scene fields,
                 // username and dataFlag change.
-                if (cursor.moveToFirst()) {
+                boolean exists = cursor.moveToFirst();
+                cursor.close();
+                if (exists) {
                     ContentValues values = new ContentValues();
                     values.put("sceneNo", info.hostSceneInfo.getSceneNo());
                     values.put("sceneName", info.hostSceneInfo.getSceneName());
@@ -245,8 +249,8 @@ public class CameraBindDao {
                 Scene SceneBind = new Scene();
                 SceneBind.setGroupId(c.getLong(c.getColumnIndex("groupId")));
                 SceneBind.setSceneId(c.getLong(c.getColumnIndex("sceneId")));
-                // The scene name is filled from the sceneNo column, not from sceneName.
-                SceneBind.setSceneName(c.getString(c.getColumnIndex("sceneNo")));
+                // The scene name is filled from the sceneName column.
+                SceneBind.setSceneName(c.getString(c.getColumnIndex("sceneName")));
                 SceneBind.setGatewayId(c.getString(c.getColumnIndex("masterDevUid")));
                 SceneBind.setSequence(c.getInt(c.getColumnIndex("sequence")));
                 SceneBind.setDataFlag(Byte.valueOf(c.getString(c.getColumnIndex("dataFlag"))));
@@ -312,7 +316,7 @@ public class CameraBindDao {
                 Scene SceneBind = new Scene();
                 SceneBind.setGroupId(c.getLong(c.getColumnIndex("groupId")));
                 SceneBind.setSceneId(c.getLong(c.getColumnIndex("sceneId")));
-                SceneBind.setSceneName(c.getString(c.getColumnIndex("sceneNo")));
+                SceneBind.setSceneName(c.getString(c.getColumnIndex("sceneName")));
                 SceneBind.setGatewayId(c.getString(c.getColumnIndex("masterDevUid")));
                 SceneBind.setSequence(c.getInt(c.getColumnIndex("sequence")));
                 SceneBind.setDataFlag(Byte.valueOf(c.getString(c.getColumnIndex("dataFlag"))));
