@@ -166,7 +166,7 @@ public class BYMessage {
 		// Package count and index are cast to a byte, so values above 255 wrap.
 		buf.put((byte)packageNum);//总包数(数据足够的总包数)
 		buf.put((byte)packageIndex);//当前包序号
-		buf.flip();
+		buf.rewind();
 		byte[] res = new byte[defaultLen];
 		buf.get(res);
 		return res;
