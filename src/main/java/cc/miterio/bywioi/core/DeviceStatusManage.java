@@ -131,17 +131,18 @@ public class DeviceStatusManage {
 	 * 功能描述:获取设备在线状态
 	 */
 	public void getAllDevicesStatus() {
-		// If an exception is thrown before line 113, the next poll is never scheduled and periodic
-		// refresh stops until something else calls this method.
+		// The next poll is scheduled in finally, so an exception here does not stop periodic
+		// refresh.
 		try {
 			// The map is cleared first, so devices missing from the native reply have no entry and
 			// are treated as unknown rather than keeping a stale status.
 			statusMap.clear();
 			String status = Native.getInstance().getDevicesStatus(2);
 			dealNativeDeviceStatus(status);
-			handler.sendEmptyMessageDelayed(REFRESH_STATUS_MSG,REFRESH_STATUS_TIME);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			handler.sendEmptyMessageDelayed(REFRESH_STATUS_MSG,REFRESH_STATUS_TIME);
 		}
 	}
 	
