@@ -320,8 +320,8 @@ public class DeviceSynchronizationManage {
         @Override
         public void successCallBack(JSONObject json) {
             // A response without errorCode, or with code 0 but without "result" or "functions",
-            // falls through without starting the family and room sync. The same is true of
-            // failureCallBack. In those cases the pass stops here.
+            // falls through without starting the family and room sync. In those cases the pass
+            // stops here.
             if (json.containsKey("errorCode")) {
                 int errorCode = json.getIntValue("errorCode");
                 if (errorCode == 0) {
@@ -375,6 +375,7 @@ public class DeviceSynchronizationManage {
         @Override
         public void failureCallBack(String result) {
             System.out.print(result);
+            FamilyAndRoomManage.getInstance().beginSync();
         }
     };
 
