@@ -324,11 +324,12 @@ public class FamilyAndRoomManage {
 							// families were requested.
 							roomInfoDao.insRoomInfoes(infos,roomArray);
 						}
-						// Continues the chain to devices; when no device ids are queued it ends
-						// the sync, and members are then not fetched even if memberArray is
-						// non-empty.
+						// Continues the chain to devices; when no device ids are queued it goes
+						// on to members, and ends the sync when neither list is queued.
 						if (roomDeviceArray.length() > 0) {
 							handler.sendEmptyMessage(RoomDevice);
+						} else if (memberArray.length() > 0) {
+							handler.sendEmptyMessage(MemberList);
 						} else {
 							refresh();
 						}

@@ -12,17 +12,23 @@ import android.widget.TextView;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.core.FamilyAndRoomManage;
+import cc.miterio.bywioi.dao.FamilyMemberInfoDao;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.invite.model.FamilyMemberInfo;
 import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
 import cc.miterio.bywioi.mainframe.model.FamilyInfo;
+import cc.miterio.wioi.sdk.CmdListenerManage;
+import cc.miterio.wioi.sdk.ICmdListener;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +158,35 @@ public class FamilyMemberTest {
 		assertEquals(screen.getString(R.string.check_alert), ShadowToast.getTextOfLatestToast());
 		assertTrue(!screen.isFinishing());
 		assertEquals("Lin", members().getJSONObject(1).getString("nickName"));
+	}
+
+	/** The app's family sync, run to its end (its listeners are told it finished). */
+	private static void syncFamilies() throws Exception {
+		boolean[] synced = {false};
+		ICmdListener.UserDeviceSyncFinishListener done = () -> synced[0] = true;
+		CmdListenerManage.getUserDeviceSyncFinishListener().add(done);
+		try {
+			FamilyAndRoomManage.getInstance().beginSync();
+			CloudSession.waitFor(() -> synced[0]);
+		} finally {
+			CmdListenerManage.getUserDeviceSyncFinishListener().remove(done);
+		}
+	}
+
+	@Test
+	public void memberWhoJoinedWhileARoomWasAddedIsKeptByTheNextSync() throws Exception {
+		syncFamilies();
+		CloudSession third = CloudSession.register("13900000003");
+		String code = admin.call("home/member/invite", "homeId=" + admin.homeId).getJSONObject("result")
+				.getString("code");
+		third.call("home/member/join", "inviteCode=" + code);
+		admin.call("home/room/save", "homeId=" + admin.homeId + "&roomName=Attic&roomType=1");
+
+		syncFamilies();
+		List<String> kept = new ArrayList<>();
+		for (FamilyMemberInfo info : new FamilyMemberInfoDao(RuntimeEnvironment.getApplication()).selMission(admin.homeId)) {
+			kept.add(info.getPhoneNum());
+		}
+		assertTrue(kept.toString(), kept.contains("13900000003"));
 	}
 }
