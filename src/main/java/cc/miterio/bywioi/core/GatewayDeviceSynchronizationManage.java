@@ -110,8 +110,7 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
         tqAction = new MainFrameTableQueryAction(context);
         versionDao = new WifiDevicesVersionDao(this.context);
         wifiDevicesDao = new WifiDevicesDao(context);
-        // wifiDevices may be null. compareVersion and allTablereRead call getFamilyUid on it
-        // before any null check.
+        // wifiDevices may be null. compareVersion then skips the local version lookup.
         wifiDevices = wifiDevicesDao.queryOutletByUid(gatewayId, MicroSmartApplication.getInstance()
                 .getU_id());
     }
@@ -172,8 +171,8 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
     private void compareVersion() {
         // params is rebuilt on each comparison, so an earlier request list is never sent again.
         params.clear();
-        localVersionMap = versionDao.queryOutletVerion(gatewayId, MicroSmartApplication.getInstance()
-                .getU_id(), wifiDevices.getFamilyUid());
+        localVersionMap = wifiDevices == null ? null : versionDao.queryOutletVerion(gatewayId,
+                MicroSmartApplication.getInstance().getU_id(), wifiDevices.getFamilyUid());
 
         if (serverVersionList != null && serverVersionList.size() > 0) {
             for (int k = 0; k < serverVersionList.size(); k++) {
@@ -216,10 +215,9 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                     }
                     // 服务器上时间戳
                     long serverStatusStamp = -1;
-                    if (serverVersionMap.get(tableNo + "") != null) {
-                        // parseLong throws on the empty timestamp that a missing key "4" produces.
-                        // onReadTableVersion does not catch that, because the comparison runs
-                        // later on the handler.
+                    if (serverVersionMap.get(tableNo + "") != null
+                            && !TextUtils.isEmpty(serverVersionMap.get(tableNo + "").getTimeStamp())) {
+                        // An empty timestamp, from a missing key "4", leaves the value at -1.
                         serverStatusStamp = Long.parseLong(serverVersionMap.get(tableNo + "")
                                 .getTimeStamp());
                     }
@@ -259,7 +257,8 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
             }
             // 服务器上时间戳
             long serverStatusStamp = -1;
-            if (serverVersionMap.get("3" + "") != null) {
+            if (serverVersionMap.get("3" + "") != null
+                    && !TextUtils.isEmpty(serverVersionMap.get("3" + "").getTimeStamp())) {
                 serverStatusStamp = Long.parseLong(serverVersionMap.get("3" + "").getTimeStamp());
             }
 
@@ -314,7 +313,8 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                     }
                     // 服务器上时间戳
                     long serverStatusStamp = -1;
-                    if (serverVersionMap.get(tableNo + "") != null) {
+                    if (serverVersionMap.get(tableNo + "") != null
+                            && !TextUtils.isEmpty(serverVersionMap.get(tableNo + "").getTimeStamp())) {
                         serverStatusStamp = Long.parseLong(serverVersionMap.get(tableNo + "")
                                 .getTimeStamp());
                     }
@@ -351,7 +351,8 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                 }
                 // 服务器上时间戳
                 long serverStatusStamp = -1;
-                if (serverVersionMap.get("3" + "") != null) {
+                if (serverVersionMap.get("3" + "") != null
+                        && !TextUtils.isEmpty(serverVersionMap.get("3" + "").getTimeStamp())) {
                     serverStatusStamp = Long.parseLong(serverVersionMap.get("3" + "").getTimeStamp());
                 }
                 if (serverStatusStamp == -1 || localStatusStamp == -1) {
