@@ -45,15 +45,15 @@ public class GatewayVersionCheck {
 		public void successCallBack(JSONObject result) {
 			result.toJSONString();
 			// Only a response carrying errorCode 0 and a result object gets parsed. A non-zero
-			// errorCode notifies no listener at all, while a response with no errorCode notifies
-			// with whatever type is already stored.
+			// errorCode, or a zero code without a result, is reported like a failure, while a
+			// response with no errorCode notifies with whatever type is already stored.
 			if (result.containsKey("errorCode")) {
 				int errorCode = result.getIntValue("errorCode");
-				if (errorCode == 0) {
-					if (result.containsKey("result")) {
-						JSONObject json = result.getJSONObject("result");
-						parseInput(json);
-					}
+				if (errorCode == 0 && result.containsKey("result")) {
+					JSONObject json = result.getJSONObject("result");
+					parseInput(json);
+				} else {
+					failureCallBack(null);
 				}
 			} else {
 				List<gatewayUpdateListener> listOnGatewayUpdate = GatewayVersion.getGatewayUpdateLister();
