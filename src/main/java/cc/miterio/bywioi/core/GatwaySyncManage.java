@@ -27,8 +27,10 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
     private static List<WifiDevices> needConnDevices = new CopyOnWriteArrayList<WifiDevices>();
     private static WifiDevices device;
     private Thread mThread;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private WifiDevicesDao wifiDevicesDao;
+    private volatile boolean running = true;
+    private boolean syncing = false;
 
     private GatwaySyncManage(Context context) {
         this.context = context;
@@ -62,6 +64,8 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
      */
     public static void stop(Context context) {
         needConnDevices.clear();
+        if (instance != null)
+            instance.running = false;
         instance = null;
         flag = false;
     }
@@ -105,14 +109,20 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
             switch (what) {
                 // 同步失败或非当前设备
                 case 1:
+                    syncing = false;
                     connectNextDevice();
                     break;
                 case 13:
-                    connectNextDevice();
+                    if (!syncing)
+                        connectNextDevice();
                     break;
                 // Runs on the handler's thread: the device is removed from the queue when its sync
                 // starts, so a later remove of the same device in connectNextDevice does nothing.
                 case 12:
+                    if (syncing || needConnDevices.isEmpty())
+                        break;
+                    device = needConnDevices.get(0);
+                    syncing = true;
                     needConnDevices.remove(device);
                     gatewayDeviceSynchronizationManage = new GatewayDeviceSynchronizationManage(context, device.getUid(),
                             true);
@@ -121,6 +131,7 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
                     break;
                 // 同步成功
                 case 0:
+                    syncing = false;
                     connectNextDevice();
                     break;
                 default:
@@ -134,6 +145,7 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
         if (needConnDevices.size() != 0) {
             isPause = true;
             device = needConnDevices.get(0);
+            syncing = true;
             gatewayDeviceSynchronizationManage = new GatewayDeviceSynchronizationManage(context, device.getUid(), true);
             gatewayDeviceSynchronizationManage.setMFrameReadTable(this);
             gatewayDeviceSynchronizationManage.beginDeviceSync();
@@ -142,19 +154,17 @@ public class GatwaySyncManage implements GatewayDeviceSynchronizationManage.onMF
 
     /**
      * Every ms this loop sends message 12 or 13; while paused or idle it posts 13 every 500 ms,
-     * and each 13 calls connectNextDevice, which may start the next queued device even while
-     * another sync is running.
+     * and each 13 calls connectNextDevice only when no sync is running.
      */
     private class myRunnable implements Runnable {
         @Override
         public void run() {
             try {
-                while (flag) {
+                while (flag && running) {
                     if (needConnDevices.size() > 0 && !isPause) {
                         // isPause is set before the handler runs, so the loop posts 12 only once
                         // per device instead of repeating it on each pass.
                         isPause = true;
-                        device = needConnDevices.get(0);
                         mHandler.sendEmptyMessage(12);
                     } else {
                         mHandler.sendEmptyMessage(13);
