@@ -150,7 +150,7 @@ public class IrAction extends BaseAction{
                 ip=udpId;
             }
             send(cmd, ip);
-        }else if(what==24){//超时
+        }else if(what==24&&type!=2){//超时
             if(isReconnect){
                 if(reconnectAction!=null){
                     List<WifiDevices> list=new ArrayList<WifiDevices>();
@@ -158,10 +158,11 @@ public class IrAction extends BaseAction{
                     Log.e("Log", "超时重连 ");
                     reconnectAction.reconnect(list, "ic", connectType);
                 }
+            }else {
+                // The 1006 timeout broadcast goes out only when no reconnect is started.
+                BroadcastUtil.sendBroadcast(context, 1006, 1005, destination);
+                unRegisterReceiver(context);
             }
-            // The 1006 timeout broadcast goes out even after a reconnect has been started.
-            BroadcastUtil.sendBroadcast(context, 1006, 1005, destination);
-            unRegisterReceiver(context);
         }else if(what==23&&hasWhat("ls")){
             // Learning resends always go to the UDP address, even when the first send went through
             // TCP.
