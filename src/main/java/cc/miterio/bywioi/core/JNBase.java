@@ -43,8 +43,9 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
-			// Only action "010001" builds a request. Any other action leaves payload unchanged.
+			// Only action "010001" builds a request. Any other action leaves payload empty, so no frame is built.
 			if (action.equals("010001")) {
 
 				playload.put("LightLevel", value);
@@ -56,8 +57,7 @@ public class JNBase {
 		} catch (Exception e) {
 
 		}
-		// A JSON failure is swallowed here, so the caller gets a frame for whatever payload was
-		// set before.
+		// A JSON failure is swallowed here, so the caller gets null.
 		return getJRCmd();
 	}
 
@@ -75,6 +75,7 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
 			if (actionType == 1) {
 
@@ -143,6 +144,7 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
 			// These are separate ifs, not else-ifs. Each actionType still matches at most one
 			// branch, since the values are distinct.
@@ -206,8 +208,9 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
-			// Unknown action codes leave payload unchanged.
+			// Unknown action codes leave payload empty, so no frame is built.
 			if (action.equals("010011")) {
 				playload.put("Hue", hue);
 				playload.put("Saturation", saturation);
@@ -387,10 +390,11 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
 			// nightmode must hold at least four comma-separated integers (saturation, hue, light,
 			// white light), e.g. "100,200,50,0". Fewer parts, or non-numbers, throw and are
-			// caught, and then the previous payload is sent.
+			// caught, and then no frame is built.
 			String[] value = nightmode.split(",");
 			playload.put("NightSaturation",
 					Integer.parseInt(value[0]));
@@ -436,6 +440,7 @@ public class JNBase {
 		JSONObject playload = new JSONObject();
 		this.uid = uid;
 		this.sessionId = sessionId;
+		this.payload = "";
 		try {
 			// daymode has the same four-field layout as nightmode, and the same failure behaviour
 			// on short or non-numeric input.
@@ -578,9 +583,8 @@ public class JNBase {
 		byte[] out = null;
 		try {
 
-			// With an empty payload, no frame is built and null is returned. The payload field
-			// keeps its last value, so a builder that sets nothing re-sends the previous command's
-			// JSON.
+			// With an empty payload, no frame is built and null is returned. The builders that may
+			// set nothing empty the payload first, so the previous command's JSON is not re-sent.
 			if (payload == null || "".equals(payload)) {
 				return null;
 			}
