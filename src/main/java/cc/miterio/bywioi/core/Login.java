@@ -86,11 +86,13 @@ public class Login {
             // Only a server-mode outlet gets its stored status set to 2, off the UI thread,
             // because the DAO write may block.
             if (SocketModel.getModel(context, cUid) == 2) {
+              final Context ctx = context;
+              final String uid = cUid;
               new Thread() {
                 @Override
                 public void run() {
-                  WifiDevicesDao socketDao = new WifiDevicesDao(context);
-                  socketDao.updOutletStatus(cUid, 2, MicroSmartApplication.getInstance().getU_id());
+                  WifiDevicesDao socketDao = new WifiDevicesDao(ctx);
+                  socketDao.updOutletStatus(uid, 2, MicroSmartApplication.getInstance().getU_id());
                 }
               }.start();
             }
