@@ -45,8 +45,8 @@ public class ProgressData {
 			}
 			String localPassword = StringUtil.bytesToHexString(reciverData, 19,
 					12).trim();
-			// The model string starts at offset 6 and spans 31 bytes, so it begins with the error
-			// byte.
+			// The model string spans 6 bytes from offset 31, after the password (bytesToString
+			// takes the length before the offset).
 			String model = StringUtil.bytesToString(reciverData, 6, 31).trim();
 			if (model.length() < 3) {
 				LogUtil.e("progressQuery()-model无效,model=" + model);
