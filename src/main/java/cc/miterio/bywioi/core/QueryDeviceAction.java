@@ -29,7 +29,8 @@ public class QueryDeviceAction {
 	private final Runnable timeout = new Runnable() {
 		@Override
 		public void run() {
-			if (uid != null && pending.remove(uid) == QueryDeviceAction.this) {
+			// A query that a later one for the same device replaced gets no reply: it times out too.
+			if (uid != null && (pending.remove(uid, QueryDeviceAction.this) || pending.containsKey(uid))) {
 				BroadcastUtil.sendBroadcast(context, 1007, destination, null);
 			}
 		}
