@@ -82,9 +82,11 @@ public class ReadMainFrame implements GatewayDeviceSynchronizationManage.onMFram
 						device=needConnDevices.get(0);
 						mHandler.sendEmptyMessage(12);
 					}else{
-					    // Idle or paused rounds post message 13 every 500 ms, and each one calls
-					    // connectNextDevice.
-					    mHandler.sendEmptyMessage(13);	
+					    // Idle rounds post message 13 every 500 ms, and each one calls
+					    // connectNextDevice. Paused rounds wait for the readTable callback.
+					    if(!isPause){
+					        mHandler.sendEmptyMessage(13);
+					    }
 					    Thread.sleep(500);
 					}
 					
