@@ -309,12 +309,14 @@ public class ReadTableManage {
                 packetsMap = new HashMap<Integer, Integer>();
             }
             if (!rmdTables.containsKey(4)) {//无密码信息时，则手动将密码信息放到rmdTables
+                packetsMap = new HashMap<Integer, Integer>();
                 packetsMap.put(0, 0);
                 rmdTables.put(4, packetsMap);// 密码表
             }
             if (device != null
                     && "RGB001".equalsIgnoreCase(device.getModel().trim())
                     && !rmdTables.containsKey(9)) {
+                packetsMap = new HashMap<Integer, Integer>();
                 packetsMap.put(0, 0);
                 rmdTables.put(9, packetsMap);// RGB表
             }
@@ -401,6 +403,7 @@ public class ReadTableManage {
                 packetsMap = new HashMap<Integer, Integer>();
             }
             if (!tablesMap.containsKey(4)) {//无密码信息时，则手动将密码信息放到readTablesMap
+                packetsMap = new HashMap<Integer, Integer>();
                 packetsMap.put(0, 0);
                 tablesMap.put(4, packetsMap);// 密码表
                 readTablesMap.put(uid, tablesMap);
