@@ -41,7 +41,7 @@ public class ReadTablesAction {
 	/**交流目的地*/
 	private String destination;
 	/**uid*/
-	private static String uid;
+	private String uid;
 	/**表集合*/
 	private int[] tableNos;
 	/**
@@ -68,7 +68,7 @@ public class ReadTablesAction {
 	 */
 	public void read(final int[] tableNos,String u,final String destination){
 		this.destination=destination;
-		ReadTablesAction.uid=u;
+		this.uid=u;
 		this.tableNos=tableNos;
 		if(mHandler==null||destination==null){
 			BroadcastUtil.sendBroadcast(context,11,13,destination);
