@@ -261,6 +261,7 @@ public class ReconnectAction implements ICmdListener.QGFirstListener,ICmdListene
 			mHandler.removeMessages(4);
 			mHandler.removeMessages(5);
 			mHandler.removeMessages(6);
+			mHandler.removeMessages(25);
 		}
 	}
 
