@@ -246,7 +246,13 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
         int wifiFlag = WifiUtil.checkNet(context);
         if (wifiFlag == -1) {
             LogUtil.e("连接网络失败");
-            mHandler.sendEmptyMessage(257);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PopupWindowUtil.disPopup(popupWindow);
+                    BroadcastUtil.sendBroadcast(context, 1, 257, Constant.config_action);
+                }
+            });
         } else if (wifiFlag == 1) {
             WifiDevicesDao outletDao = new WifiDevicesDao(this.context);
             outletDao.updAllOutletNewFlag(MicroSmartApplication.getInstance().getU_id());
@@ -331,8 +337,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
         if (tableSearchAction != null) {
             tableSearchAction.mFinish();
         }
-        // cUid is static, so it is shared by every instance. Clearing it here means any later
-        // callback that calls cUid.equals throws NullPointerException.
+        // cUid is static, so it is shared by every instance. Later callbacks check it for null.
         cUid = null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
     }
@@ -376,6 +381,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
                     }
                     if (!isSearch) {
                         ToastUtil.showToast(context, R.string.queryAllOutlet_fail);
+                        PopupWindowUtil.disPopup(popupWindow);
                         BroadcastUtil.sendBroadcast(context, 1, 257, Constant.config_action);
                     }
                 }
@@ -446,10 +452,10 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
     @Override
     public void deviceLogin(int event, String uid) {
         // cUid is static and is nulled by unReceiver, so a callback that arrives after teardown
-        // throws here.
-        if (cUid.equals(uid)) {
+        // is ignored.
+        if (cUid != null && cUid.equals(uid)) {
             if (event == -1) {
-                mHandler.sendEmptyMessage(6);
+                mHandler.sendEmptyMessage(11);
             }
             // Login succeeded, so request table 1 from the device. Its reply comes back through
             // tableSearch.
@@ -473,7 +479,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
      */
     @Override
     public void tableSearch(int event, String uid) {
-        if (cUid.equals(uid)) {
+        if (cUid != null && cUid.equals(uid)) {
             // Any table-search event counts as success. Marking 255 and sending 255 then starts
             // the bind step.
             outletsFlagMap.put(cUid, 255);
@@ -485,7 +491,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
 
     @Override
     public void deviceBind(int event, String uid) {
-        if (cUid.equals(uid)) {
+        if (cUid != null && cUid.equals(uid)) {
             // Keeps the raw bind event for finish() to broadcast, then moves to the next device.
             bindResult = event;
             mHandler.sendEmptyMessage(253);
