@@ -399,7 +399,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 	    	tableSearchAction.mFinish();
 	    }
 	    // cUid is static and shared by every instance. Clearing it here also affects deviceLogin,
-	    // which calls cUid.equals and would throw if a login callback arrives afterwards.
+	    // which then ignores a login callback that arrives afterwards.
 	    cUid=null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);//销毁广播
     }
@@ -563,8 +563,8 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
     @Override
     public void deviceLogin(int event, String uid) {
 
-		// This throws if cUid is null, for example after unReceiver has run.
-		if (cUid.equals(uid)) {
+		// cUid is null after unReceiver has run; a late callback is ignored.
+		if (cUid != null && cUid.equals(uid)) {
 			if (event == -1) {//密码错误
 				mHandler.sendEmptyMessage(Fail);
 			} 
@@ -622,11 +622,12 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object =(JSONObject) array.get(i);
 						// Only sub-entries whose "b" value contains one of these three model codes
-						// confirm the device. Each match sends its own 253, so several matches in
-						// one array advance past several devices.
+						// confirm the device. The first match sends 253 and ends the scan, so the
+						// array advances by one device at most.
 						if(object.getString("b").contains("BYH005")||object.getString("b").contains("BYH006")||object.getString("b").contains("ZXGA01")){
 							outletsFlagMap.put(uid, 255);
                             mHandler.sendEmptyMessage(253);
+                            break;
 						}
 					}
 				}
