@@ -250,6 +250,16 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 break;
             case 6:
                 break;
+            case 257:
+                //无网络，同步失败
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PopupWindowUtil.disPopup(popupWindow);
+                        BroadcastUtil.sendBroadcast(context, 1, 257, Constant.config_action);
+                    }
+                });
+                break;
             case 255:
                 try {
                     // Message 255 is sent once tableSearch has reported for the current uid;
@@ -305,8 +315,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
         int wifiFlag = WifiUtil.checkNet(context);
         if (wifiFlag == -1) {//无网络
             LogUtil.e("连接网络失败");
-            // Message 257 has no case in handlerMsg and falls to default, so no network only logs
-            // here.
+            // Message 257 dismisses the popup and sends the failure broadcast.
             mHandler.sendEmptyMessage(257);
             return;
         } else if (wifiFlag == 1) {//wifi
@@ -558,13 +567,13 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
      */
     @Override
     public void deviceLogin(int event, String uid) {
-        // cUid is compared first, so a callback arriving after cUid was cleared by cancelSearch or
-        // unReceiver throws a NullPointerException; the same holds in tableSearch and deviceBind.
-        if (cUid.equals(uid)) {
+        // cUid is checked for null first, since a callback may arrive after cancelSearch or
+        // unReceiver cleared it; the same holds in tableSearch and deviceBind.
+        if (cUid != null && cUid.equals(uid)) {
             if (event == -1) {
-                // Message 6 is a no-op in handlerMsg, so a failed login leaves the socket at flag
-                // 4 until the sync ends.
-                mHandler.sendEmptyMessage(6);
+                // A failed login is handled as the timeout (message 11): the socket is marked
+                // failed and the sync moves on.
+                mHandler.sendEmptyMessage(11);
             }
             if (event == 0) {
                 outletsFlagMap.put(uid, 10);
@@ -585,7 +594,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
 
     @Override
     public void tableSearch(int event, String uid) {
-        if (cUid.equals(uid)) {
+        if (cUid != null && cUid.equals(uid)) {
             // The socket is marked successful as soon as the table search reports back, whatever
             // the event code, before binding is tried.
             outletsFlagMap.put(cUid, 255);
@@ -595,7 +604,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
 
     @Override
     public void deviceBind(int event, String uid) {
-        if (cUid.equals(uid)) {
+        if (cUid != null && cUid.equals(uid)) {
             bindResult = event;
             mHandler.sendEmptyMessage(253);
         }
