@@ -392,7 +392,8 @@ public class SyncClockAction {
         WifiDevices wifiDevices = getNextSocket();
 
         if (wifiDevices == null) {
-            toast(R.string.clock_synchronization_success);
+            toast(syncClockMap.containsValue(-1) || syncClockMap.containsValue(3) || syncClockMap.containsValue(4)
+                    ? R.string.clock_synchronization_fail : R.string.clock_synchronization_success);
             // 通知同步结束
             Intent intent = new Intent(destination);
             intent.putExtra("flag", 262);
