@@ -142,11 +142,11 @@ public class TableManageAction extends BaseAction {
 		this.uid = null;
 		udpId = null;
 		cmd = null;
-		reconnectAction = null;
 		wifiDevice = null;
-		// reconnectAction is already null here, so these calls receive null.
+		// Listener removals happen before reconnectAction is cleared.
 		CmdListenerManage.getInstance().removeClListener(reconnectAction);
 		CmdListenerManage.getInstance().removeQgFistListener(reconnectAction);
+		reconnectAction = null;
 	}
 
 	public void onDeviceReconnect(String actName, int event) {
@@ -156,6 +156,8 @@ public class TableManageAction extends BaseAction {
 				// Clearing isReconnect means a later timeout on the resent command will not start
 				// another reconnect.
 				isReconnect = false;
+				unRegisterReceiver(context);
+				registerReceiver(context, "tm");
 				int model = 1;
 				String ip = null;
 				if (SocketModel.getModel(context, uid) == 2) {
