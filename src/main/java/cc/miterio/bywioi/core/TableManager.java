@@ -112,7 +112,7 @@ public class TableManager extends BaseReq {
                     TableUtil.getTableNoByTableName("power"), 2));
             buf.put((byte) type);
             buf.put(StringUtil.itoReverseb(8, 2));
-            buf.flip();
+            buf.rewind();
             bs = new byte[getLen()];
             buf.get(bs);
         } else {
@@ -128,15 +128,16 @@ public class TableManager extends BaseReq {
             Timing timming = (Timing) tableObject;
             String uid = timming.getUid();
             WifiDevicesDao wifiDevicesDao = new WifiDevicesDao(MicroSmartApplication.getInstance().getApplicationContext());
-            // trim() runs before the null check, so a null model from the DAO throws instead of
-            // reaching the return below.
-            String model = wifiDevicesDao.queryModelByUid(uid, MicroSmartApplication.getInstance().getU_id()).trim();
+            // The model is trimmed only after the null check, so a null model from the DAO reaches
+            // the return below.
+            String model = wifiDevicesDao.queryModelByUid(uid, MicroSmartApplication.getInstance().getU_id());
 
             // An empty model returns null; a model shorter than 3 characters would make
             // substring(0, 3) throw.
-            if (model == null || "".equals(model)) {
+            if (model == null || "".equals(model.trim())) {
                 return null;
             }
+            model = model.trim();
             final int data_len = 30;
             // SOC (old protocol) uses 30 data bytes; OLT (new protocol) adds 2 more for utype and
             // a reserved byte. Any other prefix leaves the length from the previous call on this
@@ -341,7 +342,7 @@ public class TableManager extends BaseReq {
                 buf.put(StringUtil.itoReverseb(Integer.parseInt(outlet.getFirmwareVersion()), 4));
                 buf.put(StringUtil.itoReverseb(Integer.parseInt(outlet.getNetfirmwareVersion()), 4));
             }
-            if ("OLT".equals(model.substring(0, 3))) {
+            if ("OLT".equals(model.substring(0, 3)) || "IRT".equals(model.substring(0, 3))) {
                 String[] hwArr = outlet.getHardwVersion().split("\\.");
                 if (hwArr != null && hwArr.length == 4) {
                     buf.put((byte) Integer.parseInt(hwArr[3]));
