@@ -218,10 +218,10 @@ public class CameraBindDao {
 					db.insert("cameraScenesBind", null, cv);
 				}
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 				if (cursor != null) {
 					cursor.close();
@@ -361,7 +361,7 @@ public class CameraBindDao {
 				bo.setGroupId(c.getLong(c.getColumnIndex("groupId")));
 				bo.setSequence(c.getInt(c.getColumnIndex("sequence")));
 				bo.setMemberId(c.getInt(c.getColumnIndex("memberId")));
-				bo.setDeviceId(groupId);
+				bo.setDeviceId(c.getString(c.getColumnIndex("deviceId")));
 				bo.setUsername(username);
 				bo.setMacAddr(c.getString(c.getColumnIndex("macAddr")));
 				bo.setDevPoint(c.getInt(c.getColumnIndex("devPoint")));
