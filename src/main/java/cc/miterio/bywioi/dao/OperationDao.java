@@ -1502,7 +1502,7 @@ public class OperationDao {
 		for(DeviceItem item:items){
 		    //汉字转换成拼音
 		    String pinyin = characterParser.getSelling(item.getRoomName()).trim();
-		    String sortString = pinyin.substring(0, 1).toUpperCase();
+		    String sortString = pinyin.length()>0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 		    String quanPin=pinyin.toUpperCase();
 		    // 正则表达式，判断首字母是否是英文字母
 		    if(item.getRoomName().equals(context.getString(R.string.noName))){
