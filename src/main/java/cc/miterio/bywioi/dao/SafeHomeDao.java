@@ -24,8 +24,8 @@ public class SafeHomeDao {
 	}
 	
 	/**
-	 * Upserts each row under the given dId and mac. Returns 0 once at least one row has been
-	 * written, and 1 for an empty list or a failure on the first row.
+	 * Upserts each row under the given dId and mac. Returns 0 once every row has been
+	 * written, and 1 for an empty list or a failure on any row.
 	 */
 	public  int updateSafeHome(List<SafeHomeModel> rows,String dId,String mac){
 		SQLiteDatabase db=null;
@@ -76,20 +76,22 @@ public class SafeHomeDao {
 					cv.put("mac", mac);
 					db.insert("safeHome", null, cv);
 				}
-				// This is set after each row, so an exception on a later row still leaves 0 as the
-				// return value.
+				// This is set after each row; an exception on any row resets it to 1 in the catch.
 				ret = 0;
 			}
 		} catch (Exception e) {
+			ret = 1;
 			e.printStackTrace();
 		}finally{
 			if (cursor != null) {
 				cursor.close();
 			}
 			if (db != null) {
-				// The transaction is marked successful even after an exception, so rows already
-				// written before the failure are committed.
-				db.setTransactionSuccessful();
+				// The transaction is marked successful only when every row was written, so a
+				// failure rolls back the whole batch.
+				if (ret == 0) {
+					db.setTransactionSuccessful();
+				}
 				db.endTransaction();
 			}
 		}
