@@ -228,13 +228,13 @@ public class UserDataDao {
 
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The commit and endTransaction run only when the database was opened. The cursor is
+            // endTransaction runs only when the database was opened. The cursor is
             // closed after the transaction ends, and only the last cursor assigned is closed here.
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
 
                 if (cursor != null) {
@@ -395,11 +395,11 @@ public class UserDataDao {
 
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
 
                 if (cursor != null) {
@@ -455,12 +455,12 @@ public class UserDataDao {
                     for (int i = 0; i < wifiDevices.size(); i++) {
                         IrChannelInfo device = wifiDevices.get(i);
                         //查询数据是否已存在
-                        cursor = db.rawQuery("select * from irChannelInfo where irDevID = ? " + " and username=? ", new String[]{device.getIrDevID(), device.getUsername()});
+                        cursor = db.rawQuery("select * from irChannelInfo where irDevID = ? " + " and uChannelID = ? and username=? ", new String[]{device.getIrDevID(), String.valueOf(device.getuChannelID()), device.getUsername()});
                         if (cursor.moveToNext()) {
                             //存在的，更新
                             //调用方法更新
-                            String where = " irDevID = ? " + " and username=? ";
-                            String[] whereValue = {device.getIrDevID(), device.getUsername()};
+                            String where = " irDevID = ? " + " and uChannelID = ? and username=? ";
+                            String[] whereValue = {device.getIrDevID(), String.valueOf(device.getuChannelID()), device.getUsername()};
                             ContentValues cv = new ContentValues();
 
                             cv.put("uChannelID", device.getuChannelID());
@@ -531,11 +531,11 @@ public class UserDataDao {
 
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
 
                 if (cursor != null) {
@@ -660,11 +660,11 @@ public class UserDataDao {
 
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
 
                 if (cursor != null) {
@@ -785,11 +785,11 @@ public class UserDataDao {
 
 
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
 
                 if (cursor != null) {

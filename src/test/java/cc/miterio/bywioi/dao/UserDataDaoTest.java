@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cc.miterio.bywioi.db.DBHelper;
+import cc.miterio.bywioi.mainframe.newir.model.IrChannelInfo;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 
@@ -80,5 +83,37 @@ public class UserDataDaoTest {
 		assertEquals("Hall", rows.get(0).getName());
 		assertNull(devices.queryOutletByUid("BBB", USER).getUid());
 		assertEquals(0, devices.queryAllOutlets("someone else").size());
+	}
+
+	private static IrChannelInfo channel(String uChannelId, int no, String name) {
+		IrChannelInfo channel = new IrChannelInfo();
+		channel.setuChannelID(uChannelId);
+		channel.setIrDevID("IR1");
+		channel.setChannelNo(no);
+		channel.setChannelName(name);
+		channel.setUsername(USER);
+		return channel;
+	}
+
+	@Test
+	public void channelSyncKeepsEachChannelOfAnIrDevice() {
+		Map<String, Long> serverMap = new HashMap<String, Long>();
+		serverMap.put("channel", 1L);
+		Map<String, String> updateFlag = new HashMap<String, String>();
+		updateFlag.put("channel", "0");
+		sync.syncIrChannels(USER, serverMap, updateFlag, Collections.singletonList(channel("C1", 1, "News")), null);
+		sync.syncIrChannels(USER, serverMap, updateFlag, Arrays.asList(channel("C1", 1, "News"), channel("C2", 2, "Sport")), null);
+
+		Cursor rows = DBHelper.getInstance(context).getReadableDatabase()
+				.rawQuery("select channelName from irChannelInfo where irDevID = ? order by channelNo", new String[] { "IR1" });
+		try {
+			assertEquals(2, rows.getCount());
+			rows.moveToFirst();
+			assertEquals("News", rows.getString(0));
+			rows.moveToNext();
+			assertEquals("Sport", rows.getString(0));
+		} finally {
+			rows.close();
+		}
 	}
 }
