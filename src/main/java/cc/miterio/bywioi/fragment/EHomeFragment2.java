@@ -364,6 +364,7 @@ public class EHomeFragment2 extends Fragment implements View.OnClickListener,ICm
 		((HomePageFragmentEx)mHomePageFragment).setParentFragment(this);
 		((StewardListFragment)mStewardFragment).setParentFragment(this);
 		
+		mListFragments.clear();
 		mListFragments.add(mSceneFragment);
 		mListFragments.add(mHomePageFragment);
 		mListFragments.add(mStewardFragment);
@@ -803,7 +804,7 @@ public class EHomeFragment2 extends Fragment implements View.OnClickListener,ICm
 						// Switching only happens when a different family is chosen: title,
 						// application state and preferences are updated, then every registered
 						// FamilyChange listener gets the new uid.
-						if(!application.getFamilyUid().equals(familyInfos.get(position).getFamilyUid())){
+						if(!TextUtils.equals(application.getFamilyUid(), familyInfos.get(position).getFamilyUid())){
 							if(!TextUtils.isEmpty(familyInfos.get(position).getFamilyName())){
 								title_content.setText(familyInfos.get(position).getFamilyName());
 							}else{
@@ -977,7 +978,7 @@ public class EHomeFragment2 extends Fragment implements View.OnClickListener,ICm
 				
 				if (familyInfos.size() != 0) {
 					if (familyInfos.size() > pos) {
-						if (!application.getFamilyUid().equals(familyInfos.get(pos).getFamilyUid())) {
+						if (!TextUtils.equals(application.getFamilyUid(), familyInfos.get(pos).getFamilyUid())) {
 							if (!TextUtils.isEmpty(familyInfos.get(pos).getFamilyName())) {
 								title_content.setText(familyInfos.get(pos).getFamilyName());
 							}else{
