@@ -69,6 +69,10 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
 
     private List<FamilyMemberInfo> mFamilyInfos = new ArrayList<>();
 
+    private List<FamilyMemberInfo> mShownInfos = new ArrayList<>();
+
+    private boolean mLoadedFromServer = false;
+
     private FamilyMemberInfoDao mDao;
 
     private FamilyMembersListAdapter2 mAdapter;
@@ -137,7 +141,7 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
         mListView = mRootView.findViewById(R.id.listview);
 
 
-        mAdapter = new FamilyMembersListAdapter2(context, mFamilyInfos);
+        mAdapter = new FamilyMembersListAdapter2(context, mShownInfos);
         mListView.setAdapter(mAdapter);
         fixListViewHeight(mListView);
         mListView.setOnItemClickListener(this);
@@ -177,6 +181,7 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
                     // The list is saved to the DB and then reread through message 1 rather than
                     // shown directly, so admin extraction in getData applies to server data too.
                     mDao.insFamilyMemberInfos(mFamilyInfos);
+                    mLoadedFromServer = true;
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
@@ -198,9 +203,9 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes mFamilyInfos, which must hold the same list the adapter shows; getData
-        // passes this list to setData.
-        FamilyMemberInfo familyMemberInfo = mFamilyInfos.get(position);
+        // position indexes mShownInfos, the copy that getData passes to setData, so it matches
+        // the list the adapter shows.
+        FamilyMemberInfo familyMemberInfo = mShownInfos.get(position);
         boolean isAdmin = DeviceTool.getIsAdmin(context, MicroSmartApplication.getInstance().getFamilyUid());
         // Admins open the editable view (type 1) for everyone but themselves; uids are compared
         // ignoring case. Others, and an admin tapping themselves, get the read-only view (type 0),
@@ -359,11 +364,17 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
 
     /**
      * Reloads members of the given family from the local DB, pulls the administrator out into the
-     * header, and lists the rest. If any loaded member lacks a numberName, the server is queried
-     * instead and the list is not updated here; the reply stores fresh rows and posts message 1,
+     * header, and lists the rest. If any loaded member lacks a numberName and the rows did not just
+     * come from the server, the server is queried instead and the list is not updated here; the
+     * reply stores fresh rows and posts message 1,
      * which calls this again.
      */
     private void getData(String familyUid) {
+        boolean fromServer = mLoadedFromServer;
+        mLoadedFromServer = false;
+        this.familyMemberInfo = null;
+        manage_name.setText("");
+        img.setImageResource(R.drawable.default_head_icon);
         mFamilyInfos.clear();
         mFamilyInfos.addAll(mDao.selMission(familyUid));
         for (int i = 0; i < mFamilyInfos.size(); i++) {
@@ -379,7 +390,9 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
                     if (TextUtils.isEmpty(this.familyMemberInfo.getNumberName())) {
                         // The admin stays in mFamilyInfos on this path, so the second loop below
                         // also sees the empty numberName and requests again.
-                        getFamilyInfos();//请求接口
+                        if (!fromServer) {
+                            getFamilyInfos();//请求接口
+                        }
                     } else {
                         ImageLoaderHelper.showImage(this.familyMemberInfo.getMemberPortrait(), img, getImageOptions());
                         // Removing inside the loop is only valid because of the break that
@@ -391,16 +404,17 @@ public class FamilyMemberFragment extends Fragment implements EHomeFragment2.Fam
             }
         }
 
-        // One member with an empty numberName is enough to refetch from the server and leave the
-        // adapter untouched until the reply arrives.
+        // Unless the rows just came from the server, one member with an empty numberName is enough
+        // to refetch from the server and leave the adapter untouched until the reply arrives.
         for (int i = 0; i < mFamilyInfos.size(); i++) {
             FamilyMemberInfo familyMemberInfo = mFamilyInfos.get(i);
-            if (TextUtils.isEmpty(familyMemberInfo.getNumberName())) {
+            if (TextUtils.isEmpty(familyMemberInfo.getNumberName()) && !fromServer) {
                 getFamilyInfos();//请求接口
                 return;
             }
         }
-        mAdapter.setData(mFamilyInfos);
+        mShownInfos = new ArrayList<>(mFamilyInfos);
+        mAdapter.setData(mShownInfos);
         fixListViewHeight(mListView);
         showOrHideNoInfoView();
     }
