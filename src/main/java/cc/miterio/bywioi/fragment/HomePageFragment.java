@@ -900,8 +900,12 @@ public class HomePageFragment extends Fragment implements ICmdListener.DataUpdat
                     }
 
                     application.info = irInfo;
-                    controlintent.putExtra("flag", "HomePage");
-                    startActivity(controlintent);
+                    if (controlintent != null) {
+                        controlintent.putExtra("flag", "HomePage");
+                        startActivity(controlintent);
+                    } else {
+                        ToastUtil.showToast(context, R.string.zanbu);
+                    }
 
                 } else if (item.getDeviceModel().equals("camera")) {
                     // A fast second tap is ignored so the camera screen does not open twice.
