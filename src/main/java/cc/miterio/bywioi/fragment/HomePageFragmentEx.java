@@ -555,7 +555,7 @@ public class HomePageFragmentEx extends Fragment implements
                     controlintent = new Intent(getActivity(), IrDvdControlActivity.class);
                     break;
                 // For IR type 5, an app id other than 10 or 208 leaves controlintent null, and so
-                // does an unknown IR type, and putExtra below then throws.
+                // does an unknown IR type, and then no screen is opened.
                 case 5:
                     if (appId == 10) {
                         controlintent = new Intent(getActivity(), IrOldAirControlActivity.class);
@@ -567,8 +567,12 @@ public class HomePageFragmentEx extends Fragment implements
                     break;
             }
             MicroSmartApplication.getInstance().info = irInfo;
-            controlintent.putExtra("flag", "HomePage");
-            startActivity(controlintent);
+            if (controlintent != null) {
+                controlintent.putExtra("flag", "HomePage");
+                startActivity(controlintent);
+            } else {
+                ToastUtil.showToast(getActivity(), R.string.zanbu);
+            }
         } else if (item.getDeviceModel().equals("camera")) {
             //判断是否双击事件
             if (Utils.isFastDoubleClick()) {

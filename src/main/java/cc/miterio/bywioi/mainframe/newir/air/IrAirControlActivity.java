@@ -758,10 +758,14 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 												}
 
 												// Types outside 0 to 5 leave controlintent null, and
-												// this line would then throw.
-												controlintent.putExtra("flag",
-														"HomePage");
-												startActivity(controlintent);
+												// then no screen is opened.
+												if (controlintent != null) {
+													controlintent.putExtra("flag",
+															"HomePage");
+													startActivity(controlintent);
+												} else {
+													ToastUtil.showToast(context, R.string.zanbu);
+												}
 											}
 										}, new View.OnClickListener() {
 

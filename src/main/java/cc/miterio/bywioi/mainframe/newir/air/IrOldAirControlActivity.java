@@ -359,8 +359,12 @@ public class IrOldAirControlActivity extends BaseFragmentActivity implements OnC
 									}
 									// "HomePage" makes back on the opened page return to
 									// IrDeviceHomeActivity instead of only finishing.
-									controlintent.putExtra("flag", "HomePage");
-									startActivity(controlintent);
+									if (controlintent != null) {
+										controlintent.putExtra("flag", "HomePage");
+										startActivity(controlintent);
+									} else {
+										ToastUtil.showToast(context, R.string.zanbu);
+									}
 								}
 							},new OnClickListener() {
 

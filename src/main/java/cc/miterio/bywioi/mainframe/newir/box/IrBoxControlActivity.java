@@ -1130,8 +1130,12 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 								}
 								// Every control screen is opened with flag "HomePage", which puts
 								// it in the open-existing mode.
-								controlintent.putExtra("flag", "HomePage");
-								startActivity(controlintent);
+								if (controlintent != null) {
+									controlintent.putExtra("flag", "HomePage");
+									startActivity(controlintent);
+								} else {
+									ToastUtil.showToast(context, R.string.zanbu);
+								}
 							}
 						}, new View.OnClickListener() {
 

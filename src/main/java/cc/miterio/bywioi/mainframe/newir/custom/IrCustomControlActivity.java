@@ -302,8 +302,12 @@ public class IrCustomControlActivity extends BaseFragmentActivity implements Vie
     					}
     					// The "HomePage" flag makes the opened screen finish on back, instead of
     					// starting the device home screen.
-    					controlintent.putExtra("flag", "HomePage");
-    					startActivity(controlintent);
+    					if (controlintent != null) {
+    						controlintent.putExtra("flag", "HomePage");
+    						startActivity(controlintent);
+    					} else {
+    						ToastUtil.showToast(context, R.string.zanbu);
+    					}
 					}
 				}, new View.OnClickListener() {
 					@Override

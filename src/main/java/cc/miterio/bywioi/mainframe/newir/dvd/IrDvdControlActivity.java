@@ -1256,8 +1256,12 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                                     default:
                                         break;
                                 }
-                                controlintent.putExtra("flag", "HomePage");
-                                startActivity(controlintent);
+                                if (controlintent != null) {
+                                    controlintent.putExtra("flag", "HomePage");
+                                    startActivity(controlintent);
+                                } else {
+                                    ToastUtil.showToast(context, R.string.zanbu);
+                                }
                             }
 
                         }, new View.OnClickListener() {

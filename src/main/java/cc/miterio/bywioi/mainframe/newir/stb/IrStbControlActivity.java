@@ -1140,7 +1140,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 									int type = list.get(position).irDevType;
 									Intent controlintent=null;
 									// Types 1 to 5 and 0 pick a screen. Any other type leaves
-									// controlintent null, and the putExtra call throws.
+									// controlintent null, and no screen is opened.
 									switch (type) {
 									case 1:
 										
@@ -1170,8 +1170,12 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 										controlintent=new Intent(context, IrCustomControlActivity.class);
 										break;
 									}
-									controlintent.putExtra("flag", "HomePage");
-									startActivity(controlintent);
+									if (controlintent != null) {
+										controlintent.putExtra("flag", "HomePage");
+										startActivity(controlintent);
+									} else {
+										ToastUtil.showToast(context, R.string.zanbu);
+									}
 
 								}
 							}, new OnClickListener() {

@@ -1386,8 +1386,12 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 							}
 							// For type 5 with an appId other than 10 or 208, controlintent stays
 							// null.
-							controlintent.putExtra("flag", "HomePage");
-							startActivity(controlintent);
+							if (controlintent != null) {
+								controlintent.putExtra("flag", "HomePage");
+								startActivity(controlintent);
+							} else {
+								ToastUtil.showToast(context, R.string.zanbu);
+							}
 						}
 					}, new OnClickListener() {
 						@Override
