@@ -436,7 +436,7 @@ public class MessageFragment extends Fragment implements OnClickListener, MyOnTo
         public void onImageClick(AdInfo info, int postion, View imageView) {
             if ((isCycle()) && (!TextUtils.isEmpty(info.getLinkUrl()))) {
                 String url = info.getLinkUrl();
-                if (!url.contains("http://www.shop.example/")) {
+                if (!url.contains("http://www.shop.example/") || url.split("id=").length < 2) {
                     url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
                     Intent intent = new Intent(context, EnjoyboonActivity.class);
                     intent.putExtra("url", url);

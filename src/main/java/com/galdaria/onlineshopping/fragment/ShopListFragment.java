@@ -634,9 +634,9 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                     }else{
                         linkUrl = infos.get(0).linkUrl;
                     }
-                    // Links outside the shop host open in the web activity. Shop links must carry
-                    // "id=", and the text after the first "id=" is passed on as the goods id.
-                    if(!linkUrl.contains("http://www.shop.example/")){
+                    // Links outside the shop host, and shop links without "id=", open in the web
+                    // activity; otherwise the text after the first "id=" is passed on as the goods id.
+                    if(!linkUrl.contains("http://www.shop.example/") || linkUrl.split("id=").length < 2){
                         Intent intent = new Intent(context, EnjoyboonActivity.class);
                         intent.putExtra("url",linkUrl);
                         startActivity(intent);

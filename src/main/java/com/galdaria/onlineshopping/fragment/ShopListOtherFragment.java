@@ -896,9 +896,9 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
                         } else {
                             link = infos.get(0).linkUrl;
                         }
-                        if (!link.contains("http://www.shop.example/")) {
+                        if (!link.contains("http://www.shop.example/") || link.split("id=").length < 2) {
                             Intent intent = new Intent(context, EnjoyboonActivity.class);
-                            intent.putExtra("url", infos.get(currentPosition - 1).linkUrl);
+                            intent.putExtra("url", link);
                             startActivity(intent);
                         } else {
                             String goodsId = link.split("id=")[1];

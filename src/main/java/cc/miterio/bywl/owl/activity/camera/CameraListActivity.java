@@ -79,7 +79,7 @@ public class CameraListActivity extends AutoLayoutActivity implements View.OnCli
                     String url = adInfo.getLinkUrl();
                     // Links outside the shop get the app credentials appended and open in the web
                     // page activity. Shop links open the goods screen instead.
-                    if (!url.contains("http://www.shop.example/")) {
+                    if (!url.contains("http://www.shop.example/") || url.split("id=").length < 2) {
                         // The query is appended with "?", which assumes the link has no query
                         // string yet.
                         url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2)
@@ -89,8 +89,7 @@ public class CameraListActivity extends AutoLayoutActivity implements View.OnCli
                         startActivity(intent);
                     } else {
                         String url2 = url;
-                        // The goods id is the text after the first "id=". A shop link without
-                        // "id=" throws here.
+                        // The goods id is the text after the first "id=".
                         String goodsId = url2.split("id=")[1];
                         Intent intent = new Intent(CameraListActivity.this, GoodsInfoActivity.class);
                         intent.putExtra("goodsId", goodsId);
