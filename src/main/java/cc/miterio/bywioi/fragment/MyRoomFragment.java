@@ -240,6 +240,7 @@ public class MyRoomFragment extends Fragment implements View.OnClickListener, EH
 									RoomInfo info = list.get(i);
 									String roomUid = array.getString(i);
 									info.setRoomUid(roomUid);
+									info.setFamilyUid(familyUid);
 								}
 								roomInfoDao.insRoomInfoes(list);
 								// The ids array is read by position, so the server must return one
