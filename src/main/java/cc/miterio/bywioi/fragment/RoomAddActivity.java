@@ -232,6 +232,8 @@ public class RoomAddActivity extends BaseFragmentActivity {
 
 		@Override
 		public void failureCallBack(String result) {
+			if (handler == null)
+				return;
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -299,6 +301,9 @@ public class RoomAddActivity extends BaseFragmentActivity {
 				return;
 			}
 
+			if (TextUtils.isEmpty(familyUid)) {
+				familyUid = MicroSmartApplication.getInstance().getFamilyUid();
+			}
 			try {
 				room = new RoomInfo();
 				room.setBuildType(1);

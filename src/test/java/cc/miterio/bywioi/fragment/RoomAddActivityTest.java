@@ -124,6 +124,33 @@ public class RoomAddActivityTest {
 	}
 
 	@Test
+	public void withNoFamilyGivenTheRoomGoesToTheCurrentFamily() throws Exception {
+		boolean[] synced = {false};
+		ICmdListener.UserDeviceSyncFinishListener done = () -> synced[0] = true;
+		CmdListenerManage.getUserDeviceSyncFinishListener().add(done);
+		Activity screen;
+		try {
+			screen = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), RoomAddActivity.class), QUIET);
+			CloudSession.waitFor(() -> synced[0]);
+		} finally {
+			CmdListenerManage.getUserDeviceSyncFinishListener().remove(done);
+		}
+		GridView icons = (GridView) screen.findViewById(R.id.gv_add_room);
+		shadowOf(Looper.getMainLooper()).idle();
+		icons.performItemClick(icons.getChildAt(0), 0, 0);
+		screen.findViewById(R.id.btn_add_room).performClick();
+		CloudSession.waitFor(screen::isFinishing);
+
+		String preset = screen.getResources().getStringArray(R.array.roomname)[0];
+		List<String> local = new ArrayList<>();
+		for (RoomInfo room : new RoomInfoDao(screen).selRoomsByFamilyUid(session.homeId)) {
+			local.add(room.getRoomName());
+		}
+		assertEquals(java.util.Arrays.asList(preset), cloudRooms());
+		assertEquals(java.util.Arrays.asList(preset), local);
+	}
+
+	@Test
 	public void nameWithASpaceOrNoIconIsNotSent() throws Exception {
 		Activity screen = addRoom();
 		EditText name = (EditText) screen.findViewById(R.id.et_add_room_name);
