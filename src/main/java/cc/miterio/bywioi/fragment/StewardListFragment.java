@@ -282,7 +282,7 @@ public class StewardListFragment extends Fragment implements MainFrameTableWrite
                     try {
                         int status = result.getInt("S");
                         if (status == 0) {
-                            dao.deleteHostStewardInfo((HostStewardInfo) stewardInfos.get(index));
+                            dao.deleteHostStewardInfo(deleteStewardInfo);
                             //删除系统管家对应的触发器
                             hostTriggerInfoDao.deleteHostTriggerInfoBySteward(deleteSteward,deleteMasterDevUid);
                             //删除对应的限制条件
@@ -415,6 +415,7 @@ public class StewardListFragment extends Fragment implements MainFrameTableWrite
                     // shadows the field; the field later locates the row to delete.
                     StewardListFragment.this.index = position;
                     HostStewardInfo hostStewardInfo = stewardInfos.get(position);
+                    deleteStewardInfo = hostStewardInfo;
                     deleteSteward = hostStewardInfo.getStewardNo();
                     deleteMasterDevUid = hostStewardInfo.getMasterDevUid();
                     JSONArray jsArray = new JSONArray();
@@ -470,6 +471,7 @@ public class StewardListFragment extends Fragment implements MainFrameTableWrite
     private int index;
     private String deleteMasterDevUid;
     private int deleteSteward;
+    private HostStewardInfo deleteStewardInfo;
 
     private Handler handler = new Handler() {
         @Override
@@ -513,7 +515,7 @@ public class StewardListFragment extends Fragment implements MainFrameTableWrite
                                 // missions keyed by deleteSteward and deleteMasterDevUid, which
                                 // were captured when the delete was sent, so they still match even
                                 // if the list was reloaded meanwhile.
-                                dao.deleteHostStewardInfo(stewardInfos.get(index));
+                                dao.deleteHostStewardInfo(deleteStewardInfo);
                                 //删除系统管家对应的触发器
                                 hostTriggerInfoDao.deleteHostTriggerInfoBySteward(deleteSteward, deleteMasterDevUid);
                                 //删除对应的限制条件
