@@ -231,12 +231,15 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     statusTxt.setText("[" + mContext.getString(textId) + "]");
                     statusTxt.setTextColor(grayColor);
                 } else if (textId == R.string.status_off) {
+                    frameLayout.setVisibility(View.GONE);
                     statusTxt.setText("[" + mContext.getString(R.string.status_off) + "]");
                     statusTxt.setTextColor(grayColor);
                 } else if (textId == R.string.status_on) {
+                    frameLayout.setVisibility(View.GONE);
                     statusTxt.setText("[" + mContext.getString(R.string.status_on) + "]");
                     statusTxt.setTextColor(grayColor);
                 } else if (textId == R.string.status_connecting) {
+                    frameLayout.setVisibility(View.GONE);
                     statusTxt.setText("[" + mContext.getString(R.string.status_connecting) + "]");
                     statusTxt.setTextColor(grayColor);
                 } else if (textId == R.string.status_connect_timeout) {
@@ -389,9 +392,6 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                         if (!TextUtils.isEmpty(status)) {
                             status += "、";
                         }
-                        status += mContext.getString(R.string.hangers_kill);
-                    }
-                    if (!TextUtils.isEmpty(status)) {
                         status += mContext.getString(R.string.hangers_kill);
                     }
                     color = grayColor;
