@@ -92,11 +92,11 @@ public class ContactListActivity extends BaseFragmentActivity implements Adapter
 		maAdapter.setInviteListener(new ContactAdapter.OnInviteListener() {
 		    @Override
 		    public void onInvite(int position) {
-			// The position is read from orignalContactInfos even while a filtered list is shown.
+			// The position is read from the list currently shown, filtered or not.
 			if(from==1){
 			    invite(position);
 			}else{
-			    ContactInfo info=orignalContactInfos.get(position);
+			    ContactInfo info=shownContact(position);
 			    Intent intent=new Intent();
 			    intent.putExtra("phone", info.getPhoneNum());
 			    intent.putExtra("name", info.getName());
@@ -139,9 +139,9 @@ public class ContactListActivity extends BaseFragmentActivity implements Adapter
 			    if(orignalContactInfos.size()>0){
 				for(ContactInfo info:orignalContactInfos){
 				    String name=info.getName();
-				    // The match is case-sensitive, is done on the name only, and assumes getName
-				    // is never null.
-				    if(name.contains(search)) searchedContactInfos.add(info);
+				    // The match is case-sensitive and is done on the name only; a contact with no
+				    // name never matches.
+				    if(name!=null&&name.contains(search)) searchedContactInfos.add(info);
 				}
 				maAdapter.refresh(searchedContactInfos);
 			    }
@@ -152,10 +152,10 @@ public class ContactListActivity extends BaseFragmentActivity implements Adapter
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    // A row tap only returns a result when From==2; the phone is looked up in the full list by
+	    // A row tap only returns a result when From==2; the phone is looked up in the shown list by
 	    // position.
 	    if(from==2){
-		    ContactInfo info=orignalContactInfos.get(position);
+		    ContactInfo info=shownContact(position);
 		    Intent intent=new Intent();
 		    intent.putExtra("phone", info.getPhoneNum());
 		    setResult(0x110, intent);
@@ -196,8 +196,12 @@ public class ContactListActivity extends BaseFragmentActivity implements Adapter
 	    }
 	}
 	private void invite(int position) {
-	    phoneNum=orignalContactInfos.get(position).getPhoneNum();
+	    phoneNum=shownContact(position).getPhoneNum();
 	    getInviteCode();
+	}
+	private ContactInfo shownContact(int position) {
+	    if(search==null||"".equals(search)) return orignalContactInfos.get(position);
+	    return searchedContactInfos.get(position);
 	}
 	private void sendSmsWithBody(String message) {//通过短信应用发短信
 	    Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
