@@ -99,10 +99,11 @@ public class JoinFamilyActivity extends BaseFragmentActivity {
 
     // e.g. ...?id=fdggdsgsdgsdg&shareCode=4623877216&aa=sfd
     private String getInviteCode(String parma) {
-        // Unlike the version in InviteMainActivity, a missing key is not checked here. indexOf
-        // returns -1, so the substring starts at offset 9, and text shorter than 9 characters
-        // throws. For example "abc&x" gives end 3 and begin 9, which throws.
+        // A missing key returns null, and the caller then sends nothing to the server.
         int index = parma.indexOf("shareCode=");
+        if (index < 0) {
+            return null;
+        }
         int end = parma.indexOf("&", index);
         if (end < 0) {
             end = parma.length();
@@ -118,6 +119,10 @@ public class JoinFamilyActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK) {
             mResult = data.getStringExtra("id");
             String code = getInviteCode(mResult);
+            if (code == null) {
+                ToastUtil.show(JoinFamilyActivity.this, R.string.errorCode, Toast.LENGTH_SHORT);
+                return;
+            }
             mProDialog.show();
             InviteRequestUtil.joinFramil(code, new BaseRequestCallBack<JSONObject>(JSONObject.class) {
                 @Override

@@ -110,6 +110,19 @@ public class FamilyInviteTest {
 	}
 
 	@Test
+	public void scannedCodeThatIsNoInvitationIsNotSent() throws Exception {
+		invitee.signIn();
+		Activity screen = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), JoinFamilyActivity.class), QUIET);
+		screen.findViewById(R.id.scan_qr_code_ll).performClick();
+		Intent scan = shadowOf(screen).getNextStartedActivity();
+		Activity scanner = ProgramStart.bringUp(scan, QUIET);
+		((FamilyCaptureActivity) scanner).handleDecode(new com.google.zxing.Result("abc", null, null, null), null);
+		shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		assertEquals(screen.getString(R.string.errorCode), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void usedCodeIsRefusedAndNothingIsKept() throws Exception {
 		String code = inviteCode();
 		CloudSession.register("13800000003").signIn();
