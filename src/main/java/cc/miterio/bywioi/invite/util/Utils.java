@@ -107,10 +107,10 @@ public class Utils {
 				sortModel.setName(contactName);
 
 				// 汉字转换成拼音
-				String pinyin = characterParser.getSelling(contactName);
+				String pinyin = TextUtils.isEmpty(contactName) ? "" : characterParser.getSelling(contactName);
 				// Takes the first pinyin letter; anything outside A-Z is grouped under "#". An
-				// empty name yields an empty pinyin and substring throws.
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				// empty name is grouped under "#".
+				String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 				sortModel.setSortLetters(sortString);
 
@@ -139,8 +139,7 @@ public class Utils {
 		Cursor cursor = contentResolver.query(Contacts.CONTENT_URI, null, null,
 				null, null);
 		List<ContactInfo> contactInfos = new ArrayList<ContactInfo>();
-		// Each phone number row adds the same ContactInfo again, and each pass replaces its mail
-		// list, so a contact with two numbers appears twice holding only the last number.
+		// Each contact with numbers is added once, holding one mail entry per phone number.
 		if (cursor.moveToFirst()) {
 			do {
 				ContactInfo contactInfo = new ContactInfo();
@@ -169,8 +168,10 @@ public class Utils {
 					content = emailCur.getBlob(0);
 				} catch (Exception e) {
 				}
+				emailCur.close();
 				contactInfo.setHeadIcon(content);
 				if (phones.moveToFirst()) {
+					contactInfo.setMailDatas(new ArrayList<MailData>());
 
 					// 取得联系人电话号码
 					do {
@@ -180,12 +181,11 @@ public class Utils {
 						String mailType = phones.getString(phones.getColumnIndex(Phone.TYPE));// 获取号码类型
 						mailData.setAddress(emailId);
 						mailData.setTitle(mailType);
-						contactInfo.setMailDatas(new ArrayList<MailData>());
 						contactInfo.getMailDatas().add(mailData);
 						contactInfo.setType(-1);
 						contactInfo.setPhoneNum(emailId);		
-						contactInfos.add(contactInfo);
 					} while (phones.moveToNext());
+					contactInfos.add(contactInfo);
 
 				}
 				phones.close();
@@ -204,7 +204,7 @@ public class Utils {
 	 */
 	public  static void hideKeyBoards(Activity activity){
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);	 	
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,9 @@ public class ContactInviteTest {
 
 	/** The phone book: name and number of each contact. */
 	public static class PhoneBook extends ContentProvider {
+		/** Whether the phone book also holds a number saved with no name. */
+		static boolean nameless;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -52,6 +56,9 @@ public class ContactInviteTest {
 					{ "anna", "13911110003" }, { "No Number", null } };
 			for (int i = 0; i < contacts.length; i++) {
 				cursor.addRow(new Object[] { contacts[i][0], contacts[i][1], 0, i });
+			}
+			if (nameless) {
+				cursor.addRow(new Object[] { null, "13911110005", 0, contacts.length });
 			}
 			return cursor;
 		}
@@ -85,6 +92,7 @@ public class ContactInviteTest {
 
 	@After
 	public void tearDown() {
+		PhoneBook.nameless = false;
 		standin.cloud.CloudServer.stop();
 	}
 
@@ -110,5 +118,21 @@ public class ContactInviteTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13911110001", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("shareCode="));
+	}
+
+	@Test
+	public void aContactFoundBySearchIsInvitedWithANamelessOneListed() throws Exception {
+		PhoneBook.nameless = true;
+		CloudSession.register("13700000002").signIn();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("From", 1);
+		Activity screen = ProgramStart.bringUp(start, QUIET);
+		ListView list = (ListView) screen.findViewById(R.id.activity_contact_list_lv);
+		assertEquals(5, list.getAdapter().getCount());
+
+		((EditText) screen.findViewById(R.id.activity_contact_search_et)).setText("Zoe");
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.invite_tv).performClick();
+		CloudSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals("smsto:13911110001", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 }
