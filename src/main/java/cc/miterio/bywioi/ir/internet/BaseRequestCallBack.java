@@ -29,13 +29,14 @@ public abstract class BaseRequestCallBack<T> extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		// Any parse error or exception thrown by successCallBack is caught and only printed, so
-		// neither callback runs in that case.
+		// Any parse error or exception thrown by successCallBack is caught, printed and
+		// reported through failureCallBack.
 		try {
 			LogUtil.e("aaerror"+responseInfo.result);
 			successCallBack(JSON.parseObject(responseInfo.result, responseClass));
 		} catch (Exception e) {
 			e.printStackTrace();
+			failureCallBack(e.getMessage());
 		}
 	}
 
