@@ -58,7 +58,7 @@ public class AddSenceSelectRoomActivity
 		p = 1;
 		// Guards against an empty room list, though the adapter is only built when rooms exist.
 		if(roomInfos.size() > 0){
-		    hostSceneInfo.setRoomUid(roomInfos.get(position).getRoomUid());
+		    hostSceneInfo.setRoomUid(changeRoom.get(position).getRoomNo());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class AddSenceSelectRoomActivity
 		}else {
 			for (int j = 0; j < roomInfos.size(); j++) {
 				// Rooms with a blank uid are skipped, so grid positions can differ from roomInfos
-				// indexes when any are skipped, and onItemClick then reads the wrong room.
+				// indexes when any are skipped; onItemClick reads the room from this list.
 				if (!roomInfos.get(j).getRoomUid().trim().equals("")) {
 					// Room type is 1-based into the picture array; a type of 0 or beyond its
 					// length throws.
