@@ -190,8 +190,11 @@ public class AirInControlActivity extends BaseActivity implements MainFrameTable
 	protected void onResume() {
 		super.onResume();
 		// Reloads from the database so name edits made in AirSetActivity show in the title on
-		// return.
-		hostSubDevInfo = hostSubDevInfoDao.selDeviceBySubDevNo(hostSubDevInfo.getSubDevNo(), hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid());
+		// return. When the row no longer exists, the previous record is kept.
+		HostSubDevInfo reloaded = hostSubDevInfoDao.selDeviceBySubDevNo(hostSubDevInfo.getSubDevNo(), hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid());
+		if (reloaded != null) {
+			hostSubDevInfo = reloaded;
+		}
 		title_content.setText(setTitle());
 	};
 
@@ -512,7 +515,7 @@ public class AirInControlActivity extends BaseActivity implements MainFrameTable
 	@Override
 	public void devicePropertyP4(int event, String command,JSONObject obj) {
 		// A matching reply schedules a 4 s timeout toast, which is cancelled when an auto-report
-		// arrives (removeMessages(1)). An error event shows the timeout toast immediately.
+		// or a property-get reply arrives (removeMessages(1)). An error event shows the timeout toast immediately.
 		if (obj != null&&command.equals(Uid)) {
 			Message msg_read = new Message();
 			msg_read.what = 1;
@@ -652,6 +655,7 @@ public class AirInControlActivity extends BaseActivity implements MainFrameTable
 				}catch (Exception e){
 					e.printStackTrace();
 				}
+				handler.removeMessages(1);
 				Message msg_read = new Message();
 				msg_read.what = 4;
 				msg_read.obj = obj;
