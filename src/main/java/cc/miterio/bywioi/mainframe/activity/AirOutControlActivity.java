@@ -105,12 +105,15 @@ public class AirOutControlActivity extends BaseActivity implements AdapterView.O
     protected String setTitle() {
         String deviceName;
         if (hostSubDevInfo != null) {
-            // Reloads the record from the database so a rename shows up in the title. The result
-            // is not null-checked, so the row is expected to still exist.
-            hostSubDevInfo = hostSubDevInfoDao.selDeviceBySubDevNo(hostSubDevInfo
+            // Reloads the record from the database so a rename shows up in the title. When the
+            // row no longer exists, the previous record is kept.
+            HostSubDevInfo reloaded = hostSubDevInfoDao.selDeviceBySubDevNo(hostSubDevInfo
                             .getSubDevNo(),
                     hostSubDevInfo.getMacAddr(),
                     hostSubDevInfo.getMasterDevUid());
+            if (reloaded != null) {
+                hostSubDevInfo = reloaded;
+            }
             deviceName = hostSubDevInfo.getDeviceName();
             DeviceId = hostSubDevInfo.getSubDevNo();
             Uid = hostSubDevInfo.getMasterDevUid();
