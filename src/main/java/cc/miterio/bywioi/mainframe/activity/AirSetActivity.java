@@ -490,6 +490,11 @@ public class AirSetActivity extends BaseFragmentActivity implements View.OnClick
 						Message message = new Message();
 						message.what = 8;
 						handler.sendMessage(message);
+					} else if(Status != 0 && deleteDev == 1){
+						MyDialog.dismiss(progDialog);
+						deleteDev = 0;
+						handler.removeMessages(1);
+						handler.sendEmptyMessage(3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
