@@ -480,21 +480,32 @@ public class CurtainBindActivity extends BaseFragmentActivity implements MainFra
 			if (requestCode ==0) {
 				ArrayList<MissionInfo> list = (ArrayList<MissionInfo>) data.getSerializableExtra("result");
 				// Only the first selected mission is used; an empty result list would throw here.
+				queueDelete(info_open_click);
 				info_open_click = new KeysBind(hostSubDevInfo.getSubDevNo(), "1", 0, list.get(0));
 				setView(bg_open_click,tv_open_click,info_open_click);
 			}else if (requestCode ==1) {
 				ArrayList<MissionInfo> list = (ArrayList<MissionInfo>) data.getSerializableExtra("result");
+				queueDelete(info_open_long);
 				info_open_long = new KeysBind(hostSubDevInfo.getSubDevNo(), "1", 1, list.get(0));
 				setView(bg_open_long,tv_open_long,info_open_long);
 			}else if (requestCode ==2) {
 				ArrayList<MissionInfo> list = (ArrayList<MissionInfo>) data.getSerializableExtra("result");
+				queueDelete(info_close_click);
 				info_close_click= new KeysBind(hostSubDevInfo.getSubDevNo(), "2", 0, list.get(0));
 				setView(bg_close_click,tv_close_click,info_close_click);
 			}else if (requestCode ==3) {
 				ArrayList<MissionInfo> list = (ArrayList<MissionInfo>) data.getSerializableExtra("result");
+				queueDelete(info_close_long);
 				info_close_long= new KeysBind(hostSubDevInfo.getSubDevNo(), "2", 1, list.get(0));
 				setView(bg_close_long,tv_close_long,info_close_long);
 			}
+		}
+	}
+	
+	private void queueDelete(KeysBind old) {
+		if (old != null && old.getBindNo() != -1) {
+			old.setEditType(2);
+			editList.add(old);
 		}
 	}
 	
