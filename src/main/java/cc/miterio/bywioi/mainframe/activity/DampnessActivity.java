@@ -460,8 +460,10 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 								// keeps the online value read at startup, so a pushed reading
 								// never switches the panel between online and offline. If the
 								// payload has no key "0", humidityReading keeps its previous
-								// value, and if no value was ever parsed the unboxing throws.
-								reFreshUi(humidityReading/100,online);
+								// value, and if no value was ever parsed the display is left as is.
+								if (humidityReading != null) {
+									reFreshUi(humidityReading/100,online);
+								}
 							}
 						}
 					} catch (JSONException e) {
