@@ -280,9 +280,8 @@ public class DeviceChooseRoomActivity extends BaseFragmentActivity implements Vi
                 break;
             case R.id.ok:
                 // The button passes when a room was tapped or the sub-device already has a room.
-                // The wifi-outlet branch calls hostSubDevInfo here as well, so it relies on that
-                // extra being present.
-                if (info != null || !TextUtils.isEmpty(hostSubDevInfo.getRoomUid())) {
+                // The wifi-outlet branch has no hostSubDevInfo, so it passes only after a tap.
+                if (info != null || (hostSubDevInfo != null && !TextUtils.isEmpty(hostSubDevInfo.getRoomUid()))) {
                     if (flag.equals("MainFrameEditActivity")) {
                         // 修改房间需要上传服务器更新
                         if (TextUtils.isEmpty(wifiDevices.getRoomUid()) || !wifiDevices.getRoomUid().equals(info.getRoomUid())) {
@@ -406,7 +405,7 @@ public class DeviceChooseRoomActivity extends BaseFragmentActivity implements Vi
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             // Setting handler to null makes handleMessage ignore messages that were already
-            // queued. Callbacks that call handler.sendMessage after this point would hit null.
+            // queued. Callbacks that arrive after this point must check handler for null.
             handler = null;
         }
         if (reveicer != null) {
@@ -495,7 +494,9 @@ public class DeviceChooseRoomActivity extends BaseFragmentActivity implements Vi
         public void failureCallBack(String result) {
             Message message = new Message();
             message.what = 1;
-            handler.sendMessage(message);
+            if (handler != null) {
+                handler.sendMessage(message);
+            }
         }
     };
 

@@ -13,11 +13,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
 import cc.miterio.bywioi.mainframe.dao.RoomInfoDao;
 import cc.miterio.bywioi.mainframe.model.RoomInfo;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 /** A device is put in a room from its control screen: the gateway is told, and the phone and the control screen follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,18 @@ public class DeviceChooseRoomActivityTest {
         assertEquals("room-1", new HostSubDevInfoDao(rooms).selDevice(3, GatewayDevices.MAC, GatewayDevices.GATEWAY,
                 GatewayDevices.FAMILY).getRoomUid());
         assertEquals("Kitchen", ((TextView) light.findViewById(R.id.roomName)).getText().toString());
+    }
+
+    @Test
+    public void gatewayScreenAsksForARoomBeforeOk() throws Exception {
+        GatewayDevices.signedIn();
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setFamilyUid(GatewayDevices.FAMILY);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceChooseRoomActivity.class)
+                .putExtra("activity", "MainFrameEditActivity").putExtra("wifiDevices", gateway);
+        Activity rooms = cc.miterio.bywioi.ProgramStart.bringUp(start, System.out);
+        rooms.findViewById(R.id.ok).performClick();
+        assertEquals(rooms.getString(R.string.roomImage), ShadowToast.getTextOfLatestToast());
     }
 }
