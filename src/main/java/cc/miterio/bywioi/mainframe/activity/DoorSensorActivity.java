@@ -1028,9 +1028,23 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 								}
 								allOfflineBg.setVisibility(View.GONE);
 								offlineBg.setVisibility(View.GONE);
-								alarmrBg.setVisibility(View.GONE);
 								alarmrRotate.setVisibility(View.GONE);
-								onlineBg.setVisibility(View.VISIBLE);
+								// For types 70 and 101 the on/off view comes from the state, not
+								// from the link report.
+								if(deviceType == 70 || deviceType == 101){
+									if(onlineBg.getVisibility() != View.VISIBLE && alarmrBg.getVisibility() != View.VISIBLE){
+										deviceStatus = hostDeviceStatusDao.searchHostDeviceStatusAndFamily(Uid, DeviceAddr, familyUid);
+										String statusPayload = deviceStatus != null ? deviceStatus.getStatusPayLoad() : null;
+										Map<String, BYData> statusData = new HashMap<String, BYData>();
+										if(!TextUtils.isEmpty(statusPayload)){
+											statusData = ProtocolUtil.resolveBYData(statusPayload);
+										}
+										analyPayload(statusData);
+									}
+								}else{
+									alarmrBg.setVisibility(View.GONE);
+									onlineBg.setVisibility(View.VISIBLE);
+								}
 								if(deviceType == 34 || deviceType == 101 || deviceType == 70){
 								}else{
 									onlineImg.setVisibility(View.VISIBLE);
@@ -1317,6 +1331,12 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 					}else if(Status == 0 && deleteDev == 2){
 						Message message= new Message();
 						message.what = 8;
+						handler.sendMessage(message);
+					}else if(Status != 0){
+						MyDialog.dismiss(progDialog);
+						deleteDev = 0;
+						Message message= new Message();
+						message.what = 3;
 						handler.sendMessage(message);
 					}
 				} catch (JSONException e) {

@@ -565,7 +565,8 @@ public class LightControlActivity extends BaseFragmentActivity implements
       if (result.has("Status")) {
         try {
           int Status = result.getInt("Status");
-          // Any status other than 0, or deleteDev = 0, leaves the dialog showing with no message.
+          // A status other than 0 to a delete closes the dialog and shows the failure. Other
+          // replies with a status other than 0, or with deleteDev = 0, change nothing.
           if (Status == 0 && deleteDev == 1) {
             MyDialog.dismiss(progDialog);
             deleteDev = 0;
@@ -578,6 +579,10 @@ public class LightControlActivity extends BaseFragmentActivity implements
             Message message = new Message();
             message.what = 8;
             handler.sendMessage(message);
+          } else if (Status != 0 && deleteDev == 1) {
+            MyDialog.dismiss(progDialog);
+            deleteDev = 0;
+            handler.sendEmptyMessage(3);
           }
         } catch (JSONException e) {
           e.printStackTrace();

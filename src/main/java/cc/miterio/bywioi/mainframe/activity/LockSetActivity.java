@@ -605,6 +605,10 @@ public class LockSetActivity extends BaseFragmentActivity implements View.OnClic
                         Message message = new Message();
                         message.what = 8;
                         handler.sendMessage(message);
+                    } else if (Status != 0 && deleteDev == 1) {
+                        MyDialog.dismiss(progDialog);
+                        deleteDev = 0;
+                        handler.sendEmptyMessage(3);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -486,8 +486,8 @@ public class MainframeControlMoreActivity extends BaseFragmentActivity
 					int Status = result.getInt("Status");
 					// deleteDev tells which p4 request this reply answers: 1 for delete, 2 for
 					// seek. It is reset on completion so a later unrelated reply does not delete
-					// the device again. A non-zero Status is ignored here and the progress dialog
-					// stays up.
+					// the device again. A non-zero Status to a delete closes the progress dialog
+					// and shows the failure.
 					if (Status == 0 && deleteDev == 1) {
 						MyDialog.dismiss(progDialog);
 						deleteDev = 0;
@@ -499,6 +499,10 @@ public class MainframeControlMoreActivity extends BaseFragmentActivity
 						Message msg = new Message();
 						msg.what = 8;
 						handler.sendMessage(msg);
+					} else if (Status != 0 && deleteDev == 1) {
+						MyDialog.dismiss(progDialog);
+						deleteDev = 0;
+						handler.sendEmptyMessage(3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -810,7 +810,8 @@ public class ScenePanelActivity extends BaseFragmentActivity implements View.OnC
 					try {
 						int Status = jsonObject.getInt("Status");
 						// A Status 0 reply does something only while a delete (1) or seek (2) is
-						// pending. Other replies are dropped.
+						// pending. A failed delete closes the dialog and shows the failure. Other
+						// replies are dropped.
 						if (Status == 0 && deleteDev == 1) {
 							MyDialog.dismiss(progDialog);
 							deleteDev = 0;
@@ -824,6 +825,10 @@ public class ScenePanelActivity extends BaseFragmentActivity implements View.OnC
 							Message message = new Message();
 							message.what = 8;
 							handler.sendMessage(message);
+						} else if (Status != 0 && deleteDev == 1) {
+							MyDialog.dismiss(progDialog);
+							deleteDev = 0;
+							handler.sendEmptyMessage(3);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1452,6 +1452,10 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 						Message message=new Message();
 						message.what=11;
 						handler.sendMessage(message);
+					}else if (Status!=0&&deleteDev==1) {
+						MyDialog.dismiss(progDialog);
+						deleteDev=0;
+						handler.sendEmptyMessage(3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

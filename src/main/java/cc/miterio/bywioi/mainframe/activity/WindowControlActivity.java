@@ -763,6 +763,9 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
                                 }
                             }
                         });
+                    } else if (Status != 0) {
+                        deleteDev = 0;
+                        handler.sendEmptyMessage(3);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ import cc.miterio.bywioi.R;
 /**
  * The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already;
  * it shows the sensor's alarm when the gateway reports one, and none before. A curtain motor opened
- * reads open.
+ * reads open; a socket that is off stays off when its link is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorSensorActivityTest {
@@ -49,6 +49,27 @@ public class DoorSensorActivityTest {
         assertTrue(sent.last(), sent.last().startsWith(GatewayDevices.GATEWAY + " p1 p1{"));
         // 0x01 0x00, boolean 0x10, 0 (disarm)
         assertTrue(sent.last(), sent.last().contains("\"I\":{\"a\":\"" + GatewayDevices.MAC + "\",\"b\":9,\"c\":\"01001000\"}"));
+    }
+
+    @Test
+    public void aSocketThatIsOffStaysOffWhenItsLinkIsReported() throws Exception {
+        // attribute 0 (on) false, as the socket reports it
+        cc.miterio.wioi.sdk.bo.BYData off = new cc.miterio.wioi.sdk.bo.BYData();
+        off.setId(0);
+        off.setType(cc.miterio.wioi.sdk.bo.BYData.BYDataType.BOOLEAN);
+        off.setValue(false);
+        StringBuilder payload = new StringBuilder();
+        for (byte b : off.getOContext()) {
+            payload.append(String.format("%02X", b));
+        }
+        GatewayDevices.status(9, payload.toString());
+        DoorSensorActivity screen = (DoorSensorActivity) GatewayDevices.open(DoorSensorActivity.class, GatewayDevices.saved(101, 0, 9));
+        // the socket's link report: online, its signal and battery
+        screen.onAutoDeviceProperty(GatewayDevices.GATEWAY, new JSONObject().put("J",
+                new JSONObject().put("a", GatewayDevices.MAC).put("b", 9).put("c", 1).put("d", 3).put("e", 3)));
+        GatewayDevices.idle(100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.alarmrBg).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.onlineBg).getVisibility());
     }
 
     @Test
