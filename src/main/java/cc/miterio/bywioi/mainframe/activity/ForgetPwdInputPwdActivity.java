@@ -285,10 +285,8 @@ public class ForgetPwdInputPwdActivity extends BaseFragmentActivity implements V
 			}
 		}else if(action.equals("1")){
 			try {
-				// This branch looks the user up by phonenumber, which is empty when recovering by
-				// mail. The mail lookup result is discarded.
-				User user = userDao.selectbyLoginNme(phonenumber);
-				userDao.selectbyLoginNme(mail);
+				// This branch looks the user up by the mail used for recovery.
+				User user = userDao.selectbyLoginNme(mail);
 				if(user!=null){
 					String pwd="";
 					pwd=AESutil.Encode2str(password, "");
