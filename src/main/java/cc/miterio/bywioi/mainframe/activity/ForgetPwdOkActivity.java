@@ -95,6 +95,11 @@ public class ForgetPwdOkActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 	private void nextclick(){
+		if (handler == null) {
+			return;
+		}
+		handler.removeCallbacksAndMessages(null);
+		handler = null;
 		// The library is torn down and every tracked activity finished before login starts, so the
 		// next session begins from a clean state.
 		DeviceStatusManage.getInstance().destoryLibrary();
