@@ -202,7 +202,7 @@ public class HangersMainActivity extends BaseActivity implements
         super.onResume();
         hostSubDevInfo = SecondProtocal.hostSubDevInfoDao.selDevice(this.DeviceId, this.DeviceAddr, this.Uid, familyUid);
         if (null != hostSubDevInfo) {
-            if (TextUtils.isEmpty(hostSubDevInfo.getDeviceName().trim())) {
+            if (hostSubDevInfo.getDeviceName() == null || TextUtils.isEmpty(hostSubDevInfo.getDeviceName().trim())) {
                 title_content.setText(DeviceTool.getName(hostSubDevInfo.getDeviceType()));
             } else {
                 title_content.setText(hostSubDevInfo.getDeviceName());
