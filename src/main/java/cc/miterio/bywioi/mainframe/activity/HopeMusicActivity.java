@@ -509,10 +509,11 @@ public class HopeMusicActivity extends BaseFragmentActivity implements SearchMus
         try {
             String cmd = object.getString("cmd");
             if (cmd.equals("getsonglist")) {
-                // Each song list reply replaces the whole list with that page only, so after
-                // PAGEINDEX advances the list holds only the newest page rather than adding it to
-                // earlier pages.
-                list.clear();
+                // The first page reply replaces the whole list; later page replies are added to
+                // the earlier pages.
+                if (PAGEINDEX == 1) {
+                    list.clear();
+                }
                 JSONObject json = object.getJSONObject("params");
                 JSONObject jsonobject = json.getJSONObject("playlist");
                 json.getInt("total");
