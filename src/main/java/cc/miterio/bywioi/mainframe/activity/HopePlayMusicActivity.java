@@ -377,7 +377,7 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
         // Modes rotate single → cycle → list → random → single. An unknown or unexpected mode
         // restarts the rotation at "list".
         String value = "list";
-        switch (mode) {
+        switch (mode == null ? "" : mode) {
             case "single":
                 value = "cycle";
                 break;
@@ -411,9 +411,9 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
             case R.id.play:
                 // The toggle follows the last state reported by the device. If playstate is
                 // neither "play" nor "pause", nothing is sent.
-                if (playstate.equals("play")) {
+                if ("play".equals(playstate)) {
                     songlist = JsonTool.getControl(3, mac, null, null, "pause", -1, songDetial.getId()+"");
-                } else if (playstate.equals("pause")) {
+                } else if ("pause".equals(playstate)) {
                     songlist = JsonTool.getControl(3, mac, null, null, "play", -1, songDetial.getId()+"");
                 }
                 break;
