@@ -150,9 +150,11 @@ public class IrStbEditNameActivity extends BaseFragmentActivity implements View.
                 // screen stays open.
                 case 1122:
                     RegisterErrorUtill.showPop(context, 1);
+                    info.setIrDevName(name);
                     break;
                 case 1123:
                     RegisterErrorUtill.showPop(context, 2);
+                    info.setIrDevName(name);
                     break;
                 default:
                     ToastUtil.show(context, R.string.serverConnectException, 1);
@@ -167,6 +169,7 @@ public class IrStbEditNameActivity extends BaseFragmentActivity implements View.
         @Override
         public void failureCallBack(String result) {
             MyDialog.dismiss(progDialog);
+            info.setIrDevName(name);
             ToastUtil.show(context, R.string.serverConnectException, 1);
         }
     };
