@@ -513,6 +513,9 @@ public class LightControlActivity extends BaseFragmentActivity implements
       handler.removeCallbacksAndMessages(null);
       handler = null;
     }
+    if (lampseekHandler != null) {
+      lampseekHandler.removeCallbacksAndMessages(null);
+    }
     if (receiver != null) {
       BroadcastUtil.unregisterBroadcast(receiver, context);
       receiver = null;
@@ -1032,7 +1035,7 @@ public class LightControlActivity extends BaseFragmentActivity implements
    */
   protected void lampseek() {
     System.out.println("zhuhm5:number:" + lamplightvalue);
-    if (number >= 99) {
+    if (lamplightvalue * 100 / 255 >= 99) {
       lamplightvalue = 255;
     }
     try {

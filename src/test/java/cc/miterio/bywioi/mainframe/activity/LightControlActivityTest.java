@@ -59,4 +59,24 @@ public class LightControlActivityTest {
         // 90 * 255 / 360 = 63 = 0x3F
         assertTrue(sent.last(), sent.last().contains("\"d\":\"0000203F\""));
     }
+
+    @Test
+    public void lampDraggedToFullIsSwitchedOffByATapOnTheCentre() throws Exception {
+        Activity screen = GatewayDevices.open(LightControlActivity.class, GatewayDevices.saved(0, 0, 3));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        View ring = screen.findViewById(R.id.lampseekbar);
+        int size = ring.getLayoutParams().width;
+        ring.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        // A point on the ring's track just short of its top: the end of the ring.
+        touch(ring, MotionEvent.ACTION_MOVE, size / 2f - 2, size * 0.1f);
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.lampvaluetext)).getText().toString());
+        GatewayDevices.idle(1000);
+        assertEquals(1, sent.sent.size());
+        assertTrue(sent.last(), sent.last().contains("\"d\":\"000020FF\""));
+        touch(ring, MotionEvent.ACTION_DOWN, size / 2f, size / 2f);
+        GatewayDevices.idle(1500);
+        assertEquals(2, sent.sent.size());
+        assertTrue(sent.last(), sent.last().contains("\"d\":\"00002000\""));
+    }
 }
