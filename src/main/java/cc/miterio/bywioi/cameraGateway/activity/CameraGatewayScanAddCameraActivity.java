@@ -199,7 +199,7 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(adInfo.getLinkUrl())) {
                     String adUrl = adInfo.getLinkUrl();
-                    if (!adUrl.contains("http://www.shop.example/")) {
+                    if (!adUrl.contains("http://www.shop.example/") || adUrl.split("id=").length < 2) {
                         String weburl = adUrl + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
                         Intent intent = new Intent(CameraGatewayScanAddCameraActivity.this, EnjoyboonActivity.class);
                         intent.putExtra("url", weburl);

@@ -74,7 +74,7 @@ public class LockListActivity extends BaseFragmentActivity implements View.OnCli
 			public void onClick(View v) {
 				if(!TextUtils.isEmpty(adInfo.getLinkUrl())){
 					String url=adInfo.getLinkUrl();
-					if (url.contains("http://www.shop.example/")) { // 商城链接时，跳转到商城的界面
+					if (url.contains("http://www.shop.example/") && url.split("id=").length > 1) { // 商城链接时，跳转到商城的界面
 						String goodsId = url.split("id=")[1];
 						Intent intent = new Intent(context,GoodsInfoActivity.class);
 						intent.putExtra("goodsId", goodsId);
