@@ -250,6 +250,7 @@ public class LockMainActivity extends BaseFragmentActivity implements ICmdListen
 				lock_status_iv.setImageResource(R.drawable.door_close);
 				lock_status_tv.setText(R.string.lock_status_locked);
 			} else {
+				MyDialog.dismiss(myDialog);
 				ToastUtil.showToast(context, R.string.connect_fail);
 			}
 		}
@@ -839,6 +840,8 @@ public class LockMainActivity extends BaseFragmentActivity implements ICmdListen
 		if (event == -1) { // 操作超时
 			handler.sendEmptyMessage(TIMEOUT);
 			isOper = -1;
+			deleteDev = 0;
+			MyDialog.dismiss(progDialog);
 		} else {
 			if (result != null && uid.equals(Uid)) {
 				if (result.has("Status")) {
