@@ -105,9 +105,9 @@ public class LockModelSetActivity extends BaseFragmentActivity implements View.O
 		super.initView(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 		CmdListenerManage.getInstance().addDpautoListener(this);
+		context = this;
 		devicePropertyAction = new DevicePropertyAction(context);
 		devicePropertyAction.setDeviceProperty(this);
-		context = this;
 		phonewidth = PhoneTool.getViewWandH(this)[0];
 		phoneheight = PhoneTool.getViewWandH(this)[1];
 		hostSubDevInfo = (HostSubDevInfo) getIntent().getSerializableExtra("hostSubDevInfo");
@@ -241,13 +241,13 @@ public class LockModelSetActivity extends BaseFragmentActivity implements View.O
 			if (operType == 2 && openModel == 0) {
 				single_model_rb.setChecked(true);
 			}
-			if (operType == 3 && closeModel == 0) {
+			if (operType >= 3 && closeModel == 1) {
 				office_model_rb.setChecked(true);
 			}
-			if (operType == 4 && closeModel == 1) {
+			if (operType >= 3 && closeModel == 0) {
 				home_model_rb.setChecked(true);
 			}
-			if (operType == 5 && closeModel == 2) {
+			if (operType >= 3 && closeModel == 2) {
 				open_model_rb.setChecked(true);
 			}
 		}
