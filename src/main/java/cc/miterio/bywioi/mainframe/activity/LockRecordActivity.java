@@ -289,7 +289,9 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 								} else {
 									messageList = mesgRecordDao.getDeviceTopTenMessage(type, point + "", mac, Uid, startTime, endTime, 10, familyUid);
 								}
-
+								Message message = new Message();
+								message.what = 0;
+								handler.sendMessage(message);
 							}
 						}
 						// Runs on every load-more pass, including after a request is only queued,
