@@ -554,11 +554,10 @@ public class LockSetActivity extends BaseFragmentActivity implements View.OnClic
                         // Only 180 (0xB4) is treated as a lock setting change.
                         int type = Integer.parseInt(pointValue.substring(0, 2), 16);
                         if (type == 180) {
-                            // The status bytes after the type are read as decimal, not hex, while
-                            // the type byte above is parsed as hex. For example "B413" gives type
-                            // 180 and statue 13, and 13 is then stored as the new lock setting
-                            // version.
-                            int statue = Integer.valueOf(pointValue.substring(2, 4));
+                            // The status byte after the type is parsed as hex, like the type byte
+                            // above. For example "B413" gives type 180 and statue 19 (0x13), and
+                            // 19 is then stored as the new lock setting version.
+                            int statue = Integer.valueOf(pointValue.substring(2, 4), 16);
                             try {
                                 // The database is written on the listener's thread, and the views
                                 // are refreshed afterwards on the UI thread through message 9.
