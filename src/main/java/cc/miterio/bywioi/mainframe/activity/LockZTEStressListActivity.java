@@ -286,6 +286,7 @@ public class LockZTEStressListActivity extends BaseFragmentActivity implements V
                         phoneInfos = new ArrayList<>();
                     // Keys without a resolved name are left out. If none resolve, the key row is
                     // hidden.
+                    xiepoView.setVisibility(View.GONE);
                     if (kUsers.size() != 0 && kUsers != null) {
                         String keyExpand = "";
                         for (int i = 0; i < kUsers.size(); i++) {
@@ -310,6 +311,8 @@ public class LockZTEStressListActivity extends BaseFragmentActivity implements V
                             xiepoView.setVisibility(View.GONE);
                         }
                     }
+                    lock_contact.setText("");
+                    lock_mess.setText("");
                     if (phoneInfos.size() != 0) {
                         String contactExpand = "";
                         for (int i = 0; i < phoneInfos.size(); i++) {
