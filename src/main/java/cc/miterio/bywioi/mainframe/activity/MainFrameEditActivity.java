@@ -147,13 +147,13 @@ public class MainFrameEditActivity extends BaseFragmentActivity implements
                         ToastUtil.showToast(context, R.string.oper_fail);
                         break;
                     // After a successful reset, the gateway row for this user and the device
-                    // record with the same uid are both removed locally. The screen itself stays
-                    // open.
+                    // record with the same uid are both removed locally. The screen then closes.
                     case resetSucc:
                         MyDialog.dismiss(progDialog);
                         ToastUtil.showToast(context, R.string.oper_success);
                         wifiDevicesDao.delMainFrameByUid(Uid, MicroSmartApplication.getInstance().getU_id());
                         DeviceDBManager.deleteDeviceById(Uid);
+                        finish();
                         break;
                 }
             }
