@@ -1200,7 +1200,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
         // time.
         long stopTime=DateUtil.getDateDayDiff(time,30);
         long startTime=DateUtil.getDateDayDiff(time,-30);
-        searchEventList(stopTime, startTime);
+        searchEventList(startTime, stopTime);
     }
     private void searchEventList(long startTime, long stopTime) {
         // Once onDestroy has set stopped, no more camera searches are started.
