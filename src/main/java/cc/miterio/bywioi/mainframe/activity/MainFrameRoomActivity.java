@@ -92,6 +92,7 @@ public class MainFrameRoomActivity extends BaseFragmentActivity implements
 	private RoomDeviceAdapter adapter;
 	private RoomInfoDao roomInfoDao;
 	private RoomInfo room;
+	private RoomInfo editRoom;
 
 	private Context context;
 	private FamilyInfoDao familyInfoDao;
@@ -682,6 +683,7 @@ public class MainFrameRoomActivity extends BaseFragmentActivity implements
 
 						writeAction.tableWrite(Uid, "t2", timeStmap, ss);
 						action = 2;
+						editRoom = roomInfo;
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -961,9 +963,12 @@ public class MainFrameRoomActivity extends BaseFragmentActivity implements
 						e.printStackTrace();
 					}
 				} else if (action == 2) {
-					// The update is keyed by roomtype and Uid, not by the edited room's number,
-					// and uses the name and type captured when confirm was pressed.
-					roomInfoDao.updRoomName(roomtype, newRoomName, Uid);
+					// The edited room's row is replaced by its room number and Uid, and uses
+					// the name and type captured when confirm was pressed.
+					roomInfoDao.delRoomInfoByRoomNo(editRoom.getRoomNo(), Uid);
+					editRoom.setRoomName(newRoomName);
+					editRoom.setRoomType(roomtype);
+					roomInfoDao.insRoomInfo(editRoom);
 				} else if (action == 3) {
 					// delRoomNo was saved when the delete was sent. A second delete sent before
 					// this reply arrives overwrites it.
