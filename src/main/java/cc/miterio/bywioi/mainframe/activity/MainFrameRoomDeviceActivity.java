@@ -192,6 +192,7 @@ public class MainFrameRoomDeviceActivity extends BaseFragmentActivity implements
 			// through devicePropertyGet, so the grid starts out with the states stored in the
 			// database.
 			searchceneStatus();
+			scrollviewview.setVisibility(View.VISIBLE);
 			// Each scene cell is one fifth of the view width, so five scenes fill the width and
 			// more than five scroll sideways. For example, 8 scenes on a width of 720 give 8 * 720
 			// / 5 = 1152 pixels. The height is 85/640 of the width, which is 95 pixels at a width
