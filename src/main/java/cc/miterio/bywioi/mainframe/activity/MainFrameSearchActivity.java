@@ -553,6 +553,11 @@ public class MainFrameSearchActivity extends BaseFragmentActivity implements
             BroadcastUtil.unregisterBroadcast(moreReceiver, context);
             moreReceiver = null;
         }
+        if (searchMainFrame != null) {
+            searchMainFrame.stop();
+            searchMainFrame.unReceiver();
+            searchMainFrame = null;
+        }
     }
 
     @Override
