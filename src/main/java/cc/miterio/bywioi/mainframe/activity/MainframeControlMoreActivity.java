@@ -130,10 +130,14 @@ public class MainframeControlMoreActivity extends BaseFragmentActivity
 		familyUid = hostSubDevInfo.getFamilyUid();
 		hostSubDevInfoDao = new HostSubDevInfoDao(context);
 		// For type 32 the passed-in record is replaced by the port-1 sub-device with the same MAC
-		// and master, so later fields come from that row. The lookup may return null.
+		// and master, so later fields come from that row. If the lookup returns null, the passed-in
+		// record is kept.
 		if (hostSubDevInfo.getDeviceType() == 32) {
-			hostSubDevInfo = hostSubDevInfoDao.selDeviceByDevPortAndFamilyUid(1, hostSubDevInfo.getMacAddr(),
-					hostSubDevInfo.getMasterDevUid(), familyUid);
+			HostSubDevInfo portOneInfo = hostSubDevInfoDao.selDeviceByDevPortAndFamilyUid(1,
+					hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid(), familyUid);
+			if (portOneInfo != null) {
+				hostSubDevInfo = portOneInfo;
+			}
 		}
 		flag = getIntent().getIntExtra("flag", 0);
 		activity = getIntent().getStringExtra("activity");
