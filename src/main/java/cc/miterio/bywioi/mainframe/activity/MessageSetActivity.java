@@ -406,6 +406,7 @@ public class MessageSetActivity extends BaseFragmentActivity {
 					// isShowMesg, so the confirmed state is its inverse.
 					if (isShowMesg) {
 						isShowMesg = false;
+						isPush = 0;
 						pushClick.setImageResource(R.drawable.ap_open);
 						push = new Push();
 						push.setDeviceId(Uid.toUpperCase());
@@ -416,6 +417,7 @@ public class MessageSetActivity extends BaseFragmentActivity {
 						pushDao.UpdateInfo(push, 1);
 					} else {
 						isShowMesg = true;
+						isPush = 1;
 						pushClick.setImageResource(R.drawable.ap_close);
 						push = new Push();
 						push.setDeviceId(Uid.toUpperCase());

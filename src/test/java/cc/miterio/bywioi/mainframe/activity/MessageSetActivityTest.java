@@ -49,6 +49,36 @@ public class MessageSetActivityTest {
         assertEquals(setting, 0, com.alibaba.fastjson.JSON.parseObject(setting).getJSONObject("result").getIntValue("isPush"));
     }
 
+    @Test
+    public void displayChosenAfterPushesAreSwitchedOffKeepsThemOff() throws Exception {
+        HostSubDevInfo device = GatewayDevices.saved(18, 2, 9);
+        CloudSession session = CloudSession.register("13800000043").signIn();
+        Activity screen = cc.miterio.bywioi.ProgramStart.bringUp(new android.content.Intent(
+                screenContext(), MessageSetActivity.class).putExtra("hostSubDevInfo", device).putExtra("flag", 2),
+                System.out);
+        PushDao pushes = new PushDao(screenContext());
+        CloudSession.waitFor(() -> "1".equals(pushes.selPUSHByDeviceType(1, GatewayDevices.MAC, GatewayDevices.GATEWAY).getIsPush())
+                && !loading(screen));
+        screen.findViewById(R.id.pushClick).performClick();
+        CloudSession.waitFor(() -> "0".equals(pushes.selPUSHByDeviceType(1, GatewayDevices.MAC, GatewayDevices.GATEWAY).getIsPush()));
+        screen.findViewById(R.id.oneLinear).performClick();
+        CloudSession.waitFor(() -> "1".equals(setting(session).getString("showType")));
+
+        assertEquals(0, setting(session).getIntValue("isPush"));
+    }
+
+    /** The device's push setting that the cloud keeps. */
+    static com.alibaba.fastjson.JSONObject setting(CloudSession session) {
+        try {
+            String setting = session.call("device/push/get", "deviceId=" + java.net.URLEncoder.encode(
+                    cc.miterio.wioi.sdk.AESNewutil.Encode2str(GatewayDevices.GATEWAY, 0), "UTF-8")
+                    + "&type=1&mac=" + GatewayDevices.MAC + "&point=1").toString();
+            return com.alibaba.fastjson.JSON.parseObject(setting).getJSONObject("result");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static android.content.Context screenContext() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
