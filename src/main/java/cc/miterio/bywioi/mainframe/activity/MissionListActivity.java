@@ -163,6 +163,7 @@ public class MissionListActivity extends BaseSceneActivity implements EditFuncti
             }
             if (mAddMissionInfos != null && mAddMissionInfos.size() > 0) {
                 masterUid = mAddMissionInfos.get(0).getMasterDevUid();
+                initSceneUtil(masterUid);
             }
             if (mAddMissionInfos != null && mAddMissionInfos.size() > 0) {
                 hasMission();
