@@ -136,9 +136,10 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
         mSearchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Typing drops the highlighted row, but selectedIndex keeps its old value until
-                // the next tap.
+                // Typing drops the highlighted row and resets selectedIndex to the first row of
+                // the new list.
                 maAdapter.sel(-1);
+                selectedIndex = 0;
 
             }
 
@@ -292,6 +293,8 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MyDialog.dismiss(myDialog);
+            ToastUtil.showToast(context, R.string.oper_fail);
         }
     }
 
