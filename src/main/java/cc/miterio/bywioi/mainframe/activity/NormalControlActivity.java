@@ -975,6 +975,12 @@ public class NormalControlActivity extends BaseFragmentActivity implements
                         Message message = new Message();
                         message.what = 10;
                         handler.sendMessage(message);
+                    } else if (Status != 0 && deleteDev == 1) {
+                        MyDialog.dismiss(progDialog);
+                        deleteDev = 0;
+                        Message message = new Message();
+                        message.what = 3;
+                        handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
