@@ -421,6 +421,14 @@ public class PMCheckActivity extends BaseFragmentActivity implements View.OnClic
                     }
                 }
 
+                final int finalPm = pm;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_pm.setText(String.valueOf(finalPm));
+                    }
+                });
+
                 // Remembers where this count ended, so the next reading counts from the last shown
                 // value instead of from 0.
                 fromValue = pm;
