@@ -192,8 +192,10 @@ public class PanelSelectActivity extends BaseSceneActivity{
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 0);
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	@Override
@@ -533,6 +535,30 @@ public class PanelSelectActivity extends BaseSceneActivity{
 				LayoutInflater inflater = LayoutInflater.from(context);
 				View localView = inflater.inflate(
 						R.layout.pop_device_classification, null);
+				int selected = 0;
+				for (int i = 0; i < mTypeTvs.length; i++) {
+					if (mTypeTvs[i].getCurrentTextColor() == getResources().getColor(R.color.green_text)) {
+						selected = i;
+					}
+				}
+				mScene = (LinearLayout) localView.findViewById(R.id.layout_scene);
+				mScene.setVisibility(View.VISIBLE);
+				mAllDeviceTv = (TextView) localView.findViewById(R.id.pop_device_all_tv);
+				mLightDeviceTv = (TextView) localView.findViewById(R.id.pop_device_light_tv);
+				mOutletDeviceTv = (TextView) localView.findViewById(R.id.pop_device_outlet_tv);
+				mWindowAndDoorTv = (TextView) localView.findViewById(R.id.pop_device_door_tv);
+				mHouseholdTv = (TextView) localView.findViewById(R.id.pop_device_household_tv);
+				mSafetyDeviceTv = (TextView) localView.findViewById(R.id.pop_device_safety_tv);
+				mSceneTv = (TextView) localView.findViewById(R.id.tv_scene);
+				mLightDeviceTv.setText(R.string.light);
+				mTypeTvs[0] = mAllDeviceTv;
+				mTypeTvs[1] = mHouseholdTv;
+				mTypeTvs[2] = mLightDeviceTv;
+				mTypeTvs[3] = mOutletDeviceTv;
+				mTypeTvs[4] = mSafetyDeviceTv;
+				mTypeTvs[5] = mWindowAndDoorTv;
+				mTypeTvs[6] = mSceneTv;
+				changeTvColor(mTypeTvs[selected]);
 				localView.findViewById(R.id.pop_device_all_layout).setOnClickListener(this);
 				localView.findViewById(R.id.pop_device_light_layout).setOnClickListener(this);
 				localView.findViewById(R.id.pop_device_household_layout).setOnClickListener(this);
