@@ -897,7 +897,7 @@ public class RelayActivity extends  BaseFragmentActivity implements
 
 	@Override
 	public void devicePropertyP4(int event, String uid, JSONObject result) {
-		if (result == null || !uid.equals(uid)) {
+		if (result == null || !uid.equals(Uid)) {
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
@@ -976,6 +976,12 @@ public class RelayActivity extends  BaseFragmentActivity implements
 		// relay config screens show up on return.
 		relayStatus = hostDeviceStatusDao
 				.searchHostDeviceStatusByDevNoAndFamily(hostSubDevInfo.getSubDevNo(), Uid, deviceAddr, familyUid);
+		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null){
+			int index=DeviceStatusManage.getDeviceStatus().get(Uid);
+			if(index!=5){
+				relayStatus=null;
+			}
+		}
 		HostSubDevInfo selDeviceBySubDevNo = hostSubDevInfoDao
 				.selDeviceBySubDevNoAndFamily(hostSubDevInfo.getSubDevNo(),
 						deviceAddr, Uid, familyUid);
