@@ -317,7 +317,7 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             	DeviceStatus deviceStatus=hostDeviceStatusDao.searchHostDeviceStatusByDevNoAndFamily(adapterList.get(position).getSubDevNo(),adapterList.get(position).getMasterDevUid(), adapterList.get(position).getMacAddr(), familyUid);
             	// An offline lamp cannot be toggled. The toast is the only feedback given.
-            	if(deviceStatus.getOnlineStatus() ==0){
+            	if(deviceStatus == null || deviceStatus.getOnlineStatus() ==0){
             		ToastUtil.showToast(context, R.string.remoteControllerOffline);
             	}else{
             		   //相应列表的点击事件，更改状态
