@@ -948,16 +948,20 @@ public class SceneBindActivity extends BaseFragmentActivity implements MainFrame
             info.setPayload(rgbPayLoad);
             // A 10-character payload targets port 2 of the device, and any other length targets
             // port 1. The matching sub-device becomes the event parameter and the object number. A
-            // missing device makes the lookup result null.
+            // missing device makes the lookup result null, and the previous event parameter is kept.
             if (rgbPayLoad.length() != 10) {
                 HostSubDevInfo hostSubDevInfo = new HostSubDevInfoDao(this).selDeviceByDevPortAndFamilyUid(1, info.getMacAddr(), info.getMasterDevUid(), familyUid);
-                info.setEventParam(hostSubDevInfo.getSubDevNo() + "");
+                if (hostSubDevInfo != null) {
+                    info.setEventParam(hostSubDevInfo.getSubDevNo() + "");
+                }
                 info.setDevPoint(1);
                 info.setDelayTime(delayTime);
                 rgb_bind.setObjectNo(info.getEventParam());
             } else {
                 HostSubDevInfo hostSubDevInfo = new HostSubDevInfoDao(this).selDeviceByDevPortAndFamilyUid(2, info.getMacAddr(), info.getMasterDevUid(), familyUid);
-                info.setEventParam(hostSubDevInfo.getSubDevNo() + "");
+                if (hostSubDevInfo != null) {
+                    info.setEventParam(hostSubDevInfo.getSubDevNo() + "");
+                }
                 info.setDevPoint(2);
                 info.setDelayTime(delayTime);
                 rgb_bind.setObjectNo(info.getEventParam());

@@ -952,7 +952,9 @@ public class SmartSceneBindActivity extends BaseFragmentActivity implements Main
 					HostSubDevInfoDao hostSubDevInfoDao = new HostSubDevInfoDao(this);
 					HostSubDevInfo deviceByMacAddr = hostSubDevInfoDao
 							.selDeviceByDevPortAndFamilyUid(1, missionInfo.getMacAddr(), missionInfo.getMasterDevUid(), familyUid);
-					missionInfo.setEventParam("" + deviceByMacAddr.getSubDevNo());
+					if (deviceByMacAddr != null) {
+						missionInfo.setEventParam("" + deviceByMacAddr.getSubDevNo());
+					}
 					missionInfo.setDevPoint(1);
 					missionInfo.setDelayTime(delayTime);
 					rgb_bind.setObjectNo(missionInfo.getEventParam());
@@ -961,7 +963,9 @@ public class SmartSceneBindActivity extends BaseFragmentActivity implements Main
 					HostSubDevInfo deviceByMacAddr = hostSubDevInfoDao
 							.selDeviceByDevPortAndFamilyUid(2, missionInfo.getMacAddr(), missionInfo.getMasterDevUid(), familyUid);
 
-					missionInfo.setEventParam("" + deviceByMacAddr.getSubDevNo());
+					if (deviceByMacAddr != null) {
+						missionInfo.setEventParam("" + deviceByMacAddr.getSubDevNo());
+					}
 					missionInfo.setDevPoint(2);
 					missionInfo.setDelayTime(delayTime);
 					rgb_bind.setObjectNo(missionInfo.getEventParam());
