@@ -240,6 +240,7 @@ public class SceneEditAddActivity extends BaseSceneActivity{
 		deviceTypeView.findViewById(R.id.pop_device_outlet_layout).setOnClickListener(this);
 		deviceTypeView.findViewById(R.id.pop_device_door_window_layout).setOnClickListener(this);
 		deviceTypeView.findViewById(R.id.pop_device_safety_layout).setOnClickListener(this);
+		deviceTypeView.findViewById(R.id.pop_device_condition_layout).setOnClickListener(this);
 		deviceTypeView.findViewById(R.id.layout_scene).setOnClickListener(this);
 		mAllDeviceTv = (TextView) deviceTypeView.findViewById(R.id.pop_device_all_tv);
 		mLightDeviceTv = (TextView) deviceTypeView.findViewById(R.id.pop_device_light_tv);
