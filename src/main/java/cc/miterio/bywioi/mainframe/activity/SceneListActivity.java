@@ -365,7 +365,7 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				// The flag is changed locally before sending. action=2 lets tableWrite either
-				// confirm the change or set it back to 0 when the write fails.
+				// confirm the change or restore the previous value when the write fails.
 				if(common==0){
 					HostSceneInfo scene = infos.get(mPosition);
 					scene.setIsCommonUse(1);
@@ -542,7 +542,7 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 
 	/**
 	 * Sends a p2 query for "Y" to every mainframe. masterWifeUid ends up holding the last uid, and
-	 * devicePropertyGet applies each reply to that uid.
+	 * devicePropertyGet applies each reply to the uid that sent it.
 	 */
 	private void searchceneStatus() {
 		list = wifiDevicesDao.selMainFrame();
@@ -635,10 +635,10 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 					} else {
 						sceneStatus = 0;
 					}
-					hostSceneInfoDao.upSceneStatusByMasterDevUid(masterDevUid,
+					hostSceneInfoDao.upSceneStatusByMasterDevUid(uid,
 							this.sceneStatusFlag);
-					hostSceneInfoDao.upSceneStatusBySceneNo(sceneNO,
-							sceneStatus);
+					hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO,
+							uid);
 					Message message=new Message();
 					message.what=1;
 					message.obj=obj;
@@ -670,16 +670,18 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 					sceneOnOff = obj.getJSONObject("Y").getInt("a");
 					if (sceneOnOff == 0) {
 						hostSceneInfoDao.upSceneStatusByMasterDevUid(
-								masterWifeUid, 0);
+								uid, 0);
 					} else {
 						hostSceneInfoDao.upSceneStatusByMasterDevUid(
-								masterWifeUid, 0);
+								uid, 0);
 						hostSceneInfoDao.upDeviceSceneStatus(1, sceneOnOff,
-								masterWifeUid);
+								uid);
 					}
 					Message message=new Message();
 					message.what=0;
-					handler.sendMessage(message);
+					if (handler != null) {
+						handler.sendMessage(message);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -713,8 +715,8 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 	@Override
 	public void tableWrite(int event, String uid, JSONObject result) {
 		// Result of a scene table write. Event 0 with S equal to 0 confirms the pending action; a
-		// non-zero S only closes the dialog.
-		if (event == 0) { // 执行成功
+		// non-zero S is a failure like any other event.
+		if (event == 0 && (result == null || result.optInt("S", -1) == 0)) { // 执行成功
 			MyDialog.dismiss(progDialog);
 			if (result != null) {
 				try {
@@ -749,7 +751,7 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 				ToastUtil.showToast(context, R.string.modificationFail);
 				action=0;
 			}else if(action==2){
-				infos.get(mPosition).setIsCommonUse(0);
+				infos.get(mPosition).setIsCommonUse(infos.get(mPosition).getIsCommonUse()==1?0:1);
 				hostSceneInfoDao.updateHostSceneInfo(infos.get(mPosition));
 				ToastUtil.showToast(context, R.string.modificationFail);
 				action=0;

@@ -523,7 +523,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
      */
     private void searchceneStatus() {
         // One "p2" read request asking for "Y" goes to each main frame. masterWifeUid ends up
-        // holding the last uid in the loop, and the replies later use that field.
+        // holding the last uid in the loop; each reply is applied to the uid that sent it.
         lista = wifiDevicesDao.selAllSortMainFrame();
         for (int i = 0; i < lista.size(); i++) {
             masterWifeUid = lista.get(i).getUid();
@@ -553,17 +553,17 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
     @Override
     public void devicePropertyGet(int event, String uid, JSONObject obj) {
 
-        // Only replies with "Y" are handled. All scenes in the current family are reset to 0
-        // first, and then, when "Y".a is not 0, scene a on masterWifeUid is set to 1.
+        // Only replies with "Y" are handled. All scenes of the replying uid are reset to 0
+        // first, and then, when "Y".a is not 0, scene a on that uid is set to 1.
         if (obj != null && obj.has("Y")) {
             MyDialog.dismiss(progDialog);
             try {
                 sceneOnOff = obj.getJSONObject("Y").getInt("a");
                 if (sceneOnOff == 0) {
-                    hostSceneInfoDao.upSceneStatusByFamilyUid(familyUid, 0);
+                    hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
                 } else {
-                    hostSceneInfoDao.upSceneStatusByFamilyUid(familyUid, 0);
-                    hostSceneInfoDao.upDeviceSceneStatus(1, sceneOnOff, masterWifeUid);
+                    hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
+                    hostSceneInfoDao.upDeviceSceneStatus(1, sceneOnOff, uid);
                 }
                 Message message = new Message();
                 message.what = 0;
@@ -592,10 +592,10 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
                 } else {
                     sceneStatus = 0;
                 }
-                // familyUid and masterWifeUid are whatever the last event or send left in those
-                // fields, not values taken from this reply.
+                // familyUid is whatever the last event or send left in that field; the scene is
+                // written on the pushing uid.
                 hostSceneInfoDao.upSceneStatusByFamilyUid(familyUid, 0);
-                hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, masterWifeUid);
+                hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, uid);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = obj;

@@ -77,4 +77,29 @@ public class SceneListActivityTest {
         assertTrue(written.written.get(0), written.written.get(0).startsWith(GatewayDevices.GATEWAY + " t2 t2{"));
         assertTrue(written.written.get(0), written.written.get(0).contains("\"8\":\"room-1\""));
     }
+
+    @Test
+    public void aSceneAGatewayReportsOnIsOnOnlyOnThatGateway() throws Exception {
+        scene(12, "Cooking", "room-1");
+        // the same scene number on a second gateway of the family
+        HostSceneInfo other = new HostSceneInfo();
+        other.setSceneNo(12);
+        other.setSceneName("Hall");
+        other.setPicFlag("2");
+        other.setRoomUid("room-1");
+        other.setMasterDevUid("5A10C2D3E4F50618");
+        other.setFamilyUid(GatewayDevices.FAMILY);
+        other.setUsername(GatewayDevices.USER);
+        HostSceneInfoDao dao = new HostSceneInfoDao(GatewayDevices.signedIn());
+        dao.insSceneInfo(other);
+        Intent intent = new Intent(GatewayDevices.signedIn(), SceneListActivity.class)
+                .putExtra("RoomUid", "room-1").putExtra("flg", 100);
+        Activity list = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+
+        ((SceneListActivity) list).onAutoDeviceProperty(GatewayDevices.GATEWAY,
+                new org.json.JSONObject("{\"S\":{\"a\":12,\"b\":true}}"));
+        GatewayDevices.idle(100);
+        assertEquals(1, dao.selHostSceneInfoFromSceneNo(GatewayDevices.GATEWAY, "12").getSceneStatus());
+        assertEquals(0, dao.selHostSceneInfoFromSceneNo("5A10C2D3E4F50618", "12").getSceneStatus());
+    }
 }
