@@ -177,13 +177,12 @@ public class SceneRenameActivity extends BaseFragmentActivity implements View.On
                     mHostInfo.setSceneName(sceneName);//设置取到的值
 
                     firstPicFlag = mHostInfo.getPicFlag();//获取当前图标位置
-                    // The icon flag only changes when an icon was clicked. p is then set to 0 so
-                    // the picture lookup below has a valid index, even though that index may not
-                    // match the kept flag.
+                    // The icon flag only changes when an icon was clicked. Otherwise p is set from
+                    // the kept flag (0 as the first icon) so the picture lookup below matches it.
                     if (p != -1) {//判断有没有点击图标
                         mHostInfo.setPicFlag(String.valueOf(p + 1));//点击了 重新设置
                     } else {
-                        p = 0;//没有点击 给默认值
+                        p = Math.max(Integer.valueOf(firstPicFlag) - 1, 0);//没有点击 给默认值
 
                     }
 
@@ -283,7 +282,10 @@ public class SceneRenameActivity extends BaseFragmentActivity implements View.On
                             // finish run on the thread that created the handler.
                             Message message = new Message();
                             message.what = MODIFICATION_SCENE;
-                            handler.sendMessage(message);
+                            Handler h = handler;
+                            if (h != null) {
+                                h.sendMessage(message);
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -295,7 +297,10 @@ public class SceneRenameActivity extends BaseFragmentActivity implements View.On
             if (action == 1) {
                 Message message = new Message();
                 message.what = EDIT_TIME_OUT;
-                handler.sendMessage(message);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(message);
+                }
             }
         }
 
