@@ -75,7 +75,7 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
     /**
      * Runs on the main thread; the null check skips work once onDestroy has cleared the handler.
      * What 0 persists the chosen room locally, shows success and closes; what 1 only reports a
-     * timeout and leaves the screen open for another try.
+     * timeout and leaves the screen open for another try; what 2 reports a rejected write.
      */
     private Handler handler = new Handler() {
         @Override
@@ -90,6 +90,9 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
                 }else if(msg.what == 1){//超时
                     MyDialog.dismiss(progDialog);
                     ToastUtil.showToast(context, R.string.oper_timeout);
+                }else if(msg.what == 2){
+                    MyDialog.dismiss(progDialog);
+                    ToastUtil.showToast(context, R.string.modificationFail);
                 }
             }
         }
@@ -158,6 +161,7 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
         // The last grid cell always stands for "no room", with an empty room number, so its index
         // is changeRoom.size()-1; a scene without a room is highlighted there.
         changeRoom.add(new SceneChangeRoom(pic[19],getString(R.string.noName),""));
+        select = changeRoom.size()-1;
 
         sceneSelectRoomAdapter = new SceneRoomAdapter(this, changeRoom);
         gv_rooms.setAdapter(sceneSelectRoomAdapter);
@@ -166,6 +170,7 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
             if(!hostSceneInfo.getRoomUid().trim().equals("")){//判断情景是否有房间
                 RoomInfo roomInfo = getRoomInfo(hostSceneInfo.getRoomUid().trim());
                 if(roomInfo != null &&!roomUid.equals("0")){
+                    select = postion;
                     sceneSelectRoomAdapter.refresh(postion);
                 }else {
                     sceneSelectRoomAdapter.refresh(changeRoom.size()-1);
@@ -285,9 +290,16 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
                     message.what = 0;
                     // Posted to the handler so the DAO update, toast and finish happen on the UI
                     // thread rather than in this callback.
-                    handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
+                    }
                 }else{
                     hostSceneInfo.setRoomUid(mLastRoomUid);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(2);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -295,7 +307,10 @@ public class SceneToRoomActivity extends BaseFragmentActivity implements Adapter
         } else {
             Message message = new Message();
             message.what = 1;
-            handler.sendMessage(message);
+            Handler h = handler;
+            if (h != null) {
+                h.sendMessage(message);
+            }
         }
     }
 }
