@@ -410,7 +410,8 @@ public class SelectSensorActivity extends BaseSceneActivity implements AdapterVi
 			sensors.addAll(allSensors);
 		} else {
 			for (DeviceTypeEntity hostSubDevInfo : allSensors) {
-				if (deviceType == hostSubDevInfo.getDeviceType()) {
+				if (deviceType == hostSubDevInfo.getDeviceType()
+						|| (deviceType == 103 && 104 == hostSubDevInfo.getDeviceType())) {
 					sensors.add(hostSubDevInfo);
 				}
 			}
@@ -489,7 +490,7 @@ public class SelectSensorActivity extends BaseSceneActivity implements AdapterVi
 		if (adapter.getHostSceneInfoList().size() == 0) {
 			ToastUtil.showToast(SelectSensorActivity.this, R.string.chooSensor);
 		} else {
-			if (sensors.size() > 0) {
+			if (adapter.getHostSceneInfoList().size() > 0) {
 				list.addAll(adapter.getHostSceneInfoList());
 			}
 			Intent intent = new Intent();
@@ -652,8 +653,11 @@ public class SelectSensorActivity extends BaseSceneActivity implements AdapterVi
 
 	public static void showSoftKeyboard(Activity context) {
 		InputMethodManager m = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus can return null when no view has focus, and this line would then throw.
-		m.showSoftInputFromInputMethod(context.getCurrentFocus().getWindowToken(), 0);
+		// getCurrentFocus can return null when no view has focus; the keyboard is then not shown.
+		View focus = context.getCurrentFocus();
+		if (focus != null) {
+			m.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+		}
 	}
 
 	private void updateSensorView() {
