@@ -165,17 +165,17 @@ public class SmartScenePanelActivity extends BaseFragmentActivity implements Vie
                             // The favourite state comes from the device reply and is stored in the
                             // database before isFavor changes. Clicking the star therefore does
                             // nothing locally until this reply arrives.
-                            if (favor == 0) {// 未收藏
+                            if (subDevNo == DeviceId && favor == 0) {// 未收藏
                                 addCollect.setImageResource(R.drawable.addcollect);
                                 hostSubDevInfoDao.upDeviceIsfavorAndFamilyById(0, DeviceAddr, Uid, familyUid, subDevNo);
                                 isFavor = false;
-                            } else {// 已收藏
+                            } else if (subDevNo == DeviceId) {// 已收藏
                                 addCollect.setImageResource(R.drawable.addcollected);
                                 hostSubDevInfoDao.upDeviceIsfavorAndFamilyById(1, DeviceAddr, Uid, familyUid, subDevNo);
                                 isFavor = true;
                             }
                         }
-                        if (jsonObject.has("M")) {
+                        if (jsonObject.has("M") && jsonObject.getJSONObject("M").getInt("b") == DeviceId) {
                             JSONObject object = jsonObject.getJSONObject("M");
                             String name = object.getString("c");
                             // The reported name is stored as it is, even when it is blank. Only
