@@ -548,7 +548,7 @@ public class SmellActivity extends BaseFragmentActivity implements View.OnClickL
                         if (jsonObject.getInt("b") == DeviceId) {
                             String payPoad = jsonObject.getString("c");
                             analy(payPoad, 0);
-                            reFreshUi(sensorValue, online);
+                            reFreshUi(sensorValue != null ? sensorValue : 0, online);
                         }
 
                     }
