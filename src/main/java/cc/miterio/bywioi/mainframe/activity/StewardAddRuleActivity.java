@@ -65,6 +65,9 @@ import cc.miterio.wioi.sdk.MainFrameTableWriteAction;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -125,6 +128,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 	public static String masterDevUid;
 	private int addStep=0;
 	private List<String> devNos = new ArrayList<>();
+	private final Set<Object> scaledRows = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 	//1：操作失败，100：操作超时
 	private Handler handler=new Handler(){
 		@Override
@@ -380,6 +384,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 			String timeStmap = DateUtil.getTimeStamp();
 			JSONArray data=new JSONArray();
 			//添加
+			editList.clear();
 			editList.add(hostStewardInfo);
 			for(HostTriggerInfo hostTriggerInfo:triggers){
 				JSONObject map=new JSONObject ();
@@ -405,9 +410,9 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 						val = Integer.parseInt(hostTriggerInfo.getObjectValue());
 					}
 					// Values for device types 37 and 38 are sent times 100, so 25 goes out as
-					// 2500. The scaled value is also written back into the row, which means a
-					// second pass would scale it again.
-					if(hostTriggerInfo.getDeviceType() == 37 || hostTriggerInfo.getDeviceType() == 38){
+					// 2500. The scaled value is also written back into the row, so a row is
+					// scaled only once until its value is edited again.
+					if((hostTriggerInfo.getDeviceType() == 37 || hostTriggerInfo.getDeviceType() == 38) && scaledRows.add(hostTriggerInfo)){
 						val *=100;
 					}
 					hostTriggerInfo.setObjectValue(val+"");
@@ -439,7 +444,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 					if (hostLimitInfo.getObjectValue()!=null){
 						val = Integer.parseInt(hostLimitInfo.getObjectValue());
 					}
-					if(hostLimitInfo.getDeviceType() == 37 || hostLimitInfo.getDeviceType() == 38){
+					if((hostLimitInfo.getDeviceType() == 37 || hostLimitInfo.getDeviceType() == 38) && scaledRows.add(hostLimitInfo)){
 						val *=100;
 					}
 					hostLimitInfo.setObjectValue(val+"");
@@ -676,7 +681,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 					// Unlike the add path, values are scaled by 100 only for devices listed in
 					// devNos. devNos holds sub-devices of type 37/38 on this host, loaded in
 					// initView.
-					if((hostTriggerInfo.getDeviceType() == 37|| hostTriggerInfo.getDeviceType() == 38) && devNos.contains(hostTriggerInfo.getObjectNo())){
+					if((hostTriggerInfo.getDeviceType() == 37|| hostTriggerInfo.getDeviceType() == 38) && devNos.contains(hostTriggerInfo.getObjectNo()) && scaledRows.add(hostTriggerInfo)){
 						val *=100;
 					}
 					hostTriggerInfo.setObjectValue(val+"");
@@ -733,7 +738,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 					if (hostLimitInfo.getObjectValue()!=null){
 						val = Integer.parseInt(hostLimitInfo.getObjectValue());
 					}
-					if((hostLimitInfo.getDeviceType() == 37 || hostLimitInfo.getDeviceType() == 38) && devNos.contains(hostLimitInfo.getObjectNo())){
+					if((hostLimitInfo.getDeviceType() == 37 || hostLimitInfo.getDeviceType() == 38) && devNos.contains(hostLimitInfo.getObjectNo()) && scaledRows.add(hostLimitInfo)){
 						val *=100;
 					}
 					hostLimitInfo.setObjectValue(val+"");
@@ -1613,14 +1618,26 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 					limits.get(i).setMasterDevUid("");
 				}
 			}
-			// The same host release applies to limits; for tasks it happens only when the task
-			// list is empty.
-			if ((limits.size() == 0 || !isHasTime)&&editType == 0){
+			// The same host release applies to limits when no trigger or task still holds the
+			// host; for tasks it happens only when the task list is empty.
+			if ((limits.size() == 0 || !isHasTime)&&editType == 0&&!isHostInUse()){
 				masterDevUid = "";
 			}
 			setRuleView();
 		}
 	};
+
+	private boolean isHostInUse(){
+		if (!missions.isEmpty()) {
+			return true;
+		}
+		for (HostTriggerInfo info : triggers) {
+			if (!TextUtils.isEmpty(info.getMasterDevUid())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private SwipeMenuListView.OnMenuItemClickListener onTaskMenuItemClickListener =new SwipeMenuListView.OnMenuItemClickListener() {
 		@Override
@@ -1670,6 +1687,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 							}
 							bg_edit.setVisibility(View.GONE);
 							hostTriggerInfo.setSelect(values);
+							scaledRows.remove(hostTriggerInfo);
 							((TextView) ((SwipeMenuLayout) view).getContentView().findViewById(R.id.tv_rule)).setText(hostTriggerInfo.getStatusText());
 						}
 						
@@ -1696,6 +1714,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 						}
 						bg_edit.setVisibility(View.GONE);
 						hostTriggerInfo.setSelect(values);
+						scaledRows.remove(hostTriggerInfo);
 						if(hostTriggerInfo.getDeviceType() == 40 || hostTriggerInfo.getDeviceType() == 41 || hostTriggerInfo.getDeviceType() == 60){
 						}
 						((TextView) ((SwipeMenuLayout) view).getContentView().findViewById(R.id.tv_rule)).setText(hostTriggerInfo.getStatusText());
@@ -1740,6 +1759,7 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 						}
 						bg_edit.setVisibility(View.GONE);
 						hostLimitInfo.setSelect(values);
+						scaledRows.remove(hostLimitInfo);
 						((TextView) ((SwipeMenuLayout) view).getContentView().findViewById(R.id.tv_rule)).setText(hostLimitInfo.getStatusText());
 					}
 					

@@ -92,6 +92,46 @@ public class StewardAddRuleTest {
     }
 
     @Test
+    public void aTemperatureTriggerSentAgainAfterAFailedWriteKeepsItsThreshold() throws Exception {
+        GatewayDevices.gatewaySaved();
+        HostSubDevInfo thermometer = GatewayDevices.saved(37, 0, 9);
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("name", "Warm").putExtra("editType", 0);
+        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        GatewayDevices.Written written = GatewayDevices.recordWrites(rule, "writeAction");
+        ArrayList<HostSubDevInfo> sensors = new ArrayList<>();
+        sensors.add(thermometer);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(rule, 0, Activity.RESULT_OK, new Intent().putExtra("type", 1).putExtra("result", sensors));
+        ArrayList<HostSceneInfo> scenes = new ArrayList<>();
+        HostSceneInfo scene = new HostSceneInfo();
+        scene.setSceneNo(12);
+        scene.setSceneName("Evening");
+        scene.setMasterDevUid(GatewayDevices.GATEWAY);
+        scenes.add(scene);
+        result.invoke(rule, 2, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("result", scenes));
+        GatewayDevices.idle(100);
+
+        // saved: the rule is numbered, its trigger and task are refused; saved again
+        android.view.View save = (android.view.View) GatewayDevices.field(rule, BaseSceneActivity.class, "title_more");
+        save.performClick();
+        ((StewardAddRuleActivity) rule).tableWrite(0, GatewayDevices.GATEWAY,
+                new JSONObject().put("S", 0).put("IDs", new JSONArray().put(5)));
+        String first = command(written.written.get(1)).getJSONArray("Data").getJSONObject(0).getString("4");
+        ((StewardAddRuleActivity) rule).tableWrite(1, GatewayDevices.GATEWAY, new JSONObject().put("S", 1));
+        GatewayDevices.idle(100);
+        save.performClick();
+        ((StewardAddRuleActivity) rule).tableWrite(0, GatewayDevices.GATEWAY,
+                new JSONObject().put("S", 0).put("IDs", new JSONArray().put(5)));
+        assertEquals(4, written.written.size());
+        JSONObject trigger = command(written.written.get(3)).getJSONArray("Data").getJSONObject(0);
+        assertEquals("13", trigger.getString("N"));
+        // the same threshold as the first time, scaled by 100 once
+        assertEquals(first, trigger.getString("4"));
+    }
+
+    @Test
     public void taskActionIsSetByDraggingItsPanelsWheel() throws Exception {
         GatewayDevices.gatewaySaved();
         HostSubDevInfo aircon = GatewayDevices.saved(304, 6, 3);
