@@ -542,13 +542,15 @@ public class TaskRgbControlActivity extends BaseFragmentActivity implements View
             if (values[0]==0) {
                 delayTime= values[0]+"";
             }else {
-                // The delay is turned back into seconds by parsing the display text: the minutes
-                // marker multiplies by 60, otherwise the seconds marker is stripped. Any other
-                // text format, such as hours, throws NumberFormatException.
-                if (tvShow[0].contains("分")) {
-                    delayTime=Integer.valueOf(tvShow[0].replace("分", ""))*60+"";
+                // The delay is turned back into seconds from the number in the display text and
+                // its unit: hours multiply by 3600, minutes by 60, otherwise it is seconds.
+                int n = Integer.valueOf(tvShow[0].replaceAll("\\D+", ""));
+                if (tvShow[0].equals(String.format(context.getString(R.string.Hour), n))) {
+                    delayTime = n * 3600 + "";
+                } else if (tvShow[0].contains("分") || tvShow[0].equals(String.format(context.getString(R.string.Min), n))) {
+                    delayTime = n * 60 + "";
                 }else {
-                    delayTime= tvShow[0].replace("秒", "")+"";
+                    delayTime = n + "";
                 }
             }
         }
