@@ -429,10 +429,11 @@ public class TemperatureControlActivity extends BaseFragmentActivity implements 
 			} else {
 				List<HostSubDevInfo> listname = new ArrayList<HostSubDevInfo>();
 				for (int i = 0; i < namesHostSubDevInfo.size(); i++) {
-					// getDeviceName() is dereferenced here without a null check. Entries whose
+					// A null or blank getDeviceName() falls back to the type's default name. Entries whose
 					// type matches this screen's deviceType supply the lead name. Each other entry
 					// goes into listname for the warning text.
-					if (namesHostSubDevInfo.get(i).getDeviceName().trim().equals("")) {
+					if (namesHostSubDevInfo.get(i).getDeviceName() == null
+							|| namesHostSubDevInfo.get(i).getDeviceName().trim().equals("")) {
 						if (namesHostSubDevInfo.get(i).getDeviceType() == deviceType) {
 							name = getString(DeviceTool.getName(namesHostSubDevInfo.get(i).getDeviceType()));
 						} else {
