@@ -266,6 +266,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
 
         // Every family gets an empty list before scenes are assigned, so the lookups below find a
         // list for each known family.
+        roomScene.put("", new ArrayList<HostSceneInfo>());
         for (int j = 0; j < listTitles.size(); j++) {
             List<HostSceneInfo> sceneInfos = new ArrayList<HostSceneInfo>();
             roomScene.put(
@@ -278,8 +279,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
             FamilyInfo roomInfo = getRoomInfo(roomUid);
             HostSceneInfo hostSceneInfo = scenesTotal.get(i);
             // Scenes whose familyUid is "0", or that match no loaded family, go to the list under
-            // the key "". Only family uids are put into roomScene, so this lookup throws unless
-            // some family has an empty uid.
+            // the key "", which is put into roomScene before the family lists.
             if (roomInfo != null && !roomUid.equals("0")) {
                 try {
                     // The catch sends a scene to the "" list when the lookup or add fails, so it
