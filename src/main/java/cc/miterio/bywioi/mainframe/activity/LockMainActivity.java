@@ -159,7 +159,7 @@ public class LockMainActivity extends BaseFragmentActivity implements ICmdListen
 			MyDialog.dismiss(myDialog);
 			int result = Integer.valueOf(payLoad.substring(2, 4)).intValue()
 					& 0xff;
-			int userId = Integer.valueOf(payLoad.substring(4, 6)).intValue()
+			int userId = Integer.valueOf(payLoad.substring(4, 6), 16).intValue()
 					& 0xff;
 			// On success the verified user index is kept app-wide, so later settings or temporary
 			// password taps skip the password prompt until onDestroy clears it. type says which
@@ -196,7 +196,7 @@ public class LockMainActivity extends BaseFragmentActivity implements ICmdListen
 			MyDialog.dismiss(myDialog);
 			int result = Integer.valueOf(payLoad.substring(2, 4)).intValue()
 					& 0xff;
-			int userIndex = Integer.valueOf(payLoad.substring(4, 6)).intValue()
+			int userIndex = Integer.valueOf(payLoad.substring(4, 6), 16).intValue()
 					& 0xff;
 			// The unlocked image and text are shown even when no command was pending, so a reply
 			// that arrives after the timeout still updates the screen. Auth state and the stored
@@ -256,7 +256,7 @@ public class LockMainActivity extends BaseFragmentActivity implements ICmdListen
 		}
 		if (cmd == 0x30) {
 			// 通知锁电量回复：不做处理
-			int battery = Integer.valueOf(payLoad.substring(2, 4)).intValue()
+			int battery = Integer.valueOf(payLoad.substring(2, 4), 16).intValue()
 					& 0xff;
 		}
 	};

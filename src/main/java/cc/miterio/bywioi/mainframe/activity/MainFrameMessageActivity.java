@@ -377,10 +377,10 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                 popupWindow.dismiss();
                 popupWindow = null;
             }
-            // Status and index are read as decimal from characters 2-3 and 4-5. Example: "160003"
-            // gives cmd 0x16, status 0 and index 3.
+            // Status is read as decimal from characters 2-3 and index as hex from 4-5. Example:
+            // "16000A" gives cmd 0x16, status 0 and index 10.
             int status = Integer.valueOf(Payload.substring(2, 4)).intValue()&0xff;
-            int index = Integer.valueOf(Payload.substring(4, 6)).intValue()&0xff;
+            int index = Integer.valueOf(Payload.substring(4, 6), 16).intValue()&0xff;
             // Status 0 means unlocked, 1 means the lock is locked out, and anything else is a
             // wrong password. Both failure cases clear the typed digits and reset the dots.
             if (status == 0){

@@ -386,20 +386,19 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 	};
 	private void analyPayload(String payLoad) {
 		// The first two hex characters of the payload select the lock sub-command, e.g. "16000300"
-		// gives cmd 0x16. The fields after it are parsed as decimal, not hex, so "0a" in them
-		// would throw NumberFormatException.
+		// gives cmd 0x16. The fields after it are parsed as hex as well.
 		int cmd =Integer.parseInt(payLoad.substring(0, 2),16);
 		if(cmd==0x01){
 			// These fields are parsed but not used; only cmd 0x06, 0x08, 0x16 and 0x17 change the
 			// screen or app state.
-			int status =  Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
-			int battery =  Integer.valueOf(payLoad.substring(4, 6)).intValue()&0xff;
+			int status =  Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
+			int battery =  Integer.parseInt(payLoad.substring(4, 6), 16)&0xff;
 		}
 		if(cmd==0x04){
-			int boltStatus =  Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
+			int boltStatus =  Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
 		}
 		if(cmd==0x05){
-			int alarmType =  Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
+			int alarmType =  Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
 		}
 		if(cmd==0x06){
 			queryLockStatus();
@@ -413,8 +412,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 			// Reply to user authorisation (Action 8). rs 0 stores the authorised user index in the
 			// application so later screens can skip asking for the password again; any other rs
 			// resets the index to -1.
-			int rs =    Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
-			int userId =    Integer.valueOf(payLoad.substring(4, 6)).intValue()&0xff;
+			int rs =    Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
+			int userId =    Integer.parseInt(payLoad.substring(4, 6), 16)&0xff;
 			if(rs == 0){//0:成功
 				MicroSmartApplication.getInstance().setIsLockAuth(0);
 				MicroSmartApplication.getInstance().setLockIndex(userId);
@@ -442,11 +441,11 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 
 		}
 		if(cmd==0x09){
-			int paUid =    Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
+			int paUid =    Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
 		}
 
 		if(cmd==0x14){
-			int paramType =   Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
+			int paramType =   Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
 		}
 		if(cmd==0x16){
 			PromptPopUtil.getInstance().dismissPop();
@@ -456,8 +455,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 			}
 			// Reply to the unlock-with-password command (Action 22). On failure the typed digits
 			// are cleared so the six-digit pad starts empty again.
-			int rs =    Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
-			int userId =    Integer.valueOf(payLoad.substring(4, 6)).intValue()&0xff;
+			int rs =    Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
+			int userId =    Integer.parseInt(payLoad.substring(4, 6), 16)&0xff;
 			if(rs == 0){//0:成功
 				MicroSmartApplication.getInstance().setIsLockAuth(0);
 				MicroSmartApplication.getInstance().setLockIndex(userId);
@@ -486,7 +485,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 			PromptPopUtil.getInstance().dismissPop();
 			// Reply to the lock command (Action 23); on success the bolt is marked closed, so the
 			// next tap asks for a password.
-			int rs =    Integer.valueOf(payLoad.substring(2, 4)).intValue()&0xff;
+			int rs =    Integer.parseInt(payLoad.substring(2, 4), 16)&0xff;
 			if(rs == 0){//0:成功
 				doorboltstatus = 1;
 				doorbg.setImageResource(R.drawable.door_close);
@@ -499,7 +498,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 			}
 		}
 		if(cmd == 0x30){
-			int rs = Integer.valueOf(payLoad.substring(2, 4)).intValue() & 0xff;
+			int rs = Integer.parseInt(payLoad.substring(2, 4), 16) & 0xff;
 		}
 		
 	}
@@ -1468,7 +1467,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements DPautoListe
 			}
 			
 			
-		}else if (event==-1&&(type == 1 || type == 2 || type ==3 || deleteDev==4)) {
+		}else if (event==-1&&(type == 1 || type == 2 || type ==3 || deleteDev==1)) {
 				Message message=new Message();
 				message.what=1;
 				handler.sendMessage(message);

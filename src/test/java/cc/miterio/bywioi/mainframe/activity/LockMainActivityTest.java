@@ -76,6 +76,24 @@ public class LockMainActivityTest {
     }
 
     @Test
+    public void theLocksAnswerOpensTheDoorForUserTen() throws Exception {
+        lockSetting(1);
+        Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.lock_status_iv).performClick();
+        LockManageAction keypad = (LockManageAction) GatewayDevices.field(screen, "lockManageAction");
+        type((GridView) GatewayDevices.field(keypad, "pwdGv"), "123456");
+        // the lock: right, user 10 (its number in hex)
+        ((LockMainActivity) screen).onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
+                "{\"W\":{\"a\":\"" + GatewayDevices.MAC + "\",\"c\":\"16000A\"}}"));
+        GatewayDevices.idle(100);
+        assertEquals(screen.getString(R.string.lock_status_unlocked),
+                ((android.widget.TextView) screen.findViewById(R.id.lock_status_tv)).getText().toString());
+        assertEquals(0, new LockSettingDao(screen).getLockSettings(7, GatewayDevices.GATEWAY).getDoorBoltStatus());
+        assertEquals(10, cc.miterio.bywioi.application.MicroSmartApplication.getInstance().getLockIndex());
+    }
+
+    @Test
     public void openDoorIsLockedAtATap() throws Exception {
         lockSetting(0);
         Activity screen = GatewayDevices.open(LockMainActivity.class, GatewayDevices.saved(103, 3, 7));

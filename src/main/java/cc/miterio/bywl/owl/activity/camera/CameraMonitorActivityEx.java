@@ -927,12 +927,11 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
             MyDialog.dismiss(progDialog);
 
-            // Bytes 2-4 and 4-6 are parsed as decimal, not hex, unlike the function code. So "10"
-            // reads as 10, not 16, and a hex digit such as "0A" throws NumberFormatException. The
-            // & 0xff keeps only the low 8 bits.
-            int authType = Integer.valueOf(payLoad.substring(2, 4))
+            // Bytes 2-4 and 4-6 are parsed as hex, like the function code. The & 0xff keeps only
+            // the low 8 bits.
+            int authType = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
-            userId = Integer.valueOf(payLoad.substring(4, 6)).intValue()
+            userId = Integer.valueOf(payLoad.substring(4, 6), 16).intValue()
                     & 0xff;
             // authType 0 stores the returned user index as the lock index and opens the temporary
             // password screen for this sub-device. Any other value sets lock auth to 1 and the
@@ -964,9 +963,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         if (func == 22) {
             MyDialog.dismiss(progDialog);
             handler.removeMessages(212);
-            int authType = Integer.valueOf(payLoad.substring(2, 4))
+            int authType = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
-            userId = Integer.valueOf(payLoad.substring(4, 6)).intValue()
+            userId = Integer.valueOf(payLoad.substring(4, 6), 16).intValue()
                     & 0xff;
             if (authType == 0) {
                 lockManageAction.dismissPopView();
@@ -997,7 +996,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         if (func == 23) {
             MyDialog.dismiss(progDialog);
             handler.removeMessages(212);
-            int authType = Integer.valueOf(payLoad.substring(2, 4))
+            int authType = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
             if (authType == 0) {
                 doorboltstatus = 1;
@@ -1012,7 +1011,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             }
         }
         if (func == 48) {
-            int value = Integer.valueOf(payLoad.substring(2, 4))
+            int value = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
         }
 
