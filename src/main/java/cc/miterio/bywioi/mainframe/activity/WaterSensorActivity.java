@@ -722,6 +722,7 @@ public class WaterSensorActivity extends BaseFragmentActivity implements View.On
 					break;
 					
 				case 3:
+					MyDialog.dismiss(progDialog);
 					ToastUtil.showToast(context, R.string.fail);
 					break;
 				case 4:
