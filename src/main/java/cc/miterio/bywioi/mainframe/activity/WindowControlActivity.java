@@ -143,7 +143,9 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
                 }
                 // Clearing here means only the first status report after a button press uses the
                 // pressed button. Later reports follow the device again.
-                deleteDev = 0;
+                if (deleteDev >= 3) {
+                    deleteDev = 0;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -469,6 +471,9 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
+                        if (info == null) {
+                            return;
+                        }
                         // Choosing the room the device is already in only shows a toast. No
                         // command is sent.
                         if (TextUtils.equals(hostSubDevInfo.getRoomUid(), info.getRoomUid())) {
@@ -704,7 +709,8 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
     @Override
     public void onAutoDeviceProperty(String uid, JSONObject obj) {
         if (obj != null && uid.equals(Uid)) {
-            if (obj.has("J") || obj.has("I") || obj.has("N") || obj.has("R") || obj.has("H")) {
+            if (obj.has("J") || obj.has("I") || obj.has("N") || obj.has("R") || obj.has("H")
+                    || (obj.has("M") && DeviceAddr.equalsIgnoreCase(obj.optJSONObject("M").optString("a")))) {
                 Message message = new Message();
                 message.what = 4;
                 message.obj = obj;
@@ -790,6 +796,7 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
                     ToastUtil.showToast(context, R.string.ApTimeOut);
                 } else if (msg.what == 2) {
                     if (action == 5) {
+                        action = 0;
                         roomName.setText(info.getRoomName());
                         hostSubDevInfoDao.updRoomNo(info.getRoomUid(), DeviceId, Uid);
                     }
