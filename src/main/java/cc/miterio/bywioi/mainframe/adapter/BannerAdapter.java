@@ -79,6 +79,8 @@ public class BannerAdapter extends PagerAdapter {
 
         if (url == null || url.equals("")) {
             zoomImageView.setImageResource(R.drawable.banner_default);
+        } else {
+            ImageLoaderHelper.showImage(url, zoomImageView, getImageOptions());
         }
 
         zoomImageView.setOnClickListener(new View.OnClickListener() {
