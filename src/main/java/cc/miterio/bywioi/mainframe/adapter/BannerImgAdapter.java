@@ -82,6 +82,8 @@ public class BannerImgAdapter extends PagerAdapter {
 
         if (url == null || url.equals("")) {
             zoomImageView.setImageResource(R.drawable.banner_default);
+        } else {
+            ImageUtil.getInstance().displayImage(context, zoomImageView, url, R.drawable.banner_default);
         }
 
         zoomImageView.setOnClickListener(new View.OnClickListener() {
