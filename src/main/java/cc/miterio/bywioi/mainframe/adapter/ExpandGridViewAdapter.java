@@ -76,6 +76,8 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
      */
     private int action =0;
     private int delScemeNo;
+    private List<HostSceneInfo> delScenes;
+    private int delPosition;
     private String mac;
     private DevicePropertyAction devicePropertyAction;
     private JSONArray ids = new JSONArray();
@@ -363,6 +365,8 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                             String name = scene.getMasterDevUid();
                             delScemeNo=scene.getSceneNo();
                             mac = scene.getMasterDevUid();
+                            delScenes = currentScenes;
+                            delPosition = mPosition;
                             // The uid and scene number are kept in fields because the asynchronous
                             // reply in devicePropertyP4 checks them.
                             action = 3;
@@ -456,6 +460,8 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                 popupwindow.dismiss();
             }
         });
+        int ownFlag = Integer.valueOf(currentScenes.get(mPosition).getPicFlag());
+        positionm = ownFlag == 0 ? 0 : ownFlag - 1;
         Button confirm =(Button)view.findViewById(R.id.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,8 +479,8 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                 }
                 firstPicFlag = currentScenes.get(mPosition).getPicFlag();
                 // positionm is 0-based in the icon grid and picFlag is 1-based, so grid item 0 is
-                // stored as flag "1". positionm keeps the last pick, or 0 if no icon was tapped in
-                // this popup.
+                // stored as flag "1". positionm keeps the last pick, or the scene's own icon if no
+                // icon was tapped in this popup.
                 currentScenes.get(mPosition).setPicFlag(String.valueOf(positionm+1));
 
                 // Status 0 is off and gets the normal icon; any other value gets the selected
@@ -509,7 +515,7 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
     public void tableWrite(int event, String tag, JSONObject obj) {
         MyDialog.dismiss(progDialog);
         if (event == 0) {
-            if (obj != null) {
+            if (obj != null && obj.optInt("S", -1) == 0) {
                 try {
                     hostSceneInfoDao = new HostSceneInfoDao(context);
                     int num = obj.getInt("S");
@@ -549,8 +555,9 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                     ToastUtil.showToast(context, R.string.modificationFail);
                     action = 0;
                 }else if (action ==2) {//常用名
-                    // Always resets to 0, even when the attempted change was from 1 to 0.
-                    currentScenes.get(mPosition).setIsCommonUse(0);
+                    // Restores the common-use flag to its value before the toggle.
+                    currentScenes.get(mPosition).setIsCommonUse(
+                            currentScenes.get(mPosition).getIsCommonUse() == 1 ? 0 : 1);
                     hostSceneInfoDao.updateHostSceneInfo(currentScenes.get(mPosition));
                     ToastUtil.showToast(context, R.string.modificationFail);
                     action = 0;
@@ -579,8 +586,8 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                         hostSceneInfoDao = new HostSceneInfoDao(context);
                         if (Status == 0 && action ==3) {
                             hostSceneInfoDao.delHostSceneInfo(delScemeNo,mac);
-                            EventBus.getDefault().post(new Event("delete", mPosition));
-                            currentScenes.remove(mPosition);
+                            EventBus.getDefault().post(new Event("delete", delPosition));
+                            delScenes.remove(delPosition);
                             action = 0;
                         }
                     } catch (Exception e) {
