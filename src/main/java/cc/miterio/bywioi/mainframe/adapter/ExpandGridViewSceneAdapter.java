@@ -79,6 +79,7 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
 	private DevicePropertyAction devicePropertyAction;
 	private String mac;
 	private int delScemeNo;
+	private List<HostSceneInfo> delScenes;
 	private HostSceneInfoDao hostSceneInfoDao;
 	private JSONArray ids = new JSONArray();
 	private WifiDevicesDao wifiDevicesDao;
@@ -426,6 +427,7 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
 													.get(mPosition);
 											mac = scene.getMasterDevUid();
 											delScemeNo = scene.getSceneNo();
+											delScenes = currentScenes;
 											// Repeats the assignment two lines above; the value
 											// stays the same.
 											mac = scene.getMasterDevUid();
@@ -602,7 +604,7 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
 	}
 
 	/**
-	 * Reply to modScene. A null msg is treated as failure and undoes the local change for the
+	 * Reply to modScene. A null msg or a non-zero "S" is treated as failure and undoes the local change for the
 	 * pending action. A non-null msg with "S" equal to 0 is success and the row is written to
 	 * sqlite.
 	 */
@@ -611,7 +613,7 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
         MyDialog.dismiss(progDialog);
         if (event == 0) {
             try {
-                if (msg != null) {
+                if (msg != null && msg.getInt("S") == 0) {
                     hostSceneInfoDao = new HostSceneInfoDao(context);
                     int num = msg.getInt("S");
                     // Dao方式更新sqlite
@@ -646,9 +648,9 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
                         ToastUtil.showToast(context, R.string.modificationFail);
                         action = 0;
                     } else if (action == 2) {
-                        // The rollback always clears the common-use flag, whichever way the toggle
-                        // went.
-                        currentScenes.get(mPosition).setIsCommonUse(0);
+                        // The rollback restores the common-use flag to its value before the toggle.
+                        currentScenes.get(mPosition).setIsCommonUse(
+                                currentScenes.get(mPosition).getIsCommonUse() == 1 ? 0 : 1);
                         hostSceneInfoDao.updateHostSceneInfo(currentScenes
                                 .get(mPosition));
                         ToastUtil.showToast(context, R.string.modificationFail);
@@ -700,7 +702,7 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
 							hostSceneInfoDao.delHostSceneInfo(delScemeNo, mac);
 							EventBus.getDefault().post(
 									new Event("delete", mPosition));
-							currentScenes.remove(mPosition);
+							delScenes.remove(mPosition);
 							action = 0;
 						}
 					} catch (Exception e) {
