@@ -604,8 +604,8 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
     /**
      * When the device is already in the list from setDevNosIr and the application flag allows it,
      * this shows a one-time confirmation dialog, clears the flag, and returns true. The confirm
-     * button adds the device with a getSubDevNo key, even for type 26, whose other entries are
-     * keyed by getExpand(), and it does not check for duplicates.
+     * button adds the device with a getExpand() key for type 26 and a getSubDevNo key otherwise,
+     * and it does not check for duplicates.
      */
     private boolean isAdded(final int select) {
         if (strings!=null&&strings.size() > 0 && (strings.contains("" + mDeviceTypes.get(select).getDevInfo().getSubDevNo()) ||
@@ -617,9 +617,13 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
                             public void onClick(View view) {
                                 mSelectedEntitys.add(mDeviceTypes.get(select));
                                 mSelectedInfos.add(mDeviceTypes.get(select).getDevInfo());
-                                // selectedInfo is read when the button is clicked, so it reflects
-                                // whatever row was touched last, not necessarily this one.
-                                selectPositonMap.put("" + selectedInfo.getSubDevNo(), "" + selectedInfo.getSubDevNo());
+                                // The key is taken from the row this dialog was opened for.
+                                HostSubDevInfo info = mDeviceTypes.get(select).getDevInfo();
+                                if (mDeviceTypes.get(select).getDeviceType() == 26) {
+                                    selectPositonMap.put("" + info.getExpand(), info.getExpand());
+                                } else {
+                                    selectPositonMap.put("" + info.getSubDevNo(), "" + info.getSubDevNo());
+                                }
                                 notifyDataSetChanged();
 
                             }
@@ -772,7 +776,7 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
         searchText = flag.trim();
         mDeviceTypes.clear();
         if (type == 0) {
-            deviceType = new int[]{40, 41, 70, 34, 0, 32, 100, 4, 1, 101, 3, 2, 9, 10, 60,};
+            deviceType = new int[]{40, 41, 70, 34, 0, 32, 100, 4, 1, 101, 3, 2, 9, 10, 60, 16711937, 0x130};
         } else {
             deviceType = getSel(type);
         }
@@ -786,7 +790,8 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
             String name;
             // The filter name is built the same way getView shows it, so the filter agrees with
             // what the user sees.
-            if (TextUtils.isEmpty(deviceTypeEntity.getDevInfo().getDeviceName().trim())) {
+            if (deviceTypeEntity.getDevInfo().getDeviceName() == null
+                    || TextUtils.isEmpty(deviceTypeEntity.getDevInfo().getDeviceName().trim())) {
                 name = mRessoures.getString(DeviceTool.getName(deviceTypeEntity.getDevInfo().getDeviceType()));
             } else {
                 name = deviceTypeEntity.getDevInfo().getDeviceName();
