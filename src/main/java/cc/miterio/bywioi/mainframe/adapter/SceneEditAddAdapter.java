@@ -83,15 +83,15 @@ public class SceneEditAddAdapter extends BaseAdapter{
 		//去除插座和插座灯
 		HostSubDevInfoDao dao = new HostSubDevInfoDao(mContext);
 		List<DeviceTypeEntity> dt = dao.selAllDevInfoAndState(null);//存在的全部的
-		// mAllDeviceTypes is built from copies while mDeviceTypes holds the originals, so counts
-		// set on shown rows are not reflected in the copies that upData later shows.
+		// mAllDeviceTypes and mDeviceTypes share the same copies, so counts set on shown rows
+		// are kept when upData later shows them.
 		List<DeviceTypeEntity> clone = clone(dt);
 		for(DeviceTypeEntity dte:clone){
 			if(checkTypes(dte.getDeviceType())){
 				mAllDeviceTypes.add(dte);
 			}
 		}
-		for(DeviceTypeEntity dtee:dt){
+		for(DeviceTypeEntity dtee:clone){
 			if(checkTypes(dtee.getDeviceType())){
 				mDeviceTypes.add(dtee);
 			}
@@ -125,6 +125,7 @@ public class SceneEditAddAdapter extends BaseAdapter{
 			clone.getDevInfo().setDevAppId(openid);
 			clone.getDevInfo().setDeviceType(deviceType);
 			clone.getDevInfo().setMasterDevUid(masterUid);
+			clone.getDevInfo().setExpand(data.getDevInfo().getExpand());
 			clone.setState(onLine);
 			clone.setRoomName(roomName);
 			clone.setDeviceType(deviceType);
@@ -180,11 +181,13 @@ public class SceneEditAddAdapter extends BaseAdapter{
 		holder.deviceLocationTv.setText("["+ddata.getRoomName()+"]");//房间名字
 		holder.deviceCountTv.setText(String.valueOf(ddata.getCount()));//显示数量
 		holder.data=mDeviceTypes.get(postion);
-		// Only hides the count and minus button; nothing here makes them visible again, so a
-		// recycled row keeps what the holder's click handler last set.
+		// Hides the count and minus button at zero and shows them otherwise.
 		if (ddata.getCount() == 0) {
 			holder.deviceCountTv.setVisibility(View.INVISIBLE);
 			holder.reduceIv.setVisibility(View.INVISIBLE);
+		} else {
+			holder.deviceCountTv.setVisibility(View.VISIBLE);
+			holder.reduceIv.setVisibility(View.VISIBLE);
 		}
 		
 		if (ddata.getState() == 0) {
