@@ -59,8 +59,12 @@ public class SceneRoomLisAdapter extends BaseAdapter {
 		// recycled row is bound to a new item.
 		holder.position = position;
 		SceneRoomData data = mDatas.get(position);
+		holder.gridView.removeAllViews();
 		if(data.state){
 			holder.gridView.setVisibility(View.VISIBLE);
+			if(data.getInfos() != null){
+				addLayout(holder.gridView, data.getInfos());
+			}
 		}else{
 			holder.gridView.setVisibility(View.GONE);
 		}
@@ -68,12 +72,12 @@ public class SceneRoomLisAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * Adds one SceneXlistView per full group of three; integer division drops the remainder, so 7
-	 * infos give 2 rows and the 7th scene is not shown.
+	 * Adds one SceneXlistView per group of three, including a final partial group, so 7
+	 * infos give 3 rows and the last row holds only the 7th scene.
 	 */
 	private void addLayout(ViewGroup viewGroup, List<HostSceneInfo> infos){
 			
-			int yCont = (infos.size()/3);
+			int yCont = ((infos.size() + 2)/3);
 			for(int i=0;i<yCont;i++){
 				
 				SceneXlistView v = new SceneXlistView(mContext);
@@ -99,11 +103,11 @@ public class SceneRoomLisAdapter extends BaseAdapter {
 		
 	}
 	/**
-	 * Copies infos[i*3 .. i*3+2] into a 3-slot array, leaving null where the list runs out; for i
-	 * = 1 and 4 infos, slot 0 holds infos[3] and slots 1 and 2 stay null.
+	 * Copies infos[i*3 .. i*3+2] into an array of up to 3 slots, one per scene left; for i = 1
+	 * and 4 infos, the array holds only infos[3].
 	 */
 	private HostSceneInfo[] getSceneInfos(int i,List<HostSceneInfo> infos){
-		HostSceneInfo[] infos1 = new HostSceneInfo[3];
+		HostSceneInfo[] infos1 = new HostSceneInfo[Math.min(3, infos.size() - i*3)];
 		for (int j = i*3; j < (i*3+3); j++) {
 			if(infos.size()>j){
 				HostSceneInfo info = infos.get(j);
@@ -170,8 +174,9 @@ public class SceneRoomLisAdapter extends BaseAdapter {
 					}else{
 						data.state = true;
 						gridView.setVisibility(View.VISIBLE);
-						// Runs on every expand without clearing the container first, so each
-						// reopen adds another set of rows after the old ones.
+						// Runs on every expand after clearing the container, so each
+						// reopen shows a single set of rows.
+						gridView.removeAllViews();
 						addLayout(gridView, infos);
 					}
 				}
