@@ -184,7 +184,7 @@ public class SelectSensorAdapter extends BaseAdapter implements SectionIndexer {
         // disable状态
         for (int m = 0; m < disables.size(); m++) {
             if (disables.get(m).equals(device.getDevInfo().getSubDevNo() + "")
-                    && chooseUid.equals(device.getDevInfo().getMasterDevUid())) {
+                    && (chooseUid == null || chooseUid.equals(device.getDevInfo().getMasterDevUid()))) {
                 viewHolder.iv_select.setImageResource(R.drawable.icon_select_u);
                 viewHolder.iv_select.setVisibility(View.VISIBLE);
             }
