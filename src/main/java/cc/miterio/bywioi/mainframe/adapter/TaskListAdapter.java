@@ -121,6 +121,7 @@ public class TaskListAdapter extends BaseAdapter {
             vh.tv_rule.setText(rule);
             vh.tv_status.setVisibility(View.GONE);
         } else if (ctrlType == 1) {
+            vh.tv_status.setVisibility(View.VISIBLE);
 
             int deviceType = mi.getDeviceType();
             // For devAppId 208 or 10, the icon and name come from the stored IR record found by
