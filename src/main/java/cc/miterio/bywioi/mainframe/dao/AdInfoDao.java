@@ -52,6 +52,7 @@ public class AdInfoDao {
 	public void insAdInfos(List<AdInfo> ads) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 		// One ContentValues is reused for every row. This works because all eleven keys are
 		// overwritten on each pass, so no value carries over from the previous ad.
 		ContentValues cv = new ContentValues();
@@ -71,7 +72,9 @@ public class AdInfoDao {
 			db.insert("adInfo", null, cv);
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 	}
 	/**
 	 * Like the method above, but it clears only this user's rows for the given adPosition. Each
@@ -80,6 +83,7 @@ public class AdInfoDao {
 	public void insAdInfos(List<AdInfo> ads,String adPosition) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 		ContentValues cv = new ContentValues();
 		db.execSQL("delete from adInfo where username=? and adPosition=?", new Object[] { ads.get(0).getUsername(),adPosition });
 		for (AdInfo ad : ads) {
@@ -97,7 +101,9 @@ public class AdInfoDao {
 			db.insert("adInfo", null, cv);
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 	}
 	
 	/**
