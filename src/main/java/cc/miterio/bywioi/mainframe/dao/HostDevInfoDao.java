@@ -85,12 +85,11 @@ public class HostDevInfoDao {
                 if (cursor!=null) {
                     cursor.close();
                 }
-                // The lookup binds the entry's own username, but the update and insert below write
-                // the application's current user id. If the two differ, the lookup misses and a
-                // new row is inserted rather than updated.
+                // The lookup binds the application's current user id, the same value that the
+                // update and insert below write.
                 cursor = db.rawQuery("select * from hostDevInfo where devNo = ? " +
                 		"and masterDevUid = ? and familyUid = ? and username = ?",
-                        new String[]{String.valueOf(devInfo.getDevNo()),String.valueOf(devInfo.getMasterDevUid()),String.valueOf(devInfo.getFamilyUid()),String.valueOf(devInfo.getUsername())});
+                        new String[]{String.valueOf(devInfo.getDevNo()),String.valueOf(devInfo.getMasterDevUid()),String.valueOf(devInfo.getFamilyUid()),MicroSmartApplication.getInstance().getU_id()});
                 if (cursor.moveToFirst()) {
                     ContentValues contentValues=new ContentValues();
                     contentValues.put("devNo", devInfo.getDevNo());
