@@ -75,10 +75,9 @@ public class HostDeviceStatusDao {
 				if (c != null) {
 					c.close();
 				}
-				// The lookup matches on the username stored in the entry, while the row written
-				// below always uses the current user id. If these differ, a lookup miss leads to
-				// an insert for the current user.
-				c = db.rawQuery("select * from hostDeviceStatus where devNo = ? and masterDevUid = ? and familyUid= ? and username= ?", new String[]{"" + info.getDevNo(), String.valueOf(info.getMasterDevUid()), String.valueOf(info.getFamilyUid()), String.valueOf(info.getUsername())});
+				// The lookup matches on the current user id, the same one written below, so an
+				// existing row for this user is updated rather than inserted again.
+				c = db.rawQuery("select * from hostDeviceStatus where devNo = ? and masterDevUid = ? and familyUid= ? and username= ?", new String[]{"" + info.getDevNo(), String.valueOf(info.getMasterDevUid()), String.valueOf(info.getFamilyUid()), String.valueOf(MicroSmartApplication.getInstance().getU_id())});
 				if (c.moveToFirst()) {
 					ContentValues cv = new ContentValues();
 					cv.put("devNo", info.getDevNo());
