@@ -275,7 +275,7 @@ public class HostStewardInfoDao {
                             // which steward a limit belongs to.
                             values.put("stewardNo", stewardNo);
                             values.put("delayTime", info.getDelayTime());
-                            values.put("masterDevUid", info.getMasterDevUid());
+                            values.put("masterDevUid", gatewayId);
                             values.put("timestamp", info.getTimestamp() == null ? "" : info.getTimestamp());
                             values.put("expand", info.getExpand());
                             values.put("username", MicroSmartApplication.getInstance().getU_id());
@@ -358,22 +358,21 @@ public class HostStewardInfoDao {
                     }
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            res = -1;
         } finally {
-            // The transaction is always marked successful here, even after an exception, so
-            // whatever statements ran before the failure are committed and the method still
-            // returns 1.
+            // The transaction is marked successful only when the loop finishes; after an
+            // exception endTransaction rolls back every statement and the method returns -1.
             if (cursor != null) {
                 cursor.close();
             }
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
         }
-        // res is never changed in this method, so callers always get 1, whether the loop succeeded
-        // or not.
+        // Callers get 1 when the loop succeeded and -1 when it failed.
         return res;
     }
 

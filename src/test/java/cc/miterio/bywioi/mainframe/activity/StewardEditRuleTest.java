@@ -126,4 +126,27 @@ public class StewardEditRuleTest {
         assertEquals("Morning", opened.getStringExtra("name"));
         assertEquals(7, opened.getIntExtra("stewardNo", -1));
     }
+
+    @Test
+    public void aRulesLimitStaysWithItsGatewayWhenTheRuleIsSavedAgain() throws Exception {
+        GatewayDevices.gatewaySaved();
+        HostStewardInfo steward = new HostStewardInfo();
+        steward.setStewardName("Night");
+        steward.setConditRelate("1");
+        steward.setStewardStatus(1);
+        // a time limit as the rule screen keeps it: 22:00 to 06:00 every day
+        cc.miterio.bywioi.mainframe.model.HostLimitInfo limit = new cc.miterio.bywioi.mainframe.model.HostLimitInfo();
+        limit.setLimitType("1");
+        limit.setBeginTime("22:00");
+        limit.setEndTime("06:00");
+        limit.setTimeWeek("127");
+        HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
+        // the rule saved, then saved again after an edit: the gateway numbers it 5 and its limit 31
+        for (int i = 0; i < 2; i++) {
+            stewards.updateSteward(Arrays.<Object>asList(steward, limit), GatewayDevices.GATEWAY,
+                    new JSONArray().put(5).put(31), GatewayDevices.FAMILY);
+        }
+        assertEquals(1, new cc.miterio.bywioi.mainframe.dao.HostLimitInfoDao(GatewayDevices.signedIn())
+                .selHostLimitInfoById("5", GatewayDevices.GATEWAY).size());
+    }
 }
