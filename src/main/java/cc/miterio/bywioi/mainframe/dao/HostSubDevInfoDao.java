@@ -981,7 +981,7 @@ public class HostSubDevInfoDao {
 			String qrystr = "select * from hostSubDevInfo where macAddr = ? and devAppId = 10";
 			c = db.rawQuery(qrystr, new String[] { macAddr });
 			while (c.moveToNext()) {
-				subDevInfo = setData(subDevInfo, c);
+				subDevInfo = setData(new HostSubDevInfo(), c);
 				hostSubDevInfos.add(subDevInfo);
 			}
 		} catch (Exception e) {
@@ -2316,13 +2316,13 @@ public class HostSubDevInfoDao {
 		try {
 			db = helper.getReadableDatabase();
 			db.beginTransaction();
-			String sql = "select * from ";
-			sql += " ( " + getQuerySql(roomId, 0, true) + " )";
+			String sql = "select count(*) from ";
+			sql += " ( " + getQuerySql(roomId, 0, false) + " )";
 			// UNION removes duplicate rows across the two counts. If both subqueries return the
 			// same first-column value, the list holds one entry instead of two, so the size and
 			// order of the result depend on the values.
 			sql += " union "; //自动合并重复项
-			sql += " select * from ( " + getQuerySql(roomId, 1, true)+ " )";
+			sql += " select count(*) from ( " + getQuerySql(roomId, 1, false)+ " )";
 			// The SQL is passed with no bind arguments, so any filter values must already be
 			// inside the string returned by getQuerySql.
 			cursor = db.rawQuery(sql, null);
@@ -3465,8 +3465,8 @@ public class HostSubDevInfoDao {
 					deviceItem.getDevInfo().setGatewayName(gatewayName);
 					deviceItem.getDevInfo().setMasterDevUid(masterDevUid);
 					// Only blank stored names are replaced with generated ones. A null name column
-					// makes trim() throw, which ends the loop through the outer catch.
-					if (TextUtils.isEmpty(deviceNameL.trim())) {
+					// is treated as blank.
+					if (TextUtils.isEmpty(deviceNameL) || TextUtils.isEmpty(deviceNameL.trim())) {
 						if (deviceType == 0x03) {
 							// A positive count from selDevice selects a fixed brand name.
 							// Otherwise the suffix comes from devPoint 1 to 3. For any other
@@ -3659,7 +3659,7 @@ public class HostSubDevInfoDao {
 					deviceItem.getDevInfo().setMacAddr(masterUid);
 					deviceItem.getDevInfo().setDevPoint(devPoint);
 					deviceItem.getDevInfo().setMasterDevUid(masterDevUid);
-					if (TextUtils.isEmpty(deviceNameL.trim())) {
+					if (TextUtils.isEmpty(deviceNameL) || TextUtils.isEmpty(deviceNameL.trim())) {
 						if (deviceType == 0x03) {
 							// This uses this DAO's own selDevice, not the shared instance, and
 							// still passes the application's current family, not the familyUid
@@ -4370,7 +4370,7 @@ public class HostSubDevInfoDao {
 
 							// A blank stored name falls back to a default built from the type,
 							// point or app id.
-							if (TextUtils.isEmpty(name.trim())) {
+							if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
 								if (type==3) {
 									if (devPoint==1) {
 										// Type 3 names get the point number as a suffix, for
@@ -4436,13 +4436,12 @@ public class HostSubDevInfoDao {
 					}
 				}
 
-				// Scene items are appended after the device items, so they end up at the end of
-				// the list. This runs only if nothing above throws.
-				laun.addAll(senceList);
-
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				// Scene items are appended after the device items, so they end up at the end of
+				// the list, also when something above throws.
+				laun.addAll(senceList);
 				if (cursor != null) {
 					cursor.close();
 				}
@@ -4570,7 +4569,7 @@ public class HostSubDevInfoDao {
 					
 						// With no user-given name, a default name is derived from the device type,
 						// point or app id.
-						if (TextUtils.isEmpty(deviceName.trim())) {
+						if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(deviceName.trim())) {
 							if (deviceType==3) {									
 								int allCloseSceneDevNo = selDevice(macAddr,
 										masterDevUid,
@@ -4651,10 +4650,10 @@ public class HostSubDevInfoDao {
 				}
 				
 			}
-			list.addAll(sences);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			list.addAll(sences);
 			if (c != null) {
 				c.close();
 			}
