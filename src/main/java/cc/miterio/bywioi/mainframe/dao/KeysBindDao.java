@@ -357,8 +357,8 @@ public class KeysBindDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		int result = db.delete(
 				"KeysBind",
-				"bindNo = ?",
-				new String[] { keysBind.getBindNo()+"" });
+				"bindNo = ? and masterDevUid = ? and familyUid = ? and username = ?",
+				new String[] { keysBind.getBindNo()+"", keysBind.getMasterDevUid(), keysBind.getFamilyUid(), MicroSmartApplication.getInstance().getU_id() });
 		return result;
 	}
 }
