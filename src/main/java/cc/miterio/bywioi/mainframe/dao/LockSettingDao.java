@@ -179,7 +179,7 @@ public class LockSettingDao {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(
-                    "select MAX(timestamp) as timestamp from lockSetting where masterDevUid =? and username = ? and familyUid=?",
+                    "select MAX(timestamp) as timestamp from lockSetting where masterDevUid =? and username = ?",
                     new String[]{uid, username});
             // MAX always yields exactly one row, so this loop sets the value at most once. That
             // value may itself be null when no rows match.
