@@ -111,11 +111,11 @@ public class MesgRecordDao {
 				if(cursor != null){
 					cursor.close();
 				}
-				// This existence check uses info.getUsername() and the current familyUid.
+				// This existence check uses the current user id and the current familyUid.
 				// Appending +"" turns a null field into the text "null" instead of passing null as
 				// a bind argument.
 				cursor = db.rawQuery("select * from mesgRecord where masterDevUid = ?" + " and mesgTime = ?" + " and familyUid = ?" + " and username = ?",
-						new String[]{ info.getMasterDevUid()+"", info.getMesgTime()+"", MicroSmartApplication.getInstance().getFamilyUid()+"", info.getUsername()+"" });
+						new String[]{ info.getMasterDevUid()+"", info.getMesgTime()+"", MicroSmartApplication.getInstance().getFamilyUid()+"", MicroSmartApplication.getInstance().getU_id()+"" });
 				if (cursor.moveToFirst()) {// 推送记录已存在数据库更新记录
 					ContentValues values = new ContentValues();
 					values.put("recordNo", info.getRecordNo());
@@ -134,9 +134,8 @@ public class MesgRecordDao {
 					values.put("timea", info.getTimea());
 					values.put("timeb",info.getTimeb());
 					String where = "masterDevUid = ?" + " and mesgTime = ?" + " and username =?"+ " and familyUid =?";
-					// The update's where clause binds the current user id, not info.getUsername().
-					// A record whose username differs from the current user can match the select
-					// and still update no row.
+					// The update's where clause binds the current user id, the same value the
+					// select above uses.
 					String[] wherevalue = { info.getMasterDevUid()+"",info.getMesgTime(),MicroSmartApplication.getInstance().getU_id(),MicroSmartApplication.getInstance().getFamilyUid()};
 					db.update("mesgRecord", values, where,wherevalue);
 				} else {// 不存在添加数据库
