@@ -136,6 +136,9 @@ public class HostStewardInfoDao {
             db.beginTransaction();
             int stewardNo = -1;
             for (int k = 0; k < list.size(); k++) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 Object object = list.get(k);
                 if (object instanceof HostStewardInfo) {
                     HostStewardInfo info = (HostStewardInfo) object;
@@ -152,8 +155,8 @@ public class HostStewardInfoDao {
                         // entry still occupies its index but its jsArr value is ignored.
                         stewardNo = jsArr.getInt(k);
                         info.setStewardNo(stewardNo);
-                        // Each non-delete entry reassigns cursor without closing the previous one;
-                        // only the last cursor is closed in finally.
+                        // Each non-delete entry reassigns cursor; the previous one is closed at the
+                        // top of the loop and the last one in finally.
                         cursor = db.rawQuery("select * from HostStewardInfo where stewardNo = ? and masterDevUid = ? and familyUid = ? and username = ?",
                                 new String[]{stewardNo + "", gatewayId, familyId, MicroSmartApplication.getInstance().getU_id()});
                         // 若本条数据库中已有，则更新

@@ -243,8 +243,10 @@ public class MissionInfoDao {
                 }
             }
             for (MissionInfo missionInfo : missionInfos) {
-                // The cursor variable is reassigned on each iteration. Only the last cursor is
-                // closed in the finally block.
+                // The cursor variable is reassigned on each iteration. The previous cursor is
+                // closed first, and the last one is closed in the finally block.
+                if (cursor != null)
+                    cursor.close();
                 cursor = db.rawQuery("select * from hostTaskInfo where taskNo = ? and masterDevUid = ? and familyUid= ? and username= ? ",
                         new String[]{"" + missionInfo.getTaskNo(), masterDevUid, missionInfo.getFamilyUid(), MicroSmartApplication.getInstance().getU_id()});
                 ContentValues cv = null;
