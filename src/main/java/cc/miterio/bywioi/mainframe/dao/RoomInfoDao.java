@@ -76,6 +76,7 @@ public class RoomInfoDao {
 		// rows deleted and new ones not yet written.
 		SQLiteDatabase db=this.helper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 		ContentValues values = new ContentValues();	
 		String sql="delete from roomInfo where familyUid=? and username=? ";
 		// Family and user are taken from the first element only, so the list must be non-empty (an
@@ -98,10 +99,12 @@ public class RoomInfoDao {
 			values.put("expand", roomInfo.getExpand());
 			db.insert("roomInfo", null, values);
 		}
-		// If anything above throws, endTransaction is never reached and the transaction stays open
-		// on this connection.
+		// If anything above throws, the transaction is not marked successful, and it is still ended
+		// (rolled back) on this connection.
 		db.setTransactionSuccessful();
-		db.endTransaction();		
+		} finally {
+		db.endTransaction();
+		}
 	}
 	/**
 	 * 批量插入房间信息，先删除所给家庭下当前用户的旧记录
