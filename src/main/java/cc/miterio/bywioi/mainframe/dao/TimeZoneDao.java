@@ -32,6 +32,7 @@ public class TimeZoneDao {
 	public void insTimeZoneCitys(List<TimeZoneCity> cityInfo) {
 		SQLiteDatabase db = this.helder.getWritableDatabase();
 		db.beginTransaction();
+		try {
 		String sql = "delete from timezone_city ";
 		db.execSQL(sql, new Object[0]);
 		ContentValues cv = new ContentValues();
@@ -47,6 +48,8 @@ public class TimeZoneDao {
 		// throws.
 		if (db != null) {
 			db.setTransactionSuccessful();
+		}
+		} finally {
 			db.endTransaction();
 		}
 	}
