@@ -482,8 +482,11 @@ public class LockRecordAlarmFragment extends Fragment implements ICmdListener.Pt
 
         @Override
         public void failureCallBack(String msg) {
-            // Any request failure, including a later one in the fetch loop, only shows a timeout
-            // toast and leaves the refresh spinner as it is.
+            // Any request failure, including a later one in the fetch loop, shows a timeout
+            // toast and stops the refresh spinner.
+            if (mPullRefreshScrollView != null && mPullRefreshScrollView.isRefreshing()) {
+                mPullRefreshScrollView.setRefreshing(false);
+            }
             ToastUtil.showToast(context, R.string.oper_timeout);
         }
 

@@ -458,8 +458,10 @@ public class LockRecordFragment extends Fragment implements ICmdListener.PtUpLis
 
         @Override
         public void failureCallBack(String result) {
-            // A failed request shows a timeout toast only. The refresh spinner is not stopped
-            // here.
+            // A failed request shows a timeout toast and stops the refresh spinner.
+            if (mPullRefreshScrollView != null && mPullRefreshScrollView.isRefreshing()) {
+                mPullRefreshScrollView.setRefreshing(false);
+            }
             ToastUtil.showToast(context, R.string.oper_timeout);
         }
 
