@@ -143,6 +143,21 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
             HostSceneInfo hostSceneInfo = sceneinfo.get(i);
             infos.add(hostSceneInfo);
         }
+        for (int i = 0; i < infos.size(); i++) {
+            int numa = Integer.valueOf(infos.get(i).getPicFlag());
+            try {
+                if (numa == 0) {
+                    numa = 1;
+                }
+                int picNum = numa - 1;
+                if (infos.get(i).getSceneStatus() == 0) {
+                    infos.get(i).setPic(sceneList.get(picNum).getPic());
+                } else if (infos.get(i).getSceneStatus() == 1) {
+                    infos.get(i).setPic(sceneList.get(picNum).getSelectedPic());
+                }
+            } catch (Exception e) {
+            }
+        }
 
         if (infos.size() != 0) {
             adapter.notifyDataSetChanged();
@@ -532,9 +547,10 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
 
     @Override
     public void tableWrite(int event, String uid, JSONObject result) {
-        // Event 0 with S == 0 means the table write succeeded. The pending action (1 rename, 2
-        // common-use, 3 delete) picks which handler message applies the change locally.
-        if (event == 0) {
+        // Event 0 with S == 0 means the table write succeeded; a non-zero S is a failure like any
+        // other event. The pending action (1 rename, 2 common-use, 3 delete) picks which handler
+        // message applies the change locally.
+        if (event == 0 && (result == null || result.optInt("S", -1) == 0)) {
             MyDialog.dismiss(progDialog);
             if (result != null) {
                 try {
@@ -567,9 +583,9 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
                 ToastUtil.showToast(context, getString(R.string.modificationFail));
                 action = 0;
             } else if (action == 2) {
-                // When a common-use change fails, the flag is reset to 0 whatever it was set to
-                // before.
-                infos.get(mPosition).setIsCommonUse(0);
+                // When a common-use change fails, the flag is set back to its value before the
+                // change.
+                infos.get(mPosition).setIsCommonUse(infos.get(mPosition).getIsCommonUse() == 1 ? 0 : 1);
                 hostSceneInfoDao.updateHostSceneInfo(infos.get(mPosition));
                 ToastUtil.showToast(context, getString(R.string.delFail));
                 action = 0;

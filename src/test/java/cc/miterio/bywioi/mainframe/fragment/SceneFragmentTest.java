@@ -97,4 +97,29 @@ public class SceneFragmentTest {
         assertEquals(2, sent.size());
         assertTrue(sent.get(1), sent.get(1).endsWith("\"Q\":{\"a\":4,\"b\":false}}"));
     }
+
+    @Test
+    public void aCommonSceneTheGatewayKeepsCommonStaysCommon() throws Exception {
+        android.content.ContentValues common = new android.content.ContentValues();
+        common.put("isCommonUse", 1);
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .update("hostSceneInfo", common, null, null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SceneFragment page = new SceneFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        GridView grid = page.getView().findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        // a person opens the scene's menu and removes it from common use
+        cell.findViewById(R.id.name).performClick();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(host.getString(R.string.remove_usual), ((TextView) menu.findViewById(R.id.title5)).getText().toString());
+        menu.findViewById(R.id.title5).performClick();
+        // the gateway refuses the write
+        page.tableWrite(0, GATEWAY, new JSONObject().put("S", 1));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, new cc.miterio.bywioi.mainframe.dao.HostSceneInfoDao(host).selHostSceneInfoFromSceneNo(GATEWAY, "4").getIsCommonUse());
+        cell.findViewById(R.id.name).performClick();
+        menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(host.getString(R.string.remove_usual), ((TextView) menu.findViewById(R.id.title5)).getText().toString());
+    }
 }
