@@ -83,6 +83,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
     private List<String> list;
     private MySwipeRefreshLayout mPullRefreshListView;
     private boolean isSend;
+    private boolean subscribed;
     /**
      * Every UI change funnels through this handler by message code: 0 after a "Y" status reply, 1
      * after an "S" push, 3 rename, 4 set as common, 5 delete, 6 command timeout, 7 end
@@ -98,9 +99,13 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
                     if (scenesTotal.size() != 0) {
                         for (int i = 0; i < scenesTotal.size(); i++) {
                             // picFlag is 1-based into sceneList, and 0 is treated as 1. For
-                            // example, "3" maps to index 2 and "0" maps to index 0. A non-numeric
-                            // flag throws here; initModle instead falls back to 1.
-                            int picNuma = Integer.valueOf(scenesTotal.get(i).getPicFlag());
+                            // example, "3" maps to index 2 and "0" maps to index 0. A missing or
+                            // non-numeric flag falls back to 1, as in initModle.
+                            int picNuma = 1;
+                            try {
+                                picNuma = Integer.parseInt(scenesTotal.get(i).getPicFlag());
+                            } catch (NumberFormatException e) {
+                            }
                             if (picNuma == 0) {
                                 picNuma = 1;
                             }
@@ -211,8 +216,11 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
         init();
         setListener();
         // These listeners stay registered until onDestroy, not onDestroyView.
-        CmdListenerManage.getInstance().addDpautoListener(this);
-        CmdListenerManage.getInstance().addFcListener(this);
+        if (!subscribed) {
+            CmdListenerManage.getInstance().addDpautoListener(this);
+            CmdListenerManage.getInstance().addFcListener(this);
+            subscribed = true;
+        }
         return view;
     }
 
@@ -227,10 +235,12 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
 
     private void init() {
         noZone = getString(R.string.no_zone);
-        // Both event buses are registered here and unregistered in onDestroy. Since onCreateView
-        // runs this, recreating the view registers again.
-        EventBus.getDefault().register(this);
-        EventHelper.registerEvent(this);
+        // Both event buses are registered here and unregistered in onDestroy. They are registered
+        // only for the first view, so recreating the view does not register again.
+        if (!subscribed) {
+            EventBus.getDefault().register(this);
+            EventHelper.registerEvent(this);
+        }
         mRLNoScene = (RelativeLayout) view.findViewById(R.id.rl_no_scene);
         context = getActivity();
         progDialog = MyDialog.getMyDialog(context);
@@ -407,8 +417,8 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
     }
 
     private void searchceneStatus() {
-        // A p2 query for "Y" is sent to each mainframe. masterWifeUid ends as the last mainframe's
-        // uid, and devicePropertyGet applies every reply to that uid.
+        // A p2 query for "Y" is sent to each mainframe, and devicePropertyGet applies each reply
+        // to the uid it came from.
         lista = wifiDevicesDao.selMainFrame();
         for (int i = 0; i < lista.size(); i++) {
             masterWifeUid = lista.get(i).getUid();
@@ -447,12 +457,12 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
                     // the mainframe is cleared.
                     sceneOnOff = data.getJSONObject("Y").getInt("a");
                     if (sceneOnOff == 0) {
-                        hostSceneInfoDao.upSceneStatusByMasterDevUid(masterWifeUid, 0);
+                        hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
                     } else {
                         // All scenes are cleared first so that only the reported scene is left
                         // marked on.
-                        hostSceneInfoDao.upSceneStatusByMasterDevUid(masterWifeUid, 0);
-                        hostSceneInfoDao.upDeviceSceneStatus(1, sceneOnOff, masterWifeUid);
+                        hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
+                        hostSceneInfoDao.upDeviceSceneStatus(1, sceneOnOff, uid);
                     }
                     Message message = new Message();
                     message.what = 0;
@@ -485,10 +495,10 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
                         sceneStatus = 1;
                     else
                         sceneStatus = 0;
-                    // Scenes are cleared for the device taken from the last Event, then only the
-                    // reported scene number is set.
-                    hostSceneInfoDao.upSceneStatusByMasterDevUid(masterDevUid, 0);
-                    hostSceneInfoDao.upSceneStatusBySceneNo(sceneNO, sceneStatus);
+                    // Scenes are cleared for the pushing device, then only the reported scene
+                    // number is set.
+                    hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
+                    hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, uid);
                     Message message = new Message();
                     message.what = 1;
                     message.obj = data;
@@ -510,6 +520,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
         CmdListenerManage.getInstance().removeFcListener(this);
         EventBus.getDefault().unregister(this);
         EventHelper.unregisterEvent(this);
+        subscribed = false;
         // The parent is dropped so that a later refresh falls back to stopRefreshing.
         mParentFragment = null;
         if (devicePropertyAction != null) {
