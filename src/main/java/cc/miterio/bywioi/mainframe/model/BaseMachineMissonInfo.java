@@ -80,8 +80,8 @@ public abstract class BaseMachineMissonInfo {
 	protected int mIconId;
 
 	/**
-	 * Remote-control data shared by every instance. The air branch of getEntity fetches it only
-	 * when the manager state is empty or this is null, so later tasks reuse the first fetch.
+	 * Remote-control data shared by every instance. The air branch of getEntity fetches it when
+	 * the manager state is empty, this is null, or it belongs to another remote; otherwise it is reused.
 	 */
 	private static IrData mIrData;
 	private static int fre = 0;
@@ -433,9 +433,9 @@ public abstract class BaseMachineMissonInfo {
 					int[] value = new int[2];
 					value[0] = getPosition(Integer.valueOf(((MissionInfo) info).getDelayTime()));
 					if (payload.equals("1")) {
-						value[1] = 1;
-					} else if (payload.equals("0")) {
 						value[1] = 0;
+					} else if (payload.equals("0")) {
+						value[1] = 1;
 					}
 					return value;
 				}
@@ -616,7 +616,8 @@ public abstract class BaseMachineMissonInfo {
 					// Kookong listeners, with an empty payload on failure.
 					if(combinedCode!=1){// 组合方式需拉取空调遥控数据
 						DeviceTool.initKookong(context);
-						if (mKKACManager.stateIsEmpty()||mIrData==null) {
+						if (mKKACManager.stateIsEmpty()||mIrData==null
+								||!String.valueOf(mIrData.rid).equals("" + info1.getRemoteControlID())) {
 							KookongSDK.getIRDataById("" + info1.getRemoteControlID(),
 									new IRequestResult<IrDataList>() {
 							@Override
