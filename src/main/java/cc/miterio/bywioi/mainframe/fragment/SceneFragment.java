@@ -131,42 +131,7 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
     @Override
     public void onResume() {
         super.onResume();
-        refreshScenes();
-    }
-
-    private void refreshScenes() {
-        infos.clear();
-        sceneinfo = hostSceneInfoDao.selHostSceneInfoByFamilyUid();
-        filledData(sceneinfo);
-        sortByObject();
-        for (int i = 0; i < sceneinfo.size(); i++) {
-            HostSceneInfo hostSceneInfo = sceneinfo.get(i);
-            infos.add(hostSceneInfo);
-        }
-        for (int i = 0; i < infos.size(); i++) {
-            int numa = Integer.valueOf(infos.get(i).getPicFlag());
-            try {
-                if (numa == 0) {
-                    numa = 1;
-                }
-                int picNum = numa - 1;
-                if (infos.get(i).getSceneStatus() == 0) {
-                    infos.get(i).setPic(sceneList.get(picNum).getPic());
-                } else if (infos.get(i).getSceneStatus() == 1) {
-                    infos.get(i).setPic(sceneList.get(picNum).getSelectedPic());
-                }
-            } catch (Exception e) {
-            }
-        }
-
-        if (infos.size() != 0) {
-            adapter.notifyDataSetChanged();
-            mRLNoScene.setVisibility(View.GONE);
-            gridView.setVisibility(View.VISIBLE);
-        } else {
-            mRLNoScene.setVisibility(View.VISIBLE);
-            gridView.setVisibility(View.GONE);
-        }
+        initLayout();
     }
 
     private void init() {
@@ -961,7 +926,7 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshScenes();
+                    initLayout();
                 }
             });
         }
@@ -969,7 +934,7 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshScenes();
+                    initLayout();
                 }
             });
         }
