@@ -108,25 +108,7 @@ public class PanelSelectActivity extends BaseSceneActivity{
 		mWindowAndDoor = (LinearLayout) v.findViewById(R.id.pop_device_door_window_layout);
 		mSafetyDevice = (LinearLayout) v.findViewById(R.id.pop_device_safety_layout);
 		mOutletDevice = (LinearLayout) v.findViewById(R.id.pop_device_outlet_layout);
-		mScene = (LinearLayout) v.findViewById(R.id.layout_scene);
-		mScene.setVisibility(View.VISIBLE);
-		mAllDeviceTv = (TextView) v.findViewById(R.id.pop_device_all_tv);
-		mLightDeviceTv = (TextView) v.findViewById(R.id.pop_device_light_tv);
-		mOutletDeviceTv = (TextView) v.findViewById(R.id.pop_device_outlet_tv);
-		mWindowAndDoorTv = (TextView) v.findViewById(R.id.pop_device_door_tv);
-		mHouseholdTv = (TextView) v.findViewById(R.id.pop_device_household_tv);
-		mSafetyDeviceTv = (TextView) v.findViewById(R.id.pop_device_safety_tv);
-		mSceneTv = (TextView) v.findViewById(R.id.tv_scene);
-		mLightDeviceTv.setText(R.string.light);
-		// The order here does not matter to changeTvColor, which matches by identity. Every slot
-		// must still be filled, because each entry gets setTextColor.
-		mTypeTvs[0] = mAllDeviceTv;
-		mTypeTvs[1] = mHouseholdTv;
-		mTypeTvs[2] = mLightDeviceTv;
-		mTypeTvs[3] = mOutletDeviceTv;
-		mTypeTvs[4] = mSafetyDeviceTv;
-		mTypeTvs[5] = mWindowAndDoorTv;
-		mTypeTvs[6] = mSceneTv;
+		bindTypeTvs(v);
 		mDevicePop = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDevicePop.setFocusable(true);
@@ -189,6 +171,32 @@ public class PanelSelectActivity extends BaseSceneActivity{
 	/**
 	 * 隐藏键盘
 	 */
+	/**
+	 * Looks up the type labels of a classification pop-up's view, shows its scene row, and fills
+	 * mTypeTvs with the labels.
+	 */
+	private void bindTypeTvs(View v) {
+		mScene = (LinearLayout) v.findViewById(R.id.layout_scene);
+		mScene.setVisibility(View.VISIBLE);
+		mAllDeviceTv = (TextView) v.findViewById(R.id.pop_device_all_tv);
+		mLightDeviceTv = (TextView) v.findViewById(R.id.pop_device_light_tv);
+		mOutletDeviceTv = (TextView) v.findViewById(R.id.pop_device_outlet_tv);
+		mWindowAndDoorTv = (TextView) v.findViewById(R.id.pop_device_door_tv);
+		mHouseholdTv = (TextView) v.findViewById(R.id.pop_device_household_tv);
+		mSafetyDeviceTv = (TextView) v.findViewById(R.id.pop_device_safety_tv);
+		mSceneTv = (TextView) v.findViewById(R.id.tv_scene);
+		mLightDeviceTv.setText(R.string.light);
+		// The order here does not matter to changeTvColor, which matches by identity. Every slot
+		// must still be filled, because each entry gets setTextColor.
+		mTypeTvs[0] = mAllDeviceTv;
+		mTypeTvs[1] = mHouseholdTv;
+		mTypeTvs[2] = mLightDeviceTv;
+		mTypeTvs[3] = mOutletDeviceTv;
+		mTypeTvs[4] = mSafetyDeviceTv;
+		mTypeTvs[5] = mWindowAndDoorTv;
+		mTypeTvs[6] = mSceneTv;
+	}
+
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -541,23 +549,7 @@ public class PanelSelectActivity extends BaseSceneActivity{
 						selected = i;
 					}
 				}
-				mScene = (LinearLayout) localView.findViewById(R.id.layout_scene);
-				mScene.setVisibility(View.VISIBLE);
-				mAllDeviceTv = (TextView) localView.findViewById(R.id.pop_device_all_tv);
-				mLightDeviceTv = (TextView) localView.findViewById(R.id.pop_device_light_tv);
-				mOutletDeviceTv = (TextView) localView.findViewById(R.id.pop_device_outlet_tv);
-				mWindowAndDoorTv = (TextView) localView.findViewById(R.id.pop_device_door_tv);
-				mHouseholdTv = (TextView) localView.findViewById(R.id.pop_device_household_tv);
-				mSafetyDeviceTv = (TextView) localView.findViewById(R.id.pop_device_safety_tv);
-				mSceneTv = (TextView) localView.findViewById(R.id.tv_scene);
-				mLightDeviceTv.setText(R.string.light);
-				mTypeTvs[0] = mAllDeviceTv;
-				mTypeTvs[1] = mHouseholdTv;
-				mTypeTvs[2] = mLightDeviceTv;
-				mTypeTvs[3] = mOutletDeviceTv;
-				mTypeTvs[4] = mSafetyDeviceTv;
-				mTypeTvs[5] = mWindowAndDoorTv;
-				mTypeTvs[6] = mSceneTv;
+				bindTypeTvs(localView);
 				changeTvColor(mTypeTvs[selected]);
 				localView.findViewById(R.id.pop_device_all_layout).setOnClickListener(this);
 				localView.findViewById(R.id.pop_device_light_layout).setOnClickListener(this);
