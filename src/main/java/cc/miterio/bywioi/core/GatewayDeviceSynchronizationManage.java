@@ -214,13 +214,7 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                         return;
                     }
                     // 服务器上时间戳
-                    long serverStatusStamp = -1;
-                    if (serverVersionMap.get(tableNo + "") != null
-                            && !TextUtils.isEmpty(serverVersionMap.get(tableNo + "").getTimeStamp())) {
-                        // An empty timestamp, from a missing key "4", leaves the value at -1.
-                        serverStatusStamp = Long.parseLong(serverVersionMap.get(tableNo + "")
-                                .getTimeStamp());
-                    }
+                    long serverStatusStamp = serverTimeStamp(tableNo + "");
                     // Only tables where the server is ahead are queued. Equal versions are
                     // skipped.
                     if (tableVersion > localVersion) {
@@ -256,11 +250,7 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                 localStatusStamp = Long.parseLong(version.getTimeStamp());
             }
             // 服务器上时间戳
-            long serverStatusStamp = -1;
-            if (serverVersionMap.get("3" + "") != null
-                    && !TextUtils.isEmpty(serverVersionMap.get("3" + "").getTimeStamp())) {
-                serverStatusStamp = Long.parseLong(serverVersionMap.get("3" + "").getTimeStamp());
-            }
+            long serverStatusStamp = serverTimeStamp("3");
 
             // Type 1 asks for a full status read when either timestamp is missing or the server's
             // is older than the local one. Otherwise type 0 reads only the changes. For example,
@@ -282,6 +272,18 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
             tqAction.setTableQuery(this);
             tqAction.tableSearch(params, gatewayId);
         }
+    }
+
+    /**
+     * The server's timestamp of a table, or -1 when it has none: no entry, or an empty timestamp
+     * from a missing key "4".
+     */
+    private long serverTimeStamp(String tableNo) {
+        WifiDevicesVersion version = serverVersionMap.get(tableNo);
+        if (version == null || TextUtils.isEmpty(version.getTimeStamp())) {
+            return -1;
+        }
+        return Long.parseLong(version.getTimeStamp());
     }
 
     /**
@@ -312,12 +314,7 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                         }
                     }
                     // 服务器上时间戳
-                    long serverStatusStamp = -1;
-                    if (serverVersionMap.get(tableNo + "") != null
-                            && !TextUtils.isEmpty(serverVersionMap.get(tableNo + "").getTimeStamp())) {
-                        serverStatusStamp = Long.parseLong(serverVersionMap.get(tableNo + "")
-                                .getTimeStamp());
-                    }
+                    long serverStatusStamp = serverTimeStamp(tableNo + "");
                     ReadTableParam readTableParam = new ReadTableParam();
                     readTableParam.setPageSize(10);
                     readTableParam.setTableNo(tableNo);
@@ -350,11 +347,7 @@ public class GatewayDeviceSynchronizationManage implements TableReadVersionActio
                     localStatusStamp = Long.parseLong(version.getTimeStamp());
                 }
                 // 服务器上时间戳
-                long serverStatusStamp = -1;
-                if (serverVersionMap.get("3" + "") != null
-                        && !TextUtils.isEmpty(serverVersionMap.get("3" + "").getTimeStamp())) {
-                    serverStatusStamp = Long.parseLong(serverVersionMap.get("3" + "").getTimeStamp());
-                }
+                long serverStatusStamp = serverTimeStamp("3");
                 if (serverStatusStamp == -1 || localStatusStamp == -1) {
                     readTableParam.setQueryType(1);
                 } else {
