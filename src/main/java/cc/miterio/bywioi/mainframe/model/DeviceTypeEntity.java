@@ -88,6 +88,7 @@ public class DeviceTypeEntity extends ComparatorModel implements Comparable {
      * value, 32 aside, leaves type at 0, which equals ALL.
      */
     public DeviceTypeEntity(int deviceType) {
+        this.deviceType = deviceType;
         if (deviceType == 0 || deviceType == 32)
             type = LIGHT;
         if (deviceType == 100 || deviceType == 4
@@ -140,9 +141,12 @@ public class DeviceTypeEntity extends ComparatorModel implements Comparable {
     public int compareTo(Object another) {
         DeviceTypeEntity o2 = (DeviceTypeEntity) another;
         int i = -1;
-        // These tests are checked before the two-level branch, so two "@" items return -1 in both
-        // directions.
-        if (getSortLetters().equals("@")
+        // Two items sharing "@" or "#" compare as equal; the other tests are checked before the
+        // two-level branch.
+        if (getSortLetters().equals(o2.getSortLetters())
+                && (getSortLetters().equals("@") || getSortLetters().equals("#"))) {
+            i = 0;
+        } else if (getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {// @比#靠前
             i = -1;
         } else if (getSortLetters().equals("#")

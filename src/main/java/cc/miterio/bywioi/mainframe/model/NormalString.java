@@ -15,7 +15,9 @@ public class NormalString extends ComparatorModel implements Comparable{
 		// Sorts "@" entries before all others and "#" entries after all others; the rest follow
 		// the natural String order of their sort letters.
 		NormalString HostScenehh = (NormalString) arg0;
-		if (getSortLetters().equals("@") || HostScenehh.getSortLetters().equals("#")) {
+		if (getSortLetters().equals(HostScenehh.getSortLetters())) {
+			return 0;
+		} else if (getSortLetters().equals("@") || HostScenehh.getSortLetters().equals("#")) {
 			return -1;
 		} else if(getSortLetters().equals("#") || HostScenehh.getSortLetters().equals("@")) {
 			return 1;
