@@ -515,9 +515,13 @@ public class HostLimitInfo implements Serializable {
 		}
 		else {
 			switch (deviceType) {
-			case 18:
 			case 40:
 			case 41:
+				limitType="3";
+				objectValue=selects[0]==0?"1":"0";
+				statusText=getStatusArray().get(0)[selects[0]];
+				break;
+			case 18:
 			case 42:
 			case 46:
 			case 60:
@@ -806,13 +810,12 @@ public class HostLimitInfo implements Serializable {
 	}
 	
 	/**
-	 * Returns the first entry that contains s, not one that equals it, and returns 0 when nothing
-	 * matches. With contains, "5℃" would match "-5℃" first.
+	 * Returns the first entry that equals s, and returns 0 when nothing matches.
 	 */
 	private int getIndex(String[] ss,String s){
 		int j=0;
 		for (int i = 0; i < ss.length; i++) {
-			if(ss[i].contains(s)){
+			if(ss[i].equals(s)){
 				j=i;
 				break;
 			}

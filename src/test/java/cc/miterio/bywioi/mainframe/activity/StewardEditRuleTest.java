@@ -26,7 +26,8 @@ import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
 
 /**
  * The rule list opens the rule whose row is tapped. A saved rule is edited: its sensor trigger is swapped for a time trigger. A rule left with no
- * trigger is refused; the edit goes to the gateway in one write and is kept once it is accepted.
+ * trigger is refused; the edit goes to the gateway in one write and is kept once it is accepted. A saved temperature
+ * limit is shown with its own degrees when the rule is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StewardEditRuleTest {
@@ -125,6 +126,33 @@ public class StewardEditRuleTest {
         Intent opened = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals("Morning", opened.getStringExtra("name"));
         assertEquals(7, opened.getIntExtra("stewardNo", -1));
+    }
+
+    @Test
+    public void aFiveDegreeLimitIsShownAsFiveDegreesWhenTheRuleIsOpened() throws Exception {
+        GatewayDevices.gatewaySaved();
+        HostStewardInfo steward = new HostStewardInfo();
+        steward.setStewardName("Warm");
+        steward.setConditRelate("1");
+        steward.setStewardStatus(1);
+        // a thermometer's limit "greater than 5℃", as the gateway keeps it: times 100
+        cc.miterio.bywioi.mainframe.model.HostLimitInfo limit = new cc.miterio.bywioi.mainframe.model.HostLimitInfo(
+                GatewayDevices.saved(37, 0, 9));
+        limit.setObjectValue("500");
+        HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
+        stewards.updateSteward(Arrays.<Object>asList(steward, limit), GatewayDevices.GATEWAY,
+                new JSONArray().put(5).put(31), GatewayDevices.FAMILY);
+
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("stewardNo", 5).putExtra("name", "Warm").putExtra("onoff", 1).putExtra("editType", 1)
+                .putExtra("masterDevUid", GatewayDevices.GATEWAY).putExtra("conditRelate", "1")
+                .putExtra("hostStewardInfo", stewards.selHostStewardInfo(GatewayDevices.GATEWAY).get(0));
+        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        GatewayDevices.idle(100);
+        ArrayList<android.view.View> shown = new ArrayList<>();
+        rule.getWindow().getDecorView().findViewsWithText(shown, "Greater than", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertEquals("Greater than5℃", ((android.widget.TextView) shown.get(0)).getText().toString());
     }
 
     @Test
