@@ -165,7 +165,7 @@ public class IrEditNameActivity extends BaseFragmentActivity implements View.OnC
 
 	/** Registers the remote with the IR web service; the reply comes to registerCallBack. */
 	private void register() {
-		devices = irInfoDao.queryIrDevices(application.getU_id(), hostSubDevInfo.getMacAddr()).size() + 1;
+		devices = irInfoDao.nextIrIndex(application.getU_id(), hostSubDevInfo.getMacAddr());
 		RequestParams params = new RequestParams("UTF-8");
 		params.addQueryStringParameter("appId", Constant.APPID);
 		params.addQueryStringParameter("accessToken", application.getAccessToken(2));

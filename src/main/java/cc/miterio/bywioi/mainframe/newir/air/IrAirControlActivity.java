@@ -977,12 +977,9 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// The new device's irIndex is one more than the number of devices already stored
-				// for this user and MAC. For example, 3 existing devices give an index of 4.
-				List<IrInfo> infos = irInfoDao.queryIrDevices(
-						application.getU_id(), deviceUID);
-
-				devices = infos.size() + 1;
+				// The new device's irIndex is one more than the highest index already stored
+				// for this user and MAC. For example, stored indexes 1 and 3 give an index of 4.
+				devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 				RequestParams params = new RequestParams("UTF-8");
 
 				params.addQueryStringParameter("appId", Constant.APPID);

@@ -1281,10 +1281,9 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 					codeNumberAd--;
 					getIrCode();
 				} else {
-					List<IrInfo> infos = irInfoDao.queryIrDevices(application.getU_id(), deviceUID);
-					// irIndex for the new device is the number of IR devices already on this
-					// device plus one.
-					devices = infos.size() + 1;
+					// irIndex for the new device is the highest index of the IR devices already on
+					// this device plus one.
+					devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 					RequestParams params = new RequestParams("UTF-8");
 					params.addQueryStringParameter("appId", Constant.APPID);
 					String tokeId = MicroSmartApplication.getInstance().getCurrentUser().getAccessToken();
@@ -1322,7 +1321,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 					getIrCode();
 				} else {
 					if (textThree.equals(getResources().getString(R.string.useThis))) {
-						devices = irInfoDao.queryIrDevices(application.getU_id(), deviceUID).size() + 1;
+						devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 						RequestParams params = new RequestParams("UTF-8");
 						params.addQueryStringParameter("appId", Constant.APPID);
 						String tokeId = MicroSmartApplication.getInstance().getCurrentUser().getAccessToken();

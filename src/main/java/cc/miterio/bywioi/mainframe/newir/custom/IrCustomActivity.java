@@ -123,10 +123,9 @@ public class IrCustomActivity extends BaseFragmentActivity implements
 				// Names must pass Utils.check and be at most 24 characters after trimming.
 				if(Utils.check(customname)&&customname.length()<=24){
 					
-					List<IrInfo> infos= irInfoDao.queryIrDevices(application.getU_id(), deviceUID);
-					// The new index is one past the number of IR devices this user already has on
-					// this MAC. For example, 3 existing devices give irIndex 4.
-					devices=infos.size()+1;
+					// The new index is one past the highest index among the IR devices this user
+					// already has on this MAC, so it never repeats an index still in use.
+					devices=irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 					
 					RequestParams params = new RequestParams("UTF-8");
 					params.addQueryStringParameter("appId", Constant.APPID);

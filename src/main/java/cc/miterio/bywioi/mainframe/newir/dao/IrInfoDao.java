@@ -833,6 +833,18 @@ public class IrInfoDao {
 	}
 	
 	/**
+	 * The irIndex for a new IR device of this user on macAddr: one past the highest index stored,
+	 * so an index still in use is never repeated after a device was deleted.
+	 */
+	public int nextIrIndex(String phone,String deviceuid){
+		int maxIndex=0;
+		for(IrInfo info:queryIrDevices(phone, deviceuid)){
+			maxIndex=Math.max(maxIndex,info.getIrIndex());
+		}
+		return maxIndex+1;
+	}
+	
+	/**
 	 * Narrower than queryIrDevices: the row must also carry the given masterDevUid.
 	 */
 	public List<IrInfo> queryIrDevicesByMacAddr(String macAddr,String username,String masterDevUid){

@@ -1349,8 +1349,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 }
                 break;
             case R.id.second:// 添加遥控
-                List<IrInfo> infos = irInfoDao.queryIrDevices(application.getU_id(), deviceUID);
-                devices = infos.size() + 1;
+                devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
                 RequestParams params = new RequestParams("UTF-8");
                 params.addQueryStringParameter("appId", Constant.APPID);
                 String tokeId = MicroSmartApplication.getInstance().getCurrentUser().getAccessToken();

@@ -1250,10 +1250,9 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			}
 			break;
 		case R.id.second: {
-			// irIndex is one more than the number of devices stored under this gateway. For
-			// example, with 2 stored devices the new one gets 3.
-			List<IrInfo> infos = irInfoDao.queryIrDevices(application.getU_id(), deviceUID);
-			devices = infos.size()+1;
+			// irIndex is one more than the highest index stored under this gateway. For
+			// example, with stored indexes 1 and 3 the new one gets 4.
+			devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 			RequestParams params = new RequestParams("UTF-8");
 			params.addQueryStringParameter("appId",Constant.APPID);
 			String tokeId = MicroSmartApplication.getInstance().getCurrentUser().getAccessToken();

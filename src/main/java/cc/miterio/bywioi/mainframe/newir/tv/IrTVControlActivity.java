@@ -1516,9 +1516,9 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			}
 			break;
 		case R.id.second:// 下载编码
-			List<IrInfo> infos = irInfoDao.queryIrDevices(application.getU_id(), deviceUID);
-			// irIndex is 1-based: the number of IR devices already under this device, plus one.
-			devices = infos.size() + 1;
+			// irIndex is 1-based: the highest index of the IR devices already under this device,
+			// plus one.
+			devices = irInfoDao.nextIrIndex(application.getU_id(), deviceUID);
 
 			RequestParams params = new RequestParams("UTF-8");
 			params.addQueryStringParameter("appId", Constant.APPID);
