@@ -245,4 +245,36 @@ public class IrRemoteTest {
         tv.findViewById(R.id.power).performClick();
         assertSentPower(sent.sent);
     }
+
+    /**
+     * The learning screen left as soon as the code is learned, before the IR web service answers
+     * its upload: the answer still keeps the code's id, and no failure is shown.
+     */
+    @Test
+    public void aKeyLearnedJustBeforeTheScreenIsLeftShowsNoFailure() throws Exception {
+        standin.cloud.CloudServer.start();
+        try {
+            cc.miterio.bywioi.invite.CloudSession.register("13800000075").signIn();
+            app.setU_id(USER);
+            savedRemote(2, 10);
+            Activity tv = ProgramStart.bringUp(new Intent(app, IrTVControlActivity.class).putExtra("flag", "HomePage"),
+                    new PrintStream(new ByteArrayOutputStream()));
+            tv.findViewById(R.id.power).performLongClick();
+            org.robolectric.android.controller.ActivityController<IrCustomLearnCodeActivity> learning = org.robolectric.Robolectric
+                    .buildActivity(IrCustomLearnCodeActivity.class, org.robolectric.Shadows.shadowOf(tv).getNextStartedActivity()).setup();
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            learning.get().onAutoDeviceProperty(GATEWAY, new org.json.JSONObject("{\"V\":{\"b\":0,\"e\":\"0123456789ABCDEF\"}}"));
+            learning.pause().stop().destroy();
+
+            final android.database.sqlite.SQLiteDatabase db = cc.miterio.bywioi.db.DBHelper.getInstance(app).getReadableDatabase();
+            cc.miterio.bywioi.invite.CloudSession.waitFor(() -> {
+                try (android.database.Cursor code = db.rawQuery("select irCodeID from irCode where irDevID = ? and fID = 1", new String[] {IR_ID})) {
+                    return code.moveToFirst() && !android.text.TextUtils.isEmpty(code.getString(0));
+                }
+            });
+            assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        } finally {
+            standin.cloud.CloudServer.stop();
+        }
+    }
 }

@@ -161,9 +161,11 @@ public class IrCustomLearnCodeActivity extends BaseFragmentActivity implements V
                     } else {
                         irCodeDao.updateIrCode(irCodeValue, Integer.valueOf(fre), fid, IrCodeID, irDevID, MicroSmartApplication.getInstance().getU_id());
                     }
-                    Message message = new Message();
-                    message.what = 0;
-                    handler.sendMessage(message);
+                    if (handler != null) {
+                        Message message = new Message();
+                        message.what = 0;
+                        handler.sendMessage(message);
+                    }
                     break;
                 case 1122:
                     RegisterErrorUtill.showPop(context, 1);
