@@ -148,9 +148,7 @@ public class IrCodeDao {
 		db.beginTransaction();
 		try {
 			for (IrCode irCode : irCodes) {
-				// The existence check matches on fID, but the update at the where clause below
-				// matches on irCodeID. If the two keys disagree, an existing row may not be
-				// updated at all.
+				// The existence check and the update at the where clause below both match on fID.
 				cursor = db.rawQuery("select * from irCode where irDevID = ? and fID = ? and username=?",
 						new String[]{irCode.getIrDevID()+"", irCode.getfID()+"", irCode.getUsername()+""});
 				if (cursor.moveToFirst()) {
@@ -166,8 +164,8 @@ public class IrCodeDao {
 					cv.put("combinedCode", irCode.getCombinedCode());
 					cv.put("irCodeIndex", irCode.getIrCodeIndex());
 					cv.put("username", irCode.getUsername());
-					String where = "irDevID = ? and irCodeID = ? and  username =? ";
-					String[] wherevalue = { irCode.getIrDevID()+"" ,irCode.getIrCodeID(),irCode.getUsername()};
+					String where = "irDevID = ? and fID = ? and  username =? ";
+					String[] wherevalue = { irCode.getIrDevID()+"" ,irCode.getfID()+"",irCode.getUsername()};
 					db.update("irCode", cv, where, wherevalue);
 				}else{
 					ContentValues cv = new ContentValues();
@@ -226,6 +224,7 @@ public class IrCodeDao {
 				cv.put("username", irCode.getUsername());
 				db.insert("irCode", null, cv);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -235,9 +234,8 @@ public class IrCodeDao {
 				cursor.close();
 			}
 			if (db != null) {
-				// The commit runs even if an insert threw. The device can be left holding only
-				// part of the new list after the delete.
-				db.setTransactionSuccessful();
+				// The commit runs only if every insert completed; otherwise the delete is rolled
+				// back as well.
 				db.endTransaction();
 			}
 		}
