@@ -506,11 +506,12 @@ public class IrInfoDao {
 				   	cv.put("masterDevUid", irInfo.getMasterDevUid());
 				   	db.insert("irInfo", null, cv);
 				}
-				// Set once per entry, so any completed entry marks the whole call as done.
+				// Set once per entry; the catch below resets it when a later step fails.
 				result = 0;
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			result = 1;
 			e.printStackTrace();
 		} finally {
 			if (null != cursor) {
