@@ -181,6 +181,65 @@ public class IrAddRemoteTest {
     }
 
     /**
+     * A DVD remote added by brand and kept with Use this: Change keys, its play key and the
+     * remote's Subtitle put Subtitle in play's place on the remote.
+     */
+    @Test
+    public void aDvdRemoteJustAddedTakesAnotherKeyInPlaysPlace() throws Exception {
+        final CloudSession session = CloudSession.register("13800000074").signIn();
+        final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
+        loggedIn(session);
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(7);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceType(26);
+        ir.setDevAppId(208);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(session.homeId);
+        ir.setUsername(session.uId);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        app.subDevInfo = ir;
+
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        home.findViewById(R.id.addIrDevice).performClick();
+        Activity kinds = next(home);
+        kinds.findViewById(R.id.dvd).performClick();
+        Activity brands = next(kinds);
+        final ListView brandList = brands.findViewById(R.id.ir_box);
+        CloudSession.waitFor(() -> brandList.getAdapter().getCount() == 1);
+        brandList.performItemClick(null, 0, 0);
+        Activity naming = next(brands);
+        ((EditText) naming.findViewById(R.id.editName)).setText("Study_DVD");
+        naming.findViewById(R.id.commit).performClick();
+        final Activity remote = next(naming);
+        CloudSession.waitFor(() -> true);
+        remote.findViewById(R.id.dvdaa).performClick();
+        remote.findViewById(R.id.dvdaa).performClick();
+        remote.findViewById(R.id.second).performClick();
+        CloudSession.waitFor(() -> new IrInfoDao(app).queryIrDevicesByMacAddr(IR_MAC, session.uId, GATEWAY).size() == 1);
+
+        remote.findViewById(R.id.title_more).performClick();
+        java.lang.reflect.Field menu = remote.getClass().getDeclaredField("customView");
+        menu.setAccessible(true);
+        ((View) menu.get(remote)).findViewById(R.id.changekey).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown(remote).findViewById(R.id.dvdplay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView keys = shown(remote).findViewById(R.id.keys);
+        assertEquals(1, keys.getAdapter().getCount());
+        keys.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Subtitle", ((TextView) remote.findViewById(R.id.play_txt)).getText().toString());
+        assertEquals(View.GONE, remote.findViewById(R.id.play).getVisibility());
+    }
+
+    /** The view of the page shown over a DVD remote (Change keys, Select key). */
+    static View shown(Activity remote) {
+        return ((android.support.v4.app.FragmentActivity) remote).getSupportFragmentManager()
+                .findFragmentById(R.id.dvd_content).getView();
+    }
+
+    /**
      * A custom remote added as the transmitter's first remote: a key added to it is registered
      * with the IR web service, stored and shown.
      */

@@ -153,6 +153,41 @@ public class IrRemoteTest {
         assertSentPower(learnAndTapPower(IrOldAirControlActivity.class, 5, R.id.acpower));
     }
 
+    /**
+     * A saved DVD remote of the code library with two keys beyond its standard ones: the grid of
+     * More keys lists each once, also after the app was in the background and came back.
+     */
+    @Test
+    public void aDvdRemotesExtraKeysAreListedOnceAfterTheAppComesBack() throws Exception {
+        savedRemote(4, 208);
+        List<IrCode> codes = new ArrayList<>();
+        // keys 1 to 16 in their places on the remote, keys 0 and 17 (place 0) under More keys
+        for (int i = 0; i <= 17; i++) {
+            IrCode code = new IrCode();
+            code.setIrCodeID("k" + i);
+            code.setIrDevID(IR_ID);
+            code.setLocalFlag(i % 17);
+            code.setfID(i + 1);
+            code.setfKey("key" + i);
+            code.setfName("Key " + i);
+            code.setUsername(USER);
+            codes.add(code);
+        }
+        new IrCodeDao(app).insIrCodes(codes);
+        Intent open = new Intent(app, IrDvdControlActivity.class).putExtra("flag", "HomePage");
+        // the app's own task on top, as ProgramStart has it
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = open.getComponent();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        org.robolectric.android.controller.ActivityController<IrDvdControlActivity> dvd =
+                org.robolectric.Robolectric.buildActivity(IrDvdControlActivity.class, open).setup();
+        dvd.pause().stop().restart().start().resume();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.GridView keys = dvd.get().findViewById(R.id.otherkey);
+        assertEquals(2, keys.getAdapter().getCount());
+    }
+
     /** A custom remote's key, added and learned, is sent when its cell is tapped. */
     @Test
     public void customRemoteSendsTheLearnedKey() throws Exception {

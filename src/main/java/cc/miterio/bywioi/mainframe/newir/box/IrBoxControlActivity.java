@@ -865,6 +865,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 						}
 					});
 					List<IrCode> codes = irInfoDao.queryLocalFlag(deviceUID, irId_sec, 1, application.getU_id());
+					irKeys_sec.clear();
 					for (int i = 0; i < codes.size(); i++) {
 						IrData.IrKey key = new IrData.IrKey();
 						key.fname = codes.get(i).getfName();

@@ -557,7 +557,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                             bundle.putString("irDevID", irId_sec);
                             message.setData(bundle);
                             message.what = 7;
-                            handler.sendMessage(message);
+                            if (handler != null) handler.sendMessage(message);
                         }
 
                         @Override
@@ -578,6 +578,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                         }
                     });
                     List<IrCode> codes = irInfoDao.queryLocalFlag(deviceUID, irId_sec, 1, application.getU_id());
+                    irKeys_sec.clear();
                     for (int i = 0; i < codes.size(); i++) {
                         IrData.IrKey key = new IrData.IrKey();
                         key.fname = codes.get(i).getfName();
@@ -744,6 +745,20 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             dvddd.setText(getString(R.string.jingyin));
             dvddd.setOnClickListener(this);
             dvddd.setOnLongClickListener(this);
+            play = (ImageView) findViewById(R.id.play);
+            play_txt = (TextView) findViewById(R.id.play_txt);
+            push = (ImageView) findViewById(R.id.push);
+            push_txt = (TextView) findViewById(R.id.push_txt);
+            stop = (ImageView) findViewById(R.id.stop);
+            stop_txt = (TextView) findViewById(R.id.stop_txt);
+            back = (ImageView) findViewById(R.id.back);
+            back_txt = (TextView) findViewById(R.id.back_txt);
+            cross = (ImageView) findViewById(R.id.cross);
+            cross_txt = (TextView) findViewById(R.id.cross_txt);
+            last = (ImageView) findViewById(R.id.last);
+            last_txt = (TextView) findViewById(R.id.last_txt);
+            next = (ImageView) findViewById(R.id.next);
+            next_txt = (TextView) findViewById(R.id.next_txt);
             if (IrDevName != null) {
                 title_content.setText(IrDevName);
             }
@@ -1844,7 +1859,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             if (event == 0) {
                 Message message = new Message();
                 message.what = 2;
-                handler.sendMessage(message);
+                if (handler != null) handler.sendMessage(message);
             }
         }
     }
@@ -1863,11 +1878,11 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                         if (status == 0) {
                             Message message = new Message();
                             message.what = 4;
-                            handler.sendMessage(message);
+                            if (handler != null) handler.sendMessage(message);
                         } else {
                             Message message = new Message();
                             message.what = 5;
-                            handler.sendMessage(message);
+                            if (handler != null) handler.sendMessage(message);
                         }
                     }
             } catch (JSONException e) {
@@ -1888,7 +1903,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 if (status != 0) {
                     Message message = new Message();
                     message.what = 8;
-                    handler.sendMessage(message);
+                    if (handler != null) handler.sendMessage(message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1896,7 +1911,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
         } else {
             Message message = new Message();
             message.what = 8;
-            handler.sendMessage(message);
+            if (handler != null) handler.sendMessage(message);
         }
     }
 
@@ -1911,7 +1926,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 Message message = new Message();
                 message.what = 3;
                 message.obj = object;
-                handler.sendMessage(message);
+                if (handler != null) handler.sendMessage(message);
             }
         }
     }
@@ -1926,7 +1941,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             int value = result.getIntValue("errorCode");
             switch (value) {
                 case 0:
-                    handler.sendEmptyMessage(6);
+                    if (handler != null) handler.sendEmptyMessage(6);
                     com.alibaba.fastjson.JSONObject object = result.getJSONObject("result");
                     irId = object.getString("irId");
                     IrInfo irInfo = new IrInfo();
