@@ -523,6 +523,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 				new TaskThread().start();
 			} else {
 				List<Remote> remotes = stb.remotes;
+				remoteids = new ArrayList<Integer>();
 				for (int i = 0; i < remotes.size(); i++) {
 					remoteids.add(remotes.get(i).rid);
 				}
@@ -555,7 +556,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 							bundle.putString("irDevID", irId_sec);
 							message.setData(bundle);
 							message.what = 7;
-							handler.sendMessage(message);
+							postMessage(message);
 						}
 
 						@Override
@@ -1939,11 +1940,18 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 		}
 		CmdListenerManage.getInstance().removeDpautoListener(this);
 		// Pending handler messages are dropped and the handler is nulled. Callbacks that arrive
-		// later and post to the handler would then hit null.
+		// later through postMessage then skip posting.
 		devicePropertyAction.mFinish();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
+		}
+	}
+
+	private void postMessage(Message message) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(message);
 		}
 	}
 
@@ -1954,7 +1962,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			if (event == 0) {
 				Message message = new Message();
 				message.what = 2;
-				handler.sendMessage(message);
+				postMessage(message);
 			}
 		}
 
@@ -2099,7 +2107,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 				if (status != 0) {
 					Message message = new Message();
 					message.what = 8;
-					handler.sendMessage(message);
+					postMessage(message);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -2108,7 +2116,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 		} else {
 			Message message = new Message();
 			message.what = 8;
-			handler.sendMessage(message);
+			postMessage(message);
 		}
 	}
 
@@ -2129,7 +2137,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			case 0:
 				Message message2=new Message();
 				message2.what=6;
-				handler.sendMessage(message2);
+				postMessage(message2);
 				
 				com.alibaba.fastjson.JSONObject object = result.getJSONObject("result");
 				irId = object.getString("irId");
@@ -2219,11 +2227,11 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 						if (status == 0) {
 							Message message = new Message();
 							message.what = 4;
-							handler.sendMessage(message);
+							postMessage(message);
 						} else {
 							Message message = new Message();
 							message.what = 5;
-							handler.sendMessage(message);
+							postMessage(message);
 						}
 					}
 				} catch (Exception e) {
@@ -2241,7 +2249,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 				Message message = new Message();
 				message.what = 3;
 				message.obj = object;
-				handler.sendMessage(message);
+				postMessage(message);
 			}
 		}
 
