@@ -207,11 +207,11 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
     protected void onResume() {
         super.onResume();
         hostSubDevInfos = hostSubDevInfoDao.selDevicesByDeviceType(26, 1, info.getMasterDevUid());
-        // The stored subDevInfo becomes the repeater whose MAC matches the device's current
-        // macAddr. If several match, the last one wins.
+        // The stored subDevInfo becomes the repeater whose MAC matches the repeater picked on this
+        // screen, or else the device's current macAddr. If several match, the last one wins.
         if (hostSubDevInfos != null && hostSubDevInfos.size() > 0 && info != null && info.macAddr != null) {
             for (int i = 0; i < hostSubDevInfos.size(); i++) {
-                if (info.macAddr.equals(hostSubDevInfos.get(i).getMacAddr())) {
+                if ((TextUtils.isEmpty(newDeviceUID) ? info.macAddr : newDeviceUID).equals(hostSubDevInfos.get(i).getMacAddr())) {
                     subDevInfo = hostSubDevInfos.get(i);
                 }
             }
@@ -348,13 +348,13 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
                     // The device id is encoded with AESNewutil before it is sent, and the delete
                     // request does the same.
                     params.addQueryStringParameter("irId", AESNewutil.Encode2str(info.irDevID,0));
-                    params.addQueryStringParameter("deviceId", subDevInfo.getMasterDevUid());
+                    params.addQueryStringParameter("deviceId", (subDevInfo != null ? subDevInfo : SubDevInfo).getMasterDevUid());
                     if (!TextUtils.isEmpty(newDeviceUID)) {
                         params.addQueryStringParameter("mac", newDeviceUID);
                     } else {
                         params.addQueryStringParameter("mac", oldDeviceUID);
                     }
-                    params.addQueryStringParameter("point", subDevInfo.getDevPoint()+"");
+                    params.addQueryStringParameter("point", (subDevInfo != null ? subDevInfo : SubDevInfo).getDevPoint()+"");
                     params.addQueryStringParameter("irIndex","0");
                     params.addQueryStringParameter("irName",newDeviceName);
                     params.addQueryStringParameter("combined", "1");
@@ -450,7 +450,8 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
     }
 
     /**
-     * Builds one row per repeater, with the row that matches the device's MAC checked, and adds
+     * Builds one row per repeater, with the row that matches the picked repeater's MAC, or else
+     * the device's MAC, checked, and adds
      * the "add" entry at the end. So selects has hostSubDevInfos.size() + 1 items, and any index
      * below the last one is also valid in hostSubDevInfos.
      */
@@ -462,7 +463,7 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
         int size = hostSubDevInfos.size();
         for (int i = 0; i < size; i++) {
 
-            if (hostSubDevInfos.get(i).getMacAddr().equals(info.macAddr)) {
+            if (hostSubDevInfos.get(i).getMacAddr().equals(TextUtils.isEmpty(newDeviceUID) ? info.macAddr : newDeviceUID)) {
                 falg = true;
             } else {
                 falg = false;
@@ -590,6 +591,8 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
         @Override
         public void failureCallBack(String result) {
             ToastUtil.show(context, R.string.serverConnectException, Toast.LENGTH_LONG);
+            application.info.setIrDevName(oldDeviceName);
+            application.info.setMacAddr(oldDeviceUID);
         }
     };
     /**
@@ -655,11 +658,11 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
             handler.sendMessage(message);
             return;
         }
+        MyDialog.dismiss(progDialog);
         if (result.has("Status")) {
             try {
                 int Status = result.getInt("Status");
                 if (Status == 0) {
-                    MyDialog.dismiss(progDialog);
                     //执行操作
                     Message message = new Message();
                     message.what = 0;
