@@ -442,7 +442,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 
 												Message message = new Message();
 												message.what = 0;
-												handler.sendMessage(message);
+												if (handler != null) handler.sendMessage(message);
 											}
 										}
 
@@ -514,7 +514,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 									message.setData(bundle);
 									message.what = 4;
 
-									handler.sendMessage(message);
+									if (handler != null) handler.sendMessage(message);
 								}
 
 								@Override
@@ -1164,7 +1164,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 
 								Message message = new Message();
 								message.what = 0;
-								handler.sendMessage(message);
+								if (handler != null) handler.sendMessage(message);
 							}
 						}
 
@@ -1638,7 +1638,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 			devicePropertyAction.mFinish();
 
 		// Clearing pending messages and nulling the handler keeps late callbacks from touching
-		// destroyed views. Callbacks that still arrive afterwards would then throw on handler.
+		// destroyed views. Callbacks that still arrive afterwards check it before posting.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -1669,7 +1669,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 
 			Message message = new Message();
 			message.what = 1;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 
 		}
 
@@ -1701,12 +1701,12 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 
 							Message message = new Message();
 							message.what = 6;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 
 						} else {
 							Message message = new Message();
 							message.what = 7;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 
 						}
 					}
@@ -1747,7 +1747,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 						} else {
 							Message message = new Message();
 							message.what = 7;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 
 						}
 					}
@@ -1760,7 +1760,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 
 			Message message = new Message();
 			message.what = 5;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 
 		}
 
@@ -1780,7 +1780,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 			Message message = new Message();
 			message.what = 2;
 			message.obj = object;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 
 		}
 	}
@@ -1799,7 +1799,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 			// RegisterErrorUtill.
 			case 0:
 				// 0：成功
-				handler.sendEmptyMessage(3);
+				if (handler != null) handler.sendEmptyMessage(3);
 				com.alibaba.fastjson.JSONObject object = result.getJSONObject("result");
 				irId = object.getString("irId");
 				IrInfo irInfo = new IrInfo();

@@ -843,7 +843,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 							bundle.putString("irDevID", irId_sec);
 							message.setData(bundle);
 							message.what = 7;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						}
 
 						@Override
@@ -1881,7 +1881,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 		CmdListenerManage.getInstance().removeDpautoListener(this);
 		devicePropertyAction.mFinish();
 		// Pending messages, including a queued digit batch, are dropped and handler is set to
-		// null, so late callbacks must not arrive after this point.
+		// null, so late callbacks check it before posting.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -1911,7 +1911,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 			if (event == 0) {
 				Message message = new Message();
 				message.what = 2;
-				handler.sendMessage(message);
+				if (handler != null) handler.sendMessage(message);
 			}
 		}
 	}
@@ -1923,7 +1923,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				Message message = new Message();
 				message.what = 3;
 				message.obj = obj;
-				handler.sendMessage(message);
+				if (handler != null) handler.sendMessage(message);
 			}
 		}
 	}
@@ -1942,7 +1942,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				if (status != 0) {
 					Message message = new Message();
 					message.what = 8;
-					handler.sendMessage(message);
+					if (handler != null) handler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1950,7 +1950,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 		} else {
 			Message message = new Message();
 			message.what = 8;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		}
 	}
 
@@ -1973,11 +1973,11 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 						if (status == 0) {
 							Message message = new Message();
 							message.what = 4;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						} else {
 							Message message = new Message();
 							message.what = 5;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						}
 					}
 				} catch (Exception e) {
@@ -2015,7 +2015,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				int value = result.getIntValue("errorCode");
 				switch (value) {
 					case 0:
-						handler.sendEmptyMessage(6);
+						if (handler != null) handler.sendEmptyMessage(6);
 						com.alibaba.fastjson.JSONObject object = result.getJSONObject("result");
 						irId = object.getString("irId");
 						IrInfo irInfo = new IrInfo();

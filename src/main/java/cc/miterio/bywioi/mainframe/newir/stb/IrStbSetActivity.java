@@ -655,7 +655,7 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
         if( result == null ||!uid.equals(subDevInfo.getMasterDevUid())){
             Message message = new Message();
             message.what = 1;
-            handler.sendMessage(message);
+            if (handler != null) handler.sendMessage(message);
             return;
         }
         MyDialog.dismiss(progDialog);
@@ -666,7 +666,7 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
                     //执行操作
                     Message message = new Message();
                     message.what = 0;
-                    handler.sendMessage(message);
+                    if (handler != null) handler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -427,7 +427,7 @@ public class IrTvChannelActivity extends BaseFragmentActivity implements View.On
 		if (uid != null && uid.equals(deviceId) && event == 0) {
 			Message message = new Message();
 			message.what = 3;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		}
 
 	}
@@ -465,11 +465,11 @@ public class IrTvChannelActivity extends BaseFragmentActivity implements View.On
 		if (result != null && uid.equals(hostSubDevInfo.getMasterDevUid())) {
 			Message message = new Message();
 			message.what = 4;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		} else {
 			Message message = new Message();
 			message.what = 5;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		}
 
 	}
@@ -480,7 +480,7 @@ public class IrTvChannelActivity extends BaseFragmentActivity implements View.On
 		if (result != null && uid.equals(hostSubDevInfo.getMasterDevUid())) {
 			Message message = new Message();
 			message.what = 4;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		}
 	}
 

@@ -893,7 +893,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 							bundle.putString("irDevID", irId_sec);
 							message.setData(bundle);
 							message.what = 7;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						}
 						@Override
 						public void onFail(String s) {
@@ -1793,7 +1793,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			int value = result.getIntValue("errorCode");
 			switch (value) {
 			case 0:
-				handler.sendEmptyMessage(6);
+				if (handler != null) handler.sendEmptyMessage(6);
 				com.alibaba.fastjson.JSONObject object = result.getJSONObject("result");
 				irId = object.getString("irId");
 				IrInfo irInfo = new IrInfo();
@@ -1952,7 +1952,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 		}
 		CmdListenerManage.getInstance().removeDpautoListener(this);
 		devicePropertyAction.mFinish();
-		// After this point the handler is null, so a callback that arrives late would fail when
+		// After this point the handler is null, so callbacks that arrive late check it before
 		// posting to it.
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -1966,7 +1966,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			if (event == 0) {
 				Message message = new Message();
 				message.what = 2;
-				handler.sendMessage(message);
+				if (handler != null) handler.sendMessage(message);
 			}
 		}
 	}
@@ -1987,7 +1987,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				if (status != 0) {
 					Message message = new Message();
 					message.what = 8;
-					handler.sendMessage(message);
+					if (handler != null) handler.sendMessage(message);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1995,7 +1995,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 		} else {
 			Message message = new Message();
 			message.what = 8;
-			handler.sendMessage(message);
+			if (handler != null) handler.sendMessage(message);
 		}
 	}
 
@@ -2012,7 +2012,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				Message message = new Message();
 				message.what = 3;
 				message.obj = object;
-				handler.sendMessage(message);
+				if (handler != null) handler.sendMessage(message);
 			}
 		}
 	}
@@ -2032,11 +2032,11 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 						if (status == 0) {
 							Message message = new Message();
 							message.what = 4;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						} else {
 							Message message = new Message();
 							message.what = 5;
-							handler.sendMessage(message);
+							if (handler != null) handler.sendMessage(message);
 						}
 					}
 				} catch (JSONException e) {
