@@ -76,9 +76,10 @@ public class IrBoxChangeKeyFragment extends Fragment implements View.OnClickList
 	}
 
 	private void initLayout(View view) {
-		// With no stored codes there is nothing to swap, so the user is told and the fragment is
-		// popped. The fields stay null, but no listeners are set, so onClick is not reached.
-		if(list.size()==0){
+		// With fewer than 11 stored codes (index 10 is read below) there is nothing to swap, so the
+		// user is told and the fragment is popped. The fields stay null, but no listeners are set,
+		// so onClick is not reached.
+		if(list.size()<11){
 			ToastUtil.showToast(context, R.string.notihuan);
 			getFragmentManager().popBackStack();
 		}else{
@@ -106,8 +107,7 @@ public class IrBoxChangeKeyFragment extends Fragment implements View.OnClickList
 			boxcc=(CustomImageTextView)view.findViewById(R.id.boxcc);
 			boxcc.setOnClickListener(this);
 			// Index 1 is the back key slot. If it still holds "back" the stock icon is shown;
-			// otherwise it has been replaced and the replacement's name is shown. The list must
-			// hold at least 11 entries, or the index 10 lookup below throws.
+			// otherwise it has been replaced and the replacement's name is shown.
 			if(list.get(1).getfKey().equals("back")){
 				boxcc.setImgResource(R.drawable.tvback);
 				boxcc.setText(getString(R.string.fanghui));

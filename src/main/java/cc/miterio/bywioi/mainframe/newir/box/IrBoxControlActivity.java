@@ -646,9 +646,8 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 			boxcc = (CustomImageTextView) findViewById(R.id.boxcc);
 			boxcc.setOnClickListener(this);
 			boxcc.setOnLongClickListener(this);
-			// With no stored rows, the default icons are used. The lookups below assume at least
-			// 11 rows whenever the list is not empty.
-			if (list.size() > 0) {
+			// A slot that the stored rows do not reach, as with none stored, keeps its default icon.
+			if (list.size() > 1) {
 				if (list.get(1).getfKey().equals("back")) {
 					boxcc.setImgResource(R.drawable.tvback);
 					boxcc.setText(getString(R.string.fanghui));
@@ -668,7 +667,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 			boxhome_txt.setOnLongClickListener(this);
 			boxhome_txt_bg = (ImageView) findViewById(R.id.boxhome_txt_bg);
 			boxhome_txt_bg.setOnClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 7) {
 				if (list.get(7).getfKey().equals("homepage")) {
 					boxhome.setVisibility(View.VISIBLE);
 					boxhome_txt.setVisibility(View.GONE);
@@ -692,7 +691,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 			boxmore_txt.setOnLongClickListener(this);
 			boxmore_txt_bg = (ImageView) findViewById(R.id.boxmore_txt_bg);
 			boxmore_txt_bg.setOnClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 10) {
 				if (list.get(10).getfKey().equals("menu")) {
 					boxmore.setVisibility(View.VISIBLE);
 					boxmore_txt.setVisibility(View.GONE);

@@ -120,13 +120,13 @@ public class IrDvdChangeKeyFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Builds the page from the queried key list. When the list is empty, it leaves the page
+	 * Builds the page from the queried key list. When the list is too short, it leaves the page
 	 * instead of building it.
 	 */
 	private void initLayout() {
-		// An empty result means no key has been replaced yet. The page shows a toast and pops
-		// itself, and none of the views below are looked up or wired.
-		if (list.size() == 0) {
+		// A result with fewer than 16 rows (index 15 is read below) leaves nothing to replace. The
+		// page shows a toast and pops itself, and none of the views below are looked up or wired.
+		if (list.size() < 16) {
 			ToastUtil.showToast(context, R.string.notihuan);
 			getFragmentManager().popBackStack();
 		}else {
@@ -150,8 +150,8 @@ public class IrDvdChangeKeyFragment extends Fragment implements View.OnClickList
 			dvdbb = (CustomImageTextView) view.findViewById(R.id.dvdbb);
 			dvdbb.setOnClickListener(this);
 			// Rows are read by fixed position. Slot 1 is eject, 2 menu, 3 mute, and 9 to 15 are
-			// play, pause, stop, rewind, fast forward, previous and next. The list must therefore
-			// hold at least 16 rows once it is not empty, and the order returned by the query must
+			// play, pause, stop, rewind, fast forward, previous and next. The list therefore
+			// holds at least 16 rows, as checked above, and the order returned by the query must
 			// stay the same.
 			if (list.get(1).getfKey().equals("eject")) {
 				dvdbb.setImgResource(R.drawable.ir_out);

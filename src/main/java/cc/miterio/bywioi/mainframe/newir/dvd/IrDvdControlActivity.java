@@ -775,7 +775,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             dvdbb = (CustomImageTextView) findViewById(R.id.dvdbb);
             dvdbb.setOnClickListener(this);
             dvdbb.setOnLongClickListener(this);
-            if (list.size() > 0) {
+            if (list.size() > 1) {
                 if ((list.get(1).getfKey()).equals("eject")) {
                     dvdbb.setImgResource(R.drawable.ir_out);
                     dvdbb.setText(getString(R.string.chucang));
@@ -790,7 +790,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             dvdcc = (CustomImageTextView) findViewById(R.id.dvdcc);
             dvdcc.setOnClickListener(this);
             dvdcc.setOnLongClickListener(this);
-            if (list.size() > 0) {
+            if (list.size() > 2) {
                 if ((list.get(2).getfKey()).equals("menu")) {
                     dvdcc.setImgResource(R.drawable.tvmenu);
                     dvdcc.setText(getString(R.string.caidang));
@@ -805,7 +805,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             dvddd = (CustomImageTextView) findViewById(R.id.dvddd);
             dvddd.setOnClickListener(this);
             dvddd.setOnLongClickListener(this);
-            if (list.size() > 0) {
+            if (list.size() > 3) {
                 if ((list.get(3).getfKey()).equals("mute")) {
                     dvddd.setImgResource(R.drawable.ir_quiet);
                     dvddd.setText(getString(R.string.jingyin));
@@ -819,7 +819,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             play = (ImageView) findViewById(R.id.play);
             play_txt = (TextView) findViewById(R.id.play_txt);
-            if (list.size() > 0) {
+            if (list.size() > 9) {
                 if (list.get(9).getfKey().equals("play")) {
                     play.setImageResource(R.drawable.ir_dvdplay);
                     play.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             push = (ImageView) findViewById(R.id.push);
             push_txt = (TextView) findViewById(R.id.push_txt);
-            if (list.size() > 0) {
+            if (list.size() > 10) {
                 if (list.get(10).getfKey().equals("pause")) {
                     push.setVisibility(View.VISIBLE);
                     push.setImageResource(R.drawable.ir_dvdpush);
@@ -853,7 +853,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             stop = (ImageView) findViewById(R.id.stop);
             stop_txt = (TextView) findViewById(R.id.stop_txt);
-            if (list.size() > 0) {
+            if (list.size() > 11) {
                 if (list.get(11).getfKey().equals("stop")) {
                     stop.setVisibility(View.VISIBLE);
                     stop.setImageResource(R.drawable.ir_dvdstop);
@@ -870,7 +870,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             back = (ImageView) findViewById(R.id.back);
             back_txt = (TextView) findViewById(R.id.back_txt);
-            if (list.size() > 0) {
+            if (list.size() > 12) {
                 if (list.get(12).getfKey().equals("rewind")) {
                     back.setVisibility(View.VISIBLE);
                     back.setImageResource(R.drawable.dvd_back);
@@ -887,7 +887,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             cross = (ImageView) findViewById(R.id.cross);
             cross_txt = (TextView) findViewById(R.id.cross_txt);
-            if (list.size() > 0) {
+            if (list.size() > 13) {
                 if ((list.get(13).getfKey()).equals("fast_forward")) {
                     cross.setVisibility(View.VISIBLE);
                     cross.setImageResource(R.drawable.dvd_cross);
@@ -904,7 +904,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             last = (ImageView) findViewById(R.id.last);
             last_txt = (TextView) findViewById(R.id.last_txt);
-            if (list.size() > 0) {
+            if (list.size() > 14) {
                 if ((list.get(14).getfKey()).equals("previous")) {
                     last.setVisibility(View.VISIBLE);
                     last.setImageResource(R.drawable.dvd_last);
@@ -921,7 +921,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             }
             next = (ImageView) findViewById(R.id.next);
             next_txt = (TextView) findViewById(R.id.next_txt);
-            if (list.size() > 0) {
+            if (list.size() > 15) {
                 if ((list.get(15).getfKey()).equals("next")) {
                     next.setVisibility(View.VISIBLE);
                     next.setImageResource(R.drawable.dvd_next);

@@ -83,9 +83,10 @@ public class IrStbChangeKeyFragment extends Fragment implements View.OnClickList
     }
 
     private void initLayout() {
-        // An empty result shows a toast and pops, but initLayout returns normally and onCreateView
-        // still returns the inflated view without listeners.
-        if (list.size()==0){
+        // A result with fewer than 7 rows (index 6 is read below) shows a toast and pops, but
+        // initLayout returns normally and onCreateView still returns the inflated view without
+        // listeners.
+        if (list.size()<7){
             ToastUtil.showToast(context,R.string.notihuan);
             getFragmentManager().popBackStack();
         }else {

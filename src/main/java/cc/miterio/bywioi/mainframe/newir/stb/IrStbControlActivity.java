@@ -707,9 +707,9 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			menuButton = (CustomImageTextView) findViewById(R.id.bb);
 			menuButton.setOnClickListener(this);
 			menuButton.setOnLongClickListener(this);
-			// These lookups read positions 1, 2, 5 and 6 as soon as the list is non-empty. A list
-			// with one to six rows makes get() throw.
-			if(list.size()>0){
+			// These lookups read positions 1, 2, 5 and 6. A slot the list does not reach keeps its
+			// default key.
+			if(list.size()>1){
 				if(list.get(1).getfKey().equals("menu")){
 					menuButton.setImgResource(R.drawable.tvmenu);
 					menuButton.setText(getString(R.string.caidang));
@@ -725,7 +725,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			exchangeButton = (CustomImageTextView) findViewById(R.id.cc);
 			exchangeButton.setOnClickListener(this);
 			exchangeButton.setOnLongClickListener(this);
-			if(list.size()>0){
+			if(list.size()>2){
 				if(list.get(2).getfKey().equals("last")){
 					exchangeButton.setImgResource(R.drawable.exchange);
 					exchangeButton.setText(getString(R.string.jiaoti));
@@ -747,7 +747,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			volume_txt_bg=(ImageView) findViewById(R.id.volume_txt_bg);
 			volume_txt_bg.setOnClickListener(this);
 			volume_txt_bg.setOnLongClickListener(this);
-			if(list.size()>0){
+			if(list.size()>5){
 				if(list.get(5).getfKey().equals("mute")){
 					volume.setVisibility(View.VISIBLE);
 					volume_txt.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 			stbback_txt_bg=(ImageView) findViewById(R.id.stbback_txt_bg);
 			stbback_txt_bg.setOnClickListener(this);
 			stbback_txt_bg.setOnLongClickListener(this);
-			if(list.size()>0){
+			if(list.size()>6){
 				if(list.get(6).getfKey().equals("back")){
 					stbback.setVisibility(View.VISIBLE);
 					stbback_txt.setVisibility(View.GONE);

@@ -600,12 +600,12 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				show_buttomviewly.setVisibility(View.VISIBLE);
 			}
 			// Flag-0 rows of this remote. The code reads positions 1, 2, 3, 4 and 7 as the signal,
-			// menu, back, home and mute slots, so a non-empty list must hold at least eight rows.
+			// menu, back, home and mute slots; a slot the list does not reach keeps its default key.
 			List<IrCode> list = irInfoDao.queryLocalFlag(deviceUID, irId_sec, 0, application.getU_id());
 			signalsource = (CustomImageTextView) findViewById(R.id.signalsource);
 			signalsource.setOnClickListener(this);
 			signalsource.setOnLongClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 1) {
 				// If the slot still holds its own key, the stock icon is shown. Otherwise the
 				// generic icon is shown, labelled with the assigned key's name.
 				if (list.get(1).getfKey().equals("input")) {
@@ -622,7 +622,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			menu = (CustomImageTextView) findViewById(R.id.menu);
 			menu.setOnClickListener(this);
 			menu.setOnLongClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 2) {
 				if (list.get(2).getfKey().equals("menu")) {
 					menu.setImgResource(R.drawable.tvmenu);
 					menu.setText(getString(R.string.caidang));
@@ -637,7 +637,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			back = (CustomImageTextView) findViewById(R.id.back);
 			back.setOnClickListener(this);
 			back.setOnLongClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 3) {
 				if (list.get(3).getfKey().equals("back")) {
 					back.setImgResource(R.drawable.tvback);
 					back.setText(getString(R.string.fanghui));
@@ -660,7 +660,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			home_txt_bg.setOnClickListener(this);
 			// Home and mute have no text icon, so a reassigned key swaps the image for a text
 			// label on a background.
-			if (list.size() > 0) {
+			if (list.size() > 4) {
 				if (list.get(4).getfKey().equals("homepage")) {
 					home.setVisibility(View.VISIBLE);
 					home_txt.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			volume_txt.setOnLongClickListener(this);
 			volume_txt_bg = (ImageView) findViewById(R.id.volume_txt_bg);
 			volume_txt_bg.setOnClickListener(this);
-			if (list.size() > 0) {
+			if (list.size() > 7) {
 				if (list.get(7).getfKey().equals("mute")) {
 					volume.setVisibility(View.VISIBLE);
 					volume_txt.setVisibility(View.GONE);

@@ -70,9 +70,9 @@ public class IrTvChangeKeyFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void initLayout() {
-		// An empty list pops this fragment right away. A list with 1 to 7 entries passes this
-		// check and then fails below, because index 7 is read, so at least 8 entries are needed.
-		if (list.size() == 0) {
+		// A list with fewer than 8 entries pops this fragment right away, because index 7 is
+		// read below, so at least 8 entries are needed.
+		if (list.size() < 8) {
 			ToastUtil.showToast(context, R.string.notihuan);
 			getFragmentManager().popBackStack();
 		} else {
