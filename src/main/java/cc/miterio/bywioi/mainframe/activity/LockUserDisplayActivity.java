@@ -290,6 +290,7 @@ public class LockUserDisplayActivity extends BaseFragmentActivity implements Vie
             // The result byte is parsed as decimal, not hex; this matches the hex value only for
             // codes 0 through 9.
             int result = Integer.valueOf(Payload.substring(2, 4)) & 0xFF;
+            handler.removeMessages(TIMEOUT);
             MyDialog.dismiss(myDialog);
             if (result == 0) {
                 // 操作成功
@@ -412,6 +413,7 @@ public class LockUserDisplayActivity extends BaseFragmentActivity implements Vie
                             if (null != p4str) {
                                 String ss = CmdManager.deviceProperty("p4", p4str);
                                 devicePropertyAction.deviceProperty(Uid, "p4", timeStmap, ss);
+                                handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
                             }
                         } catch (Exception e) {
                             MyDialog.dismiss(myDialog);

@@ -151,6 +151,7 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
             result = (Integer.valueOf(payLoad.substring(2, 4)) & 0xFF);
             // A delete reply always closes the dialog. Result codes other than 0, 1 and 2 produce
             // no message.
+            handler.removeMessages(TIMEOUT);
             MyDialog.dismiss(myDialog);
             if (result == 0) {
                 // The local row is removed only after the lock confirms the delete.
@@ -323,12 +324,13 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                             MyDialog.show(context, myDialog);
                             String timeStmap = DateUtil.getTimeStamp();
                             // Command 0x04 deletes a lock user by id. The reply arrives through
-                            // onAutoDeviceProperty and is handled in analyPayload. No TIMEOUT
-                            // message is posted for this request.
+                            // onAutoDeviceProperty and is handled in analyPayload. A TIMEOUT
+                            // message is posted once the request is sent.
                             String p4 = JsonTool.getP4Json(DeviceAddr, DeviceId, 4, CmdManager.getDoorControl(action, map), timeStmap, map);
                             if (p4 != null) {
                                 String ss = CmdManager.deviceProperty("p4", p4);
                                 devicePropertyAction.deviceProperty(Uid, "p4", timeStmap, ss);
+                                handler.sendEmptyMessageDelayed(TIMEOUT, TIMEOUTTIME);
                             }
                         } catch (Exception e) {
                             MyDialog.dismiss(myDialog);
@@ -534,8 +536,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         setTimeConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // times is only set by a wheel change or by the preset below. Confirming with an
-                // empty field and no wheel movement leaves it null, and Integer.valueOf throws.
+                // times is set by a wheel change or by the preset below, which reads the wheels
+                // when the field is empty.
                 // Integer.valueOf also strips leading zeros, so "007" becomes "7".
                 time.setText(Integer.valueOf(times) + "");
                 popupWindow.dismiss();
@@ -555,8 +557,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         bai.setVisibleItems(3);
         bai.setCyclic(true);
         bai.setLabel(getResources().getString(R.string.sec));
-        // The hundreds wheel runs from 0 to 2 and the tens and units wheels from 0 to 5, so the
-        // highest count that can be picked is 255.
+        // The hundreds wheel runs from 0 to 2 and the tens and units wheels from 0 to 9. Counts
+        // above 255 are refused on save.
         bai.setAdapter(new NumericWheelAdapter(0, 2, "%01d"));
         bai.TEXT_SIZE = ((screenInfo.getHeight() * 3) / 100);
         bai.setLayoutParams(params);
@@ -564,14 +566,14 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         shi.setVisibleItems(3);
         shi.setCyclic(true);
         shi.setLabel(getResources().getString(R.string.sec));
-        shi.setAdapter(new NumericWheelAdapter(0, 5));
+        shi.setAdapter(new NumericWheelAdapter(0, 9));
         shi.TEXT_SIZE = ((screenInfo.getHeight() * 3) / 100);
         shi.setLayoutParams(params);
         final WheelView ge = (WheelView) view.findViewById(R.id.ge);
         ge.setVisibleItems(3);
         ge.setCyclic(true);
         ge.setLabel(getResources().getString(R.string.sec));
-        ge.setAdapter(new NumericWheelAdapter(0, 5));
+        ge.setAdapter(new NumericWheelAdapter(0, 9));
         ge.TEXT_SIZE = ((screenInfo.getHeight() * 3) / 100);
         ge.setLayoutParams(params);
 
@@ -622,6 +624,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                 shi.setCurrentItem(0);
                 ge.setCurrentItem(Integer.valueOf(TIME));
             }
+        } else {
+            times = getTimes(bai.getCurrentItem(), shi.getCurrentItem(), ge.getCurrentItem());
         }
     }
 
@@ -655,15 +659,14 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         min_wv.setVisibleItems(3);
         min_wv.setCyclic(true);
         min_wv.setLabel(getResources().getString(R.string.min));
-        // The hour and minute wheels start at 1, so item index + 1 is the value and 0 cannot be
-        // chosen. A time of 00 gives index -1 in the preset at the end of this method.
-        min_wv.setAdapter(new NumericWheelAdapter(1, 59, "%02d"));
+        // The hour and minute wheels start at 0, so the item index is the value.
+        min_wv.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         min_wv.TEXT_SIZE = ((screenInfo.getHeight() * 3) / 100);
         final WheelView hour_wv = (WheelView) view.findViewById(R.id.hour_wv);
         hour_wv.setVisibleItems(3);
         hour_wv.setCyclic(true);
         hour_wv.setLabel(getResources().getString(R.string.hour));
-        hour_wv.setAdapter(new NumericWheelAdapter(1, 23, "%02d"));
+        hour_wv.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         hour_wv.TEXT_SIZE = ((screenInfo.getHeight() * 3) / 100);
         final WheelView day_wv = (WheelView) view.findViewById(R.id.day_wv);
         day_wv.setVisibleItems(3);
@@ -699,8 +702,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                 // the new month's end.
                 day_wv.setCurrentItem(0);
                 newDay = day_wv.getCurrentItem() + 1;
-                newHour = hour_wv.getCurrentItem() + 1;
-                newMin = min_wv.getCurrentItem() + 1;
+                newHour = hour_wv.getCurrentItem();
+                newMin = min_wv.getCurrentItem();
                 newBirthday = getTimeStr(newYear, newMonth, newDay, newHour, newMin);
             }
         });
@@ -712,8 +715,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                 day_wv.setAdapter(new NumericWheelAdapter(1, DateUtil.getDay(newYear, newValue + 1), "%02d"));
                 day_wv.setCurrentItem(0);
                 newDay = day_wv.getCurrentItem() + 1;
-                newHour = hour_wv.getCurrentItem() + 1;
-                newMin = min_wv.getCurrentItem() + 1;
+                newHour = hour_wv.getCurrentItem();
+                newMin = min_wv.getCurrentItem();
                 newBirthday = getTimeStr(newYear, newMonth, newDay, newHour, newMin);
             }
         });
@@ -723,30 +726,30 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                 newDay = newValue + 1;
                 newMonth = month_wv.getCurrentItem() + 1;
                 newYear = year_wv.getCurrentItem() + 1900;
-                newHour = hour_wv.getCurrentItem() + 1;
-                newMin = min_wv.getCurrentItem() + 1;
+                newHour = hour_wv.getCurrentItem();
+                newMin = min_wv.getCurrentItem();
                 newBirthday = getTimeStr(newYear, newMonth, newDay, newHour, newMin);
             }
         });
         hour_wv.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                newHour = newValue + 1;
+                newHour = newValue;
                 newMonth = month_wv.getCurrentItem() + 1;
                 newYear = year_wv.getCurrentItem() + 1900;
-                newHour = hour_wv.getCurrentItem() + 1;
-                newMin = min_wv.getCurrentItem() + 1;
+                newHour = hour_wv.getCurrentItem();
+                newMin = min_wv.getCurrentItem();
                 newBirthday = getTimeStr(newYear, newMonth, newDay, newHour, newMin);
             }
         });
         min_wv.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                newMin = newValue + 1;
+                newMin = newValue;
                 newMonth = month_wv.getCurrentItem() + 1;
                 newYear = year_wv.getCurrentItem() + 1900;
-                newHour = hour_wv.getCurrentItem() + 1;
-                newMin = min_wv.getCurrentItem() + 1;
+                newHour = hour_wv.getCurrentItem();
+                newMin = min_wv.getCurrentItem();
                 newBirthday = getTimeStr(newYear, newMonth, newDay, newHour, newMin);
             }
         });
@@ -755,19 +758,19 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
             Date date = new Date();
             newBirthday = birthdays = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             // Wheel indexes are read from fixed character positions of "yyyy-MM-dd HH:mm". For
-            // example, "2030-07-15 09:05" gives year 130, month 6, day 14, hour 8 and minute 4.
+            // example, "2030-07-15 09:05" gives year 130, month 6, day 14, hour 9 and minute 5.
             year_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 4)) - 1900);
             month_wv.setCurrentItem(Integer.valueOf(birthdays.substring(5, 7)) - 1);
             day_wv.setCurrentItem(Integer.valueOf(birthdays.substring(8, 10)) - 1);
-            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(11, 13)) - 1);
-            min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(14, 16)) - 1);
+            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(11, 13)));
+            min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(14, 16)));
         } else {
             newBirthday = birthdays;
             year_wv.setCurrentItem(Integer.valueOf(birthdays.substring(0, 4)) - 1900);
             month_wv.setCurrentItem(Integer.valueOf(birthdays.substring(5, 7)) - 1);
             day_wv.setCurrentItem(Integer.valueOf(birthdays.substring(8, 10)) - 1);
-            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(11, 13)) - 1);
-            min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(14, 16)) - 1);
+            hour_wv.setCurrentItem(Integer.valueOf(birthdays.substring(11, 13)));
+            min_wv.setCurrentItem(Integer.valueOf(birthdays.substring(14, 16)));
         }
     }
 
@@ -892,7 +895,7 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
     @Override
     public void tableWrite(int event, String uid, JSONObject object) {
         // This is where the flow ends. A status of 0 saves the user locally and closes the screen.
-        // A nonzero status with event 0 leaves the dialog up, since TIMEOUT was already removed.
+        // A nonzero status reports a failure.
         if ((object != null) && uid.equals(Uid)) {
             handler.removeMessages(TIMEOUT);
             if (event == 0) {
@@ -908,6 +911,8 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
                         }
                         lockUserDao.updLockUser(lockUser);
                         finish();
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -174,8 +174,8 @@ public class LockScreensTest {
         assertEquals(now.get(java.util.Calendar.DAY_OF_MONTH) - 1, ((WheelView) picker.findViewById(R.id.day_wv)).getCurrentItem());
         ((WheelView) picker.findViewById(R.id.mongth_wv)).setCurrentItem(11);
         ((WheelView) picker.findViewById(R.id.day_wv)).setCurrentItem(30);
-        ((WheelView) picker.findViewById(R.id.hour_wv)).setCurrentItem(22);
-        ((WheelView) picker.findViewById(R.id.min_wv)).setCurrentItem(58);
+        ((WheelView) picker.findViewById(R.id.hour_wv)).setCurrentItem(23);
+        ((WheelView) picker.findViewById(R.id.min_wv)).setCurrentItem(59);
         picker.findViewById(R.id.setBirthdayConfirm).performClick();
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "-12-31 23:59", expiry.getText().toString());
         screen.findViewById(R.id.save_temporary_user_btn).performClick();
@@ -192,5 +192,27 @@ public class LockScreensTest {
         assertEquals(screen.getString(R.string.lock_provisional_user_date_early_invalid),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, sent.size());
+    }
+
+    /** A temporary user's use count is picked on the count wheels, from an empty field too. */
+    @Test
+    public void aUseCountIsPickedOnTheWheels() throws Exception {
+        HostSubDevInfo lock = new HostSubDevInfo();
+        lock.setMasterDevUid(GATEWAY);
+        lock.setMacAddr(LOCK_MAC);
+        lock.setSubDevNo(LOCK_NO);
+        Activity screen = ProgramStart.bringUp(new Intent(app, EditProvisionalUserActivity.class)
+                .putExtra("flag", 1).putExtra("hostSubDevInfo", lock), new PrintStream(new ByteArrayOutputStream()));
+        EditText count = screen.findViewById(R.id.remain_time_tv);
+        // confirmed as it opens: the wheels' 0 0 0
+        screen.findViewById(R.id.chooseTime).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setTimeConfirm).performClick();
+        assertEquals("0", count.getText().toString());
+        screen.findViewById(R.id.chooseTime).performClick();
+        android.view.View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.shi)).setCurrentItem(9);
+        ((WheelView) picker.findViewById(R.id.ge)).setCurrentItem(9);
+        picker.findViewById(R.id.setTimeConfirm).performClick();
+        assertEquals("99", count.getText().toString());
     }
 }
