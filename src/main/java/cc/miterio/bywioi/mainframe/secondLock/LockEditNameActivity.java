@@ -131,7 +131,7 @@ public class LockEditNameActivity extends BaseFragmentActivity implements View.O
 					obj.put("Data", array);
 					String ss = CmdManager.deviceProperty("t2", obj.toString());
 					// The progress dialog stays up until tableWrite receives a response. A success
-					// with a nonzero status never dismisses it.
+					// with a nonzero status is reported as a failure.
 					writeAction.tableWrite(Uid, "t2", timeStmap, ss);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -183,6 +183,8 @@ public class LockEditNameActivity extends BaseFragmentActivity implements View.O
 								finish();
 							}
 						}, 1200);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
