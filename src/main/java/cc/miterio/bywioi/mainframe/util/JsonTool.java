@@ -193,7 +193,7 @@ public class JsonTool {
 				for (int j = 0; j < pinyin01.length(); j++) {
 					char aa = pinyin01.charAt(j);
 					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01.replace(String.valueOf(aa), "#");
+						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
 					}
 				}
 				deviceItem.setQuanpin(pinyin01.toUpperCase());
@@ -221,7 +221,7 @@ public class JsonTool {
 				for (int j = 0; j < pinyin01.length(); j++) {
 					char aa = pinyin01.charAt(j);
 					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01.replace(String.valueOf(aa), "#");
+						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
 					}
 				}
 				deviceItem.setQuanpin(pinyin01.toUpperCase());
@@ -298,7 +298,7 @@ public class JsonTool {
 				for (int j = 0; j < pinyin01.length(); j++) {
 					char aa = pinyin01.charAt(j);
 					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01.replaceAll(String.valueOf(aa), "#");
+						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
 					}
 				}
 				deviceItem.setQuanpin(pinyin01.toUpperCase());
@@ -326,7 +326,7 @@ public class JsonTool {
 				for (int j = 0; j < pinyin01.length(); j++) {
 					char aa = pinyin01.charAt(j);
 					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01.replaceAll(String.valueOf(aa), "#");
+						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
 					}
 				}
 				deviceItem.setQuanpin(pinyin01.toUpperCase());
