@@ -309,8 +309,8 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
 
     /**
      * Orders items by their first letter only; items sharing a letter keep their relative order
-     * under Collections.sort. "@" is meant to sort first and "#" last. For two "@" or two "#"
-     * items it returns -1 both ways, which breaks the comparator contract.
+     * under Collections.sort. "@" sorts first and "#" last; two items sharing a letter, "@" and
+     * "#" included, compare as equal.
      */
     public class PinyinComparator implements Comparator<TimeZoneCity> {
 
@@ -321,7 +321,9 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
             if (getString(R.string.en).equals("en")) {
                 TimeZoneCity t1 = o1;
                 TimeZoneCity t2 = o2;
-                if (t1.getCityNameEn().substring(0, 1).equals("@") || t2.getCityNameEn().substring(0, 1).equals("#")) {
+                if (t1.getCityNameEn().substring(0, 1).equals(t2.getCityNameEn().substring(0, 1))) {
+                    return 0;
+                } else if (t1.getCityNameEn().substring(0, 1).equals("@") || t2.getCityNameEn().substring(0, 1).equals("#")) {
                     return -1;
                 } else if (t1.getCityNameEn().substring(0, 1).equals("#") || t2.getCityNameEn().substring(0, 1).equals("@")) {
                     return 1;
@@ -332,7 +334,9 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
             } else {
                 TimeZoneCity a = o1;
                 TimeZoneCity b = o2;
-                if (a.getSortLetters().equals("@") || b.getSortLetters().equals("#")) {
+                if (a.getSortLetters().equals(b.getSortLetters())) {
+                    return 0;
+                } else if (a.getSortLetters().equals("@") || b.getSortLetters().equals("#")) {
                     return -1;
                 } else if (a.getSortLetters().equals("#") || b.getSortLetters().equals("@")) {
                     return 1;
@@ -345,7 +349,9 @@ public class ModifyTimeActivity extends BaseFragmentActivity implements AdapterV
     }
 
     public int compare(TimeZoneCity t1, TimeZoneCity t2) {
-        if (t1.getCityNameEn().substring(0, 1).equals("@") || t2.getCityNameEn().substring(0, 1).equals("#")) {
+        if (t1.getCityNameEn().substring(0, 1).equals(t2.getCityNameEn().substring(0, 1))) {
+            return 0;
+        } else if (t1.getCityNameEn().substring(0, 1).equals("@") || t2.getCityNameEn().substring(0, 1).equals("#")) {
             return -1;
         } else if (t1.getCityNameEn().substring(0, 1).equals("#") || t2.getCityNameEn().substring(0, 1).equals("@")) {
             return 1;

@@ -460,13 +460,15 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
         public int compare(HostSceneInfo o1,
                            HostSceneInfo o2) {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排
+            if (o1.getSortLetters().equals(o2.getSortLetters())
+                    && (o1.getSortLetters().equals("@") || o1.getSortLetters().equals("#"))) {
+                return 0;
+            }
             if (o1
                     .getSortLetters().equals("@") ||
                     o2.getSortLetters().equals
                             (
                                     "#")) {
-                // The "@" and "#" checks come before any other rule, so two entries that are both
-                // "#" compare as -1 both ways and their order is unstable.
                 return -1;
             } else if (o1.getSortLetters().equals
                     (

@@ -6,12 +6,16 @@ import java.util.Comparator;
 
 /**
  * "@" sorts first and "#" last, and other names sort descending by pinyin. When both sides match a
- * marker, the first branch returns -1 either way, so the order is not symmetric.
+ * marker, they compare as equal.
  */
 public class PinyinRComparator implements Comparator<DeviceItem> {
 
 	@Override
 	public int compare(DeviceItem o1, DeviceItem o2) {
+        if((o1.getSortLetters().equals("@")||o1.getSortLetters().equals("#"))&&o1.getSortLetters().equals(o2.getSortLetters()))
+        {
+        	return 0;
+        }
         if(o1.getSortLetters().equals("@")||o2.getSortLetters().equals("#"))
         {
         	return -1;
