@@ -330,8 +330,11 @@ public class EditFunctionView extends LinearLayout implements View.OnClickListen
 			for (int i = 0; i < mPickers.size(); i++) {
 				// Labels come from info's function values when info is set, and from the last list
 				// given to the picker builders otherwise. The picker value is used as an index,
-				// and an empty column gives "".
-				if (info != null) {
+				// except for a range column, which gives the number itself; an empty column gives "".
+				String[] col = info != null ? info.getFunctionValues().get(i) : functionValue.get(i);
+				if (col.length == 3 && col[1].equals("-")) {
+					strings[i] = String.valueOf(mPickers.get(i).getValue());
+				} else if (info != null) {
 					if (info.getFunctionValues().get(i).length > 0) {
 						strings[i] = info.getFunctionValues().get(i)[mPickers
 								.get(i).getValue()];
