@@ -46,9 +46,10 @@ public class SceneXlistView extends LinearLayout implements ImageTextView.OnHint
         mItv2= (ImageTextView) mRootView.findViewById(R.id.view_scene_x_itv2);
         mItv3= (ImageTextView) mRootView.findViewById(R.id.view_scene_x_itv3);
         addView(mRootView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-        // Only the first item gets this view as hint listener, so clicks on the second and third
-        // items never reach onHintClick.
+        // Each item gets this view as hint listener, so clicks on all three items reach onHintClick.
         mItv1.setOnHintClickListener(this);
+        mItv2.setOnHintClickListener(this);
+        mItv3.setOnHintClickListener(this);
     }
 
     @Override
