@@ -106,12 +106,12 @@ public class TimePickerView extends LinearLayout implements NumberPicker.Formatt
      * 获取选中的时间
      */
     public String getSelectedTime() {
-        // Hour and minute are joined without padding or a separator, so 1:05 and 10:5 both give
-        // "15". The date part has its '-' characters removed.
+        // Hour and minute are each padded to two digits and joined without a separator, so 1:05
+        // gives "0105". The date part has its '-' characters removed.
         int hour = hour_picker.getValue();
         int minute = minute_picker.getValue();
         String today = DateUtil.YYYY_MM_DD(new Date()).replace("-", "");
-        return today + " " + hour + minute;
+        return today + " " + format(hour) + format(minute);
     }
 
     /**
