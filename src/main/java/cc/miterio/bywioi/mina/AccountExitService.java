@@ -59,7 +59,7 @@ public class AccountExitService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		
+		sharedPreference = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 	}
 	
 	@Override
