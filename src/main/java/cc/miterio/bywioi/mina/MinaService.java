@@ -295,8 +295,8 @@ public class MinaService extends Service implements ICmdListener.QGFirstListener
 
         /**
          * Each pass sleeps 30 seconds, then heartbeats only the first outlet in the list; the
-         * others are reached through hbNextSocket after a reply or a skip. The loop stops only
-         * when flag becomes false, and interrupt just cuts one sleep short.
+         * others are reached through hbNextSocket after a reply or a skip. The loop stops when
+         * flag becomes false or when the thread is interrupted.
          */
         @Override
         public void run() {
@@ -308,6 +308,7 @@ public class MinaService extends Service implements ICmdListener.QGFirstListener
                     Thread.sleep(30 * 1000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 final int netStatus = WifiUtil.checkNet(context);
                 if (netStatus == -1) {
