@@ -87,8 +87,13 @@ public class ClipBitmapActivity extends BaseFragmentActivity {
 					// callback dismisses it, not the later profile edit.
 					MyDialog.show(context, progDialog);
 					// saveTu returns null when no external storage is mounted or the file cannot
-					// be opened; update is still called with that value.
+					// be opened; in that case the dialog is closed and nothing is uploaded.
 					filePath = saveTu(zoomedCropBitmap);
+					if (filePath == null) {
+						LogUtil.e("error saveTu returned null");
+						MyDialog.dismiss(progDialog);
+						return;
+					}
 					update(filePath);
 				}
 			}
