@@ -17,7 +17,7 @@ public class ClipImageLayout extends RelativeLayout {
 
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHorizontalPadding = PhoneUtil.getViewWandH((Activity) context)[0] / 640 * 270;
+		mHorizontalPadding = PhoneUtil.getViewWandH((Activity) context)[0] * 270 / 640;
 		mZoomImageView = new ClipZoomImageView(context);
 		mClipImageView = new ClipImageBorderView(context);
 
