@@ -179,6 +179,7 @@ public class ThreadDownLoad extends Thread {
 					} else {
 						// 下载失败
 						message.what = DOWNLOAD_FAIL;
+						updateHandler.sendMessage(message);
 					}
 
 				} catch (Exception e) {
