@@ -29,8 +29,8 @@ public class DealCmdUtil {
 	 * @param context
 	 */
 	public static void dealQGcmd(byte[] buf, Context context) {
-		// Takes the uid from bytes 7 to 12 here, while the other handlers read it from bytes 6 to
-		// 12.
+		// The uid is the 12 bytes from offset 7: in a query reply byte 6 is the result, as
+		// ProgressData.progressQuery and FirstProtocal read it.
 		String uid = StringUtil.bytesToHexString(buf, 7, 12).trim();
 		WifiDevices model = ProgressData.progressQuery(context, buf);
 		cc.miterio.bywioi.core.QueryDeviceAction.onReply(uid, buf);
