@@ -996,7 +996,7 @@ public class PromptPopUtil {
 		TextView tv = (TextView) view.findViewById(R.id.hint_content);
 		tv.setText(tip);
 
-		promptCancel = (TextView) view.findViewById(R.id.hint_ok);
+		promptCancel = (TextView) view.findViewById(R.id.hint_cancel);
 		promptCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
