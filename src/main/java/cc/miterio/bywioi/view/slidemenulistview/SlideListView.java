@@ -82,15 +82,20 @@ public class SlideListView extends ListView
 		mDownY = (int) ev.getY();
 		// The screen position is turned into a child index by subtracting the first visible
 		// position. Off any row this gives null.
+		ViewGroup lastChild = mPointChild;
 		mPointChild = (ViewGroup) getChildAt(pointToPosition(mDownX, mDownY) - getFirstVisiblePosition());
 		if (mPointChild == null)
 		{
+			// A touch off the rows keeps the open row, for the next touch to close.
+			if (isDeleteShown)
+				mPointChild = lastChild;
 			isConsumed = false;
 		} else
 		{
 			// 取消掉向左滑的IOS菜单显示
 			if (isDeleteShown)
 			{
+				mPointChild = lastChild;
 				turnToNormal();
 				isConsumed = false;
 			} else
