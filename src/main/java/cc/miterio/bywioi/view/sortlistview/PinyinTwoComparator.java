@@ -11,9 +11,11 @@ import java.util.Comparator;
 public class PinyinTwoComparator implements Comparator<ComparatorModel> {
 	@Override
 	public int compare(ComparatorModel lhs, ComparatorModel rhs) {
-		// This starts at -1, so lhs comes first whenever no branch changes it, including when both
-		// are "@".
+		// This starts at -1, so lhs comes first whenever no branch changes it.
 		int temp = -1;
+		if (lhs.getSortLetters().equals(rhs.getSortLetters())
+				&& (lhs.getSortLetters().equals("@") || lhs.getSortLetters().equals("#")))
+			return 0;
 		// "@" 排在最前，"#" 排在最后
 		if (!lhs.getSortLetters().equals("@") && !rhs.getSortLetters().equals("#")) {
 			if (!lhs.getSortLetters().equals("#") && !rhs.getSortLetters().equals("@")) {
