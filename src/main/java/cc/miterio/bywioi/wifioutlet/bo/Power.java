@@ -71,6 +71,7 @@ public class Power implements Serializable {
 						playload = ((String)bydata.getValue());
 				}
 				power.setPlayload(playload);
+				power.setUid(uid);
 				powerList.add(power);
 			}
 		}
