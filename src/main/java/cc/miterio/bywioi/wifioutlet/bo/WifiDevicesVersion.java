@@ -106,9 +106,9 @@ public class WifiDevicesVersion implements Serializable {
             if (val.get(1) == null || val.get(2) == null || val.get(3) == null) continue;
             BYData tableNoBo = (BYData) val.get(2);
             BYData versionBo = (BYData) val.get(3);
-            // The presence check above covers only the wrapper, not its value. A wrapper holding
-            // null throws NullPointerException on unboxing, and a non-Integer value throws
-            // ClassCastException, so one bad record aborts the whole list.
+            // The presence check above covers only the wrapper, not its value, so records whose
+            // table number or version value is null or not an Integer are skipped here.
+            if (!(tableNoBo.getValue() instanceof Integer) || !(versionBo.getValue() instanceof Integer)) continue;
             int tableNo = (int) tableNoBo.getValue();
             int versionVal = (int) versionBo.getValue();
             WifiDevicesVersion version = new WifiDevicesVersion();
