@@ -101,6 +101,8 @@ public class UserDao {
                     values.put("birthday", user.getBirthday());
                     values.put("sex", user.getSex());
                     values.put("datetime", user.getDatetime());
+                    values.put("u_id", user.getU_id() == null ? "" : user.getU_id());
+                    values.put("uOtherName", user.getuOtherName() == null ? "" : user.getuOtherName());
                     values.put("accessToken", user.getAccessToken() == null ? "" : user.getAccessToken());
                     values.put("refreshToken", user.getRefreshToken() == null ? "" : user.getRefreshToken());
                     values.put("expireTime", user.getExpireTime() == null ? "" : user.getExpireTime());
