@@ -2193,8 +2193,8 @@ public class WifiDevicesDao {
 				cv.put("model", gateway.getModel());
 				cv.put("type", gateway.getType());
 				cv.put("time", gateway.getTime());
-				// timeZone is written from getTime(), the same value as time.
-				cv.put("timeZone", gateway.getTime());
+				// timeZone is written from getTimeZone().
+				cv.put("timeZone", gateway.getTimeZone());
 				cv.put("username", MicroSmartApplication.getInstance().getU_id());
 				String whereClause = "uid=? and username=?";
 				String[] whereArgs = { gateway.getUid(),
@@ -2215,7 +2215,7 @@ public class WifiDevicesDao {
 				cv.put("model", gateway.getModel());
 				cv.put("type", gateway.getType());
 				cv.put("time", gateway.getTime());
-				cv.put("timeZone", gateway.getTime());
+				cv.put("timeZone", gateway.getTimeZone());
 				cv.put("zajStatus", gateway.getZajStatus());
 				// An empty familyUid on the gateway falls back to the session family. The argument
 				// object is modified, so the caller sees the new value.
@@ -2226,7 +2226,9 @@ public class WifiDevicesDao {
 				cv.put("familyUid", gateway.getFamilyUid());
 				cv.put("username", MicroSmartApplication.getInstance().getU_id());
 				try {
-					db.insert("WifiDevices", null, cv);
+					if (db.insert("WifiDevices", null, cv) != -1) {
+						flag = 0;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2405,7 +2407,7 @@ public class WifiDevicesDao {
 			// With several matching rows, the last one decides the name.
 			while (c.moveToNext()) {
 				name = c.getString(c.getColumnIndex("name"));
-				if (TextUtils.isEmpty(name.trim())) {
+				if (name == null || TextUtils.isEmpty(name.trim())) {
 					String type = c.getString(c.getColumnIndex("type"));
 					if (type.equals("6")) {
 						name = context.getResources().getString(
