@@ -291,6 +291,7 @@ public class WifiDevicesVersionDao {
 				cv.put("familyUid", householdUid);
 				db.insert("wifiDevicesVersion", null, cv);
 			}
+			result = 0;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,7 +300,7 @@ public class WifiDevicesVersionDao {
 				cursor.close();
 			}
 		}
-		// result is never changed from its starting value of 1, whatever path is taken.
+		// result is 0 when the lookup and write ran and stays 1 when they threw.
 		return result;
 
 	}
