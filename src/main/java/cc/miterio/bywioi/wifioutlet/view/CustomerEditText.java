@@ -62,6 +62,9 @@ public class CustomerEditText extends EditText {
 		// R.styleable.CustomerEditText. Defaults are 12 for the size and gray for the color.
 		promptTextSize = typedArray.getDimension(0, 12);
 		promptText = typedArray.getString(1);
+		if (promptText == null) {
+			promptText = "";
+		}
 		promptTextColor = typedArray.getColor(2, Color.GRAY);
 		// 设置画笔属性
 		paint.setTextSize(promptTextSize);
@@ -83,7 +86,9 @@ public class CustomerEditText extends EditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// 绘制文本
-		canvas.drawText(promptText, 10, (getHeight() + promptTextSize) / 2, paint);
+		if (paint != null && promptText != null) {
+			canvas.drawText(promptText, 10, (getHeight() + promptTextSize) / 2, paint);
+		}
 		// The prompt is drawn first, at x=10. The baseline (height+size)/2 roughly centres it
 		// vertically.
 		super.onDraw(canvas);
