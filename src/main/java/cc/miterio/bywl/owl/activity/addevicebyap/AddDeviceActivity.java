@@ -367,6 +367,7 @@ public class AddDeviceActivity extends BaseActivity implements CameraUtils.Conne
         super.onDestroy();
         // Set so that late connect callbacks are ignored after the page is gone.
         exit = true;
+        timer.cancel();
         unbindService(serviceConnection);
         if (gesturePasswordUtils != null) {
             gesturePasswordUtils.onDestroy();
