@@ -222,6 +222,7 @@ public class PlayBackActivity extends BaseActivity {
      * timer is cancelled in onDestroy.
      */
     Timer timer = new Timer();
+    private boolean timerScheduled;
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
@@ -248,6 +249,7 @@ public class PlayBackActivity extends BaseActivity {
                 // prepare() is synchronous, so the duration used for the seek bar max is available
                 // right after it.
                 mediaPlayer.prepare();
+                mediaPlayer.seekTo(position);
                 mediaPlayer.start();
                 seekBar.setMax(mediaPlayer.getDuration());
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -256,7 +258,10 @@ public class PlayBackActivity extends BaseActivity {
                         // The progress timer starts only when the first video frame renders, so
                         // the labels do not tick during startup.
                         if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            timer.schedule(timerTask, 0, 1000);
+                            if (!timerScheduled) {
+                                timer.schedule(timerTask, 0, 1000);
+                                timerScheduled = true;
+                            }
                             currentTimeTv.setText(getTime(progress));
                             totalTimeTv.setText(getTime(mediaPlayer.getDuration()));
                         }
