@@ -4795,11 +4795,11 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         if (TextUtils.isEmpty(cameraBindDevice.getDeviceName())) {
             // For devAppId 11, the name comes from the device type stored in the sub-device table:
             // type 1 and type 4 each have their own name, and every other type shares one. If the
-            // lookup finds nothing, a null is dereferenced here.
+            // lookup finds nothing, the shared name is used.
             if (cameraBindDevice.getDevAppId() == 11) {
                 HostSubDevInfo selDeviceBySubDevNo = hostSubDevInfoDao.selDeviceBySubDevNoAndFamily(
                         cameraBindDevice.getDeviceNo(), cameraBindDevice.getMacAddr(), cameraBindDevice.getDeviceId(), MicroSmartApplication.getInstance().getFamilyUid());
-                int deviceType = selDeviceBySubDevNo.getDeviceType();
+                int deviceType = selDeviceBySubDevNo == null ? 0 : selDeviceBySubDevNo.getDeviceType();
                 if (deviceType == 1) {
                     textView.setText(getString(DeviceTool.getName(1)));
                 } else if (deviceType == 4) {
@@ -4825,7 +4825,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 if (cameraBindDevice.getDevAppId() == 11) {
                     HostSubDevInfo selDeviceBySubDevNo = hostSubDevInfoDao.selDeviceBySubDevNoAndFamily(
                             cameraBindDevice.getDeviceNo(), cameraBindDevice.getMacAddr(), cameraBindDevice.getDeviceId(), MicroSmartApplication.getInstance().getFamilyUid());
-                    int deviceType = selDeviceBySubDevNo.getDeviceType();
+                    int deviceType = selDeviceBySubDevNo == null ? 0 : selDeviceBySubDevNo.getDeviceType();
                     if (deviceType == 1) {
                         textView.setText(getString(DeviceTool.getName(1)));
                     } else if (deviceType == 4) {
