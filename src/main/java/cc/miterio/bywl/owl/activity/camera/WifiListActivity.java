@@ -145,9 +145,15 @@ public class WifiListActivity extends BaseActivity implements CameraUtils.IOCtrl
                         byte status = data[i * size + pos + 35];
 
                         // The SSID is compared as all 32 raw bytes, padding included.
-                        if (!containsWifi(ssid)) {
-                            m_wifiList.add(new AVIOCTRLDEFs.SWifiAp(ssid, mode, enctype, signal, status));
-                        }
+                        // The list is only changed on the UI thread, where the adapter reads it.
+                        noDataTV.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!containsWifi(ssid)) {
+                                    m_wifiList.add(new AVIOCTRLDEFs.SWifiAp(ssid, mode, enctype, signal, status));
+                                }
+                            }
+                        });
                         // statuses 1-4 mark the network the camera is currently on
                         if (status == 1 || status == 2 || status == 3 || status == 4) {
                             // selectWifi is only read by the adapter on the UI thread, so it is
