@@ -345,9 +345,8 @@ public class EventRecordPlayBackActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						// The stop sequence only runs for a channel above 0, so a channel of 0 is
-						// never stopped here.
-						if (camera != null && playbackChannel > 0) {
+						// The stop sequence runs for any valid channel, 0 included.
+						if (camera != null && playbackChannel >= 0) {
 							camera.stopListening(playbackChannel);
 							camera.stopShow(playbackChannel);
 							camera.sendIOCtrl(
@@ -552,9 +551,8 @@ public class EventRecordPlayBackActivity extends BaseActivity implements
 						break;
 					case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_END:
 						System.out.println("AVIOCTRL_RECORD_PLAY_END");
-						// Channel 0 is treated as the live channel, so the teardown only runs for
-						// channels above 0.
-						if (playbackChannel > 0) {
+						// The teardown runs for any valid channel, 0 included.
+						if (playbackChannel >= 0) {
 							if (camera != null) {
 								camera.stopListening(playbackChannel);
 								camera.stopShow(playbackChannel);

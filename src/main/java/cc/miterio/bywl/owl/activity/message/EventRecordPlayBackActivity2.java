@@ -90,8 +90,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
     private TextView bitRateTV;
 
     /**
-     * Playback channel returned by the device; -1 means no session. Many branches test "< 0" or ">
-     * 0", so channel 0 counts as a session for some checks and not for others.
+     * Playback channel returned by the device; -1 means no session, and channel 0 is a session.
      */
     private int playbackChannel = -1;
     private final int MEDIA_STATE_STOPPED = 0;
@@ -322,7 +321,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                 public void run() {
                     try {
                         // The stop runs off the UI thread because the camera calls can block.
-                        if (camera != null && playbackChannel > 0) {
+                        if (camera != null && playbackChannel >= 0) {
                             camera.stopListening(playbackChannel);
                             camera.stopShow(playbackChannel);
                             // 1: stop playing
@@ -592,10 +591,9 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                                 break;
                             // end of record reached
                             case 7:
-                                // Channel 0 fails this check, so a session on channel 0 is not
-                                // torn down here. The state is still reset and the activity
-                                // closes.
-                                if (playbackChannel > 0 && camera != null) {
+                                // The session is torn down on any valid channel, 0 included.
+                                // The state is then reset and the activity closes.
+                                if (playbackChannel >= 0 && camera != null) {
                                     camera.stopListening(playbackChannel);
                                     camera.stopShow(playbackChannel);
                                     LogUtil.e("dev2:cameraStop:"+ playbackChannel);
