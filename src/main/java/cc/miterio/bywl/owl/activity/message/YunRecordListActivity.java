@@ -162,9 +162,9 @@ public class YunRecordListActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Opens the recording screen without passing the selected record or deviceId, so the new
-        // screen gets a null deviceId.
+        // Opens the recording screen with the deviceId, the one extra that screen reads.
         Intent intent = new Intent(this, PlayBackRecordOnActivity.class);
+        intent.putExtra("deviceId", deviceId);
         startActivity(intent);
     }
 
