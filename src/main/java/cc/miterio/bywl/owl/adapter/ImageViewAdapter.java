@@ -131,11 +131,13 @@ public class ImageViewAdapter extends PagerAdapter {
 
 		// The tag records which page this image view belongs to.
 		zoomImageView.setTag(position);
-		setUrlImage(bean.imgUrl,zoomImageView,position,netError,progressBar,defultImageView);
-		/**
-		 * 加载图片失败的时候的点击事件
-		 */
-		netError.setOnClickListener(new NetErrorClick(bean.imgUrl,zoomImageView,position,netError,progressBar,defultImageView));
+		if (bean != null) {
+			setUrlImage(bean.imgUrl,zoomImageView,position,netError,progressBar,defultImageView);
+			/**
+			 * 加载图片失败的时候的点击事件
+			 */
+			netError.setOnClickListener(new NetErrorClick(bean.imgUrl,zoomImageView,position,netError,progressBar,defultImageView));
+		}
 		container.addView(view);
 		return view;
 	}
