@@ -38,9 +38,9 @@ public class BaseDBManager<T> {
         @Override
         public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
             try {
-                // The branches are exclusive, so exactly one runs per upgrade. The first threshold
-                // that the stored version is below picks it. For example, version 3 runs only the
-                // t_user ALTERs.
+                // Each step runs in order when the stored version is below its threshold. For
+                // example, version 3 runs the t_user ALTERs, the t_user drop and the c_uid
+                // ALTERs.
                 if (oldVersion < 4) {
                     String sql = "alter table t_user add column user_id varchar(30)";
                     db.execNonQuery(sql);
@@ -54,9 +54,11 @@ public class BaseDBManager<T> {
                     db.execNonQuery(sql);
                     sql = "alter table t_user add column head_icon_url varchar(30)";
                     db.execNonQuery(sql);
-                } else if (oldVersion < 5) {
+                }
+                if (oldVersion < 5) {
                     db.dropTable(User.class);
-                }else if(oldVersion < 6){
+                }
+                if(oldVersion < 6){
                     String sql = "alter table t_video add column c_uid varchar(30)";
                     db.execNonQuery(sql);
                     sql = "alter table t_photo add column c_uid varchar(30)";
