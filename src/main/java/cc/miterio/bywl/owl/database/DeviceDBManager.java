@@ -37,8 +37,8 @@ public class DeviceDBManager extends BaseDBManager {
             // A null current user also throws and is caught, so nothing is saved.
             device.setUserId(MicroSmartApplication.getInstance().getCurrentUser().getU_id());
             // An existing record is replaced by updateDevice. That method deletes it and then
-            // re-enters this method, and the recursion ends once findById no longer finds the uid.
-            if (findById(device.getUid()) == null) {
+            // re-enters this method, and the recursion ends once no local camera row has the uid.
+            if (new NewCameraDao(MicroSmartApplication.getInstance()).queryAllCameraByDid(MicroSmartApplication.getInstance().getU_id(), device.getUid()) == null) {
 
                 NewCameraDao dao = new NewCameraDao(MicroSmartApplication.getInstance());
                 OCamera ocamera = new OCamera();
