@@ -76,9 +76,10 @@ public class PhotoDBManager extends BaseDBManager {
      * @param photo
      */
     public static void updatePhoto(Photo photo) {
-        // Deletes by uid, path, type and user, then re-enters saveOrUpdatePhoto. The recursion
-        // ends once findById no longer finds the path.
-        deletePhoto(photo);
+        // Deletes the stored row by its own uid, path, type and user, then re-enters
+        // saveOrUpdatePhoto. The recursion ends once findById no longer finds the path.
+        Photo stored = findById(photo.getPath());
+        deletePhoto(stored != null ? stored : photo);
         saveOrUpdatePhoto(photo);
     }
 
