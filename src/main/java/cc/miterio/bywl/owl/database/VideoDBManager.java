@@ -75,7 +75,8 @@ public class VideoDBManager extends BaseDBManager {
     }
     
     public static void updateVideo(Video video) {
-    	deleteVideo(video);
+    	Video stored = findById(video.getPath());
+    	deleteVideo(stored != null ? stored : video);
     	saveOrUpdateVideo(video);
     }
 
