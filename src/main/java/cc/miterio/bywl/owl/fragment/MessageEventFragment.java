@@ -90,8 +90,10 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
     private int timeout = 5;
     private int respNum;
     private Timer timer = new Timer();
+    private boolean timerScheduled;
+    private volatile boolean destroyed;
     /**
-     * Runs forever on the Timer thread and wakes once a second. curTime counts up to timeout (5
+     * Runs on the Timer thread until the fragment is destroyed and wakes once a second. curTime counts up to timeout (5
      * seconds) after each search reset. Once the limit is reached, or once every device has
      * replied (respNum >= deviceList.size()), a "no more event" text replaces the "searching"
      * text, but only while the no-data view is showing. Text changes are posted to the view
@@ -100,7 +102,7 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
     private TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            while (true) {
+            while (!destroyed) {
                 if (curTime < timeout) {
                     curTime++;
                 } else if (noDataTv.getVisibility() == View.VISIBLE) {
@@ -157,7 +159,10 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
         headLeftTv.setEllipsize(TextUtils.TruncateAt.END);
 
         // Scheduled once with no delay, so the polling loop starts as soon as the view is built.
-        timer.schedule(timerTask, 0);
+        if (!timerScheduled) {
+            timer.schedule(timerTask, 0);
+            timerScheduled = true;
+        }
 
         headLeftTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,6 +464,8 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        timer.cancel();
         for (String uid : uidList) {
             Object object = App.getInstance().getIOTCListener(uid);
             if (object != null) {

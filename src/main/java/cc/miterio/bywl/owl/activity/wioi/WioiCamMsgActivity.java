@@ -78,7 +78,7 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
 	private ImageView calendarLeft,calendarRight;
 	private TextView calendarTitleTv;
 	private Date currentDate;
-	private boolean stopped;
+	private volatile boolean stopped;
 	@Override
 	protected Object setLeftId() {
 		return R.drawable.title_btn_back;
@@ -397,9 +397,9 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling the task does not end a run that is already executing its endless loop;
-		// stopped only blocks new searches.
-		timerTask.cancel();
+		// stopped ends the timer's loop within a second and blocks new searches; the timer's
+		// thread ends with it.
+		timer.cancel();
 		stopped = true;
 		if(App.getInstance().getIOTCListener(deviceId) != null){
 			App.getInstance().getIOTCListener(deviceId).unregisterIOCtrlListener(this);
@@ -472,9 +472,9 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
     private TimerTask timerTask = new TimerTask() {  
 	    @Override  
 	    public void run() {  
-		    // Loops for the life of the process with a 1-second tick; curTime counts up to timeout
+		    // Loops until onDestroy with a 1-second tick; curTime counts up to timeout
 		    // (5) and then past it once, so the placeholder text changes a single time per search.
-		    while(true){  
+		    while(!stopped){  
 				if (curTime<timeout){  
 						curTime ++ ;  
 			    }else if(curTime==timeout){  
