@@ -67,6 +67,7 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
     private CommonAdapter<Device> adapter;
     private List<Device> deviceList = new ArrayList<>();
     AlertDialog passwordDialog;
+    private String passwordDialogUid;
 
     @Override
     public void initView(View view) {
@@ -340,8 +341,8 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Nothing is removed when the uid has no Camera object, so a device
-                        // without a live camera stays in the list and the database.
+                        // The disconnect runs only when the uid has a Camera object; the device
+                        // is removed from the list and the database either way.
                         if (uid != null) {
                             final Camera camera = App.getInstance().getCamera(uid);
                             if (camera != null) {
@@ -355,6 +356,7 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
                                         }
                                     }
                                 });
+                            }
                                 unbindDevice(uid);
                                 // Local removal waits 800 ms after the disconnect and unbind
                                 // requests start. The event carries the device read before it is
@@ -373,7 +375,6 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
                                         EventHelper.post(deviceEvent);
                                     }
                                 }, 800);
-                            }
                         }
                     }
                 });
@@ -381,12 +382,14 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void showPasswordDialog(final String uid) {
-        // The dialog is built once and then reused; its listener keeps the uid from the first
-        // call, so later calls with another uid still update the first device.
+        // The dialog is built once and then reused; its listener reads the uid from the latest
+        // call, so each call updates the device that was tapped.
+        passwordDialogUid = uid;
         if (passwordDialog == null) {
             passwordDialog = DialogUtils.showInputDialog(mContext, getString(R.string.str_modify_password), getString(R.string.str_modify_password), new DialogUtils.OnInputCompleteListener() {
                 @Override
                 public void onClick(String content) {
+                    String uid = passwordDialogUid;
                     // The dialog stays open when the device is gone from the map; with an empty
                     // entry it closes without saving.
                     if (App.getInstance().getDevice(uid) != null) {
