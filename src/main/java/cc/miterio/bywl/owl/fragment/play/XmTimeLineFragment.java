@@ -253,7 +253,12 @@ public class XmTimeLineFragment extends BaseFragment implements OnEnterPlaybackL
                 // the jump.
                 if (curTime == totalTime) {
                     if (!fastened)
-                        setTimelineCenterTimeToCur();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setTimelineCenterTimeToCur();
+                            }
+                        });
                     curTime++;
                 } else if (curTime < totalTime) {
                     ++curTime;
