@@ -80,9 +80,11 @@ public class ClipBitmapActivity extends Activity {
 					LogUtil.d("errorzoomedCropBitmap == null");
 				} else {
 					// saveTu returns null when external storage is not mounted or the file cannot
-					// be opened, and that null path is passed straight to update.
+					// be opened; in that case no upload is started.
 					filePath = saveTu(zoomedCropBitmap);
-					update(filePath);
+					if (filePath != null) {
+						update(filePath);
+					}
 				}
 			}
 		});
