@@ -45,6 +45,9 @@ public class UpdateService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         String url = intent.getStringExtra(DOWNLOAD_URL);
         if(!isDownLoading){
             isDownLoading = true;
