@@ -133,9 +133,9 @@ public class BYAVIOCTRLDEFs {
 
         public static byte[] parseContent(boolean closeLic) {
             byte[] buf = new byte[4];
-            // Inverted flag: passing true writes 0 and false writes 1, so the byte means the LED
-            // stays lit rather than closed.
-            buf[0] = (byte) (closeLic ? 0x00 : 0x01);
+            // Passing true writes 1 and false writes 0, so a 1 byte asks the device to close the
+            // LED.
+            buf[0] = (byte) (closeLic ? 0x01 : 0x00);
             return buf;
         }
     }
