@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native text-drawing helper, of which the camera screens read only the shared
- * frame bitmap: bmp holds the last frame drawn, null until one is.
+ * Stand-in for the native text-drawing helper's shared frame bitmap: bmp holds the last frame
+ * drawn, null until one is.
  */
 package vi.com.gdi.bgl.android.java;
 

@@ -43,8 +43,6 @@ import java.util.TimeZone;
 
 import org.xutils.common.util.LogUtil;
 
-import vi.com.gdi.bgl.android.java.EnvDrawText;
-
 public class CameraUtils {
 
 	public static Handler handler = new Handler();
@@ -561,7 +559,7 @@ public class CameraUtils {
 		@Override
 		public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp, boolean flag) {
 			if (this.mFrameDataListener != null) {
-				this.mFrameDataListener.receiveFrameData(camera, sessionChannel, EnvDrawText.bmp);
+				this.mFrameDataListener.receiveFrameData(camera, sessionChannel, bmp);
 			}
 
 		}
