@@ -259,9 +259,9 @@ public class ScreenSwitchUtils {
             }else if(count2 > 1000){
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 count2 = 0;
-                // isPortrait is set to true after a switch to landscape, which flips the next
-                // toggleScreen back to landscape.
-                isPortrait = true;
+                // isPortrait is set to false after a switch to landscape, so the next
+                // toggleScreen switches to portrait.
+                isPortrait = false;
 
             }else if(count3 > 800){
                 mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
