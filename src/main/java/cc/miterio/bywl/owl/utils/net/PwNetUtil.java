@@ -268,9 +268,9 @@ public class PwNetUtil {
         List<ScanResult> list = mWm.getScanResults();
         String curSsid = eraseStringQuotes(ssid);
         for (ScanResult scanResult : list) {
-            // This is a substring match, so a network whose name contains the current SSID can be
-            // matched instead if it is scanned first. The first hit wins.
-            if (scanResult.SSID.contains(curSsid)) {
+            // Only an exact SSID match counts, both names trimmed and without quotes. The first
+            // hit wins.
+            if (curSsid.equals(eraseStringQuotes(scanResult.SSID))) {
                 cipherType = scanResult.capabilities;
                 break;
             }
@@ -325,7 +325,7 @@ public class PwNetUtil {
 
     public String getMacAddr() {
         String macAddr = getMacFromWifi();
-        if (TextUtils.isEmpty(macAddr)) {
+        if (TextUtils.isEmpty(macAddr) || "02:00:00:00:00:00".equals(macAddr)) {
             macAddr = getMacFromCmd();
         }
         return macAddr;
