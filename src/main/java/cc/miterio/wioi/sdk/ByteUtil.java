@@ -1,6 +1,7 @@
 package cc.miterio.wioi.sdk;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.regex.Pattern;
 
 /**
@@ -205,10 +206,10 @@ public class ByteUtil {
         if (hexString == null || hexString.equals("")) {
             return null;
         }
-        // Pads with "20" pairs until the length in default-charset bytes reaches len; each pad
+        // Pads with "20" pairs until the number of hex pairs reaches len; each pad
         // adds two characters but one output byte, so "41" with len 4 becomes "41202020", giving 4
         // bytes.
-        int strLen = hexString.getBytes().length;
+        int strLen = hexString.length() / 2;
         if (strLen < len) {
             String temp = "";
             for (int i = strLen; i < len; i++) {
@@ -365,7 +366,7 @@ public class ByteUtil {
         l |= ((long) (src[beginIndex + 2] & 0xff)) << 16;
         l |= ((long) (src[beginIndex + 1] & 0xff)) << 8;
         l |= ((long) (src[beginIndex + 0] & 0xff));
-        return l;
+        return (int) l;
     }
 
     public static int byte2IntS(byte[] data, int start) {
@@ -382,9 +383,9 @@ public class ByteUtil {
     public static int byte1ToIntS(byte data) {
         int result;
         if ((data & 0x80) == 0) {
-            result = (data << 8 & 0x00);
+            result = (data & 0xFF);
         } else {
-            result = (data << 8 & 0xFFFFFF00);
+            result = (data | 0xFFFFFF00);
         }
 
         return result;
@@ -491,10 +492,10 @@ public class ByteUtil {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(binStr);
 
-        // Zeros are appended after the digits, not prepended, so 5 gives "1010000000000000";
+        // Zeros are prepended before the digits, so 5 gives "0000000000000101";
         // values wider than 16 bits get no padding.
         for (int i = 0; i < 16 - len; i++) {
-            stringBuffer.append("0");
+            stringBuffer.insert(0, "0");
         }
 
         return stringBuffer.toString();
@@ -645,9 +646,8 @@ public class ByteUtil {
         char[] chars = str.toCharArray();
         int len = chars.length;
         for (int i = 0; i < len; i++) {
-            // Uses the platform default charset, so the two-byte GBK range test only matches when
-            // that charset encodes Chinese in two bytes.
-            byte[] bytes = ("" + chars[i]).getBytes();
+            // Encodes each character as GBK, so Chinese takes two bytes for the range test below.
+            byte[] bytes = ("" + chars[i]).getBytes(Charset.forName("GBK"));
             if (bytes.length == 2) {
                 int[] ints = new int[2];
                 ints[0] = bytes[0] & 0xff;
@@ -665,8 +665,8 @@ public class ByteUtil {
 
     public static boolean isChinese(char ch) {
         int value = ch;
-        // A char never exceeds 0xFFFF, so this is in effect value >= 0x4E00.
-        return value >= 0x4E00 && value <= 0x29FA5;
+        // Covers the CJK Unified Ideographs range 0x4E00 to 0x9FA5.
+        return value >= 0x4E00 && value <= 0x9FA5;
     }
 
     public static boolean containsChinese(String name) {
