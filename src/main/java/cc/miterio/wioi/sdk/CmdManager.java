@@ -1643,6 +1643,9 @@ public class CmdManager {
             buf.put((byte) Integer.parseInt(oldVoice));
             buf.put((byte) Integer.parseInt(language));
         }
+        if (buf == null) {
+            return res;
+        }
         buf.flip();
         byte[] result = new byte[len];
         buf.get(result);
