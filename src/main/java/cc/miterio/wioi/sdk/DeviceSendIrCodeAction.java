@@ -57,7 +57,11 @@ public class DeviceSendIrCodeAction extends BaseAction implements ICmdListener.D
                         int data = StringUtil.byte2Int2(playload, 5);
                         if (data == 1) {
                             sendIrCodeListener.sendIrCode(return_status, uid);
+                        } else {
+                            sendIrCodeListener.sendIrCode(-1, uid);
                         }
+                    } else if (return_status != 0) {
+                        sendIrCodeListener.sendIrCode(return_status, uid);
                     }
                 }
             }
