@@ -83,7 +83,8 @@ public class FirstProtocal {
 					LogUtil.d("progress()-查询所有插座和查询指定插座返回成功结果len=" + len);
 					String uid = StringUtil.bytesToHexString(buf, 7, 12).trim(); // uid
 					// 型号
-					String m = StringUtil.bytesToString(buf, 6, 31).trim().substring(0, 3);
+					String m = StringUtil.bytesToString(buf, 6, 31).trim();
+					m = m.substring(0, Math.min(3, m.length()));
 					// model
 					if (m.equals("SOC") || m.equalsIgnoreCase("OLT")||m.equalsIgnoreCase("IRT")||m.equalsIgnoreCase("RGB")||m.equalsIgnoreCase("SBX")) {
 						MinaService.outletUidToIpMap.put(uid, ip.trim());
@@ -190,7 +191,8 @@ public class FirstProtocal {
 			String uid = StringUtil.bytesToHexString(buf, 6, 12).trim();
 			MicroSmartApplication.getInstance().uid = uid;
 			// 型号
-			String m = StringUtil.bytesToString(buf, 6, 18).trim().substring(0, 3);
+			String m = StringUtil.bytesToString(buf, 6, 18).trim();
+			m = m.substring(0, Math.min(3, m.length()));
 			LogUtil.d("progress()16-des=" + des);
 			if (m.equalsIgnoreCase("OLT")||m.equalsIgnoreCase("IRT")) {
 				BroadcastUtil.sendBroadcast(context, 255, Constant.config_action, buf);
