@@ -72,7 +72,11 @@ public class IRLearnAction extends BaseAction implements ICmdListener.DCListener
 						// length check fails.
 						irLearnCode.irLearnCode(result,uid, code, pinlv);
 					}
+				} else {
+					irLearnCode.irLearnCode(result == 0 ? -1 : result, uid, null, 0);
 				}
+			} else if (irLearnCode != null) {
+				irLearnCode.irLearnCode(-1, uid, null, 0);
 			}
 		}
 	}
