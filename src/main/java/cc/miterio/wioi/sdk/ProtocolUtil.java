@@ -144,7 +144,7 @@ public class ProtocolUtil {
 			}
 			// On a non-zero status only these two entries are stored, so callers must not expect
 			// the table keys to be present.
-			map.put(CMD_STATUS, bytTemp);
+			map.put(CMD_STATUS, new byte[] { (byte) status });
 			map.put(CMD_TYPE, bytTemp);
 		}
 		return map;
