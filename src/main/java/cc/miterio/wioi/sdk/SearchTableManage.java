@@ -217,13 +217,13 @@ public class SearchTableManage {
 			tablesMap = new HashMap<Integer, HashMap<Integer, Integer>>();
 			packetsMap = new HashMap<Integer, Integer>();
 		}
-		// Table 2 may reuse the packet map of the last table needing a read, so both entries then
-		// share one map.
+		// Table 2 gets its own packet map, separate from the other tables' maps.
 		if (packetsMap == null) {
 			packetsMap = new HashMap<Integer, Integer>();
 		}
 		// 读取插座表
 		if (!tablesMap.containsKey(2)) {
+			packetsMap = new HashMap<Integer, Integer>();
 			packetsMap.put(0, 0);
 			tablesMap.put(2, packetsMap);
 		}
