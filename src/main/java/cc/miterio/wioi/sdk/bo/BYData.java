@@ -141,15 +141,20 @@ public class BYData {
 				index+=2;
 				System.arraycopy(bValue, 0, oContext, index, bValue.length);
 			}else if(this.type == BYDataType.STRUCTURE){
-				// Records are joined back to back with no header of their own, while convertValue
-				// expects a 2-byte length before the members.
+				// Member records are joined back to back after the 5-byte header, whose 2-byte
+				// length is what convertValue expects before the members.
 				List<BYData> lstValue = (List<BYData>) value;
 				int length = 0;
 				for (BYData byData : lstValue) {
 					length += byData.getOContext().length;
 				}
 				int index = 0;
-				this.oContext = new byte[length];
+				this.oContext = new byte[5+length];
+				ByteUtil.int2byteReverse(oContext, id, index);
+				index+=2;
+				oContext[index++] = (byte)type;
+				ByteUtil.int2byteReverse(oContext, length, index);
+				index+=2;
 				for (BYData byData : lstValue) {
 					System.arraycopy(byData.getOContext(), 0, oContext, index, byData.getOContext().length);
 					index += byData.getOContext().length;
