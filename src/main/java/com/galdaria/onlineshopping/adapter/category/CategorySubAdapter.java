@@ -25,7 +25,7 @@ public class CategorySubAdapter extends QuickAdapter<CategoryInfo> {
 
 
     /**
-     * Set only by the constructor that takes a list, yet convert reads its size for every row, so
+     * Set only by the constructors that take a list, yet convert reads its size for every row, so
      * the other constructors need it assigned before binding.
      */
     private List<CategoryInfo> data;
@@ -45,6 +45,7 @@ public class CategorySubAdapter extends QuickAdapter<CategoryInfo> {
 
     protected CategorySubAdapter(Context context, MultiItemTypeSupport<CategoryInfo> multiItemTypeSupport, List<CategoryInfo> data) {
         super(context, multiItemTypeSupport, data);
+        this.data = data;
     }
 
     private Transformation mTransformation;
