@@ -161,6 +161,7 @@ public class HomeMainFragment extends Fragment implements
     private void initViewPager() {
         // Page 0 is the general ShopListFragment; page i for i ≥ 1 shows category mOneData[i - 1],
         // so there is one more page than categories.
+        mListFragments.clear();
         for (int i = 0; i < mOneData.size() + 1; i++) {
             if (i == 0) {
                 ShopListFragment fragment = new ShopListFragment();
@@ -216,6 +217,12 @@ public class HomeMainFragment extends Fragment implements
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReseiver);
     }
 
     @Override
@@ -315,9 +322,10 @@ public class HomeMainFragment extends Fragment implements
         MyDialog.dismiss(progDialog);
         if (e == null && data != null) {
             mOneData.clear();
-            // currPosition indexes the classify list here, so the list must have more than
-            // currPosition entries.
-            data.getData().getClassify().get(currPosition).setIsChecked(true);
+            // Page currPosition shows classify entry currPosition - 1; page 0 has no entry.
+            if (currPosition > 0 && currPosition <= data.getData().getClassify().size()) {
+                data.getData().getClassify().get(currPosition - 1).setIsChecked(true);
+            }
             mOneData.addAll(data.getData().getClassify());
             setFragmentTitle();
             initViewPager();
