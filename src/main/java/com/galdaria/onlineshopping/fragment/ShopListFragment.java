@@ -1147,6 +1147,9 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
         {
             e .printStackTrace();
         }
+        if (column <= 0) {
+            return;
+        }
         int rowLine = listAdapter.getCount() % column > 0 ? listAdapter.getCount() / column + 1 : listAdapter.getCount() / column ;
 
         int totalHeight = Utils.dip2px(context, 250 * rowLine);
