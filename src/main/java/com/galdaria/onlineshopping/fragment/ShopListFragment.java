@@ -248,8 +248,8 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
     }
 
     /**
-     * Returns false and shows a retry dialog when no network is reported. Retry calls onResume
-     * directly and does not reload data by itself.
+     * Returns false and shows a retry dialog when no network is reported. Retry loads the goods
+     * again.
      */
     private boolean network() {
         boolean tag = true;
@@ -263,7 +263,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                             break;
                         case R.id.txtDialogSure:
                             Utils.dismissDialog();
-                            onResume();
+                            initData();
                             break;
                     }
                 }

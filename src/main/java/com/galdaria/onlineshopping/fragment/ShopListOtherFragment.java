@@ -258,7 +258,7 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
                             break;
                         case R.id.txtDialogSure:
                             Utils.dismissDialog();
-                            onResume();
+                            initData();
                             break;
                     }
 
@@ -580,7 +580,9 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
     @Override
     public void onRequestOtherGoodsData(@Nullable GoodListModel model, @Nullable Exception e) {
         pullRefreshLayout.setRefreshing(false);
-        setGoodDate(model);
+        if (model != null) {
+            setGoodDate(model);
+        }
     }
 
     @Override
@@ -650,6 +652,7 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
                     }
                 }
                 filterGoodModels.clear();
+                gridViewAdapter.notifyDataSetChanged();
                 if (object.containsKey("list")) {
                     JSONArray array = object.getJSONArray("list");
                     if (array.size() != 0) {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,13 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shop's screens against the shop stand-in (standin.shop, on the cloud stand-in's port): a new
  * user's way from the Shop tab to an unpaid order; and the shop's refusals (its "msg") shown
  * where a person would see them, without offering what was not given (a cart to settle, an order
- * to submit).
+ * to submit); and the tab opened with no network, whose Retry loads the goods once it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
@@ -221,6 +225,46 @@ public class ShopScreensTest {
         button(details, R.string.wuliu).performClick();
         Activity logistics = open(started(details));
         await(showing(logistics.getWindow().getDecorView(), "Standard delivery"));
+    }
+
+    @Test
+    public void aShopOpenedWithNoNetworkLoadsItsGoodsWhenRetryIsTappedOnceTheNetworkIsBack() throws Exception {
+        CloudSession.register("13800138023").signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ConnectService.class),
+                Robolectric.buildService(ConnectService.class).create().get().onBind(null));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = (MainActivity) open(intent(MainActivity.class));
+        main.findViewById(R.id.v_shop).performClick();
+        final View shop = main.getWindow().getDecorView();
+        await(showing(shop, "Control", "Lighting and power", "Security"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogSure).performClick();
+        // the page whose prompt was answered lists the catalogue's goods (offscreen pages are read too)
+        final List<String> goods = Arrays.asList("Smart gateway", "IR remote", "Smart bulb", "Wi-Fi outlet",
+                "Door sensor", "Home camera");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (TextView text : views(shop, TextView.class)) {
+                    if (goods.contains(text.getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** The screen that the screen starts (from itself or the application), once it has. */
