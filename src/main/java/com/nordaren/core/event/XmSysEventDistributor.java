@@ -532,14 +532,15 @@ public class XmSysEventDistributor implements IXmSysEventDistributor {
     private void findOver(int evid, Class clz, FindCall call) {
         List<Object> listRecs = mStrongRecievers.get(evid);
         if (listRecs != null) {
-            // The length is read once before the loop. The walk covers the receivers present when
-            // dispatch starts.
-            for (int i = 0, len = listRecs.size(); i < len; i++) {
+            // A copy of the list is taken before the loop. The walk covers the receivers present
+            // when dispatch starts.
+            List<Object> snapshot = new ArrayList<>(listRecs);
+            for (int i = 0, len = snapshot.size(); i < len; i++) {
                 // Each receiver runs in its own try block. An exception from one listener,
                 // including a ClassCastException from a bad payload cast, is printed and does not
                 // stop the rest from being called.
                 try {
-                    call.onCall(listRecs.get(i));
+                    call.onCall(snapshot.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
