@@ -40,6 +40,7 @@ public class XmDevice implements Serializable {
         mName = name;
         mDevPara = devpara;
         mMgrIp = mgrip;
+        mOwnerType = devtype;
     }
 
     public String getmServerCode() {
