@@ -18,15 +18,14 @@ public abstract class AbsXmPermissonChecker {
     }
 
     /**
-     * @return true if this checker and the next one allow the action, else false
+     * @return true if this checker and every checker after it allow the action, else false
      */
     public boolean check(XmPermission xp){
         if(!exec(xp)){
             return false;
         }else{
-            // Calls exec, not check, on the next checker, so only two checkers are consulted even
-            // if more are chained.
-            return (mNext!=null) ? mNext.exec(xp) : true;
+            // Calls check on the next checker, so every chained checker is consulted.
+            return (mNext!=null) ? mNext.check(xp) : true;
         }
     }
 
