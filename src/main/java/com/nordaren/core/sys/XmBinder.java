@@ -29,6 +29,7 @@ public class XmBinder extends XmBaseManager implements IXmBinder {
     private NetAsyncTask.NetFutureTask mGetBindstateTask = null;
     private NetAsyncTask.NetFutureTask mGetCameraIdTask = null;
     private NetAsyncTask.NetFutureTask mCycleBroadcastTask = null;
+    private volatile boolean mCycleBroadcastExit = false;
     private XmSearchFromUuidRunnable mSearchFromUuidRunnable = new XmSearchFromUuidRunnable();
     private XmVoicePlayRunnable mVoicePlayRunnable= new XmVoicePlayRunnable();
     private XmNetUtil mNetUtil;
@@ -118,7 +119,7 @@ public class XmBinder extends XmBaseManager implements IXmBinder {
             // The running flag is set inside run(), so two quick calls made before the loop starts
             // can both pass this check.
             if (!mSearchFromUuidRunnable.mIsRunning) {
-                mSearchFromUuidRunnable.reset();
+                mSearchFromUuidRunnable = new XmSearchFromUuidRunnable();
                 mSearchFromUuidRunnable.setInfo(info, lis);
                 NetAsyncTask.executeParall(mSearchFromUuidRunnable);
                 return true;
@@ -235,13 +236,14 @@ public class XmBinder extends XmBaseManager implements IXmBinder {
         if (mCycleBroadcastTask!=null && !mCycleBroadcastTask.isDone()) {
             return false;
         }
+        mCycleBroadcastExit = false;
         mCycleBroadcastTask = NetAsyncTask.executeParall(new Runnable() {
             @Override
             public void run() {
 
-                // Retries the native start every 3 ms until it returns true. The task slot is
-                // freed only after a start succeeds.
-                while(!mApi.native_xmStartCycleBroadcast(info)) {
+                // Retries the native start every 3 ms until it returns true or the broadcast is
+                // exited. The task slot is freed when the loop ends.
+                while(!mCycleBroadcastExit && !mApi.native_xmStartCycleBroadcast(info)) {
                     try {
                         Thread.sleep(3);
                     } catch (Exception e) {
@@ -259,6 +261,7 @@ public class XmBinder extends XmBaseManager implements IXmBinder {
     @Override
     public boolean xmExitCycleBroadcast(){
 
+        mCycleBroadcastExit = true;
         return  mApi.native_xmStopCycleBroadcast();
     }
 
