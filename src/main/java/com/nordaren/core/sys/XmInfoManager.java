@@ -666,7 +666,7 @@ public class XmInfoManager extends XmBaseDevManager implements IXmInfoManager {
         boolean ret = false;
         if (!mSys.xmCheckPermisson(XmPermissonAction.Set_AlarmConfig, mCameraId)) {
             listener.onErr(new XmErrInfo(155L, 40002L, ""));
-        } else if (mGetMotionTask != null && !mGetMotionTask.isDone()) {
+        } else if (mSetMotionTask != null && !mSetMotionTask.isDone()) {
             listener.onErr(new XmErrInfo(155L, 500001L, "task already running"));
         } else {
             mSetMotionTask = NetAsyncTask.executeParall(new Runnable() {
