@@ -61,6 +61,15 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
         }
     }
 
+    private void signalOpeningDone() {
+        mOpenLock.lock();
+        try {
+            mOpeningCondition.signalAll();
+        } finally {
+            mOpenLock.unlock();
+        }
+    }
+
     private class TalkRunnable implements Runnable {
         /**
          * Read by xmBeginTalk so a second send loop is not started while one is running.
@@ -129,6 +138,8 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
             public void run() {
                 boolean bres = mApi.native_xmCtrlTalk(mCameraId, true);
                 if (!bres) {
+                    setCurState(TalkState.NoOpen);
+                    signalOpeningDone();
                     // The open failed; the switch state tells a camera that is already talking
                     // apart from a plain error.
                     Boolean bSwitch = mApi.native_xmTalkSwitchState(mCameraId);
@@ -146,32 +157,35 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
                         }
                     }
                 } else {
-                    // Recording starts only when a listener was given; with a null listener the
-                    // talk channel opens but the state stays Opening and no send loop starts.
-                    if (lis != null) {
-                        mVoiceRecord.RecordInit();
-                        int recordbres = mVoiceRecord.RecordStart();
-                        // -2 from RecordStart is handled as no record permission; the talk channel
-                        // just opened is closed again.
-                        if (recordbres == -2) {
-                            mApi.native_xmCtrlTalk(mCameraId, false);
+                    // Recording starts whether or not a listener was given; the listener only
+                    // receives the outcome.
+                    mVoiceRecord.RecordInit();
+                    int recordbres = mVoiceRecord.RecordStart();
+                    // -2 from RecordStart is handled as no record permission; the talk channel
+                    // just opened is closed again.
+                    if (recordbres == -2) {
+                        mVoiceRecord.RecordUninit();
+                        mApi.native_xmCtrlTalk(mCameraId, false);
+                        setCurState(TalkState.NoOpen);
+                        signalOpeningDone();
+                        if (lis != null)
                             lis.onNoRecordPermission();
-                        } else {
-                            // Set to Opened before signalling so a waiting end task finds Opened
-                            // when it wakes.
-                            setCurState(TalkState.Opened);
-                            mOpenLock.lock();
-                            try {
-                                mOpeningCondition.signalAll();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            mOpenLock.unlock();
-                            if (!mTalkRunnable.isRuning) {
-                                NetAsyncTask.executeParall(mTalkRunnable);
-                            }
-                            lis.onSuc();
+                    } else {
+                        // Set to Opened before signalling so a waiting end task finds Opened
+                        // when it wakes.
+                        setCurState(TalkState.Opened);
+                        mOpenLock.lock();
+                        try {
+                            mOpeningCondition.signalAll();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
+                        mOpenLock.unlock();
+                        if (!mTalkRunnable.isRuning) {
+                            NetAsyncTask.executeParall(mTalkRunnable);
+                        }
+                        if (lis != null)
+                            lis.onSuc();
                     }
                 }
             }
@@ -218,12 +232,13 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
         NetAsyncTask.executeParall(new Runnable() {
             @Override
             public void run() {
-                // Waits with no timeout, so if opening fails and never signals, this task stays
-                // blocked.
+                // Waits with no timeout until opening signals that it has finished, whether it
+                // succeeded or failed.
                 if (getCurState() == TalkState.Opening) {
                     mOpenLock.lock();
                     try {
-                        mOpeningCondition.await();
+                        while (getCurState() == TalkState.Opening)
+                            mOpeningCondition.await();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -232,10 +247,9 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
 
                 if (getCurState() == TalkState.Opened) {
                     setCurState(TalkState.Closing);
-                    // Recording stops after the state becomes Closing, so the send loop stops
-                    // reading before the recorder is released.
+                    // Recording stops after the state becomes Closing; the recorder is released
+                    // only after waiting for the send loop to leave.
                     mVoiceRecord.RecordStop();
-                    mVoiceRecord.RecordUninit();
                     boolean bres = mApi.native_xmCtrlTalk(mCameraId, false);
                     boolean bAcq = false;
                     try {
@@ -246,6 +260,7 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
                     }
                     if (bAcq)
                         mCloseSem.release();
+                    mVoiceRecord.RecordUninit();
                     if (lis != null) {
                         // onSuc is called even when the native close failed; onCloseTalkErr then
                         // follows it.
