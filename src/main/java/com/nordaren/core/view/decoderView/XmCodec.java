@@ -78,7 +78,10 @@ public class XmCodec {
     * be created, configured or started, leaving bInit false so the next input or output call tries
     * again.
     */
-   public boolean start(){
+   public synchronized boolean start(){
+      if (bInit) {
+         return true;
+      }
       boolean bRet = true;
       MediaFormat mediaFormat = null;
       mediaFormat = MediaFormat.createVideoFormat("video/avc", mWid, mHei);
@@ -94,9 +97,10 @@ public class XmCodec {
          String decode_name = selectDecoder(mime);
 
          try {
-            // The second assignment replaces the first, so the codec in use is always the one
+            // The named codec is released at once, so the codec in use is always the one
             // createDecoderByType picks for the mime.
-            mediaCodec = MediaCodec.createByCodecName(decode_name);
+            MediaCodec namedCodec = MediaCodec.createByCodecName(decode_name);
+            namedCodec.release();
             mediaCodec = MediaCodec.createDecoderByType(mime);
          } catch (Exception e) {
             e.printStackTrace();
@@ -106,8 +110,9 @@ public class XmCodec {
                mediaCodec.configure(mediaFormat, mSurface.getmSurface(), null, 0);
             } catch (Exception e) {
                e.printStackTrace();
-               // Returns without clearing mediaCodec, so a later start creates a new codec over
-               // it.
+               // Releases and clears mediaCodec, so a later start creates a new codec.
+               mediaCodec.release();
+               mediaCodec = null;
                return false;
             }
             try {
@@ -115,6 +120,7 @@ public class XmCodec {
                outputBuffers = mediaCodec.getOutputBuffers();
             } catch (Exception e) {
                e.printStackTrace();
+               mediaCodec.release();
                mediaCodec = null;
             }
             if (mediaCodec != null) {
