@@ -71,7 +71,9 @@ public class XmCodecOutRunnable implements Runnable {
             lock.lock();
             try {
                // Waits without a timeout; only setCodec with a non-null codec or exit wakes it.
-               mCodeWaitCondition.await();
+               if (mediaCodec==null&&!bexit){
+                  mCodeWaitCondition.await();
+               }
             }catch (Exception e){
                e.printStackTrace();
             }
