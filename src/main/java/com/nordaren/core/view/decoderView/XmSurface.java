@@ -8,7 +8,7 @@ import android.view.Surface;
 public class XmSurface {
 
     private final Surface mSurface;
-    private boolean mDiscard;
+    private volatile boolean mDiscard;
 
     public XmSurface(Surface surface) {
         mSurface = surface;
@@ -20,5 +20,9 @@ public class XmSurface {
 
     public boolean isDiscard() {
         return mDiscard;
+    }
+
+    public void setDiscard(boolean discard) {
+        mDiscard = discard;
     }
 }
