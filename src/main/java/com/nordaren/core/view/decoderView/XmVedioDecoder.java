@@ -38,6 +38,7 @@ public class XmVedioDecoder implements IXmDecoderCtrl, IXmDecoderQuery {
         // Only starts the output thread from State_NoInit (-1), so repeated calls never spawn a
         // second thread.
         if (mCurState.value < XmDecoderState.State_Init.value) {
+            mOutputRunnable = new XmCodecOutRunnable();
             mOutputThread = new Thread(mOutputRunnable);
             mOutputThread.start();
             mCurState = XmDecoderState.State_Init;
@@ -64,6 +65,7 @@ public class XmVedioDecoder implements IXmDecoderCtrl, IXmDecoderQuery {
                 }
             }
 
+            mCurMediaCodec = null;
             // Codecs stay in mCodecList after stopping; a later getNewCodec for the same type
             // stops the old entry again before replacing it.
             mCurState = XmDecoderState.State_NoInit;
@@ -271,7 +273,10 @@ public class XmVedioDecoder implements IXmDecoderCtrl, IXmDecoderQuery {
             return false;
         }
 
-        // Feeds the whole buffer from offset 0; a null buff throws here, outside the try.
+        // Feeds the whole buffer from offset 0; a null buff is not decoded.
+        if (streaminfo.buff == null) {
+            return false;
+        }
         return mCurMediaCodec.inputMediaBuffer(streaminfo.buff, 0 , streaminfo.buff.length);
     }
 }
