@@ -90,6 +90,7 @@ public class XmTalkView extends View implements ITalkView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		isDetached = false;
 		//开启刷新线程
 		new Thread(mOutputDbRunnable).start();
 	}
