@@ -56,6 +56,10 @@ public class XmGestureDetector {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     mPinching = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    mDetector.onTouchEvent(cancel);
+                    cancel.recycle();
                     set(mPinch.pinchBeginPoint1, mPinch.pinchBeginPoint2, event);
                     set(mPinch.pinchPrePoint1, mPinch.pinchPrePoint2, event);
                     set(mPinch.pinchCurPoint1, mPinch.pinchCurPoint2, event);
