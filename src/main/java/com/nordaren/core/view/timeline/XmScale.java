@@ -325,6 +325,11 @@ public class XmScale implements XmShape
    
       caculateLenPerMsec();
       mCenterX = left + mWid / 2.0f;
+      if(isInited)
+      {
+         calculateScales();
+         calculateSigns();
+      }
 
       if(!isInited)
       {
