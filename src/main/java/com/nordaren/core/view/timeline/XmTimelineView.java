@@ -93,7 +93,12 @@ public class XmTimelineView extends View implements ITimelineView {
 					mExit = false;
 					// A fling that dies out on its own reports finish here, because onTouchUp
 					// skips onCtrlFinish while isFlinging is true.
-					onCtrlFinish();
+					XmTimelineView.this.post(new Runnable() {
+						@Override
+						public void run() {
+							onCtrlFinish();
+						}
+					});
 					break;
 				}
 
