@@ -372,23 +372,23 @@ public class IrCustomControlActivity extends BaseFragmentActivity implements Vie
     	customViewBind = LayoutInflater.from(context).inflate(R.layout.popup_custom, null);
     	popupwindow = new PopupWindow(customViewBind, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     	initLayout();
-    	// Codes are reloaded on every resume; the background task replaces irCodes with the query
-    	// result and appends one placeholder with irDevID "-1", so a device with no saved codes
-    	// still shows exactly one cell.
+    	// Codes are reloaded on every resume; the background task queries the codes and appends one
+    	// placeholder with irDevID "-1", and irCodes is replaced with that list on the UI thread, so
+    	// a device with no saved codes still shows exactly one cell.
     	new AsyncTask<Void, Void, List<IrCode>>(){
 			@Override
 			protected List<IrCode> doInBackground(Void... params) {
-				irCodes.clear();
-				irCodes=infoDao.queryCustomCodes(irInfo.irDevID, application.getU_id());
+				List<IrCode> codes=infoDao.queryCustomCodes(irInfo.irDevID, application.getU_id());
 				// trailing placeholder item acts as the "add" button
 				IrCode code=new IrCode();
 				code.setIrDevID("-1");
-				irCodes.add(code);
-				return irCodes;
+				codes.add(code);
+				return codes;
 			}
 			@Override
 			protected void onPostExecute(List<IrCode> result) {
 				if(result!=null){
+					irCodes=result;
 					if(adapter!=null){
 						adapter.setData(result);
 					}else{
