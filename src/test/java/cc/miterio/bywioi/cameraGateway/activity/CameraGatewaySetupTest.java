@@ -94,6 +94,9 @@ public class CameraGatewaySetupTest {
 		assertEquals("home", ((TextView) screen.findViewById(R.id.clearEditTextWiFi)).getText().toString());
 		EditText password = (EditText) screen.findViewById(R.id.clearEditTextPwd);
 		password.setText("1234");
+		// the tap on this screen comes later than the guard against double taps (300 ms) after the
+		// tap on the step before
+		Thread.sleep(400);
 		screen.findViewById(R.id.choose_wifi_bt).performClick();
 		Dialog refused = ShadowDialog.getLatestDialog();
 		assertNotNull(refused);
