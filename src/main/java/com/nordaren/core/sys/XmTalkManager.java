@@ -30,8 +30,8 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
 
     private Lock mOpenLock = new ReentrantLock(false);
     /**
-     * Signalled when opening succeeds, so an end request that arrives while Opening waits until
-     * the session is Opened.
+     * Signalled when opening ends, opened or not, so an end request that arrives while Opening
+     * waits until the session has left Opening.
      */
     private Condition mOpeningCondition = mOpenLock.newCondition();
 
@@ -174,13 +174,7 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
                         // Set to Opened before signalling so a waiting end task finds Opened
                         // when it wakes.
                         setCurState(TalkState.Opened);
-                        mOpenLock.lock();
-                        try {
-                            mOpeningCondition.signalAll();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        mOpenLock.unlock();
+                        signalOpeningDone();
                         if (!mTalkRunnable.isRuning) {
                             NetAsyncTask.executeParall(mTalkRunnable);
                         }

@@ -71,6 +71,20 @@ public class IrAddRemoteTest {
         MicroSmartApplication.getInstance().setCurrentUser(user);
     }
 
+    /** The IR transmitter (sub-device 7 of the gateway) of that app id, stored as the family's and opened. */
+    static void transmitter(MicroSmartApplication app, CloudSession session, int appId) {
+        HostSubDevInfo ir = new HostSubDevInfo();
+        ir.setSubDevNo(7);
+        ir.setMacAddr(IR_MAC);
+        ir.setDeviceType(26);
+        ir.setDevAppId(appId);
+        ir.setMasterDevUid(GATEWAY);
+        ir.setFamilyUid(session.homeId);
+        ir.setUsername(session.uId);
+        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
+        app.subDevInfo = ir;
+    }
+
     @Test
     public void aNamedTvRemoteIsRegisteredStoredListedAndOpenedForLearning() throws Exception {
         CloudSession session = CloudSession.register("13800000071").signIn();
@@ -127,16 +141,7 @@ public class IrAddRemoteTest {
         final CloudSession session = CloudSession.register("13800000073").signIn();
         final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
         loggedIn(session);
-        HostSubDevInfo ir = new HostSubDevInfo();
-        ir.setSubDevNo(7);
-        ir.setMacAddr(IR_MAC);
-        ir.setDeviceType(26);
-        ir.setDevAppId(208);
-        ir.setMasterDevUid(GATEWAY);
-        ir.setFamilyUid(session.homeId);
-        ir.setUsername(session.uId);
-        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
-        app.subDevInfo = ir;
+        transmitter(app, session, 208);
         // the catalogue's pulse of the brand's first remote for power (NEC, address 0x04, command 0x08)
         String power = "9000,4500,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,560,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560"
                 + ",1690,560,560,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,1690,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560";
@@ -189,16 +194,7 @@ public class IrAddRemoteTest {
         final CloudSession session = CloudSession.register("13800000074").signIn();
         final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
         loggedIn(session);
-        HostSubDevInfo ir = new HostSubDevInfo();
-        ir.setSubDevNo(7);
-        ir.setMacAddr(IR_MAC);
-        ir.setDeviceType(26);
-        ir.setDevAppId(208);
-        ir.setMasterDevUid(GATEWAY);
-        ir.setFamilyUid(session.homeId);
-        ir.setUsername(session.uId);
-        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
-        app.subDevInfo = ir;
+        transmitter(app, session, 208);
 
         Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
         home.findViewById(R.id.addIrDevice).performClick();
@@ -247,16 +243,7 @@ public class IrAddRemoteTest {
     public void aKeyAddedToACustomRemoteIsStoredAndShown() throws Exception {
         final CloudSession session = CloudSession.register("13800000072").signIn();
         final MicroSmartApplication app = (MicroSmartApplication) RuntimeEnvironment.getApplication();
-        HostSubDevInfo ir = new HostSubDevInfo();
-        ir.setSubDevNo(7);
-        ir.setMacAddr(IR_MAC);
-        ir.setDeviceType(26);
-        ir.setDevAppId(10);
-        ir.setMasterDevUid(GATEWAY);
-        ir.setFamilyUid(session.homeId);
-        ir.setUsername(session.uId);
-        new HostSubDevInfoDao(app).insHostSubDevInfo(ir);
-        app.subDevInfo = ir;
+        transmitter(app, session, 10);
         app.info = null;
         loggedIn(session);
 

@@ -55,17 +55,28 @@ public class LockScreensTest {
         return new String(new BigInteger(hex, 16).toByteArray());
     }
 
-    /** Opens the screen with the lock and its user, as the lock user's page does. */
-    Activity open(Class<? extends Activity> screen) throws Exception {
+    /** The lock on the gateway, as its screens are handed it. */
+    static HostSubDevInfo lock() {
         HostSubDevInfo lock = new HostSubDevInfo();
         lock.setMasterDevUid(GATEWAY);
         lock.setMacAddr(LOCK_MAC);
         lock.setSubDevNo(LOCK_NO);
+        return lock;
+    }
+
+    /** Opens the screen that adds a temporary user to the lock. */
+    Activity newTemporaryUser() throws Exception {
+        return ProgramStart.bringUp(new Intent(app, EditProvisionalUserActivity.class)
+                .putExtra("flag", 1).putExtra("hostSubDevInfo", lock()), new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    /** Opens the screen with the lock and its user, as the lock user's page does. */
+    Activity open(Class<? extends Activity> screen) throws Exception {
         LockUser user = new LockUser();
         user.setLockerId("12");
         user.setLockerNo(5);
         user.setNickName("");
-        return ProgramStart.bringUp(new Intent(app, screen).putExtra("hostSubDevInfo", lock)
+        return ProgramStart.bringUp(new Intent(app, screen).putExtra("hostSubDevInfo", lock())
                 .putExtra("lockeruserinfo", user), new PrintStream(new ByteArrayOutputStream()));
     }
 
@@ -149,12 +160,7 @@ public class LockScreensTest {
     /** A temporary user is added with a password, a use count and an expiry picked later than now. */
     @Test
     public void addingATemporaryUserSendsItsPasswordCountAndExpiryToTheLock() throws Exception {
-        HostSubDevInfo lock = new HostSubDevInfo();
-        lock.setMasterDevUid(GATEWAY);
-        lock.setMacAddr(LOCK_MAC);
-        lock.setSubDevNo(LOCK_NO);
-        Activity screen = ProgramStart.bringUp(new Intent(app, EditProvisionalUserActivity.class)
-                .putExtra("flag", 1).putExtra("hostSubDevInfo", lock), new PrintStream(new ByteArrayOutputStream()));
+        Activity screen = newTemporaryUser();
         swap(screen, "devicePropertyAction", new DevicePropertyAction(screen) {
             @Override
             public void deviceProperty(String uid, String head, String timeStmap, String payload) {
@@ -197,12 +203,7 @@ public class LockScreensTest {
     /** A temporary user's use count is picked on the count wheels, from an empty field too. */
     @Test
     public void aUseCountIsPickedOnTheWheels() throws Exception {
-        HostSubDevInfo lock = new HostSubDevInfo();
-        lock.setMasterDevUid(GATEWAY);
-        lock.setMacAddr(LOCK_MAC);
-        lock.setSubDevNo(LOCK_NO);
-        Activity screen = ProgramStart.bringUp(new Intent(app, EditProvisionalUserActivity.class)
-                .putExtra("flag", 1).putExtra("hostSubDevInfo", lock), new PrintStream(new ByteArrayOutputStream()));
+        Activity screen = newTemporaryUser();
         EditText count = screen.findViewById(R.id.remain_time_tv);
         // confirmed as it opens: the wheels' 0 0 0
         screen.findViewById(R.id.chooseTime).performClick();
