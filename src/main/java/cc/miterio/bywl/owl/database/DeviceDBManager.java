@@ -38,9 +38,9 @@ public class DeviceDBManager extends BaseDBManager {
             device.setUserId(MicroSmartApplication.getInstance().getCurrentUser().getU_id());
             // An existing record is replaced by updateDevice. That method deletes it and then
             // re-enters this method, and the recursion ends once no local camera row has the uid.
-            if (new NewCameraDao(MicroSmartApplication.getInstance()).queryAllCameraByDid(MicroSmartApplication.getInstance().getU_id(), device.getUid()) == null) {
+            NewCameraDao dao = new NewCameraDao(MicroSmartApplication.getInstance());
+            if (dao.queryAllCameraByDid(MicroSmartApplication.getInstance().getU_id(), device.getUid()) == null) {
 
-                NewCameraDao dao = new NewCameraDao(MicroSmartApplication.getInstance());
                 OCamera ocamera = new OCamera();
                 // Rows are tagged with the application's current u_id, which every lookup below
                 // also filters by.

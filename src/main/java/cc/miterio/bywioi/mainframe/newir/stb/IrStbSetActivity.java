@@ -348,13 +348,15 @@ public class IrStbSetActivity extends BaseFragmentActivity implements OnClickLis
                     // The device id is encoded with AESNewutil before it is sent, and the delete
                     // request does the same.
                     params.addQueryStringParameter("irId", AESNewutil.Encode2str(info.irDevID,0));
-                    params.addQueryStringParameter("deviceId", (subDevInfo != null ? subDevInfo : SubDevInfo).getMasterDevUid());
+                    // The repeater picked or matched on this screen, or else the one it was opened with.
+                    HostSubDevInfo repeater = subDevInfo != null ? subDevInfo : SubDevInfo;
+                    params.addQueryStringParameter("deviceId", repeater.getMasterDevUid());
                     if (!TextUtils.isEmpty(newDeviceUID)) {
                         params.addQueryStringParameter("mac", newDeviceUID);
                     } else {
                         params.addQueryStringParameter("mac", oldDeviceUID);
                     }
-                    params.addQueryStringParameter("point", (subDevInfo != null ? subDevInfo : SubDevInfo).getDevPoint()+"");
+                    params.addQueryStringParameter("point", repeater.getDevPoint()+"");
                     params.addQueryStringParameter("irIndex","0");
                     params.addQueryStringParameter("irName",newDeviceName);
                     params.addQueryStringParameter("combined", "1");
