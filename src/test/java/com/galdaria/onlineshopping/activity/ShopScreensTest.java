@@ -142,15 +142,22 @@ public class ShopScreensTest {
         };
     }
 
-    @Test
-    public void aNewUserFindsGoodsOrdersTwoAndFollowsTheUnpaidOrder() throws Exception {
-        // signed in as Register leaves the app: the access token, no shop key set by a login
-        CloudSession.register("13800138022").signIn();
+    /**
+     * Signed in as Register leaves the app (the access token, no shop key set by a login), with the
+     * permissions granted and the connection service the home screen binds.
+     */
+    private static void signedIn(String phone) throws Exception {
+        CloudSession.register(phone).signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ConnectService.class),
                 Robolectric.buildService(ConnectService.class).create().get().onBind(null));
+    }
+
+    @Test
+    public void aNewUserFindsGoodsOrdersTwoAndFollowsTheUnpaidOrder() throws Exception {
+        signedIn("13800138022");
         MainActivity main = (MainActivity) open(intent(MainActivity.class));
         main.findViewById(R.id.v_shop).performClick();
         View shop = main.getWindow().getDecorView();
@@ -229,12 +236,7 @@ public class ShopScreensTest {
 
     @Test
     public void aShopOpenedWithNoNetworkLoadsItsGoodsWhenRetryIsTappedOnceTheNetworkIsBack() throws Exception {
-        CloudSession.register("13800138023").signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConnectService.class),
-                Robolectric.buildService(ConnectService.class).create().get().onBind(null));
+        signedIn("13800138023");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

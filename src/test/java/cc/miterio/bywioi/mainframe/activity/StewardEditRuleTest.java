@@ -32,6 +32,24 @@ import cc.miterio.bywioi.mainframe.model.mission.MissionInfo;
 @RunWith(RobolectricTestRunner.class)
 public class StewardEditRuleTest {
 
+    /** A rule of the given name, switched on (status 1), its conditions related as "1". */
+    static HostStewardInfo rule(String name) {
+        HostStewardInfo steward = new HostStewardInfo();
+        steward.setStewardName(name);
+        steward.setConditRelate("1");
+        steward.setStewardStatus(1);
+        return steward;
+    }
+
+    /** The gateway's saved rule 5, opened as the rule list opens a rule. */
+    static Activity opened(HostStewardInfoDao stewards, String name) throws Exception {
+        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
+                .putExtra("stewardNo", 5).putExtra("name", name).putExtra("onoff", 1).putExtra("editType", 1)
+                .putExtra("masterDevUid", GatewayDevices.GATEWAY).putExtra("conditRelate", "1")
+                .putExtra("hostStewardInfo", stewards.selHostStewardInfo(GatewayDevices.GATEWAY).get(0));
+        return cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+    }
+
     @Test
     public void sensorTriggerIsSwappedForATimeTrigger() throws Exception {
         GatewayDevices.gatewaySaved();
@@ -44,22 +62,13 @@ public class StewardEditRuleTest {
         scene.setFamilyUid(GatewayDevices.FAMILY);
         scene.setUsername(GatewayDevices.USER);
         new HostSceneInfoDao(GatewayDevices.signedIn()).insSceneInfo(scene);
-        HostStewardInfo steward = new HostStewardInfo();
-        steward.setStewardName("Night");
-        steward.setConditRelate("1");
-        steward.setStewardStatus(1);
+        HostStewardInfo steward = rule("Night");
         // the rule as the gateway numbered it: rule 5, trigger 21, task 22
         HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
         stewards.updateSteward(Arrays.<Object>asList(steward, door, new MissionInfo(scene)), GatewayDevices.GATEWAY,
                 new JSONArray().put(5).put(21).put(22), GatewayDevices.FAMILY);
-        HostStewardInfo saved = stewards.selHostStewardInfo(GatewayDevices.GATEWAY).get(0);
 
-        // as the rule list opens a rule
-        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
-                .putExtra("stewardNo", 5).putExtra("name", "Night").putExtra("onoff", 1).putExtra("editType", 1)
-                .putExtra("masterDevUid", GatewayDevices.GATEWAY).putExtra("conditRelate", "1")
-                .putExtra("hostStewardInfo", saved);
-        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        Activity rule = opened(stewards, "Night");
         GatewayDevices.Written written = GatewayDevices.recordWrites(rule, "writeAction");
         android.view.View save = (android.view.View) GatewayDevices.field(rule, BaseSceneActivity.class, "title_more");
 
@@ -103,10 +112,7 @@ public class StewardEditRuleTest {
         GatewayDevices.gatewaySaved();
         HostStewardInfoDao stewards = new HostStewardInfoDao(GatewayDevices.signedIn());
         for (String name : new String[] {"Night", "Morning"}) {
-            HostStewardInfo steward = new HostStewardInfo();
-            steward.setStewardName(name);
-            steward.setConditRelate("1");
-            steward.setStewardStatus(1);
+            HostStewardInfo steward = rule(name);
             stewards.updateSteward(Arrays.<Object>asList(steward), GatewayDevices.GATEWAY,
                     new JSONArray().put(name.length()), GatewayDevices.FAMILY);
         }
@@ -131,10 +137,7 @@ public class StewardEditRuleTest {
     @Test
     public void aFiveDegreeLimitIsShownAsFiveDegreesWhenTheRuleIsOpened() throws Exception {
         GatewayDevices.gatewaySaved();
-        HostStewardInfo steward = new HostStewardInfo();
-        steward.setStewardName("Warm");
-        steward.setConditRelate("1");
-        steward.setStewardStatus(1);
+        HostStewardInfo steward = rule("Warm");
         // a thermometer's limit "greater than 5℃", as the gateway keeps it: times 100
         cc.miterio.bywioi.mainframe.model.HostLimitInfo limit = new cc.miterio.bywioi.mainframe.model.HostLimitInfo(
                 GatewayDevices.saved(37, 0, 9));
@@ -143,11 +146,7 @@ public class StewardEditRuleTest {
         stewards.updateSteward(Arrays.<Object>asList(steward, limit), GatewayDevices.GATEWAY,
                 new JSONArray().put(5).put(31), GatewayDevices.FAMILY);
 
-        Intent intent = new Intent(GatewayDevices.signedIn(), StewardAddRuleActivity.class)
-                .putExtra("stewardNo", 5).putExtra("name", "Warm").putExtra("onoff", 1).putExtra("editType", 1)
-                .putExtra("masterDevUid", GatewayDevices.GATEWAY).putExtra("conditRelate", "1")
-                .putExtra("hostStewardInfo", stewards.selHostStewardInfo(GatewayDevices.GATEWAY).get(0));
-        Activity rule = cc.miterio.bywioi.ProgramStart.bringUp(intent, System.out);
+        Activity rule = opened(stewards, "Warm");
         GatewayDevices.idle(100);
         ArrayList<android.view.View> shown = new ArrayList<>();
         rule.getWindow().getDecorView().findViewsWithText(shown, "Greater than", android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -158,10 +157,7 @@ public class StewardEditRuleTest {
     @Test
     public void aRulesLimitStaysWithItsGatewayWhenTheRuleIsSavedAgain() throws Exception {
         GatewayDevices.gatewaySaved();
-        HostStewardInfo steward = new HostStewardInfo();
-        steward.setStewardName("Night");
-        steward.setConditRelate("1");
-        steward.setStewardStatus(1);
+        HostStewardInfo steward = rule("Night");
         // a time limit as the rule screen keeps it: 22:00 to 06:00 every day
         cc.miterio.bywioi.mainframe.model.HostLimitInfo limit = new cc.miterio.bywioi.mainframe.model.HostLimitInfo();
         limit.setLimitType("1");

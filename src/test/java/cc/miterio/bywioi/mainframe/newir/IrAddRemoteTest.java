@@ -146,13 +146,8 @@ public class IrAddRemoteTest {
         String power = "9000,4500,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,560,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560"
                 + ",1690,560,560,560,560,560,560,560,1690,560,560,560,560,560,560,560,560,560,1690,560,1690,560,1690,560,560,560,1690,560,1690,560,1690,560,1690,560";
 
-        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
-        home.findViewById(R.id.addIrDevice).performClick();
-        Activity kinds = next(home);
-        kinds.findViewById(R.id.tv).performClick();
-        Activity brands = next(kinds);
-        final ListView brandList = brands.findViewById(R.id.ir_box);
-        CloudSession.waitFor(() -> brandList.getAdapter().getCount() == 2);
+        Activity brands = brands(app, R.id.tv, 2);
+        ListView brandList = brands.findViewById(R.id.ir_box);
         assertEquals("Aurora", ((cc.miterio.bywioi.yun.bo.BroadcastModel) brandList.getAdapter().getItem(0)).getBroadcast());
         brandList.performItemClick(null, 0, 0);
         Activity naming = next(brands);
@@ -176,7 +171,7 @@ public class IrAddRemoteTest {
         assertEquals("Hall_TV", stored.getIrDevName());
         assertEquals(20101, stored.getRemoteControlID());
 
-        home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
         ((ListView) home.findViewById(R.id.irList)).performItemClick(null, 0, 0);
         remote = next(home);
         sent = IrRemoteTest.recordSends(remote);
@@ -196,14 +191,8 @@ public class IrAddRemoteTest {
         loggedIn(session);
         transmitter(app, session, 208);
 
-        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
-        home.findViewById(R.id.addIrDevice).performClick();
-        Activity kinds = next(home);
-        kinds.findViewById(R.id.dvd).performClick();
-        Activity brands = next(kinds);
-        final ListView brandList = brands.findViewById(R.id.ir_box);
-        CloudSession.waitFor(() -> brandList.getAdapter().getCount() == 1);
-        brandList.performItemClick(null, 0, 0);
+        Activity brands = brands(app, R.id.dvd, 1);
+        ((ListView) brands.findViewById(R.id.ir_box)).performItemClick(null, 0, 0);
         Activity naming = next(brands);
         ((EditText) naming.findViewById(R.id.editName)).setText("Study_DVD");
         naming.findViewById(R.id.commit).performClick();
@@ -227,6 +216,21 @@ public class IrAddRemoteTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Subtitle", ((TextView) remote.findViewById(R.id.play_txt)).getText().toString());
         assertEquals(View.GONE, remote.findViewById(R.id.play).getVisibility());
+    }
+
+    /**
+     * The brand list of a new remote of the kind, reached from the transmitter's screen as a person
+     * adds one, once it shows its count of brands.
+     */
+    static Activity brands(MicroSmartApplication app, int kind, int count) throws Exception {
+        Activity home = ProgramStart.bringUp(new Intent(app, IrDeviceHomeActivity.class), new PrintStream(new ByteArrayOutputStream()));
+        home.findViewById(R.id.addIrDevice).performClick();
+        Activity kinds = next(home);
+        kinds.findViewById(kind).performClick();
+        Activity brands = next(kinds);
+        final ListView brandList = brands.findViewById(R.id.ir_box);
+        CloudSession.waitFor(() -> brandList.getAdapter().getCount() == count);
+        return brands;
     }
 
     /** The view of the page shown over a DVD remote (Change keys, Select key). */
