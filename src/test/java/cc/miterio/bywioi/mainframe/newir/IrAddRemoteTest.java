@@ -46,7 +46,8 @@ import cc.miterio.bywioi.mainframe.newir.tv.IrTVControlActivity;
 @RunWith(RobolectricTestRunner.class)
 public class IrAddRemoteTest {
 
-    static final String GATEWAY = "gw01", IR_MAC = "00158d0001";
+    /** The gateway's uid in upper case, as the app keeps it (the startup sync stores the cloud's so). */
+    static final String GATEWAY = "GW01", IR_MAC = "00158d0001";
 
     @Before
     public void cloud() throws Exception {
