@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share and sign-in service's WeChat\ chats platform (see Platform: not available in
+ * Stand-in for the share and sign-in service's WeChat chats platform (see Platform: not available in
  * this build).
  */
 package cn.sharesdk.wechat.friends;
