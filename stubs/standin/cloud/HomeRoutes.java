@@ -112,8 +112,7 @@ class HomeRoutes {
 		} else {
 			home = store().newHome(account, call.get("name"), 1);
 		}
-		JSONObject result = homeJson(home);
-		return ok(result);
+		return ok(homeJson(home));
 	}
 
 	private static Object delete(Call call) {
