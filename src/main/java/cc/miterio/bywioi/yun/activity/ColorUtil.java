@@ -81,7 +81,7 @@ public class ColorUtil {
 	/**
 	 * Inputs use the 0 to 240 scale and outputs the 0 to 255 scale, as floats.
 	 */
-	public static float[] aahsl2Rgb(float H, float S, float L) {
+	public static float[] hsl2Rgb(float H, float S, float L) {
 		float[] rgb = new float[3];
 		float R, G, B;   /* rgb原始*/
 		float Magic1, Magic2;  /* 计算它*/
