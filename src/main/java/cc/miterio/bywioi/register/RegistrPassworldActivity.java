@@ -63,7 +63,7 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
     private String isgesturepd;
     private UserDao userDao;
     private User user;
-    private int atmospherecbw,phonewidth,phoneheight;
+    private int pwdIconSize,phonewidth,phoneheight;
     private int bindtype;
     private ThirdBindinfo thirdbindinfo;
     private String uId;
@@ -109,10 +109,10 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
         input_new_pwd=(EditText)findViewById(R.id.input_new_pwd);
         input_new_pwd_again=(EditText)findViewById(R.id.input_new_pwd_again);
         showPwd_cb_again=(CheckBox)findViewById(R.id.show_password_again);
-        atmospherecbw =phonewidth*90/1080;
-        Drawable mandrawable =getResources().getDrawable(R.drawable.newshow_pwd_selector);
-        mandrawable.setBounds(0, 0, atmospherecbw, atmospherecbw);//第一0是距左边距离，第二0是距上边距离，atmospherecbw分别是长宽
-        showPwd_cb_again.setCompoundDrawables(mandrawable,null,null,null);//只放左边
+        pwdIconSize =phonewidth*90/1080;
+        Drawable showPwdDrawable =getResources().getDrawable(R.drawable.newshow_pwd_selector);
+        showPwdDrawable.setBounds(0, 0, pwdIconSize, pwdIconSize);//第一0是距左边距离，第二0是距上边距离，pwdIconSize分别是长宽
+        showPwd_cb_again.setCompoundDrawables(showPwdDrawable,null,null,null);//只放左边
         showPwd_cb_again
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -164,30 +164,30 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
                         ToastUtil.showToast(this,R.string.passlength);
                     }else{
                         //访问服务器注册
-                        String phonenumna="";
+                        String encryptedPhone="";
                         String passworld="";
-                        String verifyna="";
+                        String encryptedCaptcha="";
                         RequestParams params = new RequestParams("UTF-8");
                         params.addQueryStringParameter("appId",Constant.APPID);
                         params.addQueryStringParameter("country","86");
                         if(action.equals("0")){
                             try{
-                                phonenumna=AESNewutil.Encode2str(phonenumber,0);
+                                encryptedPhone=AESNewutil.Encode2str(phonenumber,0);
                                 passworld=AESNewutil.Encode2str(password,0);
-                                verifyna=AESNewutil.Encode2str(verify,0);
+                                encryptedCaptcha=AESNewutil.Encode2str(verify,0);
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
                                 return;
                             }
                             params.addQueryStringParameter("action","0");
-                            params.addQueryStringParameter("phone",phonenumna);
+                            params.addQueryStringParameter("phone",encryptedPhone);
                         }else  if(action.equals("1")){
                             String mailaddess="";
                             try{
                                 mailaddess=AESNewutil.Encode2str(mail,0);
                                 passworld=AESNewutil.Encode2str(password,0);
-                                verifyna=AESNewutil.Encode2str(verify,0);
+                                encryptedCaptcha=AESNewutil.Encode2str(verify,0);
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -196,7 +196,7 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
                             params.addQueryStringParameter("action","1");
                             params.addQueryStringParameter("mail",mailaddess);
                         }
-                        params.addQueryStringParameter("captcha",verifyna);
+                        params.addQueryStringParameter("captcha",encryptedCaptcha);
                         params.addQueryStringParameter("password",passworld);
                         HttpRequest.getInstance().sendPostRequest(capthchaCallBack, regist,params);
                         popupWindow.showAtLocation(progress_view, Gravity.CENTER, 0, 0);
@@ -287,7 +287,7 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
             String ucId = value.getString("ucId");
             String accessToken = value.getString("accessToken");
             String refreshToken = value.getString("refreshToken");
-            JSONObject familyject = value.getJSONObject("defaultFamily");
+            JSONObject defaultFamily = value.getJSONObject("defaultFamily");
             if (uId != null && !"".equals(uId) && accessToken != null && !"".equals(accessToken) && refreshToken != null && !"".equals(refreshToken)) {
                 user = userDao.selectbyu_id(uId);
                 if (user == null) {
@@ -341,11 +341,11 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
                     FamilyInfo familyinfo = new FamilyInfo();
                     familyinfo.setAdministrator(uId);
                     familyinfo.setIsDefault(0);
-                    familyinfo.setFamilyUid(familyject.getString("id"));
-                    if (TextUtils.isEmpty(familyject.getString("name")) && uId.equals(MicroSmartApplication.getInstance().getU_id())) {
+                    familyinfo.setFamilyUid(defaultFamily.getString("id"));
+                    if (TextUtils.isEmpty(defaultFamily.getString("name")) && uId.equals(MicroSmartApplication.getInstance().getU_id())) {
                         familyinfo.setFamilyName(context.getString(R.string.eHome));
                     } else {
-                        familyinfo.setFamilyName(familyject.getString("name"));
+                        familyinfo.setFamilyName(defaultFamily.getString("name"));
                     }
                     familyinfo.setUsername(MicroSmartApplication.getInstance().getU_id());
                     familylist.add(familyinfo);

@@ -78,7 +78,7 @@ public class ResetpwdActivity extends Activity{
 	private ViewGroup resetPwdtitle;
 	private int phonewidth;
 	private int phoneheight;
-	private int atmospherecbw;
+	private int pwdIconSize;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class ResetpwdActivity extends Activity{
 		title_more.setVisibility(View.INVISIBLE);
 		initpopwindow();
 		showPwd_cb_again = (CheckBox) findViewById(R.id.show_password_again);
-		atmospherecbw = phonewidth * 90 / 1080;
-		Drawable mandrawable = getResources().getDrawable(R.drawable.newshow_pwd_selector);
-		mandrawable.setBounds(0, 0, atmospherecbw, atmospherecbw);
+		pwdIconSize = phonewidth * 90 / 1080;
+		Drawable showPwdDrawable = getResources().getDrawable(R.drawable.newshow_pwd_selector);
+		showPwdDrawable.setBounds(0, 0, pwdIconSize, pwdIconSize);
 		bindtype = getIntent().getIntExtra("bindtype", 0);
 		if (bindtype == 2) {
 			thirdbindinfo = (ThirdBindinfo) getIntent().getExtras().get("thirdbindinfo");
