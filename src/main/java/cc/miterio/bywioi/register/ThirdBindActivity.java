@@ -53,7 +53,7 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
     private ThirdBindinfo thirdbindinfo;
     private UserDao userDao;
     private User user;
-    private JSONObject thejsonObject;
+    private JSONObject loginResponse;
     private String uId;
     private String isgesturepd;
     private TextView bind_tips;
@@ -70,7 +70,7 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
             switch (msg.what) {
                 case 11:
                     try {
-                        relatem(accestoken);
+                        relateAccount(accestoken);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -131,13 +131,13 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
                 this.finish();
                 break;
             case R.id.forget:// 忘记密码
-                Intent intentt = new Intent();
-                intentt.putExtra("bindtype", 2);
+                Intent intent = new Intent();
+                intent.putExtra("bindtype", 2);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("thirdbindinfo", thirdbindinfo);
-                intentt.putExtras(bundle);
-                intentt.setClass(ThirdBindActivity.this, PasswordCenterActivity.class);
-                startActivity(intentt);
+                intent.putExtras(bundle);
+                intent.setClass(ThirdBindActivity.this, PasswordCenterActivity.class);
+                startActivity(intent);
                 break;
             case R.id.relate:// 关联账号
                 nextclick();
@@ -147,7 +147,7 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    private void relatem(String accestoken) throws UnsupportedEncodingException {
+    private void relateAccount(String accestoken) throws UnsupportedEncodingException {
         String thirdaccesstoken = thirdbindinfo.getAccesstoken();
         String username = thirdbindinfo.getUsername();
         String thirdPartyId = thirdbindinfo.getThirdPartyId();
@@ -186,8 +186,8 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
             switch (code) {
                 case 0:
                     ToastUtil.show(context, R.string.linkSuc, 1);
-                    if (thejsonObject != null) {
-                        int result = serverPass(thejsonObject, account, passworld);
+                    if (loginResponse != null) {
+                        int result = serverPass(loginResponse, account, passworld);
                         if (result == 0) {
                             // 登录成功
                             skipActivity();
@@ -234,7 +234,7 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
             int code = jsonObject.getIntValue("errorCode");
             switch (code) {
                 case 0:
-                    thejsonObject = jsonObject;
+                    loginResponse = jsonObject;
                     JSONObject jsonResult = jsonObject.getJSONObject("result");
                     String encryptaccessToken = jsonResult.getString("accessToken");
                     // 解密accestoken
@@ -281,9 +281,9 @@ public class ThirdBindActivity extends Activity implements View.OnClickListener 
     };
 
     // 保存登录信息，密码加密存储
-    private int serverPass(JSONObject thejsonObject, String account, String passworld) {
+    private int serverPass(JSONObject loginResponse, String account, String passworld) {
         int state = 1;
-        JSONObject result = thejsonObject.getJSONObject("result");
+        JSONObject result = loginResponse.getJSONObject("result");
         if (result != null) {
             uId = result.getString("uId");
             String accessToken = result.getString("accessToken");
