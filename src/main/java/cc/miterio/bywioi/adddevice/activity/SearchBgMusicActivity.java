@@ -133,13 +133,13 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 			// are cleared so results from an earlier search don't carry over.
 			macs.clear();
 			map.clear();
-			String stranmp = DateUtil.getTimeStamp();
+			String timeStamp = DateUtil.getTimeStamp();
 			String TF = JsonTool.getTFJson();
 			// If no TF json is produced, nothing is sent and the searching view stays up with no
 			// result.
 			if (TF != null) {
 				String ss = CmdManager.deviceProperty("tf", TF);
-				searchAction.deviceProperty(Uid, "tf", stranmp, ss);
+				searchAction.deviceProperty(Uid, "tf", timeStamp, ss);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,13 +209,13 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 		deviceName = (EditText) findViewById(R.id.deviceName);
 		StringUtil.setEditTextInhibitInputSpeChat(deviceName);
 		deviceName.addTextChangedListener(new TextWatcher() {
-			private int cou = 0;
+			private int nameLength = 0;
 			int selectionEnd = 0;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				cou = deviceName.length();
+				nameLength = deviceName.length();
 			}
 
 			@Override
@@ -391,12 +391,12 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 			}
 			DeviceAddr = macs.get(namePosition);
 			try {
-				String strtamp = DateUtil.getTimeStamp();
+				String timeStamp = DateUtil.getTimeStamp();
 				String p1 = JsonTool.getA4Json(1, DeviceAddr, 0,
-						(Integer) map.get(DeviceAddr), strtamp);
+						(Integer) map.get(DeviceAddr), timeStamp);
 				if (p1 != null) {
 					String ss = CmdManager.deviceProperty("p1", p1);
-					devicePropertyAction.deviceProperty(Uid, "p1", strtamp, ss);
+					devicePropertyAction.deviceProperty(Uid, "p1", timeStamp, ss);
 					// sendType records which request is pending: 1 for binding, 2 for renaming. A
 					// failed or foreign reply picks its message from this value.
 					sendType = 1;
@@ -426,14 +426,14 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 				break;
 			}
 			try {
-				String strtamp = DateUtil.getTimeStamp();
+				String timeStamp = DateUtil.getTimeStamp();
 				// subNo comes from the reply to the binding request, so renaming only works after
 				// binding has succeeded.
 				String p1 = JsonTool.getP1Json(DeviceAddr, subNo, 1, newName,
-						strtamp, map);
+						timeStamp, map);
 				if (p1 != null) {
 					String ss = CmdManager.deviceProperty("p1", p1);
-					devicePropertyAction.deviceProperty(Uid, "p1", strtamp, ss);
+					devicePropertyAction.deviceProperty(Uid, "p1", timeStamp, ss);
 					sendType = 2;
 				}
 				MyDialog.show(context, dialog);
