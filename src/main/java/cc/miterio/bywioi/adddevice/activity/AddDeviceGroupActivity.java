@@ -340,9 +340,9 @@ public class AddDeviceGroupActivity extends BaseFragmentActivity implements View
                 searchZigbeeJoin();
                 break;
             case R.id.activity_add_devices_group_btn:
-                // 258 is WHAT_TIMER (0x102). Removing it stops the countdown before the window is
-                // closed and the screen finishes.
-                mHandler.removeMessages(258);
+                // Removing WHAT_TIMER stops the countdown before the window is closed and the
+                // screen finishes.
+                mHandler.removeMessages(WHAT_TIMER);
                 stopConnect();
                 finish();
                 break;

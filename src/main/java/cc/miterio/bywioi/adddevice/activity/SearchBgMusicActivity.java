@@ -484,14 +484,14 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 					}
 					// The list refreshes for every reply that carries params, even when that reply
 					// added no id.
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(REFRESH);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(SEARCHFAIL);
 		}
 	}
 

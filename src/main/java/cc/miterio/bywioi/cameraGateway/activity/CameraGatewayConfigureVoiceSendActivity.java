@@ -220,7 +220,7 @@ public class CameraGatewayConfigureVoiceSendActivity extends BaseActivity implem
                     isSend = true;
                     progress = maxProgress;
                     roundProgressBar.setProgress(maxProgress);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(UPDATE_PROGRESS);
                     connect_wifi_bt.setText(getString(R.string.gateway_voice_21));
                     tvCenter.setVisibility(View.GONE);
                     tvCenterTop.setVisibility(View.GONE);
