@@ -193,7 +193,7 @@ public class UserDao {
      * 根据u_id查找判断用户是否存在,取手势密码
      */
     public String selectgreatepwbyU_id(String U_id) {
-        String pswrod = null;
+        String gesturePassword = null;
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
@@ -203,7 +203,7 @@ public class UserDao {
                     "select gesturepassword from userinformation where u_id = ? ",
                     new String[]{U_id});
             if (cursor.moveToFirst()) {
-                pswrod = cursor.getString(cursor.getColumnIndex("gesturepassword"));
+                gesturePassword = cursor.getString(cursor.getColumnIndex("gesturepassword"));
             }
         } catch (Exception e) {
         } finally {
@@ -211,7 +211,7 @@ public class UserDao {
                 cursor.close();
             }
         }
-        return pswrod;
+        return gesturePassword;
     }
 
     /**
