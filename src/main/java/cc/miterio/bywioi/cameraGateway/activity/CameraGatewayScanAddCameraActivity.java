@@ -71,8 +71,8 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
 
     private PopupWindow popupWindow;
 
-    private Runnable runnable1;
-    private Runnable runnable2;
+    private Runnable showHintRunnable;
+    private Runnable requestTimeoutRunnable;
 
     /**
      * Runs on the main thread; onCameraAdd posts the camera-add reply here as message 0 with the
@@ -168,7 +168,7 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
 
 
         // Shows the hint text if nothing was decoded within 10 s of onResume.
-        runnable1 = new Runnable() {
+        showHintRunnable = new Runnable() {
             @Override
             public void run() {
                 tv_alert.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
 
         // Timeout for a request sent from sendCode: after 5 s it shows the no-network toast, drops
         // the spinner and restarts scanning.
-        runnable2 = new Runnable() {
+        requestTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showToast(context, R.string.net_not_connect);
@@ -246,15 +246,15 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        handler.postDelayed(runnable1, 10000);
+        handler.postDelayed(showHintRunnable, 10000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Both timers are dropped so neither fires while the page is not shown.
-        handler.removeCallbacks(runnable1);
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(showHintRunnable);
+        handler.removeCallbacks(requestTimeoutRunnable);
     }
 
     @Override
@@ -271,8 +271,9 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
 
 
     /**
-     * Sends the b5 property request for the code and arms the 5 s timeout. Note runnable2 is not
-     * cancelled when the reply arrives, so it can still fire once after a success.
+     * Sends the b5 property request for the code and arms the 5 s timeout. Note
+     * requestTimeoutRunnable is not cancelled when the reply arrives, so it can still fire once
+     * after a success.
      */
     private void sendCode() {
         if (code.equals("-1")) {
@@ -289,7 +290,7 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
                     devicePropertyAction.deviceProperty(code, "b5", timestamp, session);
 
                 }
-                handler.postDelayed(runnable2, 5000);
+                handler.postDelayed(requestTimeoutRunnable, 5000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,8 +353,8 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
         super.onDestroy();
         // The listener must be removed, or replies would keep reaching a closed page.
         CmdListenerManage.getInstance().removeCameraAddListener(this);
-        handler.removeCallbacks(runnable1);
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(showHintRunnable);
+        handler.removeCallbacks(requestTimeoutRunnable);
         AppManager.getAppManager().finishActivity(this);
 
 
