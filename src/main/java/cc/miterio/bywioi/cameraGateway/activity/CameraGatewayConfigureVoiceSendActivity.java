@@ -284,7 +284,7 @@ public class CameraGatewayConfigureVoiceSendActivity extends BaseActivity implem
                     //超时处理
                     if (!bindResultGot){
                         bindResultGot = true;
-                        CmdListenerManage.getInstance().removeClListener((ICmdListener.CLListener) CameraGatewayConfigureVoiceSendActivity.this);
+                        CmdListenerManage.getInstance().removeClListener(CameraGatewayConfigureVoiceSendActivity.this);
                         // isSucc is shared with onLoginDevice. Whichever of the login reply or the
                         // timeout comes first runs saveDevice, and the other does nothing.
                         if (isSucc) {
@@ -377,7 +377,7 @@ public class CameraGatewayConfigureVoiceSendActivity extends BaseActivity implem
 
     @Override
     public void onLoginDevice(String uid, int loginStatus) {
-        CmdListenerManage.getInstance().removeClListener((ICmdListener.CLListener) this);
+        CmdListenerManage.getInstance().removeClListener(this);
         // Cancels the pending timeout so the same login does not report success a second time.
         handler.removeMessages(LOGIN_TIMEOUT_MSG);
         if (isSucc) {
@@ -411,7 +411,7 @@ public class CameraGatewayConfigureVoiceSendActivity extends BaseActivity implem
         stopVoice();
         stopService(service);
         stopService(bindResultService);
-        CmdListenerManage.getInstance().removeBdListener((ICmdListener.BDListener) this);
+        CmdListenerManage.getInstance().removeBdListener(this);
         AppManager.getAppManager().finishActivity(this);
         // The static instance is cleared so getInstance returns null once this screen is gone.
         instance = null;

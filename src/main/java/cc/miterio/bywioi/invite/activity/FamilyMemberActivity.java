@@ -54,7 +54,7 @@ public class FamilyMemberActivity extends BaseFragmentActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FamilyMemberInfo info = (FamilyMemberInfo) mAdapter.getmInfos().get(position);
+        FamilyMemberInfo info = mAdapter.getmInfos().get(position);
         Intent intent = new Intent(this, ModFamilyMemberActivity.class);
         intent.putExtra(MEMBER_INFO, info);
         startActivity(intent);

@@ -405,7 +405,7 @@ public class Utils {
 			Map<String, BYData> value = ProtocolUtil.resolveBYData(data);
 			if (type == 4 || type == 100) {
 				if (value.containsKey("0")) {
-					BYData d = (BYData) value.get("0");
+					BYData d = value.get("0");
 					try {
 						Boolean lampState = (Boolean) d.getValue();
 						if (lampState) {
@@ -422,7 +422,7 @@ public class Utils {
 				}
 			} else if (type == 1 || type == 3 || type == 10) {
 				if (value.containsKey("0")) {
-					BYData d = (BYData) value.get("0");
+					BYData d = value.get("0");
 					try {
 						Boolean lampState = (Boolean) d.getValue();
 						if (lampState) {
@@ -439,7 +439,7 @@ public class Utils {
 				}
 			} else if (type == 101 || type == 102) {
 				if (value.containsKey("0")) {
-					BYData d = (BYData) value.get("0");
+					BYData d = value.get("0");
 					try {
 						Boolean lampState = (Boolean) d.getValue();
 						if (lampState) {
@@ -457,7 +457,7 @@ public class Utils {
 			}
 			 else if (type == 0 || type == 2) {
 				if (value.containsKey("0")) {
-					BYData baoj = (BYData) value.get("0");
+					BYData baoj = value.get("0");
 					try {
 						// For types 0 and 2 only an integer 0 means off; 255 or any other value
 						// means on, and a cast failure also counts as on.
