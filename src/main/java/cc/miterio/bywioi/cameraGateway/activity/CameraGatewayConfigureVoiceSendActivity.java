@@ -347,8 +347,7 @@ public class CameraGatewayConfigureVoiceSendActivity extends BaseActivity implem
         // Bind results 0 and 38 both continue to the device login step. Any other result ends the
         // flow on the error page.
         if (bindResult == 0 || bindResult == 38) {
-            ICmdListener.CLListener clListener = this;
-            CmdListenerManage.getInstance().addClListener(clListener);
+            CmdListenerManage.getInstance().addClListener(this);
 
             JSONArray array = new JSONArray();
             JSONObject obj = new JSONObject();

@@ -251,8 +251,7 @@ public class CameraRequestUtil {
 	public static String getAndroidIMEI(Context context){
 		// Reads the ANDROID_ID value, not a hardware IMEI, despite the method name. It can be null
 		// or empty on some devices.
-		String androidimei= Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidimei;
+		return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	
