@@ -315,35 +315,35 @@ public class CameraSceneChooseListActivity extends BaseActivity {
 
     private void filledData(List<HostSceneInfo> lists) {
         for (int i = 0; i < lists.size(); i++) {
-            HostSceneInfo broadcast = lists.get(i);
-            if (TextUtils.isEmpty(broadcast.getSceneName())) {
-                broadcast.setSceneName(Constant.getSceneNameByType(context, broadcast.getPicFlag()));
+            HostSceneInfo scene = lists.get(i);
+            if (TextUtils.isEmpty(scene.getSceneName())) {
+                scene.setSceneName(Constant.getSceneNameByType(context, scene.getPicFlag()));
             }
             // 汉字转换成拼音
-            String pinyin = CharacterParser.getInstance().getSelling(broadcast.getSceneName());
+            String pinyin = CharacterParser.getInstance().getSelling(scene.getSceneName());
             // substring(0, 1) throws if the pinyin is empty, for example when the scene name is
             // empty both before and after the fallback.
             String sortString = pinyin.substring(0, 1).toUpperCase();
-            String name = wifiDevicesDao.selMainFrame(broadcast.getMasterDevUid(), broadcast.getFamilyUid());
+            String name = wifiDevicesDao.selMainFrame(scene.getMasterDevUid(), scene.getFamilyUid());
             if (TextUtils.isEmpty(name)) {
                 // Fallback label for a scene whose gateway has no stored name.
                 name = getString(DeviceTool.getCameraName(7));
             }
-            broadcast.setExpand(name);
+            scene.setExpand(name);
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                broadcast.setSortLetters(sortString.toUpperCase());
+                scene.setSortLetters(sortString.toUpperCase());
             } else {
-                broadcast.setSortLetters("#");
+                scene.setSortLetters("#");
             }
 
-            String pinyin1 = CharacterParser.getInstance().getSelling(broadcast.getExpand());
-            String sortString1 = pinyin1.substring(0, 1).toUpperCase();
+            String gatewayPinyin = CharacterParser.getInstance().getSelling(scene.getExpand());
+            String gatewaySortString = gatewayPinyin.substring(0, 1).toUpperCase();
 
-            if (sortString1.matches("[A-Z]")) {
-                broadcast.setSortTwoLetters(sortString1.toUpperCase());
+            if (gatewaySortString.matches("[A-Z]")) {
+                scene.setSortTwoLetters(gatewaySortString.toUpperCase());
             } else {
-                broadcast.setSortTwoLetters("#");
+                scene.setSortTwoLetters("#");
             }
         }
     }
@@ -358,29 +358,29 @@ public class CameraSceneChooseListActivity extends BaseActivity {
             }
         });
 
-        // 将广播对象设置到map
-        for (HostSceneInfo deviceTypeEntity : sceneInfos) {
-            if (mapGroup.containsKey(deviceTypeEntity.getExpand())) {
-                List<HostSceneInfo> group = mapGroup.get(deviceTypeEntity.getExpand());
-                group.add(deviceTypeEntity);
-                mapGroup.put(deviceTypeEntity.getExpand(), group);
+        // 将场景对象设置到map
+        for (HostSceneInfo scene : sceneInfos) {
+            if (mapGroup.containsKey(scene.getExpand())) {
+                List<HostSceneInfo> group = mapGroup.get(scene.getExpand());
+                group.add(scene);
+                mapGroup.put(scene.getExpand(), group);
             } else {
                 List<HostSceneInfo> group = new ArrayList<HostSceneInfo>();
-                group.add(deviceTypeEntity);
-                mapGroup.put(deviceTypeEntity.getExpand(), group);
+                group.add(scene);
+                mapGroup.put(scene.getExpand(), group);
             }
         }
 
-        // 将排好序的广播对象放入list
+        // 将排好序的场景对象放入list
         sceneInfos.clear();
         for (String str : mapGroup.keySet()) {
-            List<HostSceneInfo> dd = mapGroup.get(str);
+            List<HostSceneInfo> group = mapGroup.get(str);
             // Within each gateway group, scenes are ordered by PinyinComparator. The groups
             // themselves follow the A to Z order of their first letters, with "#" sorting before
             // the letters.
-            Collections.sort(dd, new PinyinComparator());
-            for (HostSceneInfo cc : dd) {
-                sceneInfos.add(cc);
+            Collections.sort(group, new PinyinComparator());
+            for (HostSceneInfo scene : group) {
+                sceneInfos.add(scene);
             }
         }
     }
