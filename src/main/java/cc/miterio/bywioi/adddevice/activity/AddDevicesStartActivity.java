@@ -328,12 +328,12 @@ public class AddDevicesStartActivity extends BaseFragmentActivity implements Vie
 		if (start==-1||end==-1) {
 			return;
 		}
-		SpannableStringBuilder sb1 = new SpannableStringBuilder(describeTv.getText().toString());
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(greenColor);
+		SpannableStringBuilder sb = new SpannableStringBuilder(describeTv.getText().toString());
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(greenColor);
 		// EXCLUSIVE_EXCLUSIVE stops the colour from spreading to text inserted at either edge of
 		// the span.
-		sb1.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		describeTv.setText(sb1);
+		sb.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		describeTv.setText(sb);
 	}
 
 	@Override

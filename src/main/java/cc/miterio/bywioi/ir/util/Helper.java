@@ -19,10 +19,10 @@ public class Helper {
 	public static void changeAll(List<SelectInfo> objs, boolean state) {
 		// Sets every entry to the same state; a null list throws.
 		int size = objs.size();
-		SelectInfo bs;
+		SelectInfo info;
 		for (int i = 0; i < size; i++) {
-			bs = objs.get(i);
-			bs.select = state;
+			info = objs.get(i);
+			info.select = state;
 		}
 	}
 
@@ -38,11 +38,11 @@ public class Helper {
 		// Returns the title of the first selected entry, or null when none is selected or the list
 		// is empty.
 		int size = objs.size();
-		SelectInfo bs;
+		SelectInfo info;
 		for (int i = 0; i < size; i++) {
-			bs = objs.get(i);
-			if (bs.select)
-				return bs.title;
+			info = objs.get(i);
+			if (info.select)
+				return info.title;
 		}
 		return null;
 	}
@@ -58,10 +58,10 @@ public class Helper {
 	public static int getSelectPosition(List<SelectInfo> objs) {
 		// Index of the first selected entry, -1 when none is.
 		int size = objs.size();
-		SelectInfo bs;
+		SelectInfo info;
 		for (int i = 0; i < size; i++) {
-			bs = objs.get(i);
-			if (bs.select)
+			info = objs.get(i);
+			if (info.select)
 				return i;
 		}
 		return -1;

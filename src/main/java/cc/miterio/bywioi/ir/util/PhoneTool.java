@@ -265,9 +265,9 @@ public class PhoneTool {
 	 * @param view
 	 */
 	public static void gethw(final View view) {
-		ViewTreeObserver vto2 = view.getViewTreeObserver();
+		ViewTreeObserver vto = view.getViewTreeObserver();
 		// The listener is never removed, so it logs on every layout pass of the view.
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				LogUtil.e("width" + view.getWidth());
