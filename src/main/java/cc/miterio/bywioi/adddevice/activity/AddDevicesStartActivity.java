@@ -207,7 +207,6 @@ public class AddDevicesStartActivity extends BaseFragmentActivity implements Vie
 			devicesIv.setImageResource(R.drawable.combustible_sensor_anim);
 			describeTv.setText(R.string.add_devices_combustible_sensor_describe);
 			setTextColor(46, 50);
-			SpannableStringBuilder sb1 = new SpannableStringBuilder(describeTv.getText().toString());
 			break;
 		case 41:
 			titleContent.setText(R.string.add_devices_body_infared_sensor);
