@@ -32,8 +32,8 @@ public class CircleTemperatrueView extends View {
 
 	private float mSpaceAngle = 0;
 
-	private int selectColor1 = 0XFF0abb87;
-	private int color1 = 0XFFbababa;
+	private int selectedColor = 0XFF0abb87;
+	private int unselectedColor = 0XFFbababa;
 
 	private int spaceLeft = 0, spaceRight = 0, spaceTop = 0, spaceBottom = 0;
 	private int selectItemCount = 0;
@@ -122,9 +122,9 @@ public class CircleTemperatrueView extends View {
 			// steps of about 5.71 degrees make a full turn.
 			startAngle = (mStartAngle + (ITEM_WIDTH + mSpaceAngle) * i);
 			if (i < selectItemCount) {
-				mPaint.setColor(selectColor1);
+				mPaint.setColor(selectedColor);
 			} else {
-				mPaint.setColor(color1);
+				mPaint.setColor(unselectedColor);
 			}
 			canvas.save();
 			canvas.drawArc(mOval, startAngle, ITEM_WIDTH, false, mPaint);

@@ -29,8 +29,8 @@ public class CircleView extends View {
 
 	private float mSpaceAngle = 0;
 
-	private int selectColor1 = 0XFF0abb87;
-	private int color1 = 0XFFbababa;
+	private int selectedColor = 0XFF0abb87;
+	private int unselectedColor = 0XFFbababa;
 
 	private int spaceLeft = 0, spaceRight = 0, spaceTop = 0, spaceBottom = 0;
 	private int selectItemCount = 0;
@@ -118,9 +118,9 @@ public class CircleView extends View {
 			// its last tick back to its first.
 			startAngle = (mStartAngle + (ITEM_WIDTH + mSpaceAngle) * i);
 			if (i < selectItemCount) {
-				mPaint.setColor(selectColor1);
+				mPaint.setColor(selectedColor);
 			} else {
-				mPaint.setColor(color1);
+				mPaint.setColor(unselectedColor);
 			}
 			canvas.save();
 			canvas.drawArc(mOval, startAngle, ITEM_WIDTH, false, mPaint);
