@@ -116,9 +116,9 @@ public class CameraRequestUtil {
 	 * 查询终端智能锁钥匙
 	 * @param uid  钥匙Id
 	 * @param mac  设备mac
-	 * @param gcb
+	 * @param cb
 	 */
-	public static void getKeys(String uid,String mac,BaseRequestCallBack gcb){
+	public static void getKeys(String uid,String mac,BaseRequestCallBack cb){
 		RequestParams params = new RequestParams("UTF-8");
 		params.addQueryStringParameter("appId", Constant.APPID);
 		// The argument 2 selects which stored token is sent. Every token-bearing call here passes
@@ -129,15 +129,15 @@ public class CameraRequestUtil {
 		// server decodes them, so any call that sends dId or mac must encode them the same way.
 		params.addQueryStringParameter("dId", AESNewutil.Encode2str(uid, 0));
 		params.addQueryStringParameter("mac", AESNewutil.Encode2str(mac, 0));
-		HttpRequest.getInstance().sendPostRequest(gcb, getKeys, params);
+		HttpRequest.getInstance().sendPostRequest(cb, getKeys, params);
 	}
 	
 	/**
 	 * 首页广告查询
 	 * @param token：登录获取的token
-	 * @param gcb
+	 * @param cb
 	 */
-	public static void advert(String token,BaseRequestCallBack gcb){
+	public static void advert(String token,BaseRequestCallBack cb){
 		//不能为空
 		
 		if(!TextUtils.isEmpty(token)){
@@ -157,7 +157,7 @@ public class CameraRequestUtil {
 			String sign = Sha256Encryption.encrypt(oraSign);
 			params.addQueryStringParameter("sign", sign);
 			LogUtil.e("sign"+sign);
-			HttpRequest.getInstance().sendPostRequest(gcb, adInfo, params);
+			HttpRequest.getInstance().sendPostRequest(cb, adInfo, params);
 		}
 		
 	}
@@ -283,11 +283,11 @@ public class CameraRequestUtil {
 		
 		String username=MicroSmartApplication.getInstance().getU_id();
 		UserDao dao = new UserDao(context);
-		User us = dao.selectbyu_id(username);
+		User user = dao.selectbyu_id(username);
 		
 		// With no stored user or no refresh token the method returns without calling cb. Callers
 		// must not block waiting for a refresh result.
-		if(us == null || us.getRefreshToken() == null || "".equals(us.getRefreshToken())){ return; }
+		if(user == null || user.getRefreshToken() == null || "".equals(user.getRefreshToken())){ return; }
 		
 		
 		RequestParams params = new RequestParams("UTF-8");
@@ -296,8 +296,8 @@ public class CameraRequestUtil {
 		// come from the same getter.
 		params.addQueryStringParameter("uId", MicroSmartApplication.getInstance().getU_id());
 		// The stored refresh token is sent exactly as it is kept in the database.
-		params.addQueryStringParameter("refreshToken", us.getRefreshToken());
-		AESNewutil.Decode2str(us.getRefreshToken(), 0);
+		params.addQueryStringParameter("refreshToken", user.getRefreshToken());
+		AESNewutil.Decode2str(user.getRefreshToken(), 0);
 		HttpRequest.getInstance().sendPostRequest(cb, refresh_url, params);
 	
 	}
