@@ -358,10 +358,10 @@ public class RegistrPassworldActivity extends Activity implements View.OnClickLi
                     if (TextUtils.isEmpty(MicroSmartApplication.getInstance().getFamilyUid())) {
                         MicroSmartApplication.getInstance().setFamilyName(familyinfo.getFamilyName());
                         MicroSmartApplication.getInstance().setFamilyUid(familyinfo.getFamilyUid());
-                        SharedPreferences.Editor edito= sharedPreferences.edit();
-                        edito.putString("familyUid",familyinfo.getFamilyUid());
-                        edito.putString("familyName",familyinfo.getFamilyName());
-                        edito.commit();
+                        SharedPreferences.Editor familyEditor= sharedPreferences.edit();
+                        familyEditor.putString("familyUid",familyinfo.getFamilyUid());
+                        familyEditor.putString("familyName",familyinfo.getFamilyName());
+                        familyEditor.commit();
                     }
                 }
             }

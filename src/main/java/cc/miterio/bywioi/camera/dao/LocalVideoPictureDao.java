@@ -68,26 +68,26 @@ public class LocalVideoPictureDao {
 
 	// 根据文件路径查询出一条记录
 	public LocalVideoPictureBean queryLocalVideoPictureByPath(String path) {
-		LocalVideoPictureBean LVPB = null;
+		LocalVideoPictureBean localVideoPictureBean = null;
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from cameravidpic where  filepath = ? ", new String[] { path });
 			while (cursor.moveToNext()) {
-				LVPB = new LocalVideoPictureBean();
-				LVPB.setDid(cursor.getString(cursor.getColumnIndex("did")));
+				localVideoPictureBean = new LocalVideoPictureBean();
+				localVideoPictureBean.setDid(cursor.getString(cursor.getColumnIndex("did")));
 				// Written as createTime on insert but read as createtime here; SQLite column names
 				// are case-insensitive.
-				LVPB.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
-				LVPB.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
-				LVPB.setType(cursor.getString(cursor.getColumnIndex("type")));
-				LVPB.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-				LVPB.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
+				localVideoPictureBean.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
+				localVideoPictureBean.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
+				localVideoPictureBean.setType(cursor.getString(cursor.getColumnIndex("type")));
+				localVideoPictureBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				localVideoPictureBean.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return LVPB;
+		return localVideoPictureBean;
 	}
 
 	// 根据拍摄的时间和摄像头did查询出来一个列表
@@ -98,14 +98,14 @@ public class LocalVideoPictureDao {
 		try {
 			cursor = db.rawQuery("select * from cameravidpic where  did = ? and createtime = ? and type = ? and username=? ", new String[] { did, createtime, type,username });
 			while (cursor.moveToNext()) {
-				LocalVideoPictureBean LVPB = new LocalVideoPictureBean();
-				LVPB.setDid(cursor.getString(cursor.getColumnIndex("did")));
-				LVPB.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
-				LVPB.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
-				LVPB.setType(cursor.getString(cursor.getColumnIndex("type")));
-				LVPB.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-				LVPB.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
-				cameraList.add(LVPB);
+				LocalVideoPictureBean localVideoPictureBean = new LocalVideoPictureBean();
+				localVideoPictureBean.setDid(cursor.getString(cursor.getColumnIndex("did")));
+				localVideoPictureBean.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
+				localVideoPictureBean.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
+				localVideoPictureBean.setType(cursor.getString(cursor.getColumnIndex("type")));
+				localVideoPictureBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				localVideoPictureBean.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
+				cameraList.add(localVideoPictureBean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,14 +143,14 @@ public class LocalVideoPictureDao {
 		try {
 			cursor = db.rawQuery("select * from cameravidpic where did = ? and type = ? and username=? order by createtime desc ", new String[] { did, type ,username});
 			while (cursor.moveToNext()) {
-				LocalVideoPictureBean LVPB = new LocalVideoPictureBean();
-				LVPB.setDid(cursor.getString(cursor.getColumnIndex("did")));
-				LVPB.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
-				LVPB.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
-				LVPB.setType(cursor.getString(cursor.getColumnIndex("type")));
-				LVPB.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-				LVPB.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
-				cameraList.add(LVPB);
+				LocalVideoPictureBean localVideoPictureBean = new LocalVideoPictureBean();
+				localVideoPictureBean.setDid(cursor.getString(cursor.getColumnIndex("did")));
+				localVideoPictureBean.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
+				localVideoPictureBean.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
+				localVideoPictureBean.setType(cursor.getString(cursor.getColumnIndex("type")));
+				localVideoPictureBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+				localVideoPictureBean.setSnapshotPath(cursor.getString(cursor.getColumnIndex("snapshot")));
+				cameraList.add(localVideoPictureBean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
