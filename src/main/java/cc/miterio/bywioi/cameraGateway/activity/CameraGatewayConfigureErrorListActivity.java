@@ -69,16 +69,16 @@ public class CameraGatewayConfigureErrorListActivity extends BaseActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_code_error:
-                intent(0);
+                showErrorDetail(0);
                 break;
             case R.id.rl_bind_fail:
-                intent(1);
+                showErrorDetail(1);
                 break;
             case R.id.rl_not_hear:
-                intent(2);
+                showErrorDetail(2);
                 break;
             case R.id.rl_other:
-                intent(3);
+                showErrorDetail(3);
                 break;
             case R.id.tvTel:
                 servicetel(getString(R.string.camera_add_fail_2));
@@ -105,7 +105,7 @@ public class CameraGatewayConfigureErrorListActivity extends BaseActivity {
             });
         }
     }
-    private void intent(int type) {
+    private void showErrorDetail(int type) {
         Intent intent = new Intent(this, CameraGatewayConfigureErrorDetailActivity.class);
         intent.putExtra("type", type);
         this.startActivity(intent);
