@@ -43,30 +43,30 @@ public class LampradialAirseekbar extends View {
 		phonewidth = PhoneTool.getViewWandH((Activity) context)[0];
 	}
 
-	private void setXX(Float pparam1) {
-		XX = pparam1;
+	private void setXX(Float value) {
+		XX = value;
 	}
 
-	private void setYY(Float pparam1) {
-		YY = pparam1;
+	private void setYY(Float value) {
+		YY = value;
 	}
 
 	/**
 	 * Converts a polar point (radius, angle in degrees) to offsets where 0 degrees points up and
 	 * angles grow clockwise, because y is later subtracted from the centre.
 	 */
-	private void getXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		setXX((float) x);
 		setYY((float) y);
 	}
 
-	private void getendXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getendXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		this.setendXX((float) x);
 		this.setendYY((float) y);
 	}
@@ -89,10 +89,10 @@ public class LampradialAirseekbar extends View {
 		this.littley = littley;
 	}
 
-	private void getlittleXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getlittleXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		this.setlittlex((float) x);
 		this.setlittley((float) y);
 	}

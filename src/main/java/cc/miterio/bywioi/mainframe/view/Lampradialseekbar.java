@@ -53,34 +53,34 @@ public class Lampradialseekbar extends View {
 		return XX;
 	}
 
-	private void setXX(Float pparam1) {
-		XX = pparam1;
+	private void setXX(Float value) {
+		XX = value;
 	}
 
 	private float getYY() {
 		return YY;
 	}
 
-	private void setYY(Float pparam1) {
-		YY = pparam1;
+	private void setYY(Float value) {
+		YY = value;
 	}
 
 	/**
 	 * Stores polar-to-offset results in fields, so each getXY/getendXY pair must be read before
 	 * the next call overwrites them.
 	 */
-	private void getXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		setXX((float) x);
 		setYY((float) y);
 	}
 
-	private void getendXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getendXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		this.setendXX((float) x);
 		this.setendYY((float) y);
 	}
@@ -119,10 +119,10 @@ public class Lampradialseekbar extends View {
 		return endYY;
 	}
 
-	private void getlittleXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getlittleXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		this.setlittlex((float) x);
 		this.setlittley((float) y);
 	}

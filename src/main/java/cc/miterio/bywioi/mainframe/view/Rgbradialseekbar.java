@@ -33,18 +33,18 @@ public class Rgbradialseekbar extends View {
 		paint.setAntiAlias(true);
 	}
 
-	private void getXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		XX=(float)x;
 		YY=(float)y;
 	}
 
-	private void getendXY(Float pparam1, int pparam2) {
-		double d = Math.toRadians(pparam2 * 1);
-		double x = (pparam1.floatValue() * Math.sin(d));
-		double y = (pparam1.floatValue() * Math.cos(d));
+	private void getendXY(Float radius, int degrees) {
+		double d = Math.toRadians(degrees * 1);
+		double x = (radius.floatValue() * Math.sin(d));
+		double y = (radius.floatValue() * Math.cos(d));
 		endXX=(float)x;
 		endYY=(float)y;
 	}
