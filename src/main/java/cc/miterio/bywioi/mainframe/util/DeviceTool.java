@@ -761,7 +761,7 @@ public class DeviceTool {
      */
     public static String getOperateContent(HostSubDevInfo deviceInfo, String data) {
         String content = null;
-        String a = null,b = null;
+        String armText = null, triggerText = null;
         // Only door sensors (40) and motion sensors (41) produce text; any other type returns
         // null.
         int deviceType = deviceInfo.getDeviceType();
@@ -772,31 +772,31 @@ public class DeviceTool {
             case 40: {// 门磁
                 if (map.containsKey("1")) {
                     BYData byData = map.get("1");
-                    Boolean aa = (Boolean) byData.getValue();
-                    if(aa){
-                        a = "门磁设防";
+                    Boolean armed = (Boolean) byData.getValue();
+                    if(armed){
+                        armText = "门磁设防";
                     }else {
-                        a = "门磁撤防";
+                        armText = "门磁撤防";
                     }
                 }
 
                 if (map.containsKey("0")) {
-                    BYData poj = map.get("0");
-                    Integer bb = (Integer)poj.getValue();
+                    BYData triggerData = map.get("0");
+                    Integer trigger = (Integer)triggerData.getValue();
                     // Only a trigger value of 1 adds the event text; other values leave it out.
-                    if(bb ==1){
-                        b = "发现门窗打开";
+                    if(trigger ==1){
+                        triggerText = "发现门窗打开";
                     }
                 }
 
                 // Either part may be missing: with one part the result is that part alone, with
                 // both they are joined without a separator, and with neither it is null.
-                if(TextUtils.isEmpty(a)){
-                    content = b;
-                }else if(TextUtils.isEmpty(b)){
-                    content = a;
+                if(TextUtils.isEmpty(armText)){
+                    content = triggerText;
+                }else if(TextUtils.isEmpty(triggerText)){
+                    content = armText;
                 }else{
-                    content = a+b;
+                    content = armText+triggerText;
                 }
 
                 break;
@@ -804,27 +804,27 @@ public class DeviceTool {
             case 41: {// 人体
                 if (map.containsKey("1")) {
                     BYData byData = map.get("1");
-                    Boolean aa = (Boolean) byData.getValue();
-                    if(aa){
-                        a = "人体红外 设防";
+                    Boolean armed = (Boolean) byData.getValue();
+                    if(armed){
+                        armText = "人体红外 设防";
                     }else {
-                        a = "人体红外 撤防";
+                        armText = "人体红外 撤防";
                     }
                 }
                 if (map.containsKey("0")) {
-                    BYData poj = map.get("0");
-                    Integer bb = (Integer)poj.getValue();
-                    if(bb ==1){
-                        b = "发现有人入侵";
+                    BYData triggerData = map.get("0");
+                    Integer trigger = (Integer)triggerData.getValue();
+                    if(trigger ==1){
+                        triggerText = "发现有人入侵";
                     }
                 }
 
-                if(TextUtils.isEmpty(a)){
-                    content = b;
-                }else if(TextUtils.isEmpty(b)){
-                    content = a;
+                if(TextUtils.isEmpty(armText)){
+                    content = triggerText;
+                }else if(TextUtils.isEmpty(triggerText)){
+                    content = armText;
                 }else{
-                    content = a+b;
+                    content = armText+triggerText;
                 }
                 break;
             }
