@@ -220,11 +220,11 @@ public class ExpandGridViewAdapter extends BaseExpandableListAdapter implements 
                     // picFlag is a 1-based icon number; 0 is treated as 1 so num indexes sceneList
                     // from 0. For example, flag "3" selects sceneList.get(2). A non-numeric flag
                     // throws NumberFormatException.
-                    int numm =  Integer.valueOf(currentScenes.get(i).getPicFlag());
-                    if(numm ==0){
-                        numm =1;
+                    int picFlag =  Integer.valueOf(currentScenes.get(i).getPicFlag());
+                    if(picFlag ==0){
+                        picFlag =1;
                     }
-                    final int num = numm - 1;
+                    final int num = picFlag - 1;
                     // Status 1 means on, so a tap requests off and shows the normal icon; any
                     // other status requests on and shows the selected icon. The Event carries the
                     // requested state, not a confirmed one.

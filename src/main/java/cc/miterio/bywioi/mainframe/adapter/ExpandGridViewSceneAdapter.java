@@ -258,11 +258,11 @@ public class ExpandGridViewSceneAdapter extends BaseExpandableListAdapter
 					if (currentScenes.get(position).getonOff() == false && mScenes != null) {
 							if (!TextUtils.isEmpty(currentScenes.get(position).getFamilyUid())) {
 								//获取大类
-								int numm = Integer.valueOf(currentScenes.get(position).getPicFlag());
-								if (numm == 0) {
-									numm = 1;
+								int picFlag = Integer.valueOf(currentScenes.get(position).getPicFlag());
+								if (picFlag == 0) {
+									picFlag = 1;
 								}
-								int num=numm-1;
+								int num=picFlag-1;
 							
 						// Tapping toggles the scene: status 1 posts an off request with the
 						// unselected icon, and any other status posts an on request with the

@@ -90,9 +90,9 @@ public class SceneListAdapter extends BaseAdapter {
 		
 		// picFlag is 1-based, and 0 is treated as 1. Example: picFlag 3 uses sceneList entry 2. A
 		// non-numeric flag throws, and a flag beyond the table size goes out of range.
-		int numm=Integer.valueOf(scenes.get(i).getPicFlag());
-		if(numm==0){numm=1;};
-		int num=numm-1;
+		int picFlag=Integer.valueOf(scenes.get(i).getPicFlag());
+		if(picFlag==0){picFlag=1;};
+		int num=picFlag-1;
 		//状态
 		if(scenes.get(i).getSceneStatus()==0){
 			holder.iv_scene.setImageResource(sceneList.get(num).getPic());

@@ -350,12 +350,12 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
         for (i = 0; i < infos.size(); i++) {
             // picFlag is a 1-based index into sceneList, and 0 is treated as 1. For example, flag
             // "3" uses sceneList.get(2). A non-numeric flag throws before the try block.
-            int numa = Integer.valueOf(infos.get(i).getPicFlag());
+            int picFlag = Integer.valueOf(infos.get(i).getPicFlag());
             try {
-                if (numa == 0) {
-                    numa = 1;
+                if (picFlag == 0) {
+                    picFlag = 1;
                 }
-                int picNum = numa - 1;
+                int picNum = picFlag - 1;
                 if (infos.get(i).getSceneStatus() == 0) {
                     // Status 0 shows the normal picture and status 1 shows the selected picture.
                     // Any other status keeps whatever picture was set before.
@@ -398,12 +398,12 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
             // This mirrors ImageClickListener. The picture is set to the current state before the
             // command is sent, and the toggled state only appears after the device reports back
             // through onAutoDeviceProperty.
-            int numa = Integer.valueOf(infos.get(i).getPicFlag());
-            if (numa == 0) {
-                numa = 1;
+            int picFlag = Integer.valueOf(infos.get(i).getPicFlag());
+            if (picFlag == 0) {
+                picFlag = 1;
             }
             masterDevUid = infos.get(i).getMasterDevUid();
-            int num1 = numa - 1;
+            int num1 = picFlag - 1;
             if (infos.get(i).getSceneStatus() == 0) {
                 infos.get(i).setPic(sceneList.get(num1).getPic());
                 // A scene that is currently off (status 0) is asked to turn on, and any other
@@ -580,11 +580,11 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
                     sceneinfo = hostSceneInfoDao.selHostSceneInfoByFamilyUid();
                     if (sceneinfo.size() != 0) {
                         for (int i = 0; i < sceneinfo.size(); i++) {
-                            int numa = Integer.valueOf(sceneinfo.get(i).getPicFlag());
-                            if (numa == 0) {
-                                numa = 1;
+                            int picFlag = Integer.valueOf(sceneinfo.get(i).getPicFlag());
+                            if (picFlag == 0) {
+                                picFlag = 1;
                             }
-                            int picNum = numa - 1;
+                            int picNum = picFlag - 1;
                             if (sceneinfo.get(i).getSceneStatus() == 0) {
                                 sceneinfo.get(i).setPic(sceneList.get(picNum).getPic());
                             } else {
@@ -750,12 +750,12 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
         public void onClick(View v) {
             int i = (Integer) v.getTag();
             if (infos.size() != 0) {
-                int numa = Integer.valueOf(infos.get(i).getPicFlag());
-                if (numa == 0) {
-                    numa = 1;
+                int picFlag = Integer.valueOf(infos.get(i).getPicFlag());
+                if (picFlag == 0) {
+                    picFlag = 1;
                 }
                 masterDevUid = infos.get(i).getMasterDevUid();
-                int num1 = numa - 1;
+                int num1 = picFlag - 1;
                 if (infos.get(i).getSceneStatus() == 0) {
                     infos.get(i).setPic(sceneList.get(num1).getPic());
                     sceneTargetOn = true;
