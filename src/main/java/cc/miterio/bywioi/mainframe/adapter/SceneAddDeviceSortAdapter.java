@@ -692,9 +692,9 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
         char j;
         for (i = 0; i < getCount(); i++) {
             if (mRessoures.getString(R.string.en).equals("en")) {
-                j = (char) mDeviceTypes.get(i).getRoomName().substring(0, 1).toUpperCase().charAt(0);
+                j = mDeviceTypes.get(i).getRoomName().substring(0, 1).toUpperCase().charAt(0);
             } else {
-                j = (char) mDeviceTypes.get(i).getSortLetters().toUpperCase().charAt(0);
+                j = mDeviceTypes.get(i).getSortLetters().toUpperCase().charAt(0);
             }
 
             if (j == section)
