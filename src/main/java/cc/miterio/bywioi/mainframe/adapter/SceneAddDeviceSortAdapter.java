@@ -349,8 +349,7 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
      * 将文字转换为小写拼音
      */
     private String getPinYinString(String inputString) {  
-     String output = this.characterParser.getSelling(inputString).toLowerCase();
-     return output;  
+     return this.characterParser.getSelling(inputString).toLowerCase();
     }  
 
     @Override

@@ -564,12 +564,11 @@ public class HostStewardInfoDao {
         // same steward number under every family of that gateway and user is removed. Returns the
         // number of rows deleted.
         SQLiteDatabase db = helper.getReadableDatabase();
-        int res = db.delete(
+        return db.delete(
                 "HostStewardInfo",
                 "stewardNo = ? and masterDevUid = ? and username = ?",
                 new String[]{info.getStewardNo() + "",
                         info.getMasterDevUid(), info.getUsername()});
-        return res;
     }
 
 }

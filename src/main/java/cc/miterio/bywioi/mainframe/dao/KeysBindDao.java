@@ -355,10 +355,9 @@ public class KeysBindDao {
 	 */
 	public int deleteKeyBind(KeysBind keysBind){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		int result = db.delete(
+		return db.delete(
 				"KeysBind",
 				"bindNo = ? and masterDevUid = ? and familyUid = ? and username = ?",
 				new String[] { keysBind.getBindNo()+"", keysBind.getMasterDevUid(), keysBind.getFamilyUid(), MicroSmartApplication.getInstance().getU_id() });
-		return result;
 	}
 }

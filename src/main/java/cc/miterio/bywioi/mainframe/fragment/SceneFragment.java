@@ -949,8 +949,7 @@ public class SceneFragment extends Fragment implements EHomeFragment2.FamilyChan
     private String getPinYinString(String inputString) {
         // The full pinyin in lower case is used as the sort key for the group comparator and for
         // the sort letters.
-        String output = characterParser.getSelling(inputString).toLowerCase();
-        return output;
+        return characterParser.getSelling(inputString).toLowerCase();
     }
 
 }

@@ -470,9 +470,8 @@ public abstract class BaseMachineMissonInfo {
 
 				@Override
 				public String[] getMissionValue(String payLoad) {
-					String[] strings = new String[] {
+					return new String[] {
 							getDelayTimeString(Integer.valueOf(((MissionInfo) info).getDelayTime())), mContext.getString(R.string.jihuo) };
-					return strings;
 				}
 			};
 		}
@@ -1745,8 +1744,7 @@ public abstract class BaseMachineMissonInfo {
 
 			@Override
 			protected String[] initFuncionName(String[] strings) {
-				String[] str = new String[] { mContext.getString(R.string.notEdit) };
-				return str;
+				return new String[] { mContext.getString(R.string.notEdit) };
 			}
 
 			@Override
@@ -2444,8 +2442,7 @@ public abstract class BaseMachineMissonInfo {
 	 * 获取修改之后的value值
 	 */
 	public int[] getIntFromPayLoad() {
-		int[] values = getSelectedValue(getmInfo().getPayLoad());
-		return values;
+		return getSelectedValue(getmInfo().getPayLoad());
 	}
 
 	/**

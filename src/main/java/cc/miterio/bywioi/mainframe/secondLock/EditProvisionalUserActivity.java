@@ -806,8 +806,7 @@ public class EditProvisionalUserActivity extends BaseFragmentActivity implements
         if (min < 10) {
             m = 0 + "" + min;
         }
-        String ret = (year + "-" + mon + "-" + d + " " + h + ":" + m);
-        return ret;
+        return (year + "-" + mon + "-" + d + " " + h + ":" + m);
     }
 
 
