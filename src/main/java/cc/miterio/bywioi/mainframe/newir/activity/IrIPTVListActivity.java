@@ -101,7 +101,7 @@ public class IrIPTVListActivity extends BaseFragmentActivity implements View.OnC
 					data.add(map);
 				}
 				Message message = new Message();
-				message.what = 0;
+				message.what = REFRESH_LIST;
 				handler.sendMessage(message);
 			}
 
