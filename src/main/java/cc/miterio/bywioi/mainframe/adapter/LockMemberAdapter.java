@@ -32,7 +32,7 @@ public class LockMemberAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<LockUserModel> list;
     private Context context;
-    private OnClickListener click, clicks, clickss;
+    private OnClickListener editClick, editKeyClick, deleteClick;
     /**
      * These sizes are static, so every new adapter overwrites them for all instances.
      */
@@ -43,14 +43,14 @@ public class LockMemberAdapter extends BaseAdapter {
     private LinearLayout.LayoutParams par, par2;
     private FrameLayout.LayoutParams params;
 
-    public LockMemberAdapter(Context context, List<LockUserModel> list, OnClickListener click,
-                             OnClickListener clicks, OnClickListener clickss) {
+    public LockMemberAdapter(Context context, List<LockUserModel> list, OnClickListener editClick,
+                             OnClickListener editKeyClick, OnClickListener deleteClick) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.list = list;
-        this.click = click;
-        this.clicks = clicks;
-        this.clickss = clickss;
+        this.editClick = editClick;
+        this.editKeyClick = editKeyClick;
+        this.deleteClick = deleteClick;
         // The context must be an Activity, or this cast throws ClassCastException.
         int[] temp = PhoneUtil.getScreenPixels((Activity) context);
         // Heights scale with screen height against a 1136-pixel base: on a 1920-pixel screen, 1920
@@ -110,7 +110,7 @@ public class LockMemberAdapter extends BaseAdapter {
         final LockUserModel lockUser = list.get(position);
         hold.member_name.setText(lockUser.getName());
 
-        hold.edit.setOnClickListener(click);
+        hold.edit.setOnClickListener(editClick);
         // The row position is stored as the tag so the shared click listeners can tell which
         // member was tapped; the same holds for editKey and delete.
         hold.edit.setTag(position);
@@ -155,10 +155,10 @@ public class LockMemberAdapter extends BaseAdapter {
             hold.noKey.setVisibility(View.GONE);
         }
 
-        hold.editKey.setOnClickListener(clicks);
+        hold.editKey.setOnClickListener(editKeyClick);
         hold.editKey.setTag(position);
 
-        hold.delete.setOnClickListener(clickss);
+        hold.delete.setOnClickListener(deleteClick);
         hold.delete.setTag(position);
         return convertView;
     }
