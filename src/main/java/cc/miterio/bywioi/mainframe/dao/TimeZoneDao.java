@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class TimeZoneDao {
 	private static final String TAG = "TimeZoneDao";
-	private DBHelper helder;
+	private DBHelper helper;
 
 	/*
 	 * 构造方法
 	 */
 	public TimeZoneDao(Context mContext) {
-		helder = DBHelper.getInstance(mContext);
+		helper = DBHelper.getInstance(mContext);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class TimeZoneDao {
 	 * empty.
 	 */
 	public void insTimeZoneCitys(List<TimeZoneCity> cityInfo) {
-		SQLiteDatabase db = this.helder.getWritableDatabase();
+		SQLiteDatabase db = this.helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 		String sql = "delete from timezone_city ";
@@ -68,7 +68,7 @@ public class TimeZoneDao {
 		List<TimeZoneCity> europeTZList=new ArrayList<TimeZoneCity>();
 		List<TimeZoneCity> oceaniaTZList=new ArrayList<TimeZoneCity>();
 		try {
-			db = this.helder.getReadableDatabase();
+			db = this.helper.getReadableDatabase();
 			String sql = "select * from timezone_city ";
 			String cityNameEn = null;
 			String cityNameCh=null;
@@ -125,7 +125,7 @@ public class TimeZoneDao {
 		Cursor cursor=null;
 		TimeZoneCity city=null;
 		try {
-			db=this.helder.getReadableDatabase();
+			db=this.helper.getReadableDatabase();
 			String sql="select * from timezone_city where cityNo=? ";
 			cursor=db.rawQuery(sql, new String[]{no+""});
 			if(cursor.moveToFirst()){
