@@ -207,11 +207,11 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 	private static final String getIrDeviceUrl = Constant.IRWEB + Constant.IRDEVICE_SAVE;
 	private static final String getThirdIr = Constant.IRWEB + Constant.THIRDIR_SAVE;
 	/**
-	 * samp is the reference order of fkeys. samp_backup starts as a copy and loses each key the
+	 * standardKeys is the reference order of fkeys. missingKeys starts as a copy and loses each key the
 	 * remote supplies, so what remains are the standard buttons with no code.
 	 */
-	private List<String> samp = new ArrayList<String>();
-	private List<String> samp_backup = new ArrayList<String>();
+	private List<String> standardKeys = new ArrayList<String>();
+	private List<String> missingKeys = new ArrayList<String>();
 	private boolean isLoaclCode;
 	/**
 	 * Both branches below reach the device the same way: the payload goes into a "p4" property
@@ -383,23 +383,23 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 			irInfoDao.saveOrUpdateIrInfo(irInfo, "0");
 		}
 		application.info = irInfo;
-		// samp and samp_backup are not cleared here, unlike in insertCodes. Repeated calls append
+		// standardKeys and missingKeys are not cleared here, unlike in insertCodes. Repeated calls append
 		// fkeys again, but indexOf still returns the first match, so localFlag values stay
 		// correct.
 		for (int i = 0; i < fkeys.length; i++) {
-			samp.add(fkeys[i]);
-			samp_backup.add(fkeys[i]);
+			standardKeys.add(fkeys[i]);
+			missingKeys.add(fkeys[i]);
 		}
 		List<IrCode> codes = new ArrayList<IrCode>();
 		int i;
 		// A key found in fkeys gets localFlag index + 1 and counts as a standard button. Any other
 		// key gets localFlag 0 and goes to the extra-key grid.
 		for (i = 0; i < irKeysSec.size(); i++) {
-			if (samp.contains(irKeysSec.get(i).fkey)) {
+			if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+				code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 				code.setfID(irKeysSec.get(i).fid);
 				code.setfKey(irKeysSec.get(i).fkey);
 				code.setFre(fre);
@@ -410,7 +410,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				code.setUsername(application.getU_id());
 				codes.add(code);
 				irKeys_fir.add(irKeysSec.get(i));
-				samp_backup.remove(irKeysSec.get(i).fkey);
+				missingKeys.remove(irKeysSec.get(i).fkey);
 			} else {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
@@ -431,16 +431,16 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 		// Each standard button the remote lacks gets an empty code and frequency 0, so every
 		// localFlag 1..21 exists and later lookups by localFlag find a row. The user can fill
 		// these by long-pressing to learn a code.
-		if (samp_backup.size() > 0) {
-			for (i = 0; i < samp_backup.size(); i++) {
+		if (missingKeys.size() > 0) {
+			for (i = 0; i < missingKeys.size(); i++) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-				code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-				code.setfKey(samp_backup.get(i));
+				code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+				code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+				code.setfKey(missingKeys.get(i));
 				code.setFre(0);
-				code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+				code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 				code.setIrCodeValue("");
 				code.setCombinedCode(1);
 				code.setIrCodeIndex(devices);
@@ -468,20 +468,20 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 	 * first so repeated calls start from the full fkeys set.
 	 */
 	private void insertCodes(String irDevID) {
-		samp.clear();
-		samp_backup.clear();
+		standardKeys.clear();
+		missingKeys.clear();
 		int i;
 		for (i = 0; i < fkeys.length; i++) {
-			samp.add(fkeys[i]);
-			samp_backup.add(fkeys[i]);
+			standardKeys.add(fkeys[i]);
+			missingKeys.add(fkeys[i]);
 		}
 		List<IrCode> codes = new ArrayList<IrCode>();
 		for (i = 0; i < irKeysSec.size(); i++) {
-			if (samp.contains(irKeysSec.get(i).fkey)) {
+			if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
 				code.setIrDevID(irDevID);
-				code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+				code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 				code.setfID(irKeysSec.get(i).fid);
 				code.setfKey(irKeysSec.get(i).fkey);
 				code.setFre(fre);
@@ -492,7 +492,7 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				code.setUsername(application.getU_id());
 				codes.add(code);
 				irKeys_fir.add(irKeysSec.get(i));
-				samp_backup.remove(irKeysSec.get(i).fkey);
+				missingKeys.remove(irKeysSec.get(i).fkey);
 			} else {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
@@ -510,16 +510,16 @@ public class IrBoxControlActivity extends BaseFragmentActivity implements View.O
 				irKeys_sec.add(irKeysSec.get(i));
 			}
 		}
-		if (samp_backup.size() > 0) {
-			for (i = 0; i < samp_backup.size(); i++) {
+		if (missingKeys.size() > 0) {
+			for (i = 0; i < missingKeys.size(); i++) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("");
 				code.setIrDevID(irDevID);
-				code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-				code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-				code.setfKey(samp_backup.get(i));
+				code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+				code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+				code.setfKey(missingKeys.get(i));
 				code.setFre(0);
-				code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+				code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 				code.setIrCodeValue("");
 				code.setCombinedCode(1);
 				code.setIrCodeIndex(devices);

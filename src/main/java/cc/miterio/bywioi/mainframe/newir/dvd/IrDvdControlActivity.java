@@ -147,8 +147,8 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
             "96", "101"};
     private String[] fnames = {"电源", "出仓", "菜单", "静音", "确认", "上", "下", "左", "右", "播放", "暂停", "停止", "快退", "快进", "上一曲", "下一曲", "0", "1", "2", "3", "4", "5", "6", "7",
             "8", "9"};
-    private List<String> samp = new ArrayList<String>();
-    private List<String> samp_backup = new ArrayList<String>();
+    private List<String> standardKeys = new ArrayList<String>();
+    private List<String> missingKeys = new ArrayList<String>();
     private List<IrInfo> list = new ArrayList<IrInfo>();
     private MicroSmartApplication application;
     private LinearLayout chooseCodeButtom;
@@ -306,16 +306,16 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
         }
         application.info = irInfo;
         for (int i = 0; i < fkeys.length; i++) {
-            samp.add(fkeys[i]);
-            samp_backup.add(fkeys[i]);
+            standardKeys.add(fkeys[i]);
+            missingKeys.add(fkeys[i]);
         }
         List<IrCode> codes = new ArrayList<IrCode>();
         for (int i = 0; i < irKeysSec.size(); i++) {
-            if (samp.contains(irKeysSec.get(i).fkey)) {
+            if (standardKeys.contains(irKeysSec.get(i).fkey)) {
                 IrCode code = new IrCode();
                 code.setIrCodeID("kookongIRCodeId");
                 code.setIrDevID(irId);
-                code.setLocalFlag((samp.indexOf(irKeysSec.get(i).fkey) + 1));
+                code.setLocalFlag((standardKeys.indexOf(irKeysSec.get(i).fkey) + 1));
                 code.setfID(irKeysSec.get(i).fid);
                 code.setfKey(irKeysSec.get(i).fkey);
                 code.setFre(fre);
@@ -326,7 +326,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 code.setUsername(application.getU_id());
                 codes.add(code);
                 irKeys_fir.add(irKeysSec.get(i));
-                samp_backup.remove(irKeysSec.get(i).fkey);
+                missingKeys.remove(irKeysSec.get(i).fkey);
             } else {
                 IrCode code = new IrCode();
                 code.setIrCodeID("kookongIRCodeId");
@@ -344,16 +344,16 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 irKeys_sec.add(irKeysSec.get(i));
             }
         }
-        if (samp_backup.size() > 0) {
-            for (int i = 0; i < samp_backup.size(); i++) {
+        if (missingKeys.size() > 0) {
+            for (int i = 0; i < missingKeys.size(); i++) {
                 IrCode code = new IrCode();
                 code.setIrCodeID("");
                 code.setIrDevID(irId);
-                code.setLocalFlag((samp.indexOf(samp_backup.get(i)) + 1));
-                code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-                code.setfKey(samp_backup.get(i));
+                code.setLocalFlag((standardKeys.indexOf(missingKeys.get(i)) + 1));
+                code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+                code.setfKey(missingKeys.get(i));
                 code.setFre(0);
-                code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+                code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
                 code.setIrCodeValue("");
                 code.setCombinedCode(1);
                 code.setIrCodeIndex(devices);
@@ -374,19 +374,19 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
     }
 
     private void insertCodes(String irDevID){
-        samp.clear();
-        samp_backup.clear();
+        standardKeys.clear();
+        missingKeys.clear();
         for (int i = 0; i < fkeys.length; i++) {
-            samp.add(fkeys[i]);
-            samp_backup.add(fkeys[i]);
+            standardKeys.add(fkeys[i]);
+            missingKeys.add(fkeys[i]);
         }
         List<IrCode> codes = new ArrayList<IrCode>();
         for (int i = 0; i < irKeysSec.size(); i++) {
-            if (samp.contains(irKeysSec.get(i).fkey)) {
+            if (standardKeys.contains(irKeysSec.get(i).fkey)) {
                 IrCode code = new IrCode();
                 code.setIrCodeID("kookongIRCodeId");
                 code.setIrDevID(irDevID);
-                code.setLocalFlag((samp.indexOf(irKeysSec.get(i).fkey) + 1));
+                code.setLocalFlag((standardKeys.indexOf(irKeysSec.get(i).fkey) + 1));
                 code.setfID(irKeysSec.get(i).fid);
                 code.setfKey(irKeysSec.get(i).fkey);
                 code.setFre(fre);
@@ -397,7 +397,7 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 code.setUsername(application.getU_id());
                 codes.add(code);
                 irKeys_fir.add(irKeysSec.get(i));
-                samp_backup.remove(irKeysSec.get(i).fkey);
+                missingKeys.remove(irKeysSec.get(i).fkey);
             } else {
                 IrCode code = new IrCode();
                 code.setIrCodeID("kookongIRCodeId");
@@ -415,16 +415,16 @@ public class IrDvdControlActivity extends BaseFragmentActivity implements View.O
                 irKeys_sec.add(irKeysSec.get(i));
             }
         }
-        if (samp_backup.size() > 0) {
-            for (int i = 0; i < samp_backup.size(); i++) {
+        if (missingKeys.size() > 0) {
+            for (int i = 0; i < missingKeys.size(); i++) {
                 IrCode code = new IrCode();
                 code.setIrCodeID("");
                 code.setIrDevID(irDevID);
-                code.setLocalFlag((samp.indexOf(samp_backup.get(i)) + 1));
-                code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-                code.setfKey(samp_backup.get(i));
+                code.setLocalFlag((standardKeys.indexOf(missingKeys.get(i)) + 1));
+                code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+                code.setfKey(missingKeys.get(i));
                 code.setFre(0);
-                code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+                code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
                 code.setIrCodeValue("");
                 code.setCombinedCode(1);
                 code.setIrCodeIndex(devices);

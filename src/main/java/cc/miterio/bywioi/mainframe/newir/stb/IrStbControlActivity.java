@@ -200,8 +200,8 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 	 */
 	private String[] numbers = { "15","16", "17", "18", "19", "20", "21", "22", "23", "24"};
 	
-	private List<String> samp = new ArrayList<String>();
-	private List<String> samp_backup = new ArrayList<String>();
+	private List<String> standardKeys = new ArrayList<String>();
+	private List<String> missingKeys = new ArrayList<String>();
 	private int type = -1;
 	private StbList.Stb stb;
 	private int localFlag;
@@ -264,21 +264,21 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 		application.info = new IrInfo();
 		application.info = info;
 		
-		// samp is not cleared here, unlike in insertCodes. The fkeys entries are appended again on
+		// standardKeys is not cleared here, unlike in insertCodes. The fkeys entries are appended again on
 		// every call.
 		for (int j = 0; j < fkeys.length; j++) {
-			samp.add(fkeys[j]);
-			samp_backup.add(fkeys[j]);
+			standardKeys.add(fkeys[j]);
+			missingKeys.add(fkeys[j]);
 		}
 
 		List<IrCode> codes = new ArrayList<IrCode>();
 		int i = 0;
 		for (i = 0; i < irKeysSec.size(); i++) {
-			if (samp.contains(irKeysSec.get(i).fkey)) {
+			if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+				code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 				code.setfID(irKeysSec.get(i).fid);
 				code.setfKey(irKeysSec.get(i).fkey);
 				code.setFre(fre);
@@ -289,7 +289,7 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 				code.setUsername(application.getU_id());
 				codes.add(code);
 				irKeys_fir.add(irKeysSec.get(i));
-				samp_backup.remove(irKeysSec.get(i).fkey);
+				missingKeys.remove(irKeysSec.get(i).fkey);
 			} else {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
@@ -307,18 +307,18 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 				irKeys_sec.add(irKeysSec.get(i));
 			}
 		}
-		if (samp_backup.size() > 0) {
-			for (i = 0; i < samp_backup.size(); i++) {
+		if (missingKeys.size() > 0) {
+			for (i = 0; i < missingKeys.size(); i++) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-				// The position in samp equals the position in fids and fnames, because samp is
+				code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+				// The position in standardKeys equals the position in fids and fnames, because standardKeys is
 				// filled from fkeys in order.
-				code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-				code.setfKey(samp_backup.get(i));
+				code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+				code.setfKey(missingKeys.get(i));
 				code.setFre(0);
-				code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+				code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 				code.setIrCodeValue("");
 				code.setCombinedCode(1);
 				code.setIrCodeIndex(devices);
@@ -347,22 +347,22 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 	 */
 	private void insertCodes(String irDevID) {
 			// Both lists are rebuilt from fkeys, so repeated calls do not accumulate entries.
-			// samp_backup ends with only the standard keys this remote lacks.
-			samp.clear();
-			samp_backup.clear();
+			// missingKeys ends with only the standard keys this remote lacks.
+			standardKeys.clear();
+			missingKeys.clear();
 			for (int j = 0; j < fkeys.length; j++) {
-				samp.add(fkeys[j]);
-				samp_backup.add(fkeys[j]);
+				standardKeys.add(fkeys[j]);
+				missingKeys.add(fkeys[j]);
 			}
 
 			List<IrCode> codes = new ArrayList<IrCode>();
 			int i = 0;
 			for (i = 0; i < irKeysSec.size(); i++) {
-				if (samp.contains(irKeysSec.get(i).fkey)) {
+				if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 					IrCode code = new IrCode();
 					code.setIrCodeID("kookongIRCodeId");
 					code.setIrDevID(irDevID);
-					code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+					code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 					code.setfID(irKeysSec.get(i).fid);
 					code.setfKey(irKeysSec.get(i).fkey);
 					code.setFre(fre);
@@ -373,9 +373,9 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 					code.setUsername(application.getU_id());
 					codes.add(code);
 					irKeys_fir.add(irKeysSec.get(i));
-					// What is left in samp_backup after this loop becomes the placeholder rows
+					// What is left in missingKeys after this loop becomes the placeholder rows
 					// below.
-					samp_backup.remove(irKeysSec.get(i).fkey);
+					missingKeys.remove(irKeysSec.get(i).fkey);
 				} else {
 					IrCode code = new IrCode();
 					code.setIrCodeID("kookongIRCodeId");
@@ -393,16 +393,16 @@ public class IrStbControlActivity extends BaseFragmentActivity implements OnClic
 					irKeys_sec.add(irKeysSec.get(i));
 				}
 			}
-			if (samp_backup.size() > 0) {
-				for (i = 0; i < samp_backup.size(); i++) {
+			if (missingKeys.size() > 0) {
+				for (i = 0; i < missingKeys.size(); i++) {
 					IrCode code = new IrCode();
 					code.setIrCodeID("");
 					code.setIrDevID(irDevID);
-					code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-					code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-					code.setfKey(samp_backup.get(i));
+					code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+					code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+					code.setfKey(missingKeys.get(i));
 					code.setFre(0);
-					code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+					code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 					code.setIrCodeValue("");
 					code.setCombinedCode(1);
 					code.setIrCodeIndex(devices);

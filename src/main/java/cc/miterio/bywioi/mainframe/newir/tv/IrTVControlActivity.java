@@ -206,8 +206,8 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			"5", "6", "7", "8", "9", };
 	private String fids[] = { "1", "111", "45", "116", "136", "50", "51", "106", "42", "46", "47", "48", "49", "56", "61", "66", "71", "76", "81", "86", "91", "96", "101" };
 	private String fnames[] = { "电源", "信号源", "菜单", "返回", "主页", "音量+", "音量-", "静音", "确认", "上", "下", "左", "右", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-	private List<String> samp = new ArrayList<String>();
-	private List<String> samp_backup = new ArrayList<String>();
+	private List<String> standardKeys = new ArrayList<String>();
+	private List<String> missingKeys = new ArrayList<String>();
 	private List<IrKey> irKeys_fir = new ArrayList<IrKey>();
 	private List<IrKey> irKeys_sec = new ArrayList<IrKey>();
 	private List<IrInfo> list = new ArrayList<IrInfo>();
@@ -379,21 +379,21 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 			irInfoDao.saveOrUpdateIrInfo(irInfo, "0");
 		}
 		application.info = irInfo;
-		// samp is not cleared here, so calling this twice appends the keys again. indexOf still
+		// standardKeys is not cleared here, so calling this twice appends the keys again. indexOf still
 		// returns the first match, so the flags stay index plus one.
 		for (int i = 0; i < fkeys.length; i++) {
-			samp.add(fkeys[i]);
-			samp_backup.add(fkeys[i]);
+			standardKeys.add(fkeys[i]);
+			missingKeys.add(fkeys[i]);
 		}
 		List<IrCode> codes = new ArrayList<IrCode>();
-		// Keys listed in fkeys get their fixed flag and are removed from samp_backup. Other keys
+		// Keys listed in fkeys get their fixed flag and are removed from missingKeys. Other keys
 		// get flag 0 and go to irKeys_sec, which the bottom grid shows.
 		for (int i = 0; i < irKeysSec.size(); i++) {
-			if (samp.contains(irKeysSec.get(i).fkey)) {
+			if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+				code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 				code.setfID(irKeysSec.get(i).fid);
 				code.setfKey(irKeysSec.get(i).fkey);
 				code.setFre(fre);
@@ -404,7 +404,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				code.setUsername(application.getU_id());
 				codes.add(code);
 				irKeys_fir.add(irKeysSec.get(i));
-				samp_backup.remove(irKeysSec.get(i).fkey);
+				missingKeys.remove(irKeysSec.get(i).fkey);
 			} else {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
@@ -424,16 +424,16 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 		}
 		// Any fixed key the remote lacks still gets a row with an empty code and frequency 0. This
 		// keeps every flag from 1 to 23 present, so it can be learned later.
-		if (samp_backup.size() > 0) {
-			for (int i = 0; i < samp_backup.size(); i++) {
+		if (missingKeys.size() > 0) {
+			for (int i = 0; i < missingKeys.size(); i++) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("");
 				code.setIrDevID(irId);
-				code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-				code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-				code.setfKey(samp_backup.get(i));
+				code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+				code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+				code.setfKey(missingKeys.get(i));
 				code.setFre(0);
-				code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+				code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 				code.setIrCodeValue("");
 				code.setCombinedCode(1);
 				code.setIrCodeIndex(devices);
@@ -462,20 +462,20 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 	private void insertCodes(String irDevID) {
 
 		// Both lists are rebuilt from fkeys. If they were not, a second call would leave earlier
-		// removals in samp_backup.
-		samp.clear();
-		samp_backup.clear();
+		// removals in missingKeys.
+		standardKeys.clear();
+		missingKeys.clear();
 		for (int i = 0; i < fkeys.length; i++) {
-			samp.add(fkeys[i]);
-			samp_backup.add(fkeys[i]);
+			standardKeys.add(fkeys[i]);
+			missingKeys.add(fkeys[i]);
 		}
 		List<IrCode> codes = new ArrayList<IrCode>();
 		for (int i = 0; i < irKeysSec.size(); i++) {
-			if (samp.contains(irKeysSec.get(i).fkey)) {
+			if (standardKeys.contains(irKeysSec.get(i).fkey)) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
 				code.setIrDevID(irDevID);
-				code.setLocalFlag(samp.indexOf(irKeysSec.get(i).fkey) + 1);
+				code.setLocalFlag(standardKeys.indexOf(irKeysSec.get(i).fkey) + 1);
 				code.setfID(irKeysSec.get(i).fid);
 				code.setfKey(irKeysSec.get(i).fkey);
 				code.setFre(fre);
@@ -486,7 +486,7 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				code.setUsername(application.getU_id());
 				codes.add(code);
 				irKeys_fir.add(irKeysSec.get(i));
-				samp_backup.remove(irKeysSec.get(i).fkey);
+				missingKeys.remove(irKeysSec.get(i).fkey);
 			} else {
 				IrCode code = new IrCode();
 				code.setIrCodeID("kookongIRCodeId");
@@ -504,16 +504,16 @@ public class IrTVControlActivity extends BaseFragmentActivity implements View.On
 				irKeys_sec.add(irKeysSec.get(i));
 			}
 		}
-		if (samp_backup.size() > 0) {
-			for (int i = 0; i < samp_backup.size(); i++) {
+		if (missingKeys.size() > 0) {
+			for (int i = 0; i < missingKeys.size(); i++) {
 				IrCode code = new IrCode();
 				code.setIrCodeID("");
 				code.setIrDevID(irDevID);
-				code.setLocalFlag(samp.indexOf(samp_backup.get(i)) + 1);
-				code.setfID(Integer.valueOf(fids[samp.indexOf(samp_backup.get(i))]));
-				code.setfKey(samp_backup.get(i));
+				code.setLocalFlag(standardKeys.indexOf(missingKeys.get(i)) + 1);
+				code.setfID(Integer.valueOf(fids[standardKeys.indexOf(missingKeys.get(i))]));
+				code.setfKey(missingKeys.get(i));
 				code.setFre(0);
-				code.setfName(fnames[samp.indexOf(samp_backup.get(i))]);
+				code.setfName(fnames[standardKeys.indexOf(missingKeys.get(i))]);
 				code.setIrCodeValue("");
 				code.setCombinedCode(1);
 				code.setIrCodeIndex(devices);
