@@ -205,7 +205,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
     private int sceneStatus, sceneOnOff;
     private List<HostSceneInfo> sceneinfo;
     private Dialog progDialog;
-    private List<MainframeInfo> lista;
+    private List<MainframeInfo> mainframes;
     private List<HostSceneInfo> sceneList;
     private EHomeFragment2 mParentFragment;
 
@@ -419,9 +419,9 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
     private void searchceneStatus() {
         // A p2 query for "Y" is sent to each mainframe, and devicePropertyGet applies each reply
         // to the uid it came from.
-        lista = wifiDevicesDao.selMainFrame();
-        for (int i = 0; i < lista.size(); i++) {
-            masterWifeUid = lista.get(i).getUid();
+        mainframes = wifiDevicesDao.selMainFrame();
+        for (int i = 0; i < mainframes.size(); i++) {
+            masterWifeUid = mainframes.get(i).getUid();
             try {
                 JSONObject obj = new JSONObject();
                 JSONArray array = new JSONArray();
