@@ -535,14 +535,14 @@ public class PanelSelectAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 填充右边的快速索引的一些数据
      */
-    public void setSideBar(List<String> b) {
+    public void setSideBar(List<String> letters) {
         // Fills the caller's list in place with each distinct letter of devices in list order,
         // skipping scenes, so it should follow sortByObject to come out ascending.
-        b.clear();
+        letters.clear();
         for (int i = 0; i < mDeviceTypes.size(); i++) {
-            DeviceTypeEntity dd = mDeviceTypes.get(i);
-            if (!b.contains(dd.getSortLetters()) && dd.getDeviceType() != -2) {
-                b.add(dd.getSortLetters());
+            DeviceTypeEntity entity = mDeviceTypes.get(i);
+            if (!letters.contains(entity.getSortLetters()) && entity.getDeviceType() != -2) {
+                letters.add(entity.getSortLetters());
             }
         }
     }

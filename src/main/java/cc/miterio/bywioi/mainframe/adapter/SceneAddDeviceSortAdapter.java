@@ -103,9 +103,9 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
         // moves "#" entries to the end, "#" comes last when present.
         sidebarLetters.clear();
         for (int i = 0; i < mDeviceTypes.size(); i++) {
-            DeviceTypeEntity dd = mDeviceTypes.get(i);
-            if (!sidebarLetters.contains(dd.getSortLetters())) {
-                sidebarLetters.add(dd.getSortLetters());
+            DeviceTypeEntity entity = mDeviceTypes.get(i);
+            if (!sidebarLetters.contains(entity.getSortLetters())) {
+                sidebarLetters.add(entity.getSortLetters());
             }
         }
     }
@@ -756,9 +756,9 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
         sortByObject();
         sidebarLetters.clear();
         for (int i = 0; i < mDeviceTypes.size(); i++) {
-            DeviceTypeEntity dd = mDeviceTypes.get(i);
-            if (!sidebarLetters.contains(dd.getSortLetters())) {
-                sidebarLetters.add(dd.getSortLetters());
+            DeviceTypeEntity entity = mDeviceTypes.get(i);
+            if (!sidebarLetters.contains(entity.getSortLetters())) {
+                sidebarLetters.add(entity.getSortLetters());
             }
         }
         notifyDataSetChanged();
@@ -810,10 +810,10 @@ public class SceneAddDeviceSortAdapter extends BaseAdapter implements SectionInd
         sortByObject();
         sidebarLetters.clear();
         for (int i = 0; i < mDeviceTypes.size(); i++) {
-            DeviceTypeEntity dd = mDeviceTypes.get(i);
+            DeviceTypeEntity entity = mDeviceTypes.get(i);
             // After a search, the sidebar uses getSortTwoLetters instead of getSortLetters.
-            if (!sidebarLetters.contains(dd.getSortTwoLetters())) {
-                sidebarLetters.add(dd.getSortTwoLetters());
+            if (!sidebarLetters.contains(entity.getSortTwoLetters())) {
+                sidebarLetters.add(entity.getSortTwoLetters());
             }
         }
         notifyDataSetChanged();
