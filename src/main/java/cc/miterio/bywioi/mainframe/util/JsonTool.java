@@ -189,14 +189,14 @@ public class JsonTool {
 				// getSelling must return at least one character, because substring(0, 1) throws on
 				// an empty string.
 				String sortString = pinyin.substring(0, 1).toUpperCase();
-				String pinyin01 = pinyin.toUpperCase();
-				for (int j = 0; j < pinyin01.length(); j++) {
-					char aa = pinyin01.charAt(j);
-					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
+				String quanpin = pinyin.toUpperCase();
+				for (int j = 0; j < quanpin.length(); j++) {
+					char ch = quanpin.charAt(j);
+					if (!String.valueOf(ch).matches("[A-Z]")) {
+						quanpin = quanpin.replace(String.valueOf(ch), "#");
 					}
 				}
-				deviceItem.setQuanpin(pinyin01.toUpperCase());
+				deviceItem.setQuanpin(quanpin.toUpperCase());
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
@@ -217,14 +217,14 @@ public class JsonTool {
 
 				}
 
-				String pinyin01 = pinyin.toUpperCase();
-				for (int j = 0; j < pinyin01.length(); j++) {
-					char aa = pinyin01.charAt(j);
-					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
+				String quanpin = pinyin.toUpperCase();
+				for (int j = 0; j < quanpin.length(); j++) {
+					char ch = quanpin.charAt(j);
+					if (!String.valueOf(ch).matches("[A-Z]")) {
+						quanpin = quanpin.replace(String.valueOf(ch), "#");
 					}
 				}
-				deviceItem.setQuanpin(pinyin01.toUpperCase());
+				deviceItem.setQuanpin(quanpin.toUpperCase());
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 				if (sortString.matches("[A-Z]")) {
 					// Rooms named noName are forced under "#" even though their pinyin starts with
@@ -294,14 +294,14 @@ public class JsonTool {
 				String pinyin = characterParser.getSelling(d_favor.get(i)
 						.getDevice_name());
 				String sortString = pinyin.substring(0, 1).toUpperCase();
-				String pinyin01 = pinyin.toUpperCase();
-				for (int j = 0; j < pinyin01.length(); j++) {
-					char aa = pinyin01.charAt(j);
-					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
+				String quanpin = pinyin.toUpperCase();
+				for (int j = 0; j < quanpin.length(); j++) {
+					char ch = quanpin.charAt(j);
+					if (!String.valueOf(ch).matches("[A-Z]")) {
+						quanpin = quanpin.replace(String.valueOf(ch), "#");
 					}
 				}
-				deviceItem.setQuanpin(pinyin01.toUpperCase());
+				deviceItem.setQuanpin(quanpin.toUpperCase());
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
@@ -322,14 +322,14 @@ public class JsonTool {
 
 				}
 
-				String pinyin01 = pinyin.toUpperCase();
-				for (int j = 0; j < pinyin01.length(); j++) {
-					char aa = pinyin01.charAt(j);
-					if (!String.valueOf(aa).matches("[A-Z]")) {
-						pinyin01 = pinyin01.replace(String.valueOf(aa), "#");
+				String quanpin = pinyin.toUpperCase();
+				for (int j = 0; j < quanpin.length(); j++) {
+					char ch = quanpin.charAt(j);
+					if (!String.valueOf(ch).matches("[A-Z]")) {
+						quanpin = quanpin.replace(String.valueOf(ch), "#");
 					}
 				}
-				deviceItem.setQuanpin(pinyin01.toUpperCase());
+				deviceItem.setQuanpin(quanpin.toUpperCase());
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 				if (sortString.matches("[A-Z]")) {
 					deviceItem.setSortLetters(sortString.toUpperCase());
