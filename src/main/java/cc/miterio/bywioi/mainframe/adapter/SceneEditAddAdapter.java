@@ -362,9 +362,9 @@ public class SceneEditAddAdapter extends BaseAdapter{
 		// Removing while moving forward skips the element after each match, so consecutive
 		// duplicates can survive.
 		for (int i = 0; i < list.size(); i++) {
-			String mm = list.get(i);
-			if(mm.equals(s)){
-				list.remove(mm);
+			String item = list.get(i);
+			if(item.equals(s)){
+				list.remove(item);
 			}
 		}
 		

@@ -4600,9 +4600,9 @@ public class HostSubDevInfoDao {
 								// Only the low byte of devPoint is appended. For example, devPoint
 								// 0x0102 gives 2, so the name becomes the type name followed by
 								// "2".
-								int aa =devPoint & 0X00FF;
+								int pointLowByte =devPoint & 0X00FF;
 								missionInfo.setName(context.getString(
-										DeviceTool.getName(deviceType))+aa );
+										DeviceTool.getName(deviceType))+pointLowByte );
 							}else if (devAppId==11) {
 								HostSubDevInfo selDeviceBySubDevNo = SecondProtocal.hostSubDevInfoDao
 										.selDeviceBySubDevNoAndFamily(subDevNo, macAddr,
