@@ -70,7 +70,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
     private WifiDevicesDao wifiDevicesDao;
     private DevicePropertyAction devicePropertyAction;
     private int sign = -1;
-    private int ss;
+    private int renameFlag;
     private String delRoomUid;
     private String masterWifeUid, masterDevUid;
     /**
@@ -153,7 +153,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
                 } else if (msg.what == 3) {
                     // A rename event carrying number 100 refreshes the list without the success
                     // toast.
-                    if (ss == 100)
+                    if (renameFlag == 100)
                         adapter.notifyDataSetChanged();
                     else {
                         adapter.notifyDataSetChanged();
@@ -558,12 +558,12 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
         masterDevUid = event.getName();
         delRoomUid = event.getName2();
         int sceneNo = event.getNum();
-        boolean t = event.getAa();
+        boolean sceneTargetOn = event.getAa();
         Message message;
         switch (masterDevUid) {
             case "rename":
                 // sceneNo carries the rename flag checked against 100 in message 3.
-                ss = sceneNo;
+                renameFlag = sceneNo;
                 message = new Message();
                 message.what = 3;
                 handler.sendMessage(message);
@@ -580,7 +580,7 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
                 break;
             default:
                 if (!masterDevUid.equals("change")) {
-                    send(sceneNo, t, masterDevUid);
+                    send(sceneNo, sceneTargetOn, masterDevUid);
                     // The dialog stays open until an "S" push arrives or devicePropertyP4 reports
                     // a timeout.
                     MyDialog.show(context, progDialog);
@@ -589,12 +589,12 @@ public class SceneFromRoomFragment extends Fragment implements EHomeFragment2.Fa
         }
     }
 
-    private void send(int sceneNo, boolean t, String masterUid) {
+    private void send(int sceneNo, boolean sceneTargetOn, String masterUid) {
         try {
             String timeStmap = DateUtil.getTimeStamp();
             // A null p4 sends nothing, so no reply will close the dialog opened by the caller
             // except the timeout path.
-            String p4 = JsonTool.getP4SceneJson(sceneNo, t, timeStmap);
+            String p4 = JsonTool.getP4SceneJson(sceneNo, sceneTargetOn, timeStmap);
             if (p4 != null) {
                 String ss = CmdManager.deviceProperty("p4", p4);
                 devicePropertyAction.deviceProperty(masterUid, "p4", timeStmap, ss);
