@@ -379,15 +379,15 @@ public class LockRecordAlarmFragment extends Fragment implements ICmdListener.Pt
                                     mesgRecord.setMesgCotent(object.getString("c"));
                                 }
                                 mesgRecord.setMesgExtend(object.getString("e"));
-                                String ee = object.getString("e");
+                                String extend = object.getString("e");
                                 try {
                                     // "e" is parsed as JSON only to pull out "a". A failure here
                                     // is caught per record, and the record is still kept without a
                                     // value.
-                                    org.json.JSONObject jsonObject = new org.json.JSONObject(ee);
-                                    String dam = jsonObject.getString("a");
-                                    if (!TextUtils.isEmpty(dam)) {
-                                        mesgRecord.setValue(dam);
+                                    org.json.JSONObject jsonObject = new org.json.JSONObject(extend);
+                                    String recordValue = jsonObject.getString("a");
+                                    if (!TextUtils.isEmpty(recordValue)) {
+                                        mesgRecord.setValue(recordValue);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -354,13 +354,13 @@ public class LockRecordFragment extends Fragment implements ICmdListener.PtUpLis
                                 // "e" is parsed as JSON only to pull the "a" value. A parse
                                 // failure is logged, and the record is still saved without a
                                 // value.
-                                String ee = object.getString("e");
+                                String extend = object.getString("e");
                                 try {
-                                    org.json.JSONObject jsonObject = new org.json.JSONObject(ee);
-                                    String dam = jsonObject
+                                    org.json.JSONObject jsonObject = new org.json.JSONObject(extend);
+                                    String recordValue = jsonObject
                                             .getString("a");
-                                    if (!TextUtils.isEmpty(dam)) {
-                                        mesgRecord.setValue(dam);
+                                    if (!TextUtils.isEmpty(recordValue)) {
+                                        mesgRecord.setValue(recordValue);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
