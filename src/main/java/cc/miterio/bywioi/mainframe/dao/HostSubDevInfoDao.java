@@ -109,10 +109,10 @@ public class HostSubDevInfoDao {
 				values.put("expand", subDevInfo.getExpand());
 				values.put("familyUid", subDevInfo.getFamilyUid());
 
-				long dd = db.insert("hostSubDevInfo", null, values);
+				long rowId = db.insert("hostSubDevInfo", null, values);
 
 				// SQLiteDatabase.insert returns -1 on failure.
-				if ((int) dd < 0) {
+				if ((int) rowId < 0) {
 					LogUtil.e("添加失败");
 				} else {
 					i = 0;

@@ -189,8 +189,8 @@ public class PushDao {
             }
             String whereClause = "point = ? and mac = ? and deviceId =? and username = ?";
             String[] whereArgs = {"" + point, mac, deviceId, MicroSmartApplication.getInstance().getU_id()};
-            int ll = db.update("push_rule", cv, whereClause, whereArgs);
-            if (ll > 0)
+            int rows = db.update("push_rule", cv, whereClause, whereArgs);
+            if (rows > 0)
                 flag = 0;
         } catch (Exception e) {
             e.printStackTrace();
