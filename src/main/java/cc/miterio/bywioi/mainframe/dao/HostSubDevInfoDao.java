@@ -4272,16 +4272,16 @@ public class HostSubDevInfoDao {
 
 	// 查出从子设备信息并填入任务列表，场景项移到列表末尾
 			// context : 用于取设备默认名称
-			// laun : 任务列表
+			// missions : 任务列表
 
-		public void selDevInfoAndState(Context context,List<MissionInfo> laun) {
+		public void selDevInfoAndState(Context context,List<MissionInfo> missions) {
 			List<MissionInfo> senceList=new ArrayList<MissionInfo>();
 			// Scene items (ctrltype 2) are taken out so that only device items are matched against
 			// rows.
-			for (int k = 0; k < laun.size(); k++) {
-				if (laun.get(k).getCtrltype()==2) {
-					senceList.add(laun.get(k));
-					laun.remove(k);
+			for (int k = 0; k < missions.size(); k++) {
+				if (missions.get(k).getCtrltype()==2) {
+					senceList.add(missions.get(k));
+					missions.remove(k);
 					// Step back after removal so the element that shifted into slot k is still
 					// checked.
 					k--;
@@ -4289,16 +4289,16 @@ public class HostSubDevInfoDao {
 			}
 			String no = " (";
 			List<String> args = new ArrayList<String>();
-			for (int i = 0; i < laun.size(); i++) {
+			for (int i = 0; i < missions.size(); i++) {
 				// Only ctrltype 1 items add a placeholder. The comma is left off only for the item
 				// that is last in the list.
-				if (laun.get(i).getCtrltype()==1) {
-					if (i == laun.size() - 1) {
+				if (missions.get(i).getCtrltype()==1) {
+					if (i == missions.size() - 1) {
 						no += "?";
-						args.add(String.valueOf(laun.get(i).getEventParam()));
+						args.add(String.valueOf(missions.get(i).getEventParam()));
 					} else {
 						no = no + "?,";
-						args.add(String.valueOf(laun.get(i).getEventParam()));
+						args.add(String.valueOf(missions.get(i).getEventParam()));
 					}
 				}
 			}
@@ -4337,7 +4337,7 @@ public class HostSubDevInfoDao {
 				cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 				while (cursor.moveToNext()) {
 					int subDevNo = cursor.getInt(cursor.getColumnIndex("subDevNo"));
-					for (MissionInfo missionInfo : laun) {
+					for (MissionInfo missionInfo : missions) {
 						// Every ctrltype 1 item whose event param equals this row's subDevNo is
 						// filled, so duplicates in the list all get the same data.
 						if(missionInfo.getCtrltype()==1&&Integer.valueOf(missionInfo.getEventParam())==subDevNo){
@@ -4364,7 +4364,7 @@ public class HostSubDevInfoDao {
 								roomName = "[" + context.getString(R.string.unFenqu) + "]";
 							}
 							// 跳过场景项
-							while(laun.get(m).getCtrltype()==2){
+							while(missions.get(m).getCtrltype()==2){
 								m++;
 							}
 
@@ -4391,13 +4391,13 @@ public class HostSubDevInfoDao {
 										missionInfo.setName(context.getString(R.string.socketLight));
 									}
 								}else if(devAppId==11){
-									HostSubDevInfo te = SecondProtocal.hostSubDevInfoDao.selDeviceBySubDevNoAndFamily(
+									HostSubDevInfo subDevice = SecondProtocal.hostSubDevInfoDao.selDeviceBySubDevNoAndFamily(
 											subDevNo, macAddr,
 											masterDevUid ,MicroSmartApplication.getInstance().getFamilyUid());
 									// For devAppId 11 the type is looked up again by sub device
 									// number, mac and master uid. The name is then chosen from
 									// that type: 1, 4 or other.
-									type = te.getDeviceType();
+									type = subDevice.getDeviceType();
 									if(type==1){
 										missionInfo.setName(context.getResources().getString(DeviceTool.getName(1)));
 									}else if(type==4){
@@ -4441,7 +4441,7 @@ public class HostSubDevInfoDao {
 			} finally {
 				// Scene items are appended after the device items, so they end up at the end of
 				// the list, also when something above throws.
-				laun.addAll(senceList);
+				missions.addAll(senceList);
 				if (cursor != null) {
 					cursor.close();
 				}

@@ -431,14 +431,14 @@ public class IrInfoDao {
 							}
 						}
 					}
-					String sno = no.toString();
+					String irDevIds = no.toString();
 					// With arry [5, 12, 14] this removes rows whose id is above 5, and the next
 					// statement removes irDevID 12 and 14. Both deletes are limited to this
 					// masterDevUid and the current user.
 					db.execSQL("delete from irInfo where id>"+noLength+" and masterDevUid=? and username = ?", new Object[]{masterDevUid, MicroSmartApplication.getInstance().getU_id()});
-					if(sno!=null && !"".equals(sno)){
+					if(irDevIds!=null && !"".equals(irDevIds)){
 						// The ids are read with getInt, so only numbers reach this SQL text.
-						db.execSQL("delete from irInfo where irDevID in ("+sno+") and masterDevUid=? and username = ?", new Object[]{masterDevUid, MicroSmartApplication.getInstance().getU_id()});
+						db.execSQL("delete from irInfo where irDevID in ("+irDevIds+") and masterDevUid=? and username = ?", new Object[]{masterDevUid, MicroSmartApplication.getInstance().getU_id()});
 					}
 				}
 			}
