@@ -144,20 +144,20 @@ public class MissionListAdapter extends BaseAdapter {
         if (info.getmInfo().getDeviceType() == 32) {
             // 后面的值倒序拼接在前面
             String[] strings2 = new String[info.getValues().length];
-            String ld2 = "";
+            String valuesText = "";
             for (int j = 0; j < strings2.length; j++) {
                 if (j == 0) {
-                    ld2 = ld2 + info.getValues()[j] + " ";
+                    valuesText = valuesText + info.getValues()[j] + " ";
                 } else {
                     String languageStr = context.getString(R.string.en);
                     if ("en".equals(languageStr)) {
-                        ld2 = info.getValues()[j] + "\n" + ld2;
+                        valuesText = info.getValues()[j] + "\n" + valuesText;
                     } else {
-                        ld2 = info.getValues()[j] + " " + ld2;
+                        valuesText = info.getValues()[j] + " " + valuesText;
                     }
                 }
             }
-            holder.sfv.setText(ld2);
+            holder.sfv.setText(valuesText);
         }else{
             holder.sfv.setText(ld);
         }

@@ -160,29 +160,29 @@ public class SceneEditAddAdapter extends BaseAdapter{
 		}else{
 			holder=(SceneEditHolder) convertView.getTag();
 		}
-		final DeviceTypeEntity ddata=(DeviceTypeEntity) getItem(postion);
-		String name = ddata.getDevInfo().getDeviceName();//名字
+		final DeviceTypeEntity entity=(DeviceTypeEntity) getItem(postion);
+		String name = entity.getDevInfo().getDeviceName();//名字
 		// Throws on a null device name; an empty or blank name falls back to the type's default
 		// name string.
 		if(TextUtils.isEmpty(name.trim())){
 			holder.deviceNameTv.setText(mRessoures.getString(DeviceTool.getName(
-					ddata.getDevInfo().getDeviceType())));
+					entity.getDevInfo().getDeviceType())));
 		}else{
-			holder.deviceNameTv.setText(ddata.getDevInfo().getDeviceName());
+			holder.deviceNameTv.setText(entity.getDevInfo().getDeviceName());
 		}
 		holder.iconIv.setImageResource(DeviceTool.getImgByType(
-				ddata.getDevInfo().getDeviceType()));//图标
+				entity.getDevInfo().getDeviceType()));//图标
 		// Type 100 at point 2 is shown with the socketLight label and the icon for type 3,
 		// overriding the name set above.
-		if(ddata.getDevInfo().getDeviceType() == 100 &&ddata.getDevInfo().getDevPoint() == 2){
+		if(entity.getDevInfo().getDeviceType() == 100 &&entity.getDevInfo().getDevPoint() == 2){
 			holder.deviceNameTv.setText(R.string.socketLight);
 			holder.iconIv.setImageResource(DeviceTool.getImgByType(3));
 		}
-		holder.deviceLocationTv.setText("["+ddata.getRoomName()+"]");//房间名字
-		holder.deviceCountTv.setText(String.valueOf(ddata.getCount()));//显示数量
+		holder.deviceLocationTv.setText("["+entity.getRoomName()+"]");//房间名字
+		holder.deviceCountTv.setText(String.valueOf(entity.getCount()));//显示数量
 		holder.data=mDeviceTypes.get(postion);
 		// Hides the count and minus button at zero and shows them otherwise.
-		if (ddata.getCount() == 0) {
+		if (entity.getCount() == 0) {
 			holder.deviceCountTv.setVisibility(View.INVISIBLE);
 			holder.reduceIv.setVisibility(View.INVISIBLE);
 		} else {
@@ -190,11 +190,11 @@ public class SceneEditAddAdapter extends BaseAdapter{
 			holder.reduceIv.setVisibility(View.VISIBLE);
 		}
 		
-		if (ddata.getState() == 0) {
+		if (entity.getState() == 0) {
 			holder.deviceStateTv.setText(R.string.offLine);
 			holder.deviceStateTv.setTextColor(0xffff0000);
 		}
-		if (ddata.getState() == 1) {
+		if (entity.getState() == 1) {
 			holder.deviceStateTv.setText(R.string.onLine);
 			holder.deviceStateTv.setTextColor(mContext.getResources().getColor(R.color.green_text));
 		} 
@@ -208,7 +208,7 @@ public class SceneEditAddAdapter extends BaseAdapter{
             holder.iv_select.setVisibility(View.VISIBLE);
             // Compares by reference, so only the exact object passed to setSelect is marked, not
             // an equal copy.
-            holder.iv_select.setImageResource(selectedInfo == ddata.getDevInfo() ?
+            holder.iv_select.setImageResource(selectedInfo == entity.getDevInfo() ?
                     R.drawable.icon_select_s :R.drawable.icon_select_d);
         }
 		

@@ -447,8 +447,8 @@ public class DeviceTool {
                     // The join string must hold one format slot, filled with the device type name
                     // for the "c" code.
                     String tip = String.format(forma, device);
-                    DeviceJoinUtil djAu = new DeviceJoinUtil(tip, context, 0);
-                    djAu.alarm();
+                    DeviceJoinUtil joinUtil = new DeviceJoinUtil(tip, context, 0);
+                    joinUtil.alarm();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -646,10 +646,10 @@ public class DeviceTool {
                     mesgInfo.getMesgTime());
             if (rMsg == null) {
                 try {
-                    HostSubDevInfoDao subDo = new HostSubDevInfoDao(context);
+                    HostSubDevInfoDao subDevInfoDao = new HostSubDevInfoDao(context);
                     String deviceType = "-1";
                     if (mType == 2) {
-                        HostSubDevInfo subDevInfo = subDo
+                        HostSubDevInfo subDevInfo = subDevInfoDao
                                 .selDeviceOnlymacAddr(devId + "", macAddr, mUid, MicroSmartApplication
                                         .getInstance().getU_id());
                         // Returning here drops the report entirely when the sub-device has no
@@ -672,7 +672,7 @@ public class DeviceTool {
                             mesgInfo.setFamilyUid(zigbeeInfo.getFamilyUid());
                             deviceType = zigbeeInfo.getType();
                         } else {
-                            HostSubDevInfo subDevInfo = subDo
+                            HostSubDevInfo subDevInfo = subDevInfoDao
                                     .selDeviceOnlymacAddr(devId + "", macAddr,
                                             mUid, MicroSmartApplication
                                                     .getInstance().getU_id());
