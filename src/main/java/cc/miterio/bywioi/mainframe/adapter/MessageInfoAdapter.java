@@ -113,8 +113,8 @@ public class MessageInfoAdapter extends BaseAdapter {
 			hold = (ViewHold) convertView.getTag();
 		}
 		String time = "";
-		String data = "";
-		String data2 = "";
+		String dateText = "";
+		String previousDateText = "";
 		// The time string is epoch milliseconds; a non-numeric value throws NumberFormatException,
 		// while an empty one leaves date and time blank.
 		if (!TextUtils.isEmpty(list.get(position).getTime())) {
@@ -123,13 +123,13 @@ public class MessageInfoAdapter extends BaseAdapter {
 			SimpleDateFormat dv = new SimpleDateFormat("HH:mm");
 			time = dv.format(date);
 			SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
-			data = d.format(date);
+			dateText = d.format(date);
 		}
 		// The first row always shows its header and icon because there is no earlier row to
 		// compare with.
 		if (position == 0) {
 			hold.tempTop.setVisibility(View.VISIBLE);
-			hold.data.setText(data);
+			hold.data.setText(dateText);
 			hold.time.setText(time);
 			hold.message.setText(list.get(position).getMess());
 			
@@ -151,13 +151,13 @@ public class MessageInfoAdapter extends BaseAdapter {
 				Long lon = Long.parseLong(list.get(position - 1).getTime());
 				Date dat = new Date(lon);
 				SimpleDateFormat dc = new SimpleDateFormat("yyyy-MM-dd");
-				data2 = dc.format(dat);
+				previousDateText = dc.format(dat);
 			}
 			// Both dates use the yyyy-MM-dd format, so rows on the same calendar day group under
 			// one header, which is hidden and its icon left unset.
-			if (data.equals(data2)) {
+			if (dateText.equals(previousDateText)) {
 				hold.tempTop.setVisibility(View.GONE);
-				hold.data.setText(data);
+				hold.data.setText(dateText);
 				hold.time.setText(time);
 				hold.message.setText(list.get(position).getMess());
 			} else {
@@ -171,7 +171,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 				hold.typeImg.setImageResource(DeviceTool.getImgByType(Integer.valueOf(list.get(position).getDevType())));
 				}
 				hold.tempTop.setVisibility(View.VISIBLE);
-				hold.data.setText(data);
+				hold.data.setText(dateText);
 				hold.time.setText(time);
 				hold.message.setText(list.get(position).getMess());
 			}
