@@ -1730,23 +1730,23 @@ public class CmdManager {
         buf.put((byte) o1);
         if (type == 0) {
             buf.put((byte) value);
-            buf.put((byte) d[1]);
-            buf.put((byte) d[2]);
-            buf.put((byte) d[3]);
+            buf.put(d[1]);
+            buf.put(d[2]);
+            buf.put(d[3]);
         } else if (type == 1) {
             buf.put((byte) 0x01);
             buf.put((byte) value);
-            buf.put((byte) d[2]);
-            buf.put((byte) d[3]);
+            buf.put(d[2]);
+            buf.put(d[3]);
         } else if (type == 2) {
             buf.put((byte) 0x01);
-            buf.put((byte) d[1]);
+            buf.put(d[1]);
             buf.put((byte) value);
-            buf.put((byte) d[3]);
+            buf.put(d[3]);
         } else {
             buf.put((byte) 0x01);
-            buf.put((byte) d[1]);
-            buf.put((byte) d[2]);
+            buf.put(d[1]);
+            buf.put(d[2]);
             buf.put((byte) value);
         }
         buf.flip();
@@ -1772,10 +1772,10 @@ public class CmdManager {
         buf.put((byte) 0x00);
         buf.put((byte) o2);
         buf.put((byte) o1);
-        buf.put((byte) value[0]);
-        buf.put((byte) value[1]);
-        buf.put((byte) value[2]);
-        buf.put((byte) value[3]);
+        buf.put(value[0]);
+        buf.put(value[1]);
+        buf.put(value[2]);
+        buf.put(value[3]);
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);

@@ -210,11 +210,11 @@ public class BYData {
 				}
 			}else if(this.type == BYDataType.INT8){
 				if(bValue.length == 1){
-					value = (byte)bValue[0];
+					value = bValue[0];
 				}
 			}else if(this.type == BYDataType.INT8_UNSIGNED){
 				if(bValue.length == 1){
-					value = (int)ByteUtil.b1toi(bValue[0]);
+					value = ByteUtil.b1toi(bValue[0]);
 				}
 			}else if(this.type == BYDataType.STRING_LONG){
 				if(bValue.length > 2){
