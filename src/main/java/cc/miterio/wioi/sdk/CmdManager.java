@@ -764,16 +764,16 @@ public class CmdManager {
 
     /**
      * Same 4-byte layout as relayControl, except that the first byte is 0x01. Only the low 8 bits
-     * of ooff are sent.
+     * of onOff are sent.
      */
-    public static String doorSensorControl(int ooff){
+    public static String doorSensorControl(int onOff){
         String res = null;
         int resultLen = 4;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
         buf.put((byte)0x01);
         buf.put((byte)0x00);
         buf.put((byte)0x10);
-        buf.put((byte) ooff);
+        buf.put((byte) onOff);
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);
@@ -783,14 +783,14 @@ public class CmdManager {
     }
 
 //智能插座中继控制命令
-    public static String relayControl(int ooff){
+    public static String relayControl(int onOff){
         String res = null;
         int resultLen = 4;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
         buf.put((byte)0x00);
         buf.put((byte)0x00);
         buf.put((byte)0x10);
-        buf.put((byte) ooff);
+        buf.put((byte) onOff);
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);
@@ -799,14 +799,14 @@ public class CmdManager {
 
     }
 //    普通灯控制命令
-    public static String lightControl(int ooff){
+    public static String lightControl(int onOff){
             String res = null;
             int resultLen = 4;
             ByteBuffer buf = ByteBuffer.allocate(resultLen);
             buf.put((byte)0x00);
             buf.put((byte)0x00);
             buf.put((byte)0x10);
-            buf.put((byte) ooff);
+            buf.put((byte) onOff);
             buf.flip();
             byte[] result = new byte[resultLen];
             buf.get(result);
@@ -831,14 +831,14 @@ public class CmdManager {
     }
 
     // 固定色温灯开关命令
-    public static String normalControl(int boff) {
+    public static String normalControl(int onOff) {
         String res = null;
         int resultLen = 4;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
         buf.put((byte)0x00);
         buf.put((byte)0x00);
         buf.put((byte) 0x20);// 标识
-        buf.put((byte) boff);
+        buf.put((byte) onOff);
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);
@@ -1314,10 +1314,10 @@ public class CmdManager {
                         return "";
                     }
                     // 设置风速
-                    boolean is = mKKACManager.isWindSpeedCanControl();
-                    if (is) {
-                        boolean r1 = mKKACManager.setTargetWindSpeed(group_two);
-                        if (!r1) {
+                    boolean windSpeedControllable = mKKACManager.isWindSpeedCanControl();
+                    if (windSpeedControllable) {
+                        boolean windSpeedSet = mKKACManager.setTargetWindSpeed(group_two);
+                        if (!windSpeedSet) {
                             ToastUtil.showToast(context, "该模式下风量不可调节或不具备该风量");
                             return "";
                         }
@@ -1720,14 +1720,14 @@ public class CmdManager {
         String res = null;
         int resultLen = 8;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
-        int o1 = devPoint & 0xFF;
+        int indoorAddress = devPoint & 0xFF;
         // For example, devPoint 0x0203 gives outdoor 0x02 and indoor 0x03, written high byte
         // first.
-        int o2 = devPoint >> 8;
+        int outdoorAddress = devPoint >> 8;
         buf.put((byte) 0x60);
         buf.put((byte) 0x00);
-        buf.put((byte) o2);
-        buf.put((byte) o1);
+        buf.put((byte) outdoorAddress);
+        buf.put((byte) indoorAddress);
         if (type == 0) {
             buf.put((byte) value);
             buf.put(d[1]);
@@ -1766,12 +1766,12 @@ public class CmdManager {
         String res = null;
         int resultLen = 8;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
-        int o1 = devPoint & 0xFF;
-        int o2 = devPoint >> 8;
+        int indoorAddress = devPoint & 0xFF;
+        int outdoorAddress = devPoint >> 8;
         buf.put((byte) 0x60);
         buf.put((byte) 0x00);
-        buf.put((byte) o2);
-        buf.put((byte) o1);
+        buf.put((byte) outdoorAddress);
+        buf.put((byte) indoorAddress);
         buf.put(value[0]);
         buf.put(value[1]);
         buf.put(value[2]);
@@ -1813,14 +1813,14 @@ public class CmdManager {
     public static String searchAirInControl(int devPoint) {
         String res = null;
         int resultLen = 5;
-        int o1 = devPoint & 0xFF;
-        int o2 = devPoint >> 8;
+        int indoorAddress = devPoint & 0xFF;
+        int outdoorAddress = devPoint >> 8;
         ByteBuffer buf = ByteBuffer.allocate(resultLen);
         buf.put((byte) 0x50);
         buf.put((byte) 0x00);
         buf.put((byte) 0x01);
-        buf.put((byte) o2);
-        buf.put((byte) o1);
+        buf.put((byte) outdoorAddress);
+        buf.put((byte) indoorAddress);
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);
