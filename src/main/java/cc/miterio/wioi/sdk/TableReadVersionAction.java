@@ -22,7 +22,7 @@ public class TableReadVersionAction implements ICmdListener.TableReadListener {
 	}
 
 	public interface IReadTableVersion  {
-		void onReadTableVersion(String n1,String uid);
+		void onReadTableVersion(String jsonVal,String uid);
 	}
 	private String deviceId;
 	private ReadTableParam readParam;
