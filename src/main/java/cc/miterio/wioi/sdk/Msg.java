@@ -3,6 +3,8 @@ package cc.miterio.wioi.sdk;
 import android.os.Handler;
 import android.os.Message;
 
+import cc.miterio.bywioi.constants.What;
+
 import java.util.Map;
 
 /**
@@ -30,97 +32,97 @@ public class Msg {
 		if ("cl".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 5;
+			msg.what = What.CL_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000);
-			handler.sendEmptyMessageDelayed(6,5000);
+			handler.sendEmptyMessageDelayed(What.CL_TIMEOUT_WHAT,5000);
 		}
 		if ("dc".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 23;
+			msg.what = What.DC_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000);
-			handler.sendEmptyMessageDelayed(24,5000);
+			handler.sendEmptyMessageDelayed(What.DC_TIMEOUT_WHAT,5000);
 		}
 		if ("ld".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 265;
+			msg.what = What.LD_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000);
-			handler.sendEmptyMessageDelayed(266,5000);
+			handler.sendEmptyMessageDelayed(What.LD_TIMEOUT_WHAT,5000);
 		}
 		if ("mt".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 267;
+			msg.what = What.MT_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000);
-			handler.sendEmptyMessageDelayed(268,6000);
+			handler.sendEmptyMessageDelayed(What.MT_TIMEOUT_WHAT,6000);
 		}
 		if ("dp".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 271;
+			msg.what = What.DP_RESEND_WHAT;
 			handler.sendMessageDelayed(msg,  6000);
-			handler.sendEmptyMessageDelayed(272,6000);
+			handler.sendEmptyMessageDelayed(What.DP_TIMEOUT_WHAT,6000);
 		}
 		// "us" and "u1" share what 31 and 32, so one cancels the other's timers.
 		if ("us".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 31;
+			msg.what = What.US_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 10000);
-			handler.sendEmptyMessageDelayed(32,40000);
+			handler.sendEmptyMessageDelayed(What.US_TIMEOUT_WHAT,40000);
 		}
 		if ("bd".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 269;
+			msg.what = What.BD_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000);
-			handler.sendEmptyMessageDelayed(270,6000);
+			handler.sendEmptyMessageDelayed(What.BD_TIMEOUT_WHAT,6000);
 		}
 		// For "t2" the map message 274 arrives at 5000 ms, after the empty 273 at 6000 ms's... no:
 		// 274 comes at 5000 ms, 273 at 6000 ms.
 		if ("t2".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 274;
+			msg.what = What.TW_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000+2*1000);
-			handler.sendEmptyMessageDelayed(273,6000);
+			handler.sendEmptyMessageDelayed(What.TW_TIMEOUT_WHAT,6000);
 		}
 		if ("ao".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 275;
+			msg.what = What.AO_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3000+2*1000);
-			handler.sendEmptyMessageDelayed(276,6000);
+			handler.sendEmptyMessageDelayed(What.AO_TIMEOUT_WHAT,6000);
 		}
 		if ("u1".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 31;
+			msg.what = What.US_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 10000);
-			handler.sendEmptyMessageDelayed(32,40000);
+			handler.sendEmptyMessageDelayed(What.US_TIMEOUT_WHAT,40000);
 		}
 		// For "rs" the timeout 44 at 6000 ms fires before the map message 43 at 10000 ms.
 		if ("rs".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what = 43;
+			msg.what = What.RS_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 10000);
-			handler.sendEmptyMessageDelayed(44,6000);
+			handler.sendEmptyMessageDelayed(What.RS_TIMEOUT_WHAT,6000);
 		}
 		// "p3" posts only the timeout 278; the obtained message is never sent.
 		if ("p3".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			handler.sendEmptyMessageDelayed(278,6000);
+			handler.sendEmptyMessageDelayed(What.P3_TIMEOUT_WHAT,6000);
 		}
 		//配网成功超时
 		if ("tf".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
-			msg.what=280;
+			msg.what=What.TF_RESEND_WHAT;
 			handler.sendMessageDelayed(msg,10000);
-			handler.sendEmptyMessageDelayed(279,6000);
+			handler.sendEmptyMessageDelayed(What.TF_TIMEOUT_WHAT,6000);
 		}
 	}
 
@@ -137,96 +139,96 @@ public class Msg {
 			return;
 		if ("cl".equals(cmd)) {
 			if (handler != null) {
-				if (handler.hasMessages(5)) {
-					handler.removeMessages(5);
+				if (handler.hasMessages(What.CL_RESEND_WHAT)) {
+					handler.removeMessages(What.CL_RESEND_WHAT);
 				}
-				if (handler.hasMessages(6)) {
-					handler.removeMessages(6);
+				if (handler.hasMessages(What.CL_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.CL_TIMEOUT_WHAT);
 				}
 			}
 		}
 		if ("dc".equals(cmd)) {
 			if (handler != null) {
-				if (handler.hasMessages(23)) {
-					handler.removeMessages(23);
+				if (handler.hasMessages(What.DC_RESEND_WHAT)) {
+					handler.removeMessages(What.DC_RESEND_WHAT);
 				}
-				if (handler.hasMessages(24)) {
-					handler.removeMessages(24);
+				if (handler.hasMessages(What.DC_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.DC_TIMEOUT_WHAT);
 				}
 			}
 		}
 		if ("mt".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(267);
-				if (handler.hasMessages(268)) {
-					handler.removeMessages(268);
+				handler.removeMessages(What.MT_RESEND_WHAT);
+				if (handler.hasMessages(What.MT_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.MT_TIMEOUT_WHAT);
 				}
 			}
 		}
 		if ("dp".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(271);
-				handler.removeMessages(272);
+				handler.removeMessages(What.DP_RESEND_WHAT);
+				handler.removeMessages(What.DP_TIMEOUT_WHAT);
 			}
 		}
 		if ("us".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(31);
-				handler.removeMessages(32);
+				handler.removeMessages(What.US_RESEND_WHAT);
+				handler.removeMessages(What.US_TIMEOUT_WHAT);
 			}
 		}
 		if ("bd".equals(cmd)) {
 			if (handler != null) {
-				if (handler.hasMessages(269)) {
-					handler.removeMessages(269);
+				if (handler.hasMessages(What.BD_RESEND_WHAT)) {
+					handler.removeMessages(What.BD_RESEND_WHAT);
 				}
-				if (handler.hasMessages(270)) {
-					handler.removeMessages(270);
+				if (handler.hasMessages(What.BD_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.BD_TIMEOUT_WHAT);
 				}
 			}
 		}
 		if ("t2".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(274);
-				handler.removeMessages(273);
+				handler.removeMessages(What.TW_RESEND_WHAT);
+				handler.removeMessages(What.TW_TIMEOUT_WHAT);
 			}
 		}
 		if ("ao".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(275);
-				handler.removeMessages(276);
+				handler.removeMessages(What.AO_RESEND_WHAT);
+				handler.removeMessages(What.AO_TIMEOUT_WHAT);
 			}
 		}
 		if ("u1".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(31);
-				handler.removeMessages(32);
+				handler.removeMessages(What.US_RESEND_WHAT);
+				handler.removeMessages(What.US_TIMEOUT_WHAT);
 			}
 		}
 		if ("rs".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(43);
-				handler.removeMessages(44);
+				handler.removeMessages(What.RS_RESEND_WHAT);
+				handler.removeMessages(What.RS_TIMEOUT_WHAT);
 			}
 		}
 		if ("p3".equals(cmd)) {
 			if (handler != null) {
-				handler.removeMessages(278);
+				handler.removeMessages(What.P3_TIMEOUT_WHAT);
 			}
 		}
 		// "ld" removes only its timeout 266; a pending 265 is still delivered.
 		if ("ld".equals(cmd)) {
 			if (handler != null) {
-				if (handler.hasMessages(266)) {
-					handler.removeMessages(266);
+				if (handler.hasMessages(What.LD_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.LD_TIMEOUT_WHAT);
 				}
 			}
 		}
 		//配网发是否成功的查询指令
 		if ("tf".equals(cmd)) {
 			if (handler != null) {
-				if(handler.hasMessages(279)) {
-					handler.removeMessages(279);
+				if(handler.hasMessages(What.TF_TIMEOUT_WHAT)) {
+					handler.removeMessages(What.TF_TIMEOUT_WHAT);
 				}
 			}
 		}
@@ -247,37 +249,37 @@ public class Msg {
 		// Tests only each command's timeout what; "us" and "u1" are absent and return false.
 		boolean b = false;
 		if ("cl".equals(cmd)) {
-			b = handler.hasMessages(6);
+			b = handler.hasMessages(What.CL_TIMEOUT_WHAT);
 		}
 		if ("dc".equals(cmd)) {
-			b = handler.hasMessages(24);
+			b = handler.hasMessages(What.DC_TIMEOUT_WHAT);
 		}
 		if ("ld".equals(cmd)) {
-			b = handler.hasMessages(266);
+			b = handler.hasMessages(What.LD_TIMEOUT_WHAT);
 		}
 		if ("mt".equals(cmd)) {
-			b = handler.hasMessages(268);
+			b = handler.hasMessages(What.MT_TIMEOUT_WHAT);
 		}
 		if ("dp".equals(cmd)) {
-			b = handler.hasMessages(272);
+			b = handler.hasMessages(What.DP_TIMEOUT_WHAT);
 		}
 		if ("t2".equals(cmd)) {
-			b = handler.hasMessages(273);
+			b = handler.hasMessages(What.TW_TIMEOUT_WHAT);
 		}
 		if ("bd".equals(cmd)) {
-			b = handler.hasMessages(270);
+			b = handler.hasMessages(What.BD_TIMEOUT_WHAT);
 		}
 		if ("ao".equals(cmd)) {
-			b = handler.hasMessages(276);
+			b = handler.hasMessages(What.AO_TIMEOUT_WHAT);
 		}
 		if ("rs".equals(cmd)) {
-			b = handler.hasMessages(44);
+			b = handler.hasMessages(What.RS_TIMEOUT_WHAT);
 		}
 		if ("p3".equals(cmd)) {
-			b = handler.hasMessages(278);
+			b = handler.hasMessages(What.P3_TIMEOUT_WHAT);
 		}
 		if("tf".equals(cmd)){
-			b = handler.hasMessages(279);
+			b = handler.hasMessages(What.TF_TIMEOUT_WHAT);
 		}
 		return b;
 	}
