@@ -79,8 +79,7 @@ public class Msg {
 			handler.sendMessageDelayed(msg, 3000);
 			handler.sendEmptyMessageDelayed(What.BD_TIMEOUT_WHAT,6000);
 		}
-		// For "t2" the map message 274 arrives at 5000 ms, after the empty 273 at 6000 ms's... no:
-		// 274 comes at 5000 ms, 273 at 6000 ms.
+		// For "t2" the map message 274 comes at 5000 ms, the empty 273 at 6000 ms.
 		if ("t2".equals(cmd)) {
 			Message msg = handler.obtainMessage();
 			msg.obj=map;
