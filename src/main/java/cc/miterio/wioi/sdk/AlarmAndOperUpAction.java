@@ -13,10 +13,10 @@ public class AlarmAndOperUpAction extends BaseAction implements ICmdListener.Ala
     private static final String TAG = AlarmAndOperUpAction.class.getSimpleName();
     private String uid;
     /**
-     * Stmap, type and isMessage are static, so each call overwrites them for every instance, not
+     * timeStamp, type and isMessage are static, so each call overwrites them for every instance, not
      * just this one.
      */
-    private static String Stmap;
+    private static String timeStamp;
     private String head;
     private static int type;
     private int style;
@@ -49,7 +49,7 @@ public class AlarmAndOperUpAction extends BaseAction implements ICmdListener.Ala
     public void alarmAndOper(final String uid, final String head,final String timeStmap, final String payload, final int type,final int style,final int isMessage) {
         CmdListenerManage.getInstance().addAlarmAndOper(this);
         this.uid=uid;
-        this.Stmap=timeStmap;
+        this.timeStamp=timeStmap;
         this.head=head;
         this.type=type;
         this.style=style;
