@@ -2,6 +2,7 @@ package cc.miterio.wioi.sdk;
 
 import android.content.Context;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.mainframe.dao.MesgRecordDao;
 
 import java.util.HashMap;
@@ -77,12 +78,12 @@ public class AlarmAndOperUpAction extends BaseAction implements ICmdListener.Ala
     @Override
     public void handleMsg(Map<String, Object> searchMap, int what) {
         switch (what){
-            case 275:
+            case What.AO_RESEND_WHAT:
                 if (hasWhat("ao")){
 
                 }
                 break;
-            case 276:
+            case What.AO_TIMEOUT_WHAT:
                 if (onAlarmAndOper!=null){
                     onAlarmAndOper.alarmAndOper(-1,uid,null);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * Sends one bind command for a uid and reports the result; call mFinish to stop receiving
@@ -52,12 +53,12 @@ public class DeviceBindAction extends BaseAction implements ICmdListener.BDListe
     public void handleMsg(Map<String, Object> searchMap, int what) {
 
         // 269: 重发, 270: 超时
-        if (what == 269 && hasWhat(Cmd.BD)) {
+        if (what == What.BD_RESEND_WHAT && hasWhat(Cmd.BD)) {
             if (searchMap != null) {
                 final String payload = (String) searchMap.get("payload");
                 send(payload, uid, 1);
             }
-        } else if (what == 270 && deviceBindListener != null) {
+        } else if (what == What.BD_TIMEOUT_WHAT && deviceBindListener != null) {
             deviceBindListener.deviceBind(-1, uid);
         }
 

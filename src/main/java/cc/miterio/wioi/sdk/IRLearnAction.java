@@ -2,6 +2,7 @@ package cc.miterio.wioi.sdk;
 
 import android.content.Context;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.util.StringUtil;
 
 import java.util.HashMap;
@@ -85,12 +86,12 @@ public class IRLearnAction extends BaseAction implements ICmdListener.DCListener
 	public void handleMsg(Map<String, Object> searchMap, int what) {
 		// 23 means resend, only while "dc" is still pending; 24 means timeout and is reported as
 		// -1.
-		if (what == 23 && hasWhat("dc")) {
+		if (what == What.DC_RESEND_WHAT && hasWhat("dc")) {
 			if (searchMap != null) {
 				String payload = (String) searchMap.get("payload");
 				send(payload, uid, 1);
 			}
-		}else if(what==24){
+		}else if(what==What.DC_TIMEOUT_WHAT){
 			if (irLearnCode != null) {
 				irLearnCode.irLearnCode(-1, uid, "",0);
 			}

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * Writes a table payload with "t2" retry and reports through tableWrite.
@@ -75,12 +76,12 @@ public class MainFrameTableWriteAction extends BaseAction implements ICmdListene
 	@Override
 	public void handleMsg(Map<String, Object> searchMap, int what) {
 		// 274 resends while "t2" is pending; 273 is reported as result -1 with no object.
-		if (what == 274 && hasWhat("t2")) {
+		if (what == What.TW_RESEND_WHAT && hasWhat("t2")) {
 			if (searchMap != null) {
 				String payload = (String) searchMap.get("payload");
 				send(payload, uid, 0);
 			}
-		} else if (what == 273) {
+		} else if (what == What.TW_TIMEOUT_WHAT) {
 			if (tableWrite != null) {
 				if("t2".equals(head)){
 					tableWrite.tableWrite(-1, uid, null);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * 模块的重置接口 <br />
@@ -63,12 +64,12 @@ public class ReSetAction extends BaseAction implements ICmdListener.RSListener {
     public void handleMsg(Map<String, Object> searchMap, int what) {
         // 43 arrives while the "rs" message is still pending, so the payload is resent with the
         // last argument 1. 44 reports failure to the listener with -1.
-        if (what == 43 && hasWhat("rs")) {
+        if (what == What.RS_RESEND_WHAT && hasWhat("rs")) {
             if (searchMap != null) {
                 String payload = (String) searchMap.get("payload");
                 send(payload, uid, 1);
             }
-        } else if (what == 44) {
+        } else if (what == What.RS_TIMEOUT_WHAT) {
             if (deviceResetListener != null)
                 deviceResetListener.deviceReset(-1, uid);
         }

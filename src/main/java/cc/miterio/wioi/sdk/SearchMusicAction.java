@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * 音乐闹钟查询 接口 <br />
@@ -75,8 +76,8 @@ public class SearchMusicAction extends BaseAction implements ICmdListener.TFList
 	public void handleMsg(Map<String, Object> searchMap, int what) {
 		// 280 with "tf" pending does nothing. Only 279 reports -1, and only when this request's
 		// head was "tf".
-		if (what == 280 && hasWhat("tf")) {
-		}else if(what == 279){
+		if (what == What.TF_RESEND_WHAT && hasWhat("tf")) {
+		}else if(what == What.TF_TIMEOUT_WHAT){
 			if (searchMusicBg != null && "tf".equals(head))
 				searchMusicBg.onSearchCallBack(-1, uid, null);
 		}

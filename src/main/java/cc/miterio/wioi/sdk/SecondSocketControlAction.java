@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * Sends a control payload to one device and reports the device's reply or a timeout to
@@ -52,12 +53,12 @@ public class SecondSocketControlAction extends BaseAction implements ICmdListene
 	public void handleMsg(Map<String, Object> searchMap, int what) {
 		// Message 23 resends only while the "dc" entry is still pending; onDcDevice removes it
 		// once the device answers.
-		if (what == 23 && hasWhat("dc")) {// 再发送一次控制命令
+		if (what == What.DC_RESEND_WHAT && hasWhat("dc")) {// 再发送一次控制命令
 			if (searchMap != null) {
 				String payload = (String) searchMap.get("payload");
 				send(payload, uid, 0);
 			}
-		} else if (what == 24 && deviceControlListener != null) {
+		} else if (what == What.DC_TIMEOUT_WHAT && deviceControlListener != null) {
 			// Message 24 is reported as result -1, the timeout value of the callback.
 			deviceControlListener.deviceControl(-1, uid);
 		}

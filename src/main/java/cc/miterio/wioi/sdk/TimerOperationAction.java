@@ -2,6 +2,7 @@ package cc.miterio.wioi.sdk;
 
 import android.content.Context;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.util.StringUtil;
 
 import java.util.ArrayList;
@@ -98,14 +99,14 @@ public class TimerOperationAction extends BaseAction implements ICmdListener.TOL
 
 	@Override
 	public void handleMsg(Map<String, Object> searchMap, int what) {
-		if (what == 261 && hasWhat("to")) {
+		if (what == What.TO_RESEND_WHAT && hasWhat("to")) {
 			if (null != searchMap) {
 				String payload = (String) searchMap
 						.get("payload");
 			}
 		} else {
 			// 262 reports a timeout as a failure, while the callback is still set.
-			if (what == 262) {
+			if (what == What.TO_TIMEOUT_WHAT) {
 				if (timeOperation != null) {
 					timeOperation.toOperation(-1, uid, -1, null, null);
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import cc.miterio.bywioi.constants.What;
 
 /**
  * Sends an upgrade payload for one uid and reports the device's result through onUpgradeSoftware.
@@ -63,12 +64,12 @@ public class UpgradeSoftwareAction extends BaseAction implements ICmdListener.US
 
 	@Override
 	public void handleMsg(Map<String, Object> searchMap, int what) {
-		if (what == 271 && hasWhat("dp")) {
+		if (what == What.DP_RESEND_WHAT && hasWhat("dp")) {
 			if (null != searchMap) {
 				String payload = (String) searchMap
 						.get("payload");
 			}
-		} else if (what == 272) {
+		} else if (what == What.DP_TIMEOUT_WHAT) {
 			if (upgradeSoft != null)
 				upgradeSoft.upgradeSoftware(-1, uid, null);
 		}
