@@ -122,8 +122,8 @@ public class TableQueryManage {
 					LogUtil.e("progressRTData()-移除所有读表信息");
 					handler.removeMessages(7);
 					handler.removeMessages(8);
-					handler.removeMessages(9);
-					handler.removeMessages(11);
+					handler.removeMessages(WHAT_CHECK_TABLE);
+					handler.removeMessages(WHAT_CHECK_TABLE_AIMS);
 					handler.removeMessages(10);
 				}
 				return 255;
@@ -145,11 +145,11 @@ public class TableQueryManage {
 				// 253 is sent to announce it.
 				if (isFinish(tablesMap, tableNumInt)) { // 该插座的所有表都已读完
 
-					handler.removeMessages(11);
+					handler.removeMessages(WHAT_CHECK_TABLE_AIMS);
 					handler.removeMessages(7);
 					handler.removeMessages(8);
-					handler.removeMessages(9);
-					handler.removeMessages(11);
+					handler.removeMessages(WHAT_CHECK_TABLE);
+					handler.removeMessages(WHAT_CHECK_TABLE_AIMS);
 					handler.removeMessages(10);
 
 					LogUtil.e("[" + uid + "]插座已经读完");
