@@ -530,15 +530,15 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
             viewPager.setOffscreenPageLimit(3);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                     // State 1 is dragging, which pauses auto-advance. State 0 is idle: it records
                     // the release time, so the next tick waits a full period, and snaps without
                     // animation to currentPosition. That snap is how landing on a padding copy
                     // becomes the real page.
-                    if (arg0 == 1) {
+                    if (state == 1) {
                         isScrolling = true;
                     } else {
-                        if (arg0 == 0) {
+                        if (state == 0) {
                             releaseTime = System.currentTimeMillis();
                             viewPager.setCurrentItem(currentPosition, false);
                         }
@@ -547,7 +547,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -555,18 +555,18 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                 // and page 4 becomes 1. The indicator index is then currentPosition - 1, giving
                 // 0..2 for the three real images.
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     int max = imageViews.size() - 1;
-                    currentPosition = arg0;
+                    currentPosition = position;
                     if (isCycle) {
-                        if (arg0 == 0) {
+                        if (position == 0) {
                             currentPosition = max - 1;
-                        } else if (arg0 == max) {
+                        } else if (position == max) {
                             currentPosition = 1;
                         }
-                        arg0 = currentPosition - 1;
+                        position = currentPosition - 1;
                     }
-                    setIndicator(arg0);
+                    setIndicator(position);
                 }
             });
             viewPager.setAdapter(viewPagerAdapter);
@@ -608,8 +608,8 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
