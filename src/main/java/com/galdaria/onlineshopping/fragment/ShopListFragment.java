@@ -535,10 +535,10 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                     // the release time, so the next tick waits a full period, and snaps without
                     // animation to currentPosition. That snap is how landing on a padding copy
                     // becomes the real page.
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         isScrolling = true;
                     } else {
-                        if (state == 0) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             releaseTime = System.currentTimeMillis();
                             viewPager.setCurrentItem(currentPosition, false);
                         }

@@ -531,10 +531,10 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 } else {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         releaseTime = System.currentTimeMillis();
                         viewPager.setCurrentItem(currentPosition, false);
                     }
