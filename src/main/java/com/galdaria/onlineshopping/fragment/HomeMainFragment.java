@@ -345,8 +345,8 @@ public class HomeMainFragment extends Fragment implements
                 textview.setText(mOneData.get(i - 1).getClassify_name());
             }
 
-            WindowManager wm2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm2.getDefaultDisplay();
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
             int itemWidth = display.getWidth() / 6;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT);
             if (i == currPosition) {

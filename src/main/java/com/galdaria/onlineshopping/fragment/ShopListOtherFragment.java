@@ -245,10 +245,10 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
     }
 
     private boolean network() {
-        boolean flag = true;
-        final int aType = Utils.isNetworkAvailable(getContext());
+        boolean connected = true;
+        final int networkType = Utils.isNetworkAvailable(getContext());
         /**是否能连接网络**/
-        if (aType == 0) {
+        if (networkType == 0) {
             Utils.showDialog(getActivity(), "提示", "您现在的网络不是太好哦！", "", "重试", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,9 +264,9 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
 
                 }
             });
-            flag = false;
+            connected = false;
         }
-        return flag;
+        return connected;
     }
 
     private void requestGoodList() {
