@@ -95,8 +95,7 @@ public class CmdManager {
         buf.flip();
         byte[] result = new byte[resultLen];
         buf.get(result);
-        String res = StringUtil.bytes2HexString(result);
-        return res;
+        return StringUtil.bytes2HexString(result);
     }
 
 
