@@ -122,8 +122,7 @@ public class DevicePropertyAction extends BaseAction implements ICmdListener.DPL
     public void onDeviceProperty(String uid, String head, byte[] buff) {
         if (this.uid.equals(uid) && this.head.equals(head)) {
             try {
-                String ss = new String(buff);
-                JSONObject obj = new JSONObject(ss);
+                JSONObject obj = new JSONObject(new String(buff));
                 if (obj.has("Timestamp")) {
                     String id = obj.getString("Timestamp");
                     if (id.equals(timeStmap)) {

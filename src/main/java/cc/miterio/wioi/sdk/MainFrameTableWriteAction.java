@@ -49,8 +49,7 @@ public class MainFrameTableWriteAction extends BaseAction implements ICmdListene
 			// head here is the field itself, so this compares it to itself; only the uid filters.
 			if (this.uid.equals(uid) && this.head.equals(head)) {
 				try {
-					String ss=new String(buff);
-					JSONObject obj=new JSONObject(ss);
+					JSONObject obj=new JSONObject(new String(buff));
 					if(obj.has("Timestamp")){
 						String id=obj.getString("Timestamp");
 						// Only the reply echoing this write's timestamp ends the wait.
