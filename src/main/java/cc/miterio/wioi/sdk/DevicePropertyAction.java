@@ -124,8 +124,8 @@ public class DevicePropertyAction extends BaseAction implements ICmdListener.DPL
             try {
                 JSONObject obj = new JSONObject(new String(buff));
                 if (obj.has("Timestamp")) {
-                    String id = obj.getString("Timestamp");
-                    if (id.equals(timeStmap)) {
+                    String timestamp = obj.getString("Timestamp");
+                    if (timestamp.equals(timeStmap)) {
                         removeMsg("dp");
                         if (deviceProperty != null) {
                             if ("p1".equals(head)) {

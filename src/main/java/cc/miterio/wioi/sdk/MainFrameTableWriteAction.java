@@ -51,9 +51,9 @@ public class MainFrameTableWriteAction extends BaseAction implements ICmdListene
 				try {
 					JSONObject obj=new JSONObject(new String(buff));
 					if(obj.has("Timestamp")){
-						String id=obj.getString("Timestamp");
+						String timestamp=obj.getString("Timestamp");
 						// Only the reply echoing this write's timestamp ends the wait.
-						if(id.equals(timeStmap)){
+						if(timestamp.equals(timeStmap)){
 							removeMsg("t2");
 							if(tableWrite!=null){
 								if("t2".equals(head)){
