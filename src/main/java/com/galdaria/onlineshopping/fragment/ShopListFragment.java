@@ -1139,9 +1139,9 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
         {
             // The requested column count is read through reflection from the GridView field. If
             // that read fails, column stays 0.
-            Field column1 = clazz.getDeclaredField( "mRequestedNumColumns"); // 通过反射读取 GridView 设置的列数
-            column1.setAccessible( true); // 修改访问控制权限
-             column = (Integer) column1.get(gridView); // 获取该 Field 在 gridView 对象上对应的值
+            Field numColumnsField = clazz.getDeclaredField( "mRequestedNumColumns"); // 通过反射读取 GridView 设置的列数
+            numColumnsField.setAccessible( true); // 修改访问控制权限
+             column = (Integer) numColumnsField.get(gridView); // 获取该 Field 在 gridView 对象上对应的值
         }
         catch (Exception e)
         {

@@ -242,12 +242,12 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                 int code = result.getIntValue("errorCode");
                 if (code == 0) {
 
-                    JSONObject jsonObject1 = result.getJSONObject("data");
-                    if (jsonObject1 != null) {
+                    JSONObject data = result.getJSONObject("data");
+                    if (data != null) {
                         // "orderInfo" is itself a JSON string, so it is parsed a second time. If
                         // it is missing or cannot be parsed, nothing happens and no message is
                         // shown.
-                        String json = jsonObject1.getString("orderInfo");
+                        String json = data.getString("orderInfo");
                         JSONObject jsonObject = JSONObject.parseObject(json);
                         if (jsonObject != null) {
                             wechatReq = new WechatReq();

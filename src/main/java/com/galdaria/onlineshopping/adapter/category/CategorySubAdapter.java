@@ -66,14 +66,14 @@ public class CategorySubAdapter extends QuickAdapter<CategoryInfo> {
                 dispatch(item.getClassify_name(), item.getParent_id() + "");
             }
         });
-        // start index of the last row in a two-column grid
-        int sun = 0;
+        // index of the last row in a two-column grid; its first item is at lastRow * 2
+        int lastRow = 0;
         if (data.size() % 2 == 0) {
-            sun = data.size() / 2 - 1;
+            lastRow = data.size() / 2 - 1;
         } else {
-            sun = data.size() / 2;
+            lastRow = data.size() / 2;
         }
-        if ((item.getPosition() >= sun * 2) && (data.size() % 2 != 0 || item.getPosition() < sun * 2)) {
+        if ((item.getPosition() >= lastRow * 2) && (data.size() % 2 != 0 || item.getPosition() < lastRow * 2)) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
