@@ -247,8 +247,8 @@ public class HomeMainFragment extends Fragment implements
             Intent intentCart = new Intent(context, ShoppingCartActivity.class);
             startActivity(intentCart);
         }else if (v.getId()==R.id.lineLaySearch){
-            Intent itSear = new Intent(getActivity(), SearchActivity.class);
-            startActivity(itSear);
+            Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+            startActivity(searchIntent);
         }
 
 

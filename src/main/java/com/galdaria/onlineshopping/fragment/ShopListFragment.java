@@ -353,8 +353,8 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
         super.onClick(v);
         switch (v.getId()) {
             case R.id.lineLaySearch:
-                Intent itSear = new Intent(getActivity(), SearchActivity.class);
-                startActivity(itSear);
+                Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(searchIntent);
                 break;
         }
     }

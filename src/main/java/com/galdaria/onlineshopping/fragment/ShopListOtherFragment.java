@@ -306,8 +306,8 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.lineLaySearch:
-                Intent itSear = new Intent(getActivity(), SearchActivity.class);
-                startActivity(itSear);
+                Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(searchIntent);
                 break;
         }
     }
