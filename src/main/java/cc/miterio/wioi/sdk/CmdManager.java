@@ -1417,14 +1417,14 @@ public class CmdManager {
         String res = null;
         int len = 0;
         ByteBuffer buf = null;
-        String newPwd;
+        String phoneId;
         // Sub-type "0" is 1 + 20 phone bytes + 1 + 6 password bytes = 28. Sub-type "1" omits the
         // password: 22.
         if (type == 1) {//生成新密码
-            newPwd = (String) map.get("phoneId");//手机编号
+            phoneId = (String) map.get("phoneId");//手机编号
             String newType = (String) map.get("type");//密码类型
             String pwd = (String) map.get("pwd");
-            if (pwd == null || "".equals(pwd) || newPwd == null || "".equals(newPwd) || newType == null || "".equals(newType)) {
+            if (pwd == null || "".equals(pwd) || phoneId == null || "".equals(phoneId) || newType == null || "".equals(newType)) {
                 return res;
             }
             if ("0".equals(newType)) {
@@ -1435,9 +1435,9 @@ public class CmdManager {
                 buf = ByteBuffer.allocate(len);
             }
             buf.put((byte) type);
-            byte[] photen = StringUtil.StringToBytes(newPwd, 20);
-            for (int i = 0; i < photen.length; i++) {
-                buf.put(photen[i]);
+            byte[] phoneIdBytes = StringUtil.StringToBytes(phoneId, 20);
+            for (int i = 0; i < phoneIdBytes.length; i++) {
+                buf.put(phoneIdBytes[i]);
             }
             buf.put((byte) Integer.parseInt(newType));
             if ("0".equals(newType)) {
