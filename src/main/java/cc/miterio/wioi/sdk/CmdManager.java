@@ -574,9 +574,9 @@ public class CmdManager {
             buf.put(StringUtil.itoReverseb(1, 2));
             buf.put(StringUtil.itoReverseb(payLoadLen, 2));
             buf.flip();
-            byte[] result2 = new byte[length];
-            buf.get(result2);
-            result = StringUtil.bytes2HexString(result2);
+            byte[] resultBytes = new byte[length];
+            buf.get(resultBytes);
+            result = StringUtil.bytes2HexString(resultBytes);
 //        红外码指令
             String irCodeLen=StringUtil.bytes2HexString(StringUtil.itoReverseb(list.size(), 1));
             result=result+irCodeLen;
@@ -692,9 +692,9 @@ public class CmdManager {
             buf.put(StringUtil.itoReverseb(payLoadLen, 2));
 
             buf.flip();
-            byte[] result2 = new byte[length];
-            buf.get(result2);
-            result = StringUtil.bytes2HexString(result2);
+            byte[] resultBytes = new byte[length];
+            buf.get(resultBytes);
+            result = StringUtil.bytes2HexString(resultBytes);
 
 //            删除utype
             String delUtype=StringUtil.bytes2HexString(StringUtil.itoReverseb(utypeList.size(), 1));
