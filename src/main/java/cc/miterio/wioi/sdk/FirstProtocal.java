@@ -78,8 +78,8 @@ public class FirstProtocal {
 			if (len <= 6 || (len == 18 && (c == 'g'))) {
 				LogUtil.w( "自己发送的广播");
 			} else {
-				char jj = (char) (buf[6] & 0x000000FF);
-				if (jj == 0) {
+				char status = (char) (buf[6] & 0x000000FF);
+				if (status == 0) {
 					LogUtil.d("progress()-查询所有插座和查询指定插座返回成功结果len=" + len);
 					String uid = StringUtil.bytesToHexString(buf, 7, 12).trim(); // uid
 					// 型号
