@@ -285,12 +285,12 @@ public class SecondProtocal {
 			}
 			/** cl 错误码提示 */
 			else if(cmd.equals("cl")){
-				int bm = c[2]&0xff;
+				int errorCode = c[2]&0xff;
 				// Only error codes 19 and 20 show a popup. Any other code is ignored.
-				if(bm == 19){
+				if(errorCode == 19){
 					RegisterErrorUtill.showPop(context, 1);
 				}
-				if(bm == 20){
+				if(errorCode == 20){
 					RegisterErrorUtill.showPop(context, 2);
 				}
 				
@@ -366,10 +366,10 @@ public class SecondProtocal {
 				// listeners below receive obj.
 				try {
 					if(obj.has("I")){
-						JSONObject obobj = obj.getJSONObject("I");
-						String id = obobj.getString("b");//设备编号
-						String macId = obobj.getString("a");
-						String payload = obobj.getString("c");//状态
+						JSONObject deviceObj = obj.getJSONObject("I");
+						String id = deviceObj.getString("b");//设备编号
+						String macId = deviceObj.getString("a");
+						String payload = deviceObj.getString("c");//状态
 						DeviceStatus statusDevice = hostDeviceStatusDao.searchHostDeviceStatusNoFamily(xmac, id);
 						if(macId!=null){
 							// If no sub-device row matches, subDevInfo is null. The exception that
@@ -479,10 +479,10 @@ public class SecondProtocal {
 							}
 						}
 					}else if(obj.has("J")){
-						JSONObject obobj = obj.getJSONObject("J");
-						String macId = obobj.getString("a");
-						int deviceNo = obobj.getInt("b");
-						int isOnLine = obobj.getInt("c");
+						JSONObject deviceObj = obj.getJSONObject("J");
+						String macId = deviceObj.getString("a");
+						int deviceNo = deviceObj.getInt("b");
+						int isOnLine = deviceObj.getInt("c");
 						// The online flag is only written for a device that already has a status
 						// row.
 						if(hostDeviceStatusDao.searchHostDeviceStatusByDevNo(deviceNo, xmac,macId, null) != null){
