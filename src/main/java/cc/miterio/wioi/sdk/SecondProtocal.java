@@ -91,10 +91,10 @@ public class SecondProtocal {
 					// Four bytes give 8 hex digits, at most 0xffffffff, which fits in a long
 					// without sign trouble.
 					long yVal2 = Long.parseLong(yVal, 16);
-					List<QAListener> qaListener = CmdListenerManage.getQaLister();
-					if(qaListener!=null&&qaListener.size()>0){
-						for (QAListener qaListener2 : qaListener) {
-							qaListener2.onFindDevice(xmac, modelNo, controlValue, yVal2);
+					List<QAListener> qaListeners = CmdListenerManage.getQaLister();
+					if(qaListeners!=null&&qaListeners.size()>0){
+						for (QAListener listener : qaListeners) {
+							listener.onFindDevice(xmac, modelNo, controlValue, yVal2);
 						}
 					}
 				}
@@ -110,8 +110,8 @@ public class SecondProtocal {
 					long yVal2 = Long.parseLong(yVal, 16);
 					List<QGListener> qgLister = CmdListenerManage.getQgLister();
 					if(qgLister!=null&&qgLister.size()>0){
-						for (QGListener qgListener2 : qgLister) {
-							qgListener2.onQueryDevice(xmac, modelNo, controlValue, yVal2);
+						for (QGListener listener : qgLister) {
+							listener.onQueryDevice(xmac, modelNo, controlValue, yVal2);
 						}
 					}
 				}
