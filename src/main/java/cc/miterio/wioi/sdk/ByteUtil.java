@@ -304,8 +304,7 @@ public class ByteUtil {
 
     public static String int2HexString(int bNum) {
         // Hex text is little-endian, so 0x1234 gives "3412".
-        byte[] bArr = intTo2byteR(bNum);
-        return bytes2HexString(bArr);
+        return bytes2HexString(intTo2byteR(bNum));
     }
 
     public static int bytes42Int(byte[] data, int start) {
