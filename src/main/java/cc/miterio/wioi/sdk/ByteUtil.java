@@ -151,15 +151,15 @@ public class ByteUtil {
     }
 
     public static String byte2BinaryString(byte b) {
-        String s1 = Integer.toBinaryString((Integer.parseInt(
+        String binary = Integer.toBinaryString((Integer.parseInt(
                 bytes2HexString(new byte[] { b }), 16)));
         String prefix = "";
         // Left-pads with zeros to 8 bits; 5 gives "00000101".
-        if (s1.length() < 8) {
-            for (int i = 1; i <= 8 - s1.length(); i++)
+        if (binary.length() < 8) {
+            for (int i = 1; i <= 8 - binary.length(); i++)
                 prefix += "0";
         }
-        return prefix + s1;
+        return prefix + binary;
     }
 
     public static String bytes2BinaryString(byte[] b) {
@@ -623,12 +623,12 @@ public class ByteUtil {
 
     public static byte[] getData(String name, int len) {
         byte[] buff = new byte[len];
-        int len_temp = name.getBytes().length;
+        int nameLength = name.getBytes().length;
         // Names longer than len in default-charset bytes throw; shorter ones are padded at the end
         // with spaces (32).
-        System.arraycopy(name.getBytes(), 0, buff, 0, len_temp);
-        if (len_temp < len) {
-            for (int i = 0; i < len - len_temp; i++) {
+        System.arraycopy(name.getBytes(), 0, buff, 0, nameLength);
+        if (nameLength < len) {
+            for (int i = 0; i < len - nameLength; i++) {
                 buff[len - 1 - i] = 32;// 空格补齐
             }
         }
