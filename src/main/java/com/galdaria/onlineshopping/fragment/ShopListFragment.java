@@ -117,7 +117,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
     private static final int REFRESH = 102;
     private PullRefreshLayout pullRefreshLayout;
     private int screenHeight;
-    private int[] temp;
+    private int[] screenPixels;
     private LinearLayout ll_shop_empty;
     private ListView listView;
     private NormalComparator normalComparator;
@@ -162,7 +162,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                 .borderWidthDp(1)
                 .oval(false)
                 .build();
-        temp = PhoneUtil.getScreenPixels(getActivity());
+        screenPixels = PhoneUtil.getScreenPixels(getActivity());
         pullRefreshLayout = (PullRefreshLayout) getView().findViewById(R.id.pullRefreshLayoutN);
         pullRefreshLayout.setRefreshStyle(4);
         pullRefreshLayout.setOnRefreshListener(onRefreshListener);

@@ -91,7 +91,7 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
     private List<View> dotList = new ArrayList<View>(); //底部小点图片
     private boolean isRoll = false;
     private String FILE_NAME = Constant.FILE_NAME;
-    private int[] temp;                  //存储屏幕高度和宽度的数组
+    private int[] screenPixels;                  //存储屏幕高度和宽度的数组
     private List<BannerImageBean> imageBeans = new ArrayList<BannerImageBean>();
 
     private SharedPreferences sharedPreferences;
@@ -155,7 +155,7 @@ public class ShopListOtherFragment extends BaseFragment implements MainActivity.
                 .borderWidthDp(1)
                 .oval(false)
                 .build();
-        temp = PhoneUtil.getScreenPixels(getActivity());//得到当前屏的宽和高
+        screenPixels = PhoneUtil.getScreenPixels(getActivity());//得到当前屏的宽和高
 
         pullRefreshLayout = (PullRefreshLayout) getView().findViewById(R.id.pullRefreshLayout);
         pullRefreshLayout.setRefreshStyle(4);
