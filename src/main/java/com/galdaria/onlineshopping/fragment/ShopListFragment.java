@@ -1001,7 +1001,7 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                 // A new grid adapter is built every time a row is bound. The grid then takes its
                 // full content height, so it does not scroll inside the list row.
                 final GridView view = (GridView) helper.getView(R.id.goodGridView);
-                final QuickAdapter<GoodsInfo> quickAdapter1 = new QuickAdapter<GoodsInfo>(context, R.layout.item_good_gridview) {
+                final QuickAdapter<GoodsInfo> goodsAdapter = new QuickAdapter<GoodsInfo>(context, R.layout.item_good_gridview) {
                     @Override
                     protected void convert(BaseAdapterHelper helper, GoodsInfo item) {
                         Picasso.with(context).load(item.getImage()).error(R.mipmap.empty).into((ImageView) helper.getView(R.id.ivGoodsIconMode2));
@@ -1073,8 +1073,8 @@ public class ShopListFragment extends BaseFragment implements MainActivity.Refre
                     }
                 };
 
-                quickAdapter1.addAll(item.getGoodses());
-                view.setAdapter(quickAdapter1);
+                goodsAdapter.addAll(item.getGoodses());
+                view.setAdapter(goodsAdapter);
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//商品详情
