@@ -39,8 +39,8 @@ public class GoodListPresenter extends BasePresenter {
 	 * 获取商品数据
 	 */
 	public void loadFirstGoodsDatas(Context c) {
-		int isNetwork = Utils.isNetworkAvailable(c);
-		if (isNetwork == 0) {
+		int networkType = Utils.isNetworkAvailable(c);
+		if (networkType == 0) {
 			mView.onRequestGoodsData(null, new ConnectException());
 			return;
 		}
@@ -69,8 +69,8 @@ public class GoodListPresenter extends BasePresenter {
 	 * 按分类获取商品数据
 	 */
 	public void loadOthertherFirstGoodsDatas(Context c, final String cat_id) {
-		int isNetwork = Utils.isNetworkAvailable(c);
-		if (isNetwork == 0) {
+		int networkType = Utils.isNetworkAvailable(c);
+		if (networkType == 0) {
 			mView.onRequestGoodsData(null, new ConnectException());
 			return;
 		}
