@@ -252,7 +252,7 @@ public class FamilyManagerActivity extends BaseFragmentActivity implements View.
                         @Override
                         public void onClick(View v) {
                             PromptPopUtil.getInstance().dismissPop();
-                            String Idb = familyInfos.get(position).getFamilyUid();
+                            String familyUid = familyInfos.get(position).getFamilyUid();
                             // Saved for the async callback, which looks up the family again by
                             // this index.
                             mPostion = position;
@@ -261,16 +261,16 @@ public class FamilyManagerActivity extends BaseFragmentActivity implements View.
 
                                 // The gateways are read before the request, while their family
                                 // rows still exist, so the callback can remove them afterwards.
-                                listframe = wifiDevicesDao.selMainFrameByFamilyUid(Idb);
+                                listframe = wifiDevicesDao.selMainFrameByFamilyUid(familyUid);
                                 sign = 1;
                                 RequestParams params3 = new RequestParams("UTF-8");
                                 params3.addQueryStringParameter("appId", Constant.APPID);
                                 params3.addQueryStringParameter("accessToken", tokeId);
-                                params3.addQueryStringParameter("id", Idb);
+                                params3.addQueryStringParameter("id", familyUid);
                                 HttpRequest.getInstance().sendPostRequest(getFamilySaveCallBack, getDeleteFamilyList, params3);
 
                             } else if (num == 2) {
-                                listframe = wifiDevicesDao.selMainFrameByFamilyUid(Idb);
+                                listframe = wifiDevicesDao.selMainFrameByFamilyUid(familyUid);
                                 sign = 2;
                                 RequestParams params = new RequestParams("UTF-8");
                                 params.addQueryStringParameter("appId", Constant.APPID);
@@ -278,7 +278,7 @@ public class FamilyManagerActivity extends BaseFragmentActivity implements View.
                                 // read in initView.
                                 String tokeId = MicroSmartApplication.getInstance().getAccessToken(2);
                                 params.addQueryStringParameter("accessToken", tokeId);
-                                params.addQueryStringParameter("homeId", Idb);
+                                params.addQueryStringParameter("homeId", familyUid);
                                 HttpRequest.getInstance().sendPostRequest(getFamilySaveCallBack, QUIT_FAMILY, params);
                             }
                         }

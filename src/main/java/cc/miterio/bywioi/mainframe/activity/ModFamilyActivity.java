@@ -194,7 +194,7 @@ public class ModFamilyActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.delete:
 			// 1，先判断家庭名是否存在 2，如果已存在则给出提示说此家庭名已存在 3，如果没存在则改名
-			int boo = 0;
+			int nameExists = 0;
 			if (mModificationName.getText().toString().trim().equals("")) {
 				ToastUtil.showToast(context, R.string.inputNewname);
 			} else {
@@ -210,12 +210,12 @@ public class ModFamilyActivity extends BaseFragmentActivity implements
 							continue;
 						if (familyInfos.get(i).getFamilyName().trim()
 								.equals(mModificationName.getText().toString().trim())) {
-							boo = 1; // 0无相同家庭名
+							nameExists = 1; // 0无相同家庭名
 							ToastUtil.showToast(this, R.string.hasName);
 							break;
 						}
 					}
-					if (boo == 0)
+					if (nameExists == 0)
 						changeName();
 				}else {
 					ToastUtil.showToast(context, getString(R.string.check_alert));
@@ -235,12 +235,12 @@ public class ModFamilyActivity extends BaseFragmentActivity implements
 							choose = 2;
 							PromptPopUtil.getInstance().dismissPop();
 							RequestParams params;
-							String Idb = familyInfos.get(selectum).getFamilyUid();
+							String familyUid = familyInfos.get(selectum).getFamilyUid();
 							if (sign == 1) {
 								params = new RequestParams("UTF-8");
 								params.addQueryStringParameter("appId", Constant.APPID);
 								params.addQueryStringParameter("accessToken", tokeId);
-								params.addQueryStringParameter("id", Idb);
+								params.addQueryStringParameter("id", familyUid);
 								HttpRequest.getInstance().sendPostRequest(getFamilySaveCallBack, getDeleteFamilyList, params);
 							}else if (sign == 2) {
 								params = new RequestParams("UTF-8");
@@ -248,7 +248,7 @@ public class ModFamilyActivity extends BaseFragmentActivity implements
 								String tokeId = MicroSmartApplication.getInstance()
 										.getAccessToken(2);
 								params.addQueryStringParameter("accessToken", tokeId);
-								params.addQueryStringParameter("homeId", Idb);
+								params.addQueryStringParameter("homeId", familyUid);
 								HttpRequest.getInstance().sendPostRequest(getFamilySaveCallBack, QUIT_FAMILY, params);
 							}
 						}
@@ -278,11 +278,11 @@ public class ModFamilyActivity extends BaseFragmentActivity implements
 		choose = 1;
 
 		RequestParams params2;
-		String Ida = familyInfos.get(selectum).getFamilyUid();
+		String familyUid = familyInfos.get(selectum).getFamilyUid();
 		params2 = new RequestParams("UTF-8");
 		params2.addQueryStringParameter("appId", Constant.APPID);
 		params2.addQueryStringParameter("accessToken", tokeId);
-		params2.addQueryStringParameter("id", Ida);
+		params2.addQueryStringParameter("id", familyUid);
         params2.addQueryStringParameter("name",
 				mModificationName.getText().toString());
 		HttpRequest.getInstance().sendPostRequest(getFamilySaveCallBack, getFamilySaveBatch, params2);
