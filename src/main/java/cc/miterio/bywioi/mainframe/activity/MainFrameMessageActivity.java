@@ -226,21 +226,21 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                             devicePropertyAction.removeP3();
                             JSONObject object = jsonObject.getJSONObject("I");
                             String Payload = object.getString("c");
-                            int han = object.getInt("b");
+                            int subDevNo = object.getInt("b");
                             if(type == 100){
                                 Map<String, BYData> bdmap = ProtocolUtil.resolveBYData(Payload);
                                 // For type 100 the reply's sub-device number b chooses the panel.
                                 // Entry 0 is the socket and entry 1 is the night light, the same
                                 // order loaded in initLayout.
-                                if(han == hostSubDevInfoList.get(0).getSubDevNo()){
+                                if(subDevNo == hostSubDevInfoList.get(0).getSubDevNo()){
                                     analyPayload(bdmap);
-                                }else if(han == hostSubDevInfoList.get(1).getSubDevNo()){
+                                }else if(subDevNo == hostSubDevInfoList.get(1).getSubDevNo()){
                                     analyPayloads(bdmap);
                                 }
                             }else{
                                 // Other types only react to replies for this screen's own
                                 // sub-device number.
-                                if(han == mesgNo){
+                                if(subDevNo == mesgNo){
                                     if (type == 32) {
                                         analyRgbPayload(Payload);
                                     }else if(type == 40 || type == 41 || type ==60){
@@ -2394,23 +2394,23 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                             byte daylightSavingTime = data[9];
                             // The count is a signed byte, so a value above 127 reads as negative
                             // and skips the loop.
-                            int ser = data[10];
-                            if (ser > 0) {
+                            int recordCount = data[10];
+                            if (recordCount > 0) {
                                 int time = 12;
-                                int tjf = AVIOCTRLDEFs.SAvEvent.getTotalSize();
+                                int recordSize = AVIOCTRLDEFs.SAvEvent.getTotalSize();
                                 List<EventMessage> tempMessage = new ArrayList<>();
-                                for (int j = 0; j < ser; j++) {
+                                for (int j = 0; j < recordCount; j++) {
                                     byte[] msgBuffer = new byte[8];
-                                    // Record j starts at j * tjf + 12. With a record size of 12,
+                                    // Record j starts at j * recordSize + 12. With a record size of 12,
                                     // record 2 starts at offset 36. Its first 8 bytes are the
                                     // STimeDay timestamp.
-                                    System.arraycopy(data, j * tjf + time, msgBuffer, 0, 8);
+                                    System.arraycopy(data, j * recordSize + time, msgBuffer, 0, 8);
                                     AVIOCTRLDEFs.STimeDay stime = new AVIOCTRLDEFs.STimeDay(
                                             msgBuffer);
                                     // Byte 8 of each record is the event type and byte 9 is the
                                     // defense flag. The defense flag is read but not stored.
-                                    byte event = data[j * tjf + time + 8];
-                                    byte defense = data[j * tjf + time + 9];
+                                    byte event = data[j * recordSize + time + 8];
+                                    byte defense = data[j * recordSize + time + 9];
                                     EventMessage eventMessage = new EventMessage();
                                     eventMessage.setMessage(getString(R.string.str_detected_move));
                                     eventMessage.setTime(stime.toByteArray());
