@@ -446,16 +446,16 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 			if (handler != null) {
 				if (msg.what == 0) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					int bb = 0;
+					int subDevNo = 0;
 					try {
 						if (jsonObject.has("I")) {
 							JSONObject object = jsonObject.getJSONObject("I");
-							bb = object.getInt("b");
+							subDevNo = object.getInt("b");
 							// Only the sub-device number in "b" that matches this panel updates
 							// the display, and field "c" carries the raw payload.
-							if (bb == DeviceId) {
-								String aa = object.getString("c");
-								analy(aa, 0);
+							if (subDevNo == DeviceId) {
+								String payload = object.getString("c");
+								analy(payload, 0);
 								// This uses the reading scaled by 100, like the stored status. It
 								// keeps the online value read at startup, so a pushed reading
 								// never switches the panel between online and offline. If the
@@ -539,12 +539,11 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 	/**
 	 * 解析资料
 	 * 
-	 * @param aa
+	 * @param payload
 	 * @param num
 	 * 			0为原始负载，1为数据库记录（JSON）
 	 */
-	private void analy(String aa, int num) {
-		String payload = aa;
+	private void analy(String payload, int num) {
 		switch (num) {
 		case 0:
 			if (!TextUtils.isEmpty(payload)) {
@@ -554,7 +553,7 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 		case 1:
 			try {
-				JSONObject jsonObject = new JSONObject(aa);
+				JSONObject jsonObject = new JSONObject(payload);
 				String dam = jsonObject.getString("a");
 				analy(dam, 0);
 			} catch (JSONException e) {

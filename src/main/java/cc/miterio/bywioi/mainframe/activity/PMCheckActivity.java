@@ -525,18 +525,18 @@ public class PMCheckActivity extends BaseFragmentActivity implements View.OnClic
                             return;
                         }
                         JSONObject object = jsonObject.getJSONObject("I");
-                        int bb = object.getInt("b");
+                        int subDevNo = object.getInt("b");
 
                         // Field "b" carries the sub-device number, so reports for other devices on
                         // the same address are ignored.
-                        if (bb != DeviceId) {
+                        if (subDevNo != DeviceId) {
                             return;
                         }
 
                         // Field "c" holds the raw property payload, which goes through the same
                         // parser as stored status.
-                        String aa = object.getString("c");
-                        analy(aa, 0);
+                        String payload = object.getString("c");
+                        analy(payload, 0);
                         pm = parsedPm;
                         // Reuses the online state from initLayout. Live reports do not change
                         // whether the panel is drawn online.
@@ -574,8 +574,7 @@ public class PMCheckActivity extends BaseFragmentActivity implements View.OnClic
      * With num 0 the text is a raw property payload, and empty text is ignored. With num 1 it is
      * JSON whose "a" field holds that payload. Any other num does nothing.
      */
-    private void analy(String aa, int num) {
-        String payload = aa;
+    private void analy(String payload, int num) {
         switch (num) {
             case 0:
                 if (TextUtils.isEmpty(payload)) {
@@ -587,7 +586,7 @@ public class PMCheckActivity extends BaseFragmentActivity implements View.OnClic
             case 1:
                 JSONObject object;
                 try {
-                    object = new JSONObject(aa);
+                    object = new JSONObject(payload);
                     String dam = object.getString("a");
                     analy(dam, 0);
                 } catch (JSONException e) {

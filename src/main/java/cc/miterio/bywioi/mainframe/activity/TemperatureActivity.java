@@ -454,19 +454,19 @@ public class TemperatureActivity extends BaseFragmentActivity implements View.On
     }
 
     // 解析数据
-    private void analy(String toString, int s) {
-        switch (s) {
+    private void analy(String payload, int mode) {
+        switch (mode) {
             case 0:// payload 解析
-                if (!TextUtils.isEmpty(toString)) {
-                    Map<String, BYData> map = ProtocolUtil.resolveBYData(toString);
+                if (!TextUtils.isEmpty(payload)) {
+                    Map<String, BYData> map = ProtocolUtil.resolveBYData(payload);
                     analyPayload(map);
                 }
                 break;
             case 1:
                 try {
-                    JSONObject objms = new JSONObject(toString);
-                    String map = objms.getString("a");
-                    analy(map, 0);
+                    JSONObject record = new JSONObject(payload);
+                    String recordPayload = record.getString("a");
+                    analy(recordPayload, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
