@@ -253,12 +253,12 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 					// If the value is not a Boolean, the cast throws and the catch falls back to
 					// the default image. If the value is null, unboxing throws in the same way.
 					// Type 60 keeps the image it already has in both cases.
-					Boolean fff=(Boolean) baoj	.getValue();
+					Boolean state=(Boolean) baoj	.getValue();
 					if(deviceType == 40){
-						if(fff)		onlineBg.setImageResource(R.drawable.doorsensor_bg);
+						if(state)		onlineBg.setImageResource(R.drawable.doorsensor_bg);
 						else onlineBg.setImageResource(R.drawable.doorclose_sensor_bg);
 					}else if(deviceType == 41){
-						if(fff){
+						if(state){
 							onlineBg.setImageResource(R.drawable.renti_online_bg);
 						}else{
 							onlineBg.setImageResource(R.drawable.noman_renti_online_bg);
@@ -296,8 +296,8 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 			if(data.containsKey("0")){
 				BYData baoj=data.get("0");
 				try {
-					Boolean fff=(Boolean) baoj	.getValue();
-					if(fff)	{
+					Boolean state=(Boolean) baoj	.getValue();
+					if(state)	{
 						alarmrBg.setVisibility(View.GONE);
 						offlineBg.setVisibility(View.GONE);
 						onlineBg.setVisibility(View.VISIBLE);
@@ -339,13 +339,13 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 			if(data.containsKey("0")){
 				BYData baoj=data.get("0");
 				try {
-					Boolean fff=(Boolean) baoj.getValue();
+					Boolean state=(Boolean) baoj.getValue();
 					// deleteDev 0 means this is a device report and not the reply to a click, so
 					// the reported value picks the image. True shows the closed curtain.
 					if(deleteDev == 0){//判断不是点击操作的刷新通知
-						if(fff)	{
+						if(state)	{
 							onlineBg.setImageResource(R.drawable.chuanlian_close);
-						}else if(!fff){
+						}else if(!state){
 							onlineBg.setImageResource(R.drawable.chuanlian_open);
 						}
 					}else if(deleteDev == 3){//点击开的操作回调不管是上报的true或者false都显示开

@@ -405,8 +405,8 @@ public class NormalControlActivity extends BaseFragmentActivity implements
         if (data.containsKey("0")) {
             BYData baoj = data.get("0");
             try {
-                Boolean fff = (Boolean) baoj.getValue();
-                if (fff) {
+                Boolean state = (Boolean) baoj.getValue();
+                if (state) {
                     one_on.setVisibility(View.VISIBLE);
                     one_off.setVisibility(View.GONE);
                 } else {

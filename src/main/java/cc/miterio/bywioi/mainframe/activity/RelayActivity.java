@@ -605,8 +605,8 @@ public class RelayActivity extends  BaseFragmentActivity implements
 		if (data.containsKey("0")) {
 			BYData baoj = data.get("0");
 			try {
-				Boolean fff = (Boolean) baoj.getValue();
-				if (fff) {
+				Boolean state = (Boolean) baoj.getValue();
+				if (state) {
 					if (deviceType == 1) {
 						relayImg.setImageResource(R.drawable.relaylighton);
 					} else if (deviceType == 4) {

@@ -124,10 +124,10 @@ public class WindowControlActivity extends BaseFragmentActivity implements MainF
         if (data.containsKey("0")) {
             BYData baoj = data.get("0");
             try {
-                Boolean fff = (Boolean) baoj.getValue();
+                Boolean state = (Boolean) baoj.getValue();
                 // With no command pending, the icon follows the reported value.
                 if (deleteDev == 0) {
-                    if (fff) {
+                    if (state) {
                         window.setImageResource(R.drawable.icon_window_open);
                     } else {
                         window.setImageResource(R.drawable.icon_window_close);
