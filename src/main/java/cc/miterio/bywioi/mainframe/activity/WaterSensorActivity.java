@@ -409,9 +409,9 @@ public class WaterSensorActivity extends BaseFragmentActivity implements View.On
 					isfavor=1;
 				}
 				String timeStmap = DateUtil.getTimeStamp();
-				String ss4=JsonTool.getP1Json(DeviceAddr, DeviceId, 4,""+isfavor, timeStmap,map);
-				if (ss4 != null) {
-					String ss = CmdManager.deviceProperty("p1", ss4);
+				String value=JsonTool.getP1Json(DeviceAddr, DeviceId, 4,""+isfavor, timeStmap,map);
+				if (value != null) {
+					String ss = CmdManager.deviceProperty("p1", value);
 					devicePropertyAction.deviceProperty(Uid, "p1", timeStmap, ss);
 				}
 				MyDialog.show(context, progDialog);
@@ -867,8 +867,8 @@ public class WaterSensorActivity extends BaseFragmentActivity implements View.On
 							String timeStmap = DateUtil.getTimeStamp();
 							String value = JsonTool.getP1Json(DeviceAddr, DeviceId, 2, object.getString("id"), timeStmap,map);
 							if (value != null) {
-								String ss4 = CmdManager.deviceProperty("p1", value);
-								devicePropertyAction.deviceProperty(Uid,"p1", timeStmap, ss4);
+								String ss = CmdManager.deviceProperty("p1", value);
+								devicePropertyAction.deviceProperty(Uid,"p1", timeStmap, ss);
 								action=6;
 							}
 						} catch (Exception e) {
