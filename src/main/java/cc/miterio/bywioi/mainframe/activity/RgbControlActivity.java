@@ -600,17 +600,17 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
             int L = Integer.parseInt(mingliangdu, 16);
             // The integer division happens before the float conversion. For example, L = 128 gives
             // 46080/255 = 180, and L = 255 gives 360 degrees.
-            float aa = L * 360 / 255;
+            float brightnessAngle = L * 360 / 255;
             if (showwaht == 1) {
-                this.rotata(pointer, aa);
-                rgbseekbar.setPorgress(aa);
+                this.rotata(pointer, brightnessAngle);
+                rgbseekbar.setPorgress(brightnessAngle);
                 // Integer division runs before Math.round, so the percentage is truncated. For
                 // example, L = 128 gives 12800/255 = 50.
                 int valShow = Math.round(L * 100 / 255);
                 rgbvaluetext.setText(getString(R.string.lightvalue) + String.valueOf(valShow) + "%");
             } else {
-                this.rotata(whitepointer, aa);
-                lampseekbar.setPorgress(aa);
+                this.rotata(whitepointer, brightnessAngle);
+                lampseekbar.setPorgress(brightnessAngle);
                 int valShow = Math.round(L * 100 / 255);
                 lampvaluetext.setText(getString(R.string.lightvalue) + String.valueOf(valShow) + "%");
             }
@@ -723,8 +723,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
      * 同时控件存储的颜色改变了，为-1，以及进度条状态
      */
     public void initrgbvalue() {
-        float aa = 0;
-        this.rotata(pointer, aa);
+        float resetAngle = 0;
+        this.rotata(pointer, resetAngle);
         show_color.setColor(0xffffffff);
         colorpickview.initvalue();
         rgbseekbar.setPorgress(0);
@@ -734,8 +734,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
      * 白光灯中如果是单开模式，当从一个灯滑到另一个灯时，白光seekbar会自动变成初始状态
      */
     private void initlampvalue() {
-        float aa = 0;
-        this.rotata(whitepointer, aa);
+        float resetAngle = 0;
+        this.rotata(whitepointer, resetAngle);
         lampseekbar.setPorgress(0);
         lampvaluetext.setText("0%");
     }
@@ -954,12 +954,12 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_DOWN:
                         width = pointer.getMeasuredWidth();
                         height = pointer.getMeasuredHeight();
-                        Point aa = new Point((int) width / 2, height);
+                        Point a = new Point((int) width / 2, height);
                         Point b = new Point((int) width / 2, (int) height / 2);
                         Point c = new Point((int) event.getX(), (int) event.getY());
                         // The touch point is measured against a downward ray from the view centre,
                         // giving a dial angle of 0..360.
-                        angle = getAngleABC(aa, b, c);
+                        angle = getAngleABC(a, b, c);
                         // Angles under 17 snap to 20, so the colour lamp never gets a near-zero
                         // brightness from the dial. At 20 degrees lightvalue is 20*255/360 = 14.
                         if (angle < 17) {
@@ -1047,12 +1047,12 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_DOWN:
                         lampwidth = whitepointer.getMeasuredWidth();
                         lampheight = whitepointer.getMeasuredHeight();
-                        Point aa = new Point((int) lampwidth / 2, lampheight);
+                        Point a = new Point((int) lampwidth / 2, lampheight);
                         Point b = new Point((int) lampwidth / 2, (int) lampheight / 2);
                         Point c = new Point((int) event.getX(), (int) event.getY());
                         // The white dial has no lower clamp, unlike the colour dial, so
                         // lamplightvalue can reach 0.
-                        lampangle = getAngleABC(aa, b, c);
+                        lampangle = getAngleABC(a, b, c);
                         LogUtil.e("angle" + String.valueOf(lampangle));
                         lamplightvalue = (int) (lampangle * 255 / 360);
 

@@ -323,15 +323,15 @@ public class TaskRgbControlActivity extends BaseFragmentActivity implements View
             // 0-360 dial. The product is an integer division before the float conversion, e.g.
             // L=128 gives 128*360/255 = 180.
             int L=Integer.parseInt(payLoad.substring(10, 12), 16);
-            float aa = L*360/255;
+            float brightnessAngle = L*360/255;
             // With white light on (showwaht 1) the brightness goes to the RGB pointer, and
             // otherwise to the white pointer; this is the reverse of how lamply shows the layouts.
             if (showwaht==1) {
-                rotata(pointer, aa);
-                rgbseekbar.setPorgress(aa);
+                rotata(pointer, brightnessAngle);
+                rgbseekbar.setPorgress(brightnessAngle);
             }else {
-                rotata(whitepointer, aa);
-                lampseekbar.setPorgress(aa);
+                rotata(whitepointer, brightnessAngle);
+                lampseekbar.setPorgress(brightnessAngle);
                 // The integer division happens before Math.round, so the percent is truncated;
                 // e.g. L=200 shows 78%.
                 int valShow=Math.round(L*100/255);
@@ -397,15 +397,15 @@ public class TaskRgbControlActivity extends BaseFragmentActivity implements View
     }
 
     public void initrgbvalue(){
-        float aa = 0;
-        rotata(pointer, aa);
+        float resetAngle = 0;
+        rotata(pointer, resetAngle);
         show_color.setColor(0xffffffff);
         colorpickview.initvalue();
         rgbseekbar.setPorgress(0);
     }
     private void initlampvalue(){
-        float aa = 0;
-        rotata(whitepointer, aa);
+        float resetAngle = 0;
+        rotata(whitepointer, resetAngle);
         lampseekbar.setPorgress(0);
         lampvaluetext.setText("0%");
     }
