@@ -806,13 +806,13 @@ public class SceneBindActivity extends BaseFragmentActivity implements MainFrame
                         info.createPaylaod(values);
                         keysBind.setPayload(missionInfo.getPayload());
                         keysBind.setDelayTime(missionInfo.getDelayTime());
-                        int[] ii = BaseMachineMissonInfo.getEntity(SceneBindActivity.this.context, missionInfo).getIntFromPayLoad();
+                        int[] payloadValues = BaseMachineMissonInfo.getEntity(SceneBindActivity.this.context, missionInfo).getIntFromPayLoad();
                         String rule = "";
                         for (int i = 0; i < strings.length; i++) {
                             if (i == 0) {
                                 // The delay is read back from the regenerated payload instead of
                                 // from values, so the label matches what will be sent.
-                                if (ii[0] == 0) {
+                                if (payloadValues[0] == 0) {
                                     rule = rule + getString(R.string.rightNow) + " ";
                                 } else {
                                     rule = rule + getString(R.string.delay_time) + strings[i] + " ";

@@ -1787,8 +1787,8 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 		if (missionInfo.getCtrltype()==2) {
 			efView_mission.setTitle(missionInfo.getName());
 			efView_mission.setFunction(base);
-			int[] aa = BaseMachineMissonInfo.getEntity(this, missionInfo).getIntFromPayLoad();
-			efView_mission.setSelect(aa);
+			int[] selected = BaseMachineMissonInfo.getEntity(this, missionInfo).getIntFromPayLoad();
+			efView_mission.setSelect(selected);
 			efView_mission.setEditSceneListener(new EditFunctionView.EditSceneListener() {
 				
 				@Override
@@ -1860,8 +1860,8 @@ public class StewardAddRuleActivity extends BaseSceneActivity implements MainFra
 					efView_mission.setFunction(base);
 				}
 				
-				int[] aa = BaseMachineMissonInfo.getEntity(this, missionInfo).getIntFromPayLoad();
-				efView_mission.setSelect(aa);
+				int[] selected = BaseMachineMissonInfo.getEntity(this, missionInfo).getIntFromPayLoad();
+				efView_mission.setSelect(selected);
 				efView_mission.setEditSceneListener(new EditFunctionView.EditSceneListener() {
 					
 					@Override
