@@ -66,7 +66,7 @@ public class SceneRenameActivity extends BaseFragmentActivity implements View.On
 
     private String firstPicFlag;//图标
     private String first;//名称
-    private String aa1;
+    private String newName;
 
 
     private Dialog progDialog;
@@ -173,7 +173,7 @@ public class SceneRenameActivity extends BaseFragmentActivity implements View.On
                 if (TextUtils.isEmpty(sceneName)) {
                     ToastUtil.showToast(context, R.string.inputNewname);
                 } else if (Utils.check(String.valueOf(editText.getText())) && sceneName.length() <= 24) {
-                    aa1 = String.valueOf(editText.getText().toString().trim());
+                    newName = String.valueOf(editText.getText().toString().trim());
                     mHostInfo.setSceneName(sceneName);//设置取到的值
 
                     firstPicFlag = mHostInfo.getPicFlag();//获取当前图标位置
