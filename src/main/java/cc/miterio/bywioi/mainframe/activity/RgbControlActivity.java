@@ -954,8 +954,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_DOWN:
                         width = pointer.getMeasuredWidth();
                         height = pointer.getMeasuredHeight();
-                        Point a = new Point((int) width / 2, height);
-                        Point b = new Point((int) width / 2, (int) height / 2);
+                        Point a = new Point(width / 2, height);
+                        Point b = new Point(width / 2, height / 2);
                         Point c = new Point((int) event.getX(), (int) event.getY());
                         // The touch point is measured against a downward ray from the view centre,
                         // giving a dial angle of 0..360.
@@ -1002,8 +1002,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_MOVE:
                         width = pointer.getMeasuredWidth();
                         height = pointer.getMeasuredHeight();
-                        Point aac1 = new Point((int) width / 2, height);
-                        Point b1 = new Point((int) width / 2, (int) height / 2);
+                        Point aac1 = new Point(width / 2, height);
+                        Point b1 = new Point(width / 2, height / 2);
                         Point c1 = new Point((int) event.getX(), (int) event.getY());
                         angle = getAngleABC(aac1, b1, c1);
                         if (angle < 17) {
@@ -1047,8 +1047,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_DOWN:
                         lampwidth = whitepointer.getMeasuredWidth();
                         lampheight = whitepointer.getMeasuredHeight();
-                        Point a = new Point((int) lampwidth / 2, lampheight);
-                        Point b = new Point((int) lampwidth / 2, (int) lampheight / 2);
+                        Point a = new Point(lampwidth / 2, lampheight);
+                        Point b = new Point(lampwidth / 2, lampheight / 2);
                         Point c = new Point((int) event.getX(), (int) event.getY());
                         // The white dial has no lower clamp, unlike the colour dial, so
                         // lamplightvalue can reach 0.
@@ -1081,8 +1081,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_MOVE:
                         lampwidth = whitepointer.getMeasuredWidth();
                         lampheight = whitepointer.getMeasuredHeight();
-                        Point aac1 = new Point((int) lampwidth / 2, lampheight);
-                        Point b1 = new Point((int) lampwidth / 2, (int) lampheight / 2);
+                        Point aac1 = new Point(lampwidth / 2, lampheight);
+                        Point b1 = new Point(lampwidth / 2, lampheight / 2);
                         Point c1 = new Point((int) event.getX(), (int) event.getY());
                         lampangle = getAngleABC(aac1, b1, c1);
                         LogUtil.e("angle" + String.valueOf(lampangle));
