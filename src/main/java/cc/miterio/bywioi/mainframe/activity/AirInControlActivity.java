@@ -248,7 +248,7 @@ public class AirInControlActivity extends BaseActivity implements MainFrameTable
 		// A cached status is used only when the host's recorded state is 5; any other state, or
 		// none at all, falls back to the default payload and the offline view.
 		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null){
-			if(((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue()!=5){
+			if(DeviceStatusManage.getDeviceStatus().get(Uid).intValue()!=5){
 				status=null;
 			}
 		}else{

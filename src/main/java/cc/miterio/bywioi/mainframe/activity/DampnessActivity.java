@@ -158,7 +158,7 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 		dampnessStatus = hostDeviceStatusDao.searchHostDeviceStatusByDevNoAndFamily(DeviceId, Uid, DeviceAddr, familyUid);
 		// Status 5 for the gateway is treated as the only usable state. Any other known status
 		// drops the cached device status, so the panel opens offline with a reading of 0.
-		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue()!=5){
+		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&DeviceStatusManage.getDeviceStatus().get(Uid).intValue()!=5){
 			dampnessStatus =  null;
 		}
         hostSubDevInfos = new ArrayList<HostSubDevInfo>();

@@ -187,7 +187,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 		// host has no entry at all. Any other value nulls deviceStatus, so initLayout draws the
 		// offline view.
 		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null){
-			if((Integer)DeviceStatusManage.getDeviceStatus().get(Uid)!=5){
+			if(DeviceStatusManage.getDeviceStatus().get(Uid)!=5){
 				deviceStatus = null;
 			}
 		}
@@ -557,7 +557,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 			alarmrBg.setVisibility(View.GONE);
 			alarmrRotate.setVisibility(View.GONE);
 			if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null){
-				if((Integer)DeviceStatusManage.getDeviceStatus().get(Uid) == 5){
+				if(DeviceStatusManage.getDeviceStatus().get(Uid) == 5){
 					searchDeviceStatus();
 				}
 			}

@@ -476,7 +476,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
         if (x > 0) {
             // The device state comes from DeviceStatusManage, keyed by the upper-case uid. Only 5
             // is treated as online by the UI below.
-            status = (Integer) DeviceStatusManage.getDeviceStatus().get(Uid.toUpperCase());
+            status = DeviceStatusManage.getDeviceStatus().get(Uid.toUpperCase());
             if (status == null) {
                 status = 0;
             }

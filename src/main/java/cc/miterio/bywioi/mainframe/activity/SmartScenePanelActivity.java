@@ -373,7 +373,7 @@ public class SmartScenePanelActivity extends BaseFragmentActivity implements Vie
         status = hostDeviceStatusDao.searchHostDeviceStatusAndFamily(Uid, DeviceAddr, familyUid);
         // The cached database status is trusted only when the host's live state is absent or equal
         // to 5. Any other live state discards it, and the panel then shows as offline.
-        if (DeviceStatusManage.getDeviceStatus().get(Uid) != null && ((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue() != 5) {
+        if (DeviceStatusManage.getDeviceStatus().get(Uid) != null && DeviceStatusManage.getDeviceStatus().get(Uid).intValue() != 5) {
             status = null;
         }
         initLayout();//初始化布局
@@ -496,7 +496,7 @@ public class SmartScenePanelActivity extends BaseFragmentActivity implements Vie
             tv_setting.setVisibility(View.GONE);
             // A fresh status query is made only when the live host state is 5. Otherwise the panel
             // stays in its offline look without asking the device.
-            if (DeviceStatusManage.getDeviceStatus().get(Uid) != null && ((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue() == 5)
+            if (DeviceStatusManage.getDeviceStatus().get(Uid) != null && DeviceStatusManage.getDeviceStatus().get(Uid).intValue() == 5)
                 searchDeviceStatus();
         }
         setContentTitle();

@@ -183,7 +183,7 @@ public class SmellActivity extends BaseFragmentActivity implements View.OnClickL
 		// offline with a reading of 0. When the map has no entry for this host, the stored status
 		// is kept.
 		if (DeviceStatusManage.getDeviceStatus().get(Uid) != null
-				&& ((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue() != 5) {
+				&& DeviceStatusManage.getDeviceStatus().get(Uid).intValue() != 5) {
 			temperatureStatus = null;
 		}
 		initLayout();

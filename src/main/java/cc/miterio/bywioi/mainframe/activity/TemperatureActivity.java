@@ -137,7 +137,7 @@ public class TemperatureActivity extends BaseFragmentActivity implements View.On
 
         // A cached status is kept only when the host has no entry in the status map or its entry
         // equals 5. Any other host state drops it, and the page then shows 0 and offline.
-        if (DeviceStatusManage.getDeviceStatus().get(Uid) == null || (((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)) == 5)) {
+        if (DeviceStatusManage.getDeviceStatus().get(Uid) == null || (DeviceStatusManage.getDeviceStatus().get(Uid) == 5)) {
 
         } else {
             temperatureStatus = null;

@@ -171,7 +171,7 @@ public class WaterSensorActivity extends BaseFragmentActivity implements View.On
 		// The cached status is used only when the host has no entry in DeviceStatusManage or its
 		// entry equals 5. Any other host value discards it, and the screen then starts in the
 		// offline look.
-		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue()!=5){
+		if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&DeviceStatusManage.getDeviceStatus().get(Uid).intValue()!=5){
 			waterStatus=null;
 		}
 		initLayout();
@@ -287,7 +287,7 @@ public class WaterSensorActivity extends BaseFragmentActivity implements View.On
 			((AnimationDrawable)waterImg.getDrawable()).stop();
 			// The device is queried live only when the host's status equals 5. Otherwise the
 			// screen stays in the offline look until an auto-report arrives.
-			if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&((Integer) DeviceStatusManage.getDeviceStatus().get(Uid)).intValue()==5){
+			if(DeviceStatusManage.getDeviceStatus().get(Uid)!=null&&DeviceStatusManage.getDeviceStatus().get(Uid).intValue()==5){
 				searchDeviceStatus();
 			}
 		}

@@ -119,7 +119,7 @@ public class ZxLockMainActivity extends BaseFragmentActivity implements AlarmUpA
         // A hub state of 5 sets isOffline. No entry, or any other value, clears it. The Integer
         // cast assumes the map stores boxed ints.
         if (DeviceStatusManage.getDeviceStatus().get(Uid) != null) {
-            if ((Integer) DeviceStatusManage.getDeviceStatus().get(Uid) != 5) {
+            if (DeviceStatusManage.getDeviceStatus().get(Uid) != 5) {
                 isOffline = false;
             } else {
                 isOffline = true;
@@ -309,7 +309,7 @@ public class ZxLockMainActivity extends BaseFragmentActivity implements AlarmUpA
         // may change while the screen is open. State 5 sets isOffline. A missing entry counts as
         // not offline.
         if (DeviceStatusManage.getDeviceStatus().get(Uid) != null) {
-            if ((Integer) DeviceStatusManage.getDeviceStatus().get(Uid) != 5) {
+            if (DeviceStatusManage.getDeviceStatus().get(Uid) != 5) {
                 isOffline = false;
             } else {
                 isOffline = true;
