@@ -302,9 +302,8 @@ public class AirSetActivity extends BaseFragmentActivity implements View.OnClick
 			Intent nickName = new Intent(AirSetActivity.this, ControlEditNameActivity.class);
 			nickName.putExtra("name", settings_lock_name.getText().toString());
 			nickName.putExtra("hostSubDevInfo", hostSubDevInfo);
-			// 0x90 is the same value as REQ_CODE. The reply is matched in onActivityResult by
-			// RESULT_CODE only.
-			startActivityForResult(nickName, 0x90);// requestCode
+			// The reply is matched in onActivityResult by RESULT_CODE only.
+			startActivityForResult(nickName, REQ_CODE);// requestCode
 			break;
 		case R.id.lock_room:
 		case R.id.lock_room_layout:
@@ -401,9 +400,9 @@ public class AirSetActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0x93 equals RESULT_CODE. data is read without a null check, so the editor must always
-		// return an intent with "deviceName".
-		if (resultCode == 0x93) {
+		// data is read without a null check, so the editor must always return an intent with
+		// "deviceName".
+		if (resultCode == RESULT_CODE) {
 			String name = data.getStringExtra("deviceName");
 			title_content.setText(name);
 			settings_lock_name.setText(name);

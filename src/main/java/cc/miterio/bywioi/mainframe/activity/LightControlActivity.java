@@ -443,9 +443,8 @@ public class LightControlActivity extends BaseFragmentActivity implements
         Intent intent1 = new Intent(this, ControlEditNameActivity.class);
         intent1.putExtra("name", rename.getText().toString());
         intent1.putExtra("hostSubDevInfo", hostSubDevInfo);
-        // Request code 144 equals REQ_CODE. The name is updated only when the editor returns
-        // RESULT_CODE.
-        startActivityForResult(intent1, 144);
+        // The name is updated only when the editor returns RESULT_CODE.
+        startActivityForResult(intent1, REQ_CODE);
         break;
       case R.id.roomName:
       case R.id.editRoom:

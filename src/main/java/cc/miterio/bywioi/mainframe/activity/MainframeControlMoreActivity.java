@@ -347,9 +347,8 @@ public class MainframeControlMoreActivity extends BaseFragmentActivity
 			Intent deviceNameIntent = new Intent(this, ControlEditNameActivity.class);
 			deviceNameIntent.putExtra("name", rename.getText().toString());
 			deviceNameIntent.putExtra("hostSubDevInfo", hostSubDevInfo);
-			// 144 equals REQ_CODE. onActivityResult matches only on RESULT_CODE and reads data
-			// without a null check.
-			startActivityForResult(deviceNameIntent, 144);
+			// onActivityResult matches only on RESULT_CODE and reads data without a null check.
+			startActivityForResult(deviceNameIntent, REQ_CODE);
 			break;
 
 		case R.id.editRoom:

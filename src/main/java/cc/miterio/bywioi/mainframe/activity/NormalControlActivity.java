@@ -530,9 +530,8 @@ public class NormalControlActivity extends BaseFragmentActivity implements
                 Intent intent3 = new Intent(this, ControlEditNameActivity.class);
                 intent3.putExtra("name", rename.getText().toString());
                 intent3.putExtra("hostSubDevInfo", hostSubDevInfo);
-                // 144 is the value of REQ_CODE. The result is handled by checking for RESULT_CODE
-                // alone.
-                startActivityForResult(intent3, 144);
+                // The result is handled by checking for RESULT_CODE alone.
+                startActivityForResult(intent3, REQ_CODE);
                 break;
             case R.id.roomName:
             case R.id.editRoom:

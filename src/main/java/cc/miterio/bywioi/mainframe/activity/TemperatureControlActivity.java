@@ -613,9 +613,8 @@ public class TemperatureControlActivity extends BaseFragmentActivity implements 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This compares with the literal 147, which is RESULT_CODE. data is assumed to be non-null
-		// whenever that code is returned.
-		if (resultCode == 147) {
+		// data is assumed to be non-null whenever RESULT_CODE is returned.
+		if (resultCode == RESULT_CODE) {
 			String name = data.getStringExtra("deviceName");
 			mTitle.setText(name);
 			rename.setText(name);
