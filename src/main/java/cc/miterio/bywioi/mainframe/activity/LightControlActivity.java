@@ -883,7 +883,7 @@ public class LightControlActivity extends BaseFragmentActivity implements
   private Handler lampseekHandler = new Handler() {
     public void handleMessage(android.os.Message msg) {
       if (lampseekHandler != null) {
-        if (msg.what == 31) {
+        if (msg.what == lamp_seek_change) {
           lampseek();
         }
       }

@@ -250,10 +250,10 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                 b = Color.blue(color);
                 // A colour drag is debounced: only the last colour within 500 ms is sent through
                 // rgbColor().
-                if (rgbseekHandler.hasMessages(33)) {
-                    rgbseekHandler.removeMessages(33);
+                if (rgbseekHandler.hasMessages(rgb_color_change)) {
+                    rgbseekHandler.removeMessages(rgb_color_change);
                 }
-                rgbseekHandler.sendEmptyMessageDelayed(33, 500);
+                rgbseekHandler.sendEmptyMessageDelayed(rgb_color_change, 500);
             }
         });
         // This overlay swallows every touch while the preset menu is open. onMenuOpened and
