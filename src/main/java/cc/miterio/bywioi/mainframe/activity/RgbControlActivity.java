@@ -1002,10 +1002,10 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_MOVE:
                         width = pointer.getMeasuredWidth();
                         height = pointer.getMeasuredHeight();
-                        Point aac1 = new Point(width / 2, height);
+                        Point a1 = new Point(width / 2, height);
                         Point b1 = new Point(width / 2, height / 2);
                         Point c1 = new Point((int) event.getX(), (int) event.getY());
-                        angle = getAngleABC(aac1, b1, c1);
+                        angle = getAngleABC(a1, b1, c1);
                         if (angle < 17) {
                             angle = 20;
                         }
@@ -1081,10 +1081,10 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                     case MotionEvent.ACTION_MOVE:
                         lampwidth = whitepointer.getMeasuredWidth();
                         lampheight = whitepointer.getMeasuredHeight();
-                        Point aac1 = new Point(lampwidth / 2, lampheight);
+                        Point a1 = new Point(lampwidth / 2, lampheight);
                         Point b1 = new Point(lampwidth / 2, lampheight / 2);
                         Point c1 = new Point((int) event.getX(), (int) event.getY());
-                        lampangle = getAngleABC(aac1, b1, c1);
+                        lampangle = getAngleABC(a1, b1, c1);
                         LogUtil.e("angle" + String.valueOf(lampangle));
                         lamplightvalue = (int) (lampangle * 255 / 360);
 
