@@ -1093,10 +1093,9 @@ public class LightControlActivity extends BaseFragmentActivity implements
     float dot = (ab.x * cb.x + ab.y * cb.y);
     float cross = (ab.x * cb.y - ab.y * cb.x);
     float alpha = (float) Math.atan2(cross, dot);
-    int gro = ((int) Math.toDegrees(alpha) < 0)
+    return ((int) Math.toDegrees(alpha) < 0)
         ? (int) Math.toDegrees(alpha) + 180
         : (int) Math.toDegrees(alpha) + 180;
-    return gro;
   }
 
 }

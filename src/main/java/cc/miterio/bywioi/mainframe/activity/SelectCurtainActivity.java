@@ -271,8 +271,7 @@ public class SelectCurtainActivity extends BaseFragmentActivity implements Adapt
      * 获取字符串的小写拼音
      */
     private String getPinYinString(String inputString) {
-        String output = characterParser.getSelling(inputString).toLowerCase();
-        return output;
+        return characterParser.getSelling(inputString).toLowerCase();
     }
 
     /**

@@ -201,8 +201,7 @@ public class SelectSceneActivity extends BaseSceneActivity implements AdapterVie
     }
 
     private String getPinYinString(String inputString) {
-        String output = characterParser.getSelling(inputString).toLowerCase();
-        return output;
+        return characterParser.getSelling(inputString).toLowerCase();
     }
 
     private String getFirestLetter(String name) {

@@ -738,8 +738,7 @@ public class SelectSensorActivity extends BaseSceneActivity implements AdapterVi
 	 * @return 拼音小写
 	 */
 	private String getPinYinString(String inputString) {
-		String output = characterParser.getSelling(inputString).toLowerCase();
-		return output;
+		return characterParser.getSelling(inputString).toLowerCase();
 	}
 
 	/**

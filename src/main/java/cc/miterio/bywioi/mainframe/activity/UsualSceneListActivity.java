@@ -421,8 +421,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
      * 获取汉字的拼音字符串
      */
     private String getPinYinString(String inputString) {
-        String output = characterParser.getSelling(inputString).toLowerCase();
-        return output;
+        return characterParser.getSelling(inputString).toLowerCase();
 
     }
 
