@@ -178,7 +178,7 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 				Map<String, String> map;
 				if (TextUtils.isEmpty(list.get(groupPosition).get(childPosition).getExpand())) {
 					adapter.setSelect(groupPosition, childPosition);
-				}else if(TbjectSec.containsKey(""+list.get(groupPosition).get(childPosition).getCreateTime())&&(type == 1||type==2)){
+				}else if(ownedKeys.containsKey(""+list.get(groupPosition).get(childPosition).getCreateTime())&&(type == 1||type==2)){
 					map=adapter.getHasChoose();
 					//这个钥匙是否是自己的钥匙
 					if (map.containsKey(list.get(groupPosition).get(childPosition).getCreateTime()+"")) {
@@ -307,10 +307,10 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 	private Dialog progDialog;
 	private MainFrameTablesRead mainFrameTablesRead;
 	private String mac;
-	private JSONObject Tbject=new JSONObject();
-	private JSONObject TbjectSec=new JSONObject();
-	private JSONObject TbjectThr=new JSONObject();
-	private JSONObject TbjectFor=new JSONObject();
+	private JSONObject keyOwnerNames=new JSONObject();
+	private JSONObject ownedKeys=new JSONObject();
+	private JSONObject alarmKeyNames=new JSONObject();
+	private JSONObject keyAlarmFlags=new JSONObject();
 	private Map<String, String> map=new HashMap<String, String>();
 	private Map<String, String> selectPositonMap=new HashMap<String, String>();
 	private Map<String, String> unselectPositonMap=new HashMap<String, String>();
@@ -346,22 +346,22 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 						for (int j = 0; j < list.get(i).size(); j++) {
 							// expand carries the owning member's name. An empty expand is what
 							// onChildClick treats as an unassigned key.
-							if (Tbject.containsKey(""+list.get(i).get(j).getCreateTime())) {
-								list.get(i).get(j).setExpand((String)Tbject.get(""+list.get(i).get(j).getCreateTime()));
+							if (keyOwnerNames.containsKey(""+list.get(i).get(j).getCreateTime())) {
+								list.get(i).get(j).setExpand((String)keyOwnerNames.get(""+list.get(i).get(j).getCreateTime()));
 							}
 							// In alarm-key mode, keys that are already alarm keys on the server
 							// start out unselectable. The two loops below make them selectable
 							// again when they appear in kUsers or kUsersBack.
 							if (type==3) {
-								if (TbjectThr.containsKey(""+list.get(i).get(j).getCreateTime())) {
+								if (alarmKeyNames.containsKey(""+list.get(i).get(j).getCreateTime())) {
 									//一些后台的钥匙
 									unselectPositonMap.put(""+list.get(i).get(j).getCreateTime(), ""+list.get(i).get(j).getCreateTime());
 								}
 							}
 							if (type==4) {
-								if (TbjectFor.containsKey(""+list.get(i).get(j).getCreateTime())) {
+								if (keyAlarmFlags.containsKey(""+list.get(i).get(j).getCreateTime())) {
 									//钥匙的告警权限
-									list.get(i).get(j).setAlarmKey((Boolean)TbjectFor.get(""+list.get(i).get(j).getCreateTime()));
+									list.get(i).get(j).setAlarmKey((Boolean)keyAlarmFlags.get(""+list.get(i).get(j).getCreateTime()));
 								}
 							}
 						}
@@ -397,14 +397,14 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 						//执行本地的id
 						if (keyInfos!=null&&keyInfos.size()!=0) {
 							for (int i = 0; i < keyInfos.size(); i++) {
-								if (Tbject.containsKey(""+keyInfos.get(i).getPid())) {
-									Tbject.remove(""+keyInfos.get(i).getPid());
-									TbjectSec.remove(""+keyInfos.get(i).getPid());
+								if (keyOwnerNames.containsKey(""+keyInfos.get(i).getPid())) {
+									keyOwnerNames.remove(""+keyInfos.get(i).getPid());
+									ownedKeys.remove(""+keyInfos.get(i).getPid());
 								}
 							}
 						}
 					}
-			    	// TbjectFor records the alarm flag of every key. TbjectThr holds only the keys
+			    	// keyAlarmFlags records the alarm flag of every key. alarmKeyNames holds only the keys
 			    	// flagged as alarm keys. Both are read in message 1.
 			    	CameraRequestUtil.getKeys(uid, mac, new BaseRequestCallBack<JSONObject>(JSONObject.class){
 			    		@Override
@@ -416,9 +416,9 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 			    					JSONObject jsonObject = (JSONObject) array.get(i);
 			    					String name=jsonObject.getString("name");
 			    					boolean  isAlarmKey = jsonObject.getBoolean("isAlarmKey");
-			    					TbjectFor.put(""+jsonObject.getIntValue("pId"),isAlarmKey);
+			    					keyAlarmFlags.put(""+jsonObject.getIntValue("pId"),isAlarmKey);
 			    					if (isAlarmKey) {
-			    						TbjectThr.put(""+jsonObject.getIntValue("pId"),name);
+			    						alarmKeyNames.put(""+jsonObject.getIntValue("pId"),name);
 			    					}
 								}
 			    				handler.sendEmptyMessage(1);
@@ -474,7 +474,7 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 				adapter.setMap(selectPositonMap);
 			}
 		}
-		// Fills Tbject and TbjectSec with pId → owning member name for every key the server
+		// Fills keyOwnerNames and ownedKeys with pId → owning member name for every key the server
 		// assigns to a member. Message 0 is sent only on errorCode 0. On any other code or on
 		// failure the chain stops, and message 1 never arrives.
 		CameraRequestUtil.getMember(uid, mac, new BaseRequestCallBack<JSONObject>(JSONObject.class){
@@ -497,8 +497,8 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 								// Keys are matched by the string form of the pId. It is compared
 								// against the string of LockUser.getCreateTime() everywhere else,
 								// e.g. pId 7 ↔ "7".
-								Tbject.put(""+object.getIntValue("pId"), name);
-								TbjectSec.put(""+object.getIntValue("pId"), name);
+								keyOwnerNames.put(""+object.getIntValue("pId"), name);
+								ownedKeys.put(""+object.getIntValue("pId"), name);
 							}
 						}
 					}

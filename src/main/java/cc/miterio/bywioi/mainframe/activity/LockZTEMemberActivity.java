@@ -72,7 +72,7 @@ public class LockZTEMemberActivity extends BaseFragmentActivity implements View.
     private ImageView title_more;
     //转转动图
     private Dialog dialog;
-    private JSONObject Tbject;
+    private JSONObject lockUsersByCreateTime;
 
     private List<LockUserModel> lockUserModels = new ArrayList<LockUserModel>();
 
@@ -136,12 +136,12 @@ public class LockZTEMemberActivity extends BaseFragmentActivity implements View.
         // This replaces the list reference with the DAO result. The clear above only empties the
         // previous instance.
         list = lockUserDao.selAllLockUsers(subDevNo, uid, familyUid);
-        Tbject = new JSONObject();
+        lockUsersByCreateTime = new JSONObject();
         for (int i = 0; i < list.size(); i++) {
             // Local lock users are keyed by their createTime as a string. Server key entries are
             // matched against these keys using their pId, so a key resolves only when its pId
             // equals a local createTime.
-            Tbject.put(list.get(i).getCreateTime() + "", list.get(i));
+            lockUsersByCreateTime.put(list.get(i).getCreateTime() + "", list.get(i));
         }
         MyDialog.show(context, dialog);
         CameraRequestUtil.getMember(uid, mac, new BaseRequestCallBack<JSONObject>(JSONObject.class) {
@@ -171,11 +171,11 @@ public class LockZTEMemberActivity extends BaseFragmentActivity implements View.
                                 // Server keys whose pId has no matching local LockUser are
                                 // skipped, so a member's key list can be shorter than its pIds
                                 // array.
-                                if (Tbject.containsKey(object.getIntValue("pId") + "")) {
+                                if (lockUsersByCreateTime.containsKey(object.getIntValue("pId") + "")) {
                                     KeyInfo keyInfo = new KeyInfo();
                                     keyInfo.setPid(object.getIntValue("pId"));
                                     keyInfo.setIsAlarmKey(object.getBoolean("isAlarmKey"));
-                                    LockUser lockUser = (LockUser) Tbject.get(object.getIntValue("pId") + "");
+                                    LockUser lockUser = (LockUser) lockUsersByCreateTime.get(object.getIntValue("pId") + "");
                                     getKeyName(keyInfo, lockUser);
                                     list.add(keyInfo);
                                 }
