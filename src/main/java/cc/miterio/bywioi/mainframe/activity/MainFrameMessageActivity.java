@@ -1244,7 +1244,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
             // Characters 10-11 hold the brightness as a hex byte. Example: "80" is 128, which
             // scales to 128*360/255 = 180 in integer math.
             int light = Integer.parseInt(payLoad.substring(10, 12), 16);
-            float au = (light * 360) / 0xFF;
+            float brightnessAngle = (light * 360) / 0xFF;
             function_one.setVisibility(View.VISIBLE);
             if (Integer.valueOf(status.substring(7)) > 0) {
                 lightStatus = 1;
@@ -2151,16 +2151,16 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String[] ya = calendar.getYearAndmonth().split("-");
-        String currentYear = ya[0];
-        String currentMonth = String.format("%02d", Integer.valueOf(ya[1]));
+        String[] yearAndMonth = calendar.getYearAndmonth().split("-");
+        String currentYear = yearAndMonth[0];
+        String currentMonth = String.format("%02d", Integer.valueOf(yearAndMonth[1]));
         popupwindow_calendar_month.setText(currentYear + "." + currentMonth);
         lastMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] ya = calendar.clickLeftMonth().split("-");
-                String currentYear = ya[0];
-                String currentMonth = ya[1];
+                String[] yearAndMonth = calendar.clickLeftMonth().split("-");
+                String currentYear = yearAndMonth[0];
+                String currentMonth = yearAndMonth[1];
                 popupwindow_calendar_month.setText(currentYear + getString(R.string.year) + currentMonth + getString(R.string.month));
             }
         });
@@ -2168,9 +2168,9 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
         nextMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] ya = calendar.clickRightMonth().split("-");
-                String currentYear = ya[0];
-                String currentMonth = ya[1];
+                String[] yearAndMonth = calendar.clickRightMonth().split("-");
+                String currentYear = yearAndMonth[0];
+                String currentMonth = yearAndMonth[1];
                 popupwindow_calendar_month.setText(currentYear + getString(R.string.year) + currentMonth + getString(R.string.month));
             }
         });
