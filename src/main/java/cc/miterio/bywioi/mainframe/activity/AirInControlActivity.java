@@ -754,9 +754,9 @@ public class AirInControlActivity extends BaseActivity implements MainFrameTable
 								// example, 20 gives 23+140/37, which is 26. The upper arc maps
 								// 63..100 to 16..23; for example, 99 gives 16+259/37, which is 23.
 								if(number<37){
-									value=23+(int)((7*number)/37);
+									value=23+(7*number)/37;
 								}else{
-									value=16+(int)((7*(number-62))/37);
+									value=16+(7*(number-62))/37;
 								}
 								isSelect=true;
 							}

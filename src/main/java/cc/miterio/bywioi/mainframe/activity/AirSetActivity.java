@@ -240,7 +240,7 @@ public class AirSetActivity extends BaseFragmentActivity implements View.OnClick
 			if (TextUtils.isEmpty(hostSubDevInfo.getDeviceName().trim())) {
 				// Only the low byte of devPoint is used. For example, devPoint 0x0203 gives 3,
 				// which is appended to the type name for type 304.
-				int n = (int) (hostSubDevInfo.getDevPoint() & 0xFF);
+				int n = hostSubDevInfo.getDevPoint() & 0xFF;
 				// 304 类型的设备名称后追加内部地址
 				if(hostSubDevInfo.getDeviceType() == 304){
 					settings_lock_name.setText(context.getString(DeviceTool.getName(hostSubDevInfo.getDeviceType()))+ n + "");

@@ -329,7 +329,7 @@ public class DampnessActivity extends BaseFragmentActivity implements View.OnCli
 		// 105 gives about 242.3. Readings outside 18..105 are clamped first, so the pointer always
 		// stays inside that arc.
 		grade = (value - 33.2f) / 0.2962963f;
-		toProgress = (float) (grade);
+		toProgress = grade;
 		RotateAnimation animation;
 		if (value == 0) {
 			animation =  new RotateAnimation(fromProgress, toProgress, Animation.RELATIVE_TO_SELF,

@@ -464,9 +464,9 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
         // Heights are scaled from a 1099 px design height, after taking out an 88 px title and the
         // 90/640 list row. The preset button then sits 380/970 of the way down the rest of the
         // height.
-        int modellylpheight = (int) ((phoneheight * 1011 / 1099 - phonewith * 90 / 640) * 100 / 970);
+        int modellylpheight = (phoneheight * 1011 / 1099 - phonewith * 90 / 640) * 100 / 970;
         FrameLayout.LayoutParams modellylp = new FrameLayout.LayoutParams(modellylpwidth, modellylpheight);
-        int top = (int) (phoneheight * 88 / 1099 + (phoneheight * 1011 / 1099 - phonewith * 90 / 640) * 380 / 970);
+        int top = phoneheight * 88 / 1099 + (phoneheight * 1011 / 1099 - phonewith * 90 / 640) * 380 / 970;
         modellylp.setMargins(phonewith * 530 / 640, top, phonewith * 20 / 640, 0);
         modelly.setLayoutParams(modellylp);
         modelimageview = (ImageView) findViewById(R.id.modelimageview);
@@ -968,11 +968,11 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
 
                         // This maps the dial angle onto the 0..255 device brightness. For example,
                         // 180 degrees gives 180*255/360 = 127, which shows as 127*100/255 = 49%.
-                        lightvalue = (int) (angle * 255 / 360);
+                        lightvalue = angle * 255 / 360;
 
                         // Only values below 255 redraw the seekbars. At 360 degrees the computed
                         // 255 still goes into lightvalue but leaves the display as it was.
-                        if ((int) (angle * 255 / 360) >= 0 && (int) (angle * 255 / 360) < 255) {
+                        if (angle * 255 / 360 >= 0 && angle * 255 / 360 < 255) {
                             rgbseekbar.setPorgress(angle);
                             // Moving the colour dial resets the white dial to 0 on screen, so only
                             // one of the two shows a brightness.
@@ -1010,8 +1010,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                             angle = 20;
                         }
                         LogUtil.e("angle" + String.valueOf(angle));
-                        lightvalue = (int) (angle * 255 / 360);
-                        if ((int) (angle * 255 / 360) >= 0 && (int) (angle * 255 / 360) < 255) {
+                        lightvalue = angle * 255 / 360;
+                        if (angle * 255 / 360 >= 0 && angle * 255 / 360 < 255) {
                             rgbseekbar.setPorgress(angle);
                             lampseekbar.setPorgress(0);
                             lampvaluetext.setText("0%");
@@ -1054,9 +1054,9 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                         // lamplightvalue can reach 0.
                         lampangle = getAngleABC(a, b, c);
                         LogUtil.e("angle" + String.valueOf(lampangle));
-                        lamplightvalue = (int) (lampangle * 255 / 360);
+                        lamplightvalue = lampangle * 255 / 360;
 
-                        if ((int) (lampangle * 255 / 360) >= 0 && (int) (lampangle * 255 / 360) < 255) {
+                        if (lampangle * 255 / 360 >= 0 && lampangle * 255 / 360 < 255) {
                             lampseekbar.setPorgress(lampangle);
                             rgbvaluetext.setText("0%");
                             lampvaluetext.setText(getString(R.string.lightvalue) + String.valueOf(lamplightvalue * 100 / 255) + "%");
@@ -1086,9 +1086,9 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
                         Point c1 = new Point((int) event.getX(), (int) event.getY());
                         lampangle = getAngleABC(a1, b1, c1);
                         LogUtil.e("angle" + String.valueOf(lampangle));
-                        lamplightvalue = (int) (lampangle * 255 / 360);
+                        lamplightvalue = lampangle * 255 / 360;
 
-                        if ((int) (lampangle * 255 / 360) >= 0 && (int) (lampangle * 255 / 360) < 255) {
+                        if (lampangle * 255 / 360 >= 0 && lampangle * 255 / 360 < 255) {
                             lampseekbar.setPorgress(lampangle);
                             rgbvaluetext.setText("0%");
                             lampvaluetext.setText(getString(R.string.lightvalue) + String.valueOf(lamplightvalue * 100 / 255) + "%");
