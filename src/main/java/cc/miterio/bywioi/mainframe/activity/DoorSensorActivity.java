@@ -277,8 +277,8 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 				BYData byData=data.get("1");
 				// This cast is not guarded: a non-Boolean value under key "1" throws out of
 				// analyPayload to the caller.
-				bool = (Boolean) byData.getValue();
-				if(bool){
+				armed = (Boolean) byData.getValue();
+				if(armed){
 					fortifyImg.setImageResource(R.drawable.fortify_check);
 					defendImg.setImageResource(R.drawable.defend_uncheck);
 				}else{
@@ -288,7 +288,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 			}else{
 				// If key "1" is missing, the state is treated as armed. The next defend click then
 				// sends a disarm command.
-				bool = true;
+				armed = true;
 				fortifyImg.setImageResource(R.drawable.fortify_check);
 				defendImg.setImageResource(R.drawable.defend_uncheck);
 			}
@@ -816,7 +816,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 					e.printStackTrace();
 				}
 				break;
-			}else if(!bool){
+			}else if(!armed){
 				try {
 					String timeStmap=DateUtil.getTimeStamp();
 					String p1str=JsonTool.getP1Json(DeviceAddr, DeviceId, 3, CmdManager.doorSensorControl(1),timeStmap,map);
@@ -845,7 +845,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 					e.printStackTrace();
 				}
 				break;
-			}else if(bool){
+			}else if(armed){
 				try {
 					String timeStmap=DateUtil.getTimeStamp();
 					String p1str=JsonTool.getP1Json(DeviceAddr, DeviceId, 3, CmdManager.doorSensorControl(0),timeStmap,map);
@@ -953,7 +953,7 @@ public class DoorSensorActivity extends BaseFragmentActivity implements View.OnC
 	 * true when that key is missing. The fortify and defend clicks read it, so a command is sent
 	 * only when it would change the state.
 	 */
-	private Boolean bool = false;
+	private Boolean armed = false;
 	/**
 	 * Message codes: 1 timeout or failed reply; 2 property set succeeded; 3 set failed; 4 device
 	 * data (J, I, N, M keys); 5 success toast; 6 alarm for this device; 7 deleted; 8 seek

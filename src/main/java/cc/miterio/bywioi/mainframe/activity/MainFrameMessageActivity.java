@@ -152,7 +152,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
     private int lightStatus;
     private int showwaht = 0;
     private int mesgNo;
-    private boolean bool;
+    private boolean armed;
     private int phonewidth;
     private int phoneheigt;
 
@@ -1347,10 +1347,10 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                 function1_img.setImageDrawable(light2);
                 if (map1.containsKey("1")) {
                     BYData data = map1.get("1");
-                    // Key "1" holds the arm state. The toggle in onClick reads bool to send the
+                    // Key "1" holds the arm state. The toggle in onClick reads armed to send the
                     // opposite command.
-                    bool = (Boolean)data.getValue();//开关
-                    if (bool) {
+                    armed = (Boolean)data.getValue();//开关
+                    if (armed) {
                         function1_img.setImageDrawable(light1);
                         function1.setText(R.string.bufang);
                     } else {
@@ -1642,8 +1642,8 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                 }else{
                     if(type == 40 || type == 41 || type ==60){
                         String value=null;
-                        // Armed (bool true) sends disarm 0, and disarmed sends arm 1.
-                        if(bool){
+                        // Armed sends disarm 0, and disarmed sends arm 1.
+                        if(armed){
                             value = CmdManager.doorSensorControl(0);
                         }else{
                             value = CmdManager.doorSensorControl(1);
