@@ -1196,8 +1196,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
      * from the centre.
      */
     private Boolean Isnotouch(float x, float y, int width, int height) {
-        int wi = (int) Math.sqrt((width / 2 - x) * (width / 2 - x) + (height / 2 - y) * (height / 2 - y));
-        if (wi < width / 2 && wi > (int) (0.65 * width / 2)) {
+        int distance = (int) Math.sqrt((width / 2 - x) * (width / 2 - x) + (height / 2 - y) * (height / 2 - y));
+        if (distance < width / 2 && distance > (int) (0.65 * width / 2)) {
             return false;
 
         } else {
@@ -1210,8 +1210,8 @@ public class RgbControlActivity extends BaseFragmentActivity implements OnClickL
      * This is true for touches within 50% of the half-width from the centre.
      */
     private Boolean Istouchcenter(float x, float y, int width, int height) {
-        int wi = (int) Math.sqrt((width / 2 - x) * (width / 2 - x) + (height / 2 - y) * (height / 2 - y));
-        if (wi < (int) (0.5 * width / 2)) {
+        int distance = (int) Math.sqrt((width / 2 - x) * (width / 2 - x) + (height / 2 - y) * (height / 2 - y));
+        if (distance < (int) (0.5 * width / 2)) {
             return true;
         } else {
             return false;
