@@ -187,8 +187,8 @@ public class LockZTEKeyListActivity extends BaseFragmentActivity implements
 						String name=getKeyName(list.get(groupPosition).get(childPosition));
 						String name2=list.get(groupPosition).get(childPosition).getExpand();
 						
-						String mat = String.format(getString(R.string.changeKeyTip), name,name2);
-						PromptPopUtil.getInstance().showChangeKeyPop(context, mat, new View.OnClickListener() {
+						String tip = String.format(getString(R.string.changeKeyTip), name,name2);
+						PromptPopUtil.getInstance().showChangeKeyPop(context, tip, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
