@@ -574,23 +574,23 @@ public class XmScale implements XmShape
             continue;
          }
          XmSignRect curRect = mTimeUnSignRects.get(idx);
-         long bbb = curRect.timeRect.BeginTime;
-         long bee = curRect.timeRect.EndTime;
+         long beginTime = curRect.timeRect.BeginTime;
+         long endTime = curRect.timeRect.EndTime;
          
          // An open-start range reaching past the right edge is cut at the time at the right edge.
          if((curRect.timeRect.BeginTime == 0) && curRect.endX > mRight)
          {
-            bee = (long)(mCenterTimeMs + (mRight - mCenterX) / mLenPerMSec);
+            endTime = (long)(mCenterTimeMs + (mRight - mCenterX) / mLenPerMSec);
          }
          if(curRect.beginX < mLeft  && curRect.endX > mRight)
          {
-            bbb = getTimeByX(mLeft);
+            beginTime = getTimeByX(mLeft);
          }
 
          if(mEnterNoSignListener != null)
          {
             // 86400000 ms is one day.
-            mEnterNoSignListener.onEnterNoSignZone(bbb, bee, 86400000);
+            mEnterNoSignListener.onEnterNoSignZone(beginTime, endTime, 86400000);
          }
          break;
       }
