@@ -26,19 +26,19 @@ public class ByteLengthFilter implements InputFilter {
         // 填入源字符串的字节数
         int sourceTxtNumBytes = source.toString().substring(start, end).getBytes().length;
         // 剩余可用的字节数
-        int non = mMaxByteCount - result;
+        int remainingBytes = mMaxByteCount - result;
 
         String s = source.toString();
         // Returning "" rejects the whole insertion; returning null accepts it unchanged.
-        if (non <= 0) {
+        if (remainingBytes <= 0) {
             return "";
-        } else if (non < sourceTxtNumBytes) {
-            // Grows the prefix one char at a time; e.g. non=4 with three 2-byte chars stops at i=3
+        } else if (remainingBytes < sourceTxtNumBytes) {
+            // Grows the prefix one char at a time; e.g. remainingBytes=4 with three 2-byte chars stops at i=3
             // and keeps two chars.
             int countMark = start + 1;
             for (int i = start + 1; i <= end; i++) {
                 String substring = s.substring(start, i);
-                if (substring.getBytes().length > non) {
+                if (substring.getBytes().length > remainingBytes) {
                     countMark = i - 1;
                     break;
                 }
