@@ -3380,8 +3380,8 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 								try {
 									// The cast fails if key "0" is not a Boolean; the exception is
 									// caught, so no command is sent in that case.
-									Boolean fff = (Boolean) baoj.getValue();
-									if (fff) {
+									Boolean lightOn = (Boolean) baoj.getValue();
+									if (lightOn) {
 										Uid = gatewayId;
 										offLight(memberItem.getMacAddr(), Integer.valueOf(memberItem.getDeviceNo()), gatewayId);
 									} else {
