@@ -117,7 +117,7 @@ public class XmAccountManager extends XmBaseManager implements IXmAccountManager
             while (iter.hasNext()){
                 Map.Entry entry = (Map.Entry)iter.next();
                 String name = (String)entry.getKey();
-                Integer tm = (Integer)mVerifyTimerLimits.get(name);
+                Integer tm = mVerifyTimerLimits.get(name);
                 tm--;
                 if(tm <= 0) {
                     // Removing through the iterator avoids a ConcurrentModificationException; put

@@ -148,7 +148,7 @@ public class ScreenSwitchUtils {
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
                 // This turns the tilt angle into a 0-359 rotation. For example, an angle of 0
                 // gives 90, and an angle of 180 gives -90, which normalizes to 270.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -214,7 +214,7 @@ public class ScreenSwitchUtils {
             if (magnitude * 4 >= Z * Z) {
                 float OneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

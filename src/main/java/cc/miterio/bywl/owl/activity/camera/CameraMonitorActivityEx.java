@@ -5369,7 +5369,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         if(index==3){
             // Three samples are averaged and divided by 8 to turn bits into bytes. For example,
             // 800 + 800 + 800 gives 2400 / 3 / 8 = 100.
-            averageRate= (long) (totalRate/index/8);
+            averageRate= totalRate/index/8;
             index=0;
             totalRate=0;
         }
@@ -5382,7 +5382,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         } else {
             // While firstRate is set, a single sample is shown at once instead of waiting for
             // three.
-            averageRate = (long) ((bitRate / 8));
+            averageRate = bitRate / 8;
             firstRate = false;
         }
 
