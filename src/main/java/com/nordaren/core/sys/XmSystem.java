@@ -34,9 +34,6 @@ import com.nordaren.core.permisson.AbsXmPermissonChecker;
 import com.nordaren.core.permisson.XmAccountPermissonChecker;
 import com.nordaren.core.permisson.XmDevicePermissonChecker;
 import com.nordaren.core.permisson.XmPermission;
-import com.nordaren.core.play.XmFilePlayController;
-import com.nordaren.core.play.XmPlaybackController;
-import com.nordaren.core.play.XmRealplayController;
 import com.nordaren.core.sysInterface.IXmAccountManager;
 import com.nordaren.core.sysInterface.IXmBinderManager;
 import com.nordaren.core.sysInterface.IXmFilePlayCtrl;
@@ -1058,26 +1055,22 @@ public class XmSystem implements IXmSystem, IDecoderHolder, IXmLogHolder {
     public IXmBinderManager xmGetBinderManager() {
         // Each call builds a new binder and replaces the stored mBinder.
         mBinder = new XmBinder(mContext);
-        XmBinderManager xbm = new XmBinderManager(mBinder);
-        return xbm;
+        return new XmBinderManager(mBinder);
     }
 
     @Override
     public IXmRealplayCameraCtrl xmGetRealplayController() {
-        XmRealplayController xbm = mNativeApi.native_xmGetRealplayController();
-        return xbm;
+        return mNativeApi.native_xmGetRealplayController();
     }
 
     @Override
     public IXmPlaybackCameraCtrl xmGetPlaybackController() {
-        XmPlaybackController xpc = mNativeApi.native_xmGetPlaybackController();
-        return xpc;
+        return mNativeApi.native_xmGetPlaybackController();
     }
 
     @Override
     public IXmFilePlayCtrl xmGetFilePlayController() {
-        XmFilePlayController xfpc = mNativeApi.native_xmGetFileplayController();
-        return xfpc;
+        return mNativeApi.native_xmGetFileplayController();
     }
 
 

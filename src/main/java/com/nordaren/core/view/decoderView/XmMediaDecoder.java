@@ -73,8 +73,7 @@ public class XmMediaDecoder implements IMediaCoder, IXmGlCtrl {
     public boolean init_decode() {
         // The && skips video init when audio init fails; start, stop and uninit short-circuit the
         // same way.
-        boolean ret = xad.init_decode() && xvd.init_decode();
-        return ret;
+        return xad.init_decode() && xvd.init_decode();
     }
 
     @Override

@@ -685,8 +685,7 @@ public class XmTimelineView extends View implements ITimelineView {
 	public String getCurrentTime() {
 		String timeStr = mCenterTip.getTime();
 		String dayStr = mDayTip.getTime();
-		String dateTimeStr = dayStr + " " + timeStr;
-		return dateTimeStr;
+		return dayStr + " " + timeStr;
 	}
 
 	@Override

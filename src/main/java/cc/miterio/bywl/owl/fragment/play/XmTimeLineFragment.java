@@ -466,8 +466,7 @@ public class XmTimeLineFragment extends BaseFragment implements OnEnterPlaybackL
         Time mtime = new Time();
         mtime.set(ms);
         // Formats as, for example, 2000-01-31 08:05:09.
-        String ss = mtime.format("%Y-%m-%d %H:%M:%S");
-        return ss;
+        return mtime.format("%Y-%m-%d %H:%M:%S");
     }
 
     @Override
