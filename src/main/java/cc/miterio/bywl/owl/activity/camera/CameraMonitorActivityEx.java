@@ -1193,9 +1193,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
     /**
      * Updates the two light icons for the bound device whose number equals deviceId and whose MAC
-     * equals did2. Key "0" holds the on/off state.
+     * equals deviceAddr. Key "0" holds the on/off state.
      */
-    private void analyOne(Map<String, BYData> map, String deviceId, String did2) {
+    private void analyOne(Map<String, BYData> map, String deviceId, String deviceAddr) {
         if (map.containsKey("0")) {
             BYData byData = map.get("0");
             Object value;
@@ -1211,7 +1211,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                             // Integer.valueOf(deviceId) throws if deviceId is not numeric. That
                             // exception is caught below and sets the lights to off.
                             if (bindDevice.getDeviceNo() == Integer
-                                    .valueOf(deviceId) && bindDevice.getMacAddr().equals(did2)) {
+                                    .valueOf(deviceId) && bindDevice.getMacAddr().equals(deviceAddr)) {
                                 // Sequence 1 and 2 map to the first and second light. Any other
                                 // sequence is ignored.
                                 switch (bindDevice.getSequence()) {
@@ -1230,7 +1230,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                         for (int i = 0; i < bindDeviceList.size(); i++) {
                             CameraBindDevice bindDevice = bindDeviceList.get(i);
                             if (bindDevice.getDeviceNo() == Integer
-                                    .valueOf(deviceId) && bindDevice.getMacAddr().equals(did2)) {
+                                    .valueOf(deviceId) && bindDevice.getMacAddr().equals(deviceAddr)) {
                                 switch (bindDevice.getSequence()) {
                                     case 1:
                                         imgLight1.setImageResource(R.drawable.camera_light_off);
@@ -1252,7 +1252,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 for (int i = 0; i < bindDeviceList.size(); i++) {
                     CameraBindDevice bindDevice = bindDeviceList.get(i);
                     if (bindDevice.getDeviceNo() == Integer
-                            .valueOf(deviceId) && bindDevice.getMacAddr().equals(did2)) {
+                            .valueOf(deviceId) && bindDevice.getMacAddr().equals(deviceAddr)) {
                         switch (bindDevice.getSequence()) {
                             case 1:
                                 imgLight1.setImageResource(R.drawable.camera_light_off);
@@ -1272,7 +1272,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             for (int i = 0; i < bindDeviceList.size(); i++) {
                 CameraBindDevice bindDevice = bindDeviceList.get(i);
                 if (bindDevice.getDeviceNo() == Integer
-                        .valueOf(deviceId) && bindDevice.getMacAddr().equals(did2)) {
+                        .valueOf(deviceId) && bindDevice.getMacAddr().equals(deviceAddr)) {
                     switch (bindDevice.getSequence()) {
                         case 1:
                             imgLight1.setImageResource(R.drawable.camera_light_off);
@@ -6126,11 +6126,11 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			// isDialogShowing is set and never cleared here, so the prompt fires at most once per
 			// activity instance.
 			if (isRunning && !isDialogShowing) {
-				long lastQuery3Time = PreferenceUtils.getInstance().getLong(mContext, "upgrade_time_" + deviceId, 0L);
+				long lastUpgradeTime = PreferenceUtils.getInstance().getLong(mContext, "upgrade_time_" + deviceId, 0L);
 				// Throttles the upgrade prompt per device. Nothing is shown again within 5 minutes
 				// (300000 ms) of the last upgrade request saved by toUpgrade under "upgrade_time_"
 				// + deviceId. A device with no saved time reads 0, so it always passes.
-				if (System.currentTimeMillis() - lastQuery3Time >= (5 * 60 * 1000)) {
+				if (System.currentTimeMillis() - lastUpgradeTime >= (5 * 60 * 1000)) {
 					if (result == 0) {
 						//0：该设备顶部菜单栏无“固件升级”红点，无论是否有编辑权；若有编辑权，则唤醒弹框，提示管理员有固件可升级。
 						isDialogShowing = true;
