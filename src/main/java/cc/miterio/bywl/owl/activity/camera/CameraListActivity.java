@@ -89,9 +89,8 @@ public class CameraListActivity extends AutoLayoutActivity implements View.OnCli
                         intent.putExtra("url", url);
                         startActivity(intent);
                     } else {
-                        String url2 = url;
                         // The goods id is the text after the first "id=".
-                        String goodsId = url2.split("id=")[1];
+                        String goodsId = url.split("id=")[1];
                         Intent intent = new Intent(CameraListActivity.this, GoodsInfoActivity.class);
                         intent.putExtra("goodsId", goodsId);
                         startActivity(intent);
