@@ -110,7 +110,7 @@ public class VideoDBManager extends BaseDBManager {
      * today's and yesterday's sections with localized strings instead of the date.
      */
     public static ArrayList<VideoDailyData> findVideoListSort(String did) {
-        ArrayList<VideoDailyData> dataList1 = new ArrayList<VideoDailyData>();
+        ArrayList<VideoDailyData> dailyList = new ArrayList<VideoDailyData>();
         Calendar ca = Calendar.getInstance();
         ca.setTime(new Date());
         String today = DateUtils.getDateTime(ca.getTime(), "yyyy-MM-dd");
@@ -137,7 +137,7 @@ public class VideoDBManager extends BaseDBManager {
             }
             // Stays null when the query returns nothing, and the result is then an empty list.
             if (dataList != null) {
-                Video vdd = null;
+                Video previousVideo = null;
                 VideoDailyData lv = null;
                 ArrayList<Video> arrays = null;
                 // A new section starts whenever the date differs from the previous video's date,
@@ -145,8 +145,8 @@ public class VideoDBManager extends BaseDBManager {
                 // second section.
                 for (int i = 0; i < dataList.size(); i++) {
                     Video video = dataList.get(i);
-                    if (vdd == null) {
-                        vdd = video;
+                    if (previousVideo == null) {
+                        previousVideo = video;
                         lv = new VideoDailyData();
                         lv.setDateStr(video.getDate());
                         if (today.equals(video.getDate())) {
@@ -156,15 +156,15 @@ public class VideoDBManager extends BaseDBManager {
                         }
                         arrays=new ArrayList<>();
                         arrays.add(video);
-                    } else if (vdd.getDate().equals(video.getDate())) {
+                    } else if (previousVideo.getDate().equals(video.getDate())) {
                          arrays.add(video);
-                         vdd = video;
+                         previousVideo = video;
                     } else {
                         // Each section's videos are reversed before storing, inverting the query
                         // order within a day only; sections keep query order.
                         Collections.reverse(arrays);
                         lv.setVideos(arrays);
-                        dataList1.add(lv);
+                        dailyList.add(lv);
                         lv = new VideoDailyData();
                         lv.setDateStr(video.getDate());
                         if (today.equals(video.getDate())) {
@@ -174,19 +174,19 @@ public class VideoDBManager extends BaseDBManager {
                         }
                         arrays=new ArrayList<>();
                         arrays.add(video);
-                        vdd = video;
+                        previousVideo = video;
                     }
                 }
                 // Flushes the last open section, which the loop never closes itself.
                 if (lv != null) {
                     Collections.reverse(arrays);
                     lv.setVideos(arrays);
-                    dataList1.add(lv);
+                    dailyList.add(lv);
                 }
             }
         } catch (Exception e) {
         }
         // Any exception leaves only the sections finished so far.
-        return dataList1;
+        return dailyList;
     }
 }
