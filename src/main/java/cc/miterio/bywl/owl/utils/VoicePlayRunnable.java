@@ -187,18 +187,18 @@ public class VoicePlayRunnable implements Runnable {
     class MyStringEncoder implements StringEncoder {
 
         @Override
-        public String bytes2String(byte[] array, int n, int n2) {
+        public String bytes2String(byte[] array, int offset, int length) {
             String val = null;
             // The loop ends once decoding succeeds. If UTF-8 throws, the continue skips the
             // default-charset fallback, so the same call is simply retried.
             while (val == null) {
                 try {
-                    val = new String(array, n, n2, "UTF-8");
+                    val = new String(array, offset, length, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     continue;
                 }
                 if (val == null)
-                    val = new String(array, n, n2);
+                    val = new String(array, offset, length);
             }
             return val;
         }
