@@ -460,29 +460,29 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			switch (msg.what) {
 			
 			// Ticks once per second. It reschedules itself only while continueCount is true, so
-			// clearing that flag and removing pending -1 messages stops it for good.
-			case -1:
+			// clearing that flag and removing pending COUNTDOWN messages stops it for good.
+			case COUNTDOWN:
 			{
 				countNum();
 				if (continueCount) {
-					handler.sendEmptyMessageDelayed(-1, 1000);
+					handler.sendEmptyMessageDelayed(COUNTDOWN, 1000);
 				}
 			}
 			break;
 			
-			case 0:{
+			case TIME_UPDATE:{
 				DateUtils.getDateTime(new Date(), "yyyy.MM.dd");
 				DateUtils.getDateTime(new Date(),
 						 "HH:mm:ss");
 			}
 			break;
 			
-			case 1:{
+			case SNAPSHOT_SUCCEED:{
 				ToastUtil.showToast(mContext, getString(R.string.str_alread_saved_photo));
 			}
 			break;
 			// arg1 0, 1 and 2 give P2P, Relay and LAN. Any other value leaves modeStr as it was.
-			case 2:// 连接方式
+			case ONLINE_MODE:// 连接方式
 			{
 				if (msg.arg1 == 0) {
 					modeStr = "P2P";
@@ -598,15 +598,15 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			}
 			break;
 			
-			// 211, 212 and 213 close the progress dialog or read a "W" payload. Any exception
+			// FAIL, TIMEOUT and 213 close the progress dialog or read a "W" payload. Any exception
 			// while reading a 213 reply is dropped with no message to the user.
-			case 211:{
+			case FAIL:{
 				MyDialog.dismiss(progDialog);
 				ToastUtil.showToast(mContext, R.string.oper_fail);
 				}
 			break;
 			
-			case 212:
+			case TIMEOUT:
 			{
 				MyDialog.dismiss(progDialog);
 				ToastUtil.showToast(mContext, R.string.oper_timeout);
@@ -628,7 +628,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			}
 			
 			// arg1 is the sessionState from debugSessionInfo. A non-zero value shows the refresh
-			// panel with that count, stops the -1 ticker and ends any recording. Zero only hides
+			// panel with that count, stops the COUNTDOWN ticker and ends any recording. Zero only hides
 			// the panel.
 			case 220:{
 				int count =  msg.arg1;
@@ -638,7 +638,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 					hintAdLayout(true);
 					if(handler != null){
 						 continueCount = false;
-						 handler.removeMessages(-1);
+						 handler.removeMessages(COUNTDOWN);
 					}
 					String form =getString(R.string.gateway_voice_76);
 					String tip = String.format(form, count+"");
@@ -666,7 +666,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 				hintAdLayout(true);
 				if(handler != null){
 					 continueCount = false;
-					 handler.removeMessages(-1);
+					 handler.removeMessages(COUNTDOWN);
 				}
 				String form =getString(R.string.gateway_voice_79);
 				tvRefresh.setText(form);
@@ -921,9 +921,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             } else {
                 return;
             }
-            // Message 212 is removed because a reply has arrived and the pending handler message
+            // Message TIMEOUT is removed because a reply has arrived and the pending handler message
             // for this request is no longer wanted.
-            handler.removeMessages(212);
+            handler.removeMessages(TIMEOUT);
 
             MyDialog.dismiss(progDialog);
 
@@ -962,7 +962,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         // password is cleared so it cannot be resent.
         if (func == 22) {
             MyDialog.dismiss(progDialog);
-            handler.removeMessages(212);
+            handler.removeMessages(TIMEOUT);
             int authType = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
             userId = Integer.valueOf(payLoad.substring(4, 6), 16).intValue()
@@ -995,7 +995,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         // lockDeviceNo and deviceId as in function 22.
         if (func == 23) {
             MyDialog.dismiss(progDialog);
-            handler.removeMessages(212);
+            handler.removeMessages(TIMEOUT);
             int authType = Integer.valueOf(payLoad.substring(2, 4), 16)
                     .intValue() & 0xff;
             if (authType == 0) {
@@ -1041,7 +1041,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             continueCount = false;
             hintAdLayout(true);
             if (handler != null) {
-                handler.removeMessages(-1);
+                handler.removeMessages(COUNTDOWN);
             }
         } else if (adCountdown <= 7) {
             countdownView.setVisibility(View.GONE);
@@ -1697,26 +1697,26 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     hintAdLayout(false);
                     countdownView.setVisibility(View.VISIBLE);
                     // 一秒后发送倒计时消息
-                    handler.sendEmptyMessageDelayed(-1, 1000);
+                    handler.sendEmptyMessageDelayed(COUNTDOWN, 1000);
                 } else {
                     hintAdLayout(true);
                     if (handler != null) {
                         continueCount = false;
-                        handler.removeMessages(-1);
+                        handler.removeMessages(COUNTDOWN);
                     }
                 }
             } else {
                 hintAdLayout(true);
                 if (handler != null) {
                     continueCount = false;
-                    handler.removeMessages(-1);
+                    handler.removeMessages(COUNTDOWN);
                 }
             }
         } else {
             hintAdLayout(true);
             if (handler != null) {
                 continueCount = false;
-                handler.removeMessages(-1);
+                handler.removeMessages(COUNTDOWN);
             }
         }
 
@@ -2148,7 +2148,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     String snapShotPath = Constants.PHOTO_PATH + File.separator + fileName;
                     FileUtil.createIfNotExists(snapShotPath);
                     // The file is created first, and the camera then writes the frame into it. The
-                    // photo row and refresh event follow, then handler message 1.
+                    // photo row and refresh event follow, then handler message SNAPSHOT_SUCCEED.
                     camera.setSnapshot(MicroSmartApplication.getInstance(), selectChannel, snapShotPath);
 
                     Photo photo = new Photo();
@@ -2157,7 +2157,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     PhotoDBManager.saveOrUpdatePhoto(photo);
                     EventHelper.post(new PhotoEvent(PhotoEvent.Type.TYPE_REFRESH));
 
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(SNAPSHOT_SUCCEED);
                 }
             });
 
@@ -3011,12 +3011,12 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 			case R.id.closeAd:
 				hintAdLayout(true);
-				// continueCount is cleared before the pending countdown messages with what == -1
+				// continueCount is cleared before the pending countdown messages with what == COUNTDOWN
 				// are removed, so any later code that checks the flag will not queue the countdown
 				// again.
 				if (handler != null) {
 					continueCount = false;
-					handler.removeMessages(-1);
+					handler.removeMessages(COUNTDOWN);
 				}
 				break;
 			case R.id.hint_cancel:
@@ -3232,8 +3232,8 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 	/**
 	 * Sends door action 23 to every bound entry whose sequence equals order. map is cleared first
-	 * because it is a shared field that earlier commands may have filled. Message 212 is scheduled
-	 * 8 s later as the response timeout, and message 211 reports a failure to build or send the
+	 * because it is a shared field that earlier commands may have filled. Message TIMEOUT is scheduled
+	 * 8 s later as the response timeout, and message FAIL reports a failure to build or send the
 	 * command.
 	 */
 	private void untiLock(int order) {
@@ -3255,9 +3255,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 						String ss = CmdManager.deviceProperty("p4", p4);
 						devicePropertyAction.deviceProperty(deviceId, "p4", timeStmap, ss);
 					}
-					handler.sendEmptyMessageDelayed(212, 8000);
+					handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(211);
+					handler.sendEmptyMessage(FAIL);
 					e.printStackTrace();
 				}
 
@@ -3296,9 +3296,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 							isCurrentUser = true;
 							devicePropertyAction.deviceProperty(deviceId, "p4", timeStmap, ss);
 						}
-						handler.sendEmptyMessageDelayed(212, 8000);
+						handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
 					} catch (Exception e) {
-						handler.sendEmptyMessage(211);
+						handler.sendEmptyMessage(FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -3338,9 +3338,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 							devicePropertyAction.deviceProperty(deviceId, "p4", timeStmap, ss);
 
 						}
-						handler.sendEmptyMessageDelayed(212, 8000);
+						handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
 					} catch (Exception e) {
-						handler.sendEmptyMessage(211);
+						handler.sendEmptyMessage(FAIL);
 						e.printStackTrace();
 					}
 				}
@@ -5281,7 +5281,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 hintAdLayout(true);
                 if(handler!=null){
                     continueCount = false;
-                    handler.removeMessages(-1);
+                    handler.removeMessages(COUNTDOWN);
                 }
             }
             onLineMode.setText("" + modeStr + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
@@ -5820,9 +5820,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 	@Override
 	public void devicePropertyP4(int event, String deviceAddr, JSONObject jsonobj) {
-		// Event -1 means a timeout and is reported through message 212.
+		// Event -1 means a timeout and is reported through message TIMEOUT.
 		if (event == -1) {// 超时就直接提示
-			handler.sendEmptyMessage(212);
+			handler.sendEmptyMessage(TIMEOUT);
 		}
 	}
 
