@@ -219,8 +219,8 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 	/**
 	 * These are message codes for the handler. They must stay distinct from the other what-values
-	 * used here (COUNTDOWN −1, SNAPSHOT_SUCCEED 1, TIME_UPDATE 0, ONE 20, TWO 21, FAIL 211), or
-	 * messages would be dispatched to the wrong branch.
+	 * used here (COUNTDOWN −1, SNAPSHOT_SUCCEED 1, TIME_UPDATE 0, SHOW_CONNECT_ALERT 20,
+	 * HIDE_CONNECT_ALERT 21, FAIL 211), or messages would be dispatched to the wrong branch.
 	 */
 	private static final int TIMEOUT = 0xD4;// 连接超时
 	private static final int REFRESH = 0xD5;// 刷新
@@ -247,7 +247,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 	private MainFrameTablesRead mainFrameTablesRead;
 	private ProgressUtils progressUtils;
 	//界面引导
-	private static final int ONE = 20, TWO = 21;
+	private static final int SHOW_CONNECT_ALERT = 20, HIDE_CONNECT_ALERT = 21;
 	private ImageView imgLight1;
 	private ImageView imgLight2;
 	private TextView tvLight1;
