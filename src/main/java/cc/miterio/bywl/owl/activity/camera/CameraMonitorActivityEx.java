@@ -563,7 +563,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			
 			// With 4G available the alert blames the camera's network. Otherwise it blames the
 			// service.
-			case 20:
+			case SHOW_CONNECT_ALERT:
 			{
 				// 连接断开
 				if (NetWorkUtils.is4GAvailable(mContext)) {
@@ -577,7 +577,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			}
 			break;
 			
-			case 21:
+			case HIDE_CONNECT_ALERT:
 			{
 				// 连接成功
 				if (llConnectAlert != null)
@@ -5143,12 +5143,12 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             activityAgent.onDestroy();
         }
         if (handler != null) {
-            // Pending message 20 is dropped before message 21 is queued, so a queued 20 never runs
-            // after teardown begins.
-            if (handler.hasMessages(20)) {
-                handler.removeMessages(20);
+            // A pending SHOW_CONNECT_ALERT is dropped before HIDE_CONNECT_ALERT is queued, so a
+            // queued SHOW_CONNECT_ALERT never runs after teardown begins.
+            if (handler.hasMessages(SHOW_CONNECT_ALERT)) {
+                handler.removeMessages(SHOW_CONNECT_ALERT);
             }
-            handler.sendEmptyMessage(21);
+            handler.sendEmptyMessage(HIDE_CONNECT_ALERT);
         }
         // exit stays false until quit() finishes on its worker thread. In the isEnterFinish case
         // it is set back to true right away.
@@ -6019,8 +6019,8 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 	/**
 	 * Called when the service connects. When the application's isConnect flag is set, or on 4G,
-	 * the camera connection is delayed 800 ms through message 20. Otherwise any pending 20 is
-	 * cancelled and message 21 is sent at once.
+	 * the camera connection is delayed 800 ms through message SHOW_CONNECT_ALERT. Otherwise any
+	 * pending SHOW_CONNECT_ALERT is cancelled and HIDE_CONNECT_ALERT is sent at once.
 	 */
 	@Override
 	public void onServiceConnect() {
@@ -6029,24 +6029,24 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 			// Clears only the local copy. The application flag stays as it was.
 			isfirst = false;
 			if (handler != null) {
-				handler.sendEmptyMessageDelayed(20, 800);
+				handler.sendEmptyMessageDelayed(SHOW_CONNECT_ALERT, 800);
 			}
 		}
 		// 如果当前网络为4G，那么延迟连接摄像机
 		else if (NetWorkUtils.is4GAvailable(mContext)) {
 
 			if (handler != null) {
-				handler.sendEmptyMessageDelayed(20, 800);
+				handler.sendEmptyMessageDelayed(SHOW_CONNECT_ALERT, 800);
 			}
 		} else {
 
 			if (handler != null) {
 
-				if (handler.hasMessages(20)) {
-					handler.removeMessages(20);
+				if (handler.hasMessages(SHOW_CONNECT_ALERT)) {
+					handler.removeMessages(SHOW_CONNECT_ALERT);
 				}
 
-				handler.sendEmptyMessage(21);
+				handler.sendEmptyMessage(HIDE_CONNECT_ALERT);
 			}
 
 		}
