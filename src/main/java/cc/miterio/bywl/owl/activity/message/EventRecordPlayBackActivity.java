@@ -622,7 +622,7 @@ public class EventRecordPlayBackActivity extends BaseActivity implements
 				if (videoQuality >= 2 && videoQuality <= 5) {
 					EventRecordPlayBackActivity.this.videoQuality = videoQuality - 2;
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == SNAPSHOT_SUCCEED) {
 				ToastUtil.showToast(mContext, getString(R.string.str_alread_saved_photo));
 			} else if (msg.what == 8191) {
 				if (isShowImage) {//有数据返回
