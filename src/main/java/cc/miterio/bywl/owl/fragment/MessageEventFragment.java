@@ -451,7 +451,7 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
                             @Override
                             public void run() {
                                 camera.sendIOCtrl(0,
-                                        1536, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime,
+                                        BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime,
                                                 stopTime, (byte) 1, (byte) 0));
                             }
                         });
@@ -630,7 +630,7 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
                 // This branch reads the reply through BYAVIOCTRLDEFs and also fills in start and
                 // end times, which getMessage relies on. Unlike the branch above, it adds events
                 // without the duplicate check.
-                case 1537:
+                case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_RESP:
                     respNum++;
                     BYAVIOCTRLDEFs.SMsgAVIoctrlListEventExResp sMsgAVIoctrlListEventExResp = new BYAVIOCTRLDEFs.SMsgAVIoctrlListEventExResp(data);
                     BYAVIOCTRLDEFs.SAvEventEx[] sAvEventices = sMsgAVIoctrlListEventExResp.stEventEx;

@@ -185,7 +185,7 @@ public class MonitorFragment extends BaseFragment implements SwipeRefreshLayout.
                                                 // 1552: IOTYPE_USER_IPCAM_SET_ALARM_REQ
                                                 App.getInstance()
                                                         .getCamera(item.getUid())
-                                                        .sendIOCtrl(0, 1552,
+                                                        .sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_REQ,
                                                                 BYAVIOCTRLDEFs.SMsgAVIoctrlSetAlarmReq.parseContent(!on));
                                                 LogUtil.e("IOTYPE_USER_IPCAM_SET_ALARM_REQ1552");
                                             }

@@ -415,7 +415,7 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
     @Override
     public void receiveIOCtrlData(String uid, Camera camera, int sessionchannel, int ogtype, byte[] bytes) {
 
-        if (ogtype == 1555) {
+        if (ogtype == BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_RESP) {
             if (App.getInstance().getDevice(uid) != null) {
                 BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp getAlarmResp = new BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp(bytes);
 
@@ -425,7 +425,7 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
 
                 postConnectChangeEvent(App.getInstance().getDevice(uid));
             }
-        } else if (ogtype == 1553) {
+        } else if (ogtype == BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_RESP) {
             postConnectChangeEvent(App.getInstance().getDevice(uid));
         } else if (ogtype == 817) {
             byte[] bytModel = new byte[16];

@@ -306,7 +306,7 @@ public class CameraUtils {
 					AVIOCTRLDEFs.STimeDay mCurTime = new AVIOCTRLDEFs.STimeDay(getTimeBytes(new Date()));
 					// The last field is whole hours: getMinute()/60, so "+05:30" (330) is sent as
 					// 5 and the 30 minutes are lost. The language flag is 1 for Chinese, else 0.
-					camera.sendIOCtrl(0, 1550, BYAVIOCTRLDEFs.SMsgAVIoctrlSyncInfoReq.parseConent(mCurTime, (byte)(isZh() ? 1 : 0), (byte)(getMinute() / 60))); 
+					camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SYNCINFO_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlSyncInfoReq.parseConent(mCurTime, (byte)(isZh() ? 1 : 0), (byte)(getMinute() / 60))); 
 				}
 			});
 		}

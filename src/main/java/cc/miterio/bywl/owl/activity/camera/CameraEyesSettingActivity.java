@@ -159,7 +159,7 @@ public class CameraEyesSettingActivity extends BaseActivity implements ColorPick
             byte[] data = (byte[]) msg.obj;
             switch (avIOCtrlMsgType) {
                 // upload response from the camera
-                case 1539:
+                case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_FTP_UPLOAD_START_RESP:
                     // Set before parsing, so the 5 s timeout stays quiet even if the IP turns out
                     // to be invalid.
                     hasUploadReseponse = true;
@@ -377,7 +377,7 @@ public class CameraEyesSettingActivity extends BaseActivity implements ColorPick
         }, 5000L);
         if (camera != null) {
             // upload request to the camera
-            camera.sendIOCtrl(0, 1538, BYAVIOCTRLDEFs.SMsgAVIoctrlUploadReq.parseConent(0, 0, fileName));
+            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_FTP_UPLOAD_START_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUploadReq.parseConent(0, 0, fileName));
             // Remembered for the 1539 reply, which supplies the FTP server address and login but
             // not the file.
             uploadFleName = targetFileName;
@@ -426,7 +426,7 @@ public class CameraEyesSettingActivity extends BaseActivity implements ColorPick
                                                 // is sent only after FTP reports success.
                                                 if (camera != null) {
                                                     // tell the camera the upload is finished
-                                                    camera.sendIOCtrl(0, 1540, BYAVIOCTRLDEFs.SMsgAVIoctrlUploadReq.parseConent(0, 0, fileName));
+                                                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_FTP_UPLOAD_FINISH_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUploadReq.parseConent(0, 0, fileName));
                                                 }
                                                 setBtnEnabled(true);
                                             } else if (currentStep == FTP.STEP.FTP_UPLOAD_FAIL) {

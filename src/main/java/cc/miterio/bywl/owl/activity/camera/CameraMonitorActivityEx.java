@@ -435,7 +435,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 						// a camera replaced or cleared in the meantime is the one used. A null
 						// camera throws inside the executor task, not in this loop, and polling
 						// continues.
-						camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));	
+						camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));	
 					}});
 				// The interval is counted from when the task was queued, not from when the send
 				// completed. For example, 30 s of upgrade gives roughly (30 − 3) / 2 ≈ 14 queries.
@@ -1993,7 +1993,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 // Non-admin users of 00F1, 00F2 or 00F3 devices get a 1548 request, and the
                 // camera's time and time zone are set.
                 if (device != null && (deviceId.startsWith("00F1") || deviceId.startsWith("00F2") || deviceId.contains("00F3"))) {
-                    this.camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+                    this.camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
                 }
                 if (camera != null) {
                     CameraUtils.setTimeZone(camera);
@@ -2165,7 +2165,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 @Override
                 public void run() {
                     // Sends IOCTRL 1556 with a single zero byte alongside the snapshot.
-                    camera.sendIOCtrl(0, 1556, new byte[1]);
+                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_OWL_BLINK, new byte[1]);
                 }
             });
 
@@ -5225,7 +5225,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                         public void run() {
                             // Request 1548 asks the device for its upgrade state. The reply comes
                             // back as message 1549 in receiveIOCtrlData.
-                            camera.sendIOCtrl(0, 1548,
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
                                     BYAVIOCTRLDEFs. SMsgAVIoctrlUpgradeReq.parseConent(0));
                         }
                     });
@@ -5497,7 +5497,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     });
                 }
                 break;
-            case 1537://历史视屏列表
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_RESP://历史视屏列表
                 MyDialog.dismiss(progDialog);
                 // The event list is parsed on a worker thread. Parse errors are swallowed, so a
                 // bad reply just produces no list update.
@@ -5512,7 +5512,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 });
                 break;
 
-            case 1549:
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP:
                 handleUpgradeResp(data);
                 break;
             case 8191:
@@ -6209,7 +6209,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 			@Override
 			public void run() {
-				camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+				camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
 				PreferenceUtils.getInstance().save(mContext, "upgrade_time_" + deviceId, System.currentTimeMillis());
 			}
 		});
@@ -6243,7 +6243,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 					byte event = 0;
 					byte status = 0;
 					isHasMovie = false;
-					camera.sendIOCtrl(0, 1536, BYAVIOCTRLDEFs.SMsgAVIoctrlListEventEXReq.parseConent(0, stStartTime, stEndTime, event, status));
+					camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlListEventEXReq.parseConent(0, stStartTime, stEndTime, event, status));
 
 				}
 			});
@@ -6269,7 +6269,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 					AVIOCTRLDEFs.STimeDay stEndTime = new AVIOCTRLDEFs.STimeDay(getTimeBytes(new Date(end)));
 					byte event = 0;
 					byte status = 0;
-					camera.sendIOCtrl(0, 1536, BYAVIOCTRLDEFs.SMsgAVIoctrlListEventEXReq.parseConent(0, stStartTime, stEndTime, event, status));
+					camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlListEventEXReq.parseConent(0, stStartTime, stEndTime, event, status));
 				}
 			});
 

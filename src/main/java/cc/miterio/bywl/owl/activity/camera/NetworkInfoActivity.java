@@ -43,7 +43,7 @@ public class NetworkInfoActivity extends BaseActivity implements IRegisterIOTCLi
         @Override
         public void handleMessage(Message msg) {
             // 1547: network configuration response
-            if (msg.what == 1547) {
+            if (msg.what == BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_CONFIG_RESP) {
                 // msg.obj is the raw reply payload forwarded unchanged from receiveIOCtrlData.
                 BYAVIOCTRLDEFs.SMsgAVIoctrlNetworkConfigResp config = new BYAVIOCTRLDEFs.SMsgAVIoctrlNetworkConfigResp((byte[]) msg.obj);
                 // The text fields are fixed-size byte arrays, so trim() removes the padding around
@@ -70,7 +70,7 @@ public class NetworkInfoActivity extends BaseActivity implements IRegisterIOTCLi
             return;
         }
         // 1546: network configuration query request
-        camera.sendIOCtrl(0, 1546, new byte[]{});
+        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_NETWORK_CONFIG_REQ, new byte[]{});
         // The listener is registered after the query is sent. It only receives replies that arrive
         // once registration is done.
         camera.registerIOTCListener(this);

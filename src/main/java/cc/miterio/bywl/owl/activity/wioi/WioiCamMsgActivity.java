@@ -196,7 +196,7 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
 						// Devices whose uid starts with 00F1, 00F2 or 00F3 take the extended list
 						// request type 1536, answered by type 1537; all others use the standard
 						// list-event request.
-						camera.sendIOCtrl(0, 1536, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime,stopTime,(byte)1,(byte)0));
+						camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime,stopTime,(byte)1,(byte)0));
 					}else{
 						camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime,stopTime,(byte)1,(byte)0));
 					}
@@ -339,7 +339,7 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
 				break;
 			// Reply type for the 1536 request sent to 00F1/00F2/00F3 devices; these events carry
 			// both a start and an end time, which getMessage relies on.
-			case 1537:
+			case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_RESP:
 				BYAVIOCTRLDEFs.SAvEventEx[] sAvEventices = new BYAVIOCTRLDEFs.SMsgAVIoctrlListEventExResp(data).stEventEx;
 				if(sAvEventices!=null&&sAvEventices.length>0){
 					List<EventMessage> tempMessage = new ArrayList<EventMessage>();
