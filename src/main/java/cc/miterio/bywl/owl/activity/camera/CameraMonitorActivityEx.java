@@ -435,7 +435,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 						// a camera replaced or cleared in the meantime is the one used. A null
 						// camera throws inside the executor task, not in this loop, and polling
 						// continues.
-						camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));	
+						camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS));	
 					}});
 				// The interval is counted from when the task was queued, not from when the send
 				// completed. For example, 30 s of upgrade gives roughly (30 − 3) / 2 ≈ 14 queries.
@@ -1993,7 +1993,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 // Non-admin users of 00F1, 00F2 or 00F3 devices get a 1548 request, and the
                 // camera's time and time zone are set.
                 if (device != null && (deviceId.startsWith("00F1") || deviceId.startsWith("00F2") || deviceId.contains("00F3"))) {
-                    this.camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+                    this.camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
                 }
                 if (camera != null) {
                     CameraUtils.setTimeZone(camera);
@@ -5226,7 +5226,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                             // Request 1548 asks the device for its upgrade state. The reply comes
                             // back as message 1549 in receiveIOCtrlData.
                             camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-                                    BYAVIOCTRLDEFs. SMsgAVIoctrlUpgradeReq.parseConent(0));
+                                    BYAVIOCTRLDEFs. SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
                         }
                     });
                 }
@@ -6121,7 +6121,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 		BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeResp parseObj = new BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeResp(data);
 		int result = parseObj.result;
 		switch (parseObj.cmd) {
-		case 0:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION:
 			// Only reacts while the page is running and no upgrade dialog has been raised yet.
 			// isDialogShowing is set and never cleared here, so the prompt fires at most once per
 			// activity instance.
@@ -6181,7 +6181,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 			break;
 		// 升级成功执行
-		case 3:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS:
 			LogUtil.e("升级查询结果：" + result);
 			// Result 1 on query 3 ends the polling loop through upgradeComplete. The page then
 			// closes 1300 ms after the success toast.
@@ -6209,7 +6209,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
 			@Override
 			public void run() {
-				camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+				camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE));
 				PreferenceUtils.getInstance().save(mContext, "upgrade_time_" + deviceId, System.currentTimeMillis());
 			}
 		});
