@@ -24,6 +24,7 @@ import cc.miterio.bywl.owl.utils.CameraUtils;
 import cc.miterio.bywl.owl.utils.net.PwNetUtil;
 import cc.miterio.byzj.R;
 
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 
 import java.util.ArrayList;
@@ -427,7 +428,7 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
             }
         } else if (ogtype == BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_RESP) {
             postConnectChangeEvent(App.getInstance().getDevice(uid));
-        } else if (ogtype == 817) {
+        } else if (ogtype == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP) {
             byte[] bytModel = new byte[16];
             byte[] bytVender = new byte[16];
 

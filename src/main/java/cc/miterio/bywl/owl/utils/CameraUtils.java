@@ -145,7 +145,7 @@ public class CameraUtils {
 				camera.start(0, "admin", password);
 			}
 			camera.check();// 检查连接
-			camera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+			camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 			camera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 			return camera;
 		} catch (Exception e) {
@@ -235,7 +235,7 @@ public class CameraUtils {
 	 */
 	public static void switchMotionDetect(Camera camera, boolean enable) {
 		// Enabling sends sensitivity 100, disabling sends 0.
-		camera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, enable ? 100 : 0));
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_MOTION_DETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, enable ? 100 : 0));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class CameraUtils {
 	 * 获得wifi列表
 	 */
 	public static void getWifiList(Camera mCamera) {
-		mCamera.sendIOCtrl(0, 832,
+		mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ,
 				AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
 	}
 

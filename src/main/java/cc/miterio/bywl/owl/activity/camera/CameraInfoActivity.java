@@ -72,7 +72,7 @@ public class CameraInfoActivity extends BaseActivity implements IRegisterIOTCLis
             public void run() {
                 if (camera != null) {
                     // 816: device info request on channel 0
-                    camera.sendIOCtrl(0, 816,
+                    camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
                             AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
                     // The listener is registered after the request is sent, so a reply that
                     // arrives in between is not delivered here.
@@ -128,7 +128,7 @@ public class CameraInfoActivity extends BaseActivity implements IRegisterIOTCLis
         public void handleMessage(Message msg) {
             int avIOCtrlMsgType = msg.what;
             // 817: device info response
-            if (avIOCtrlMsgType == 817) {
+            if (avIOCtrlMsgType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP) {
                 // The reply is read as fixed offsets: model at 0, vendor at 16, then little-endian
                 // ints for version at 32, total at 40, free at 44 and record state at 52. The
                 // payload must be at least 56 bytes.

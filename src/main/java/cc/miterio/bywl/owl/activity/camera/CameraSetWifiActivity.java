@@ -202,7 +202,7 @@ public class CameraSetWifiActivity extends BaseActivity implements
 			if (avIOCtrlMsgType == 835) {
 				String message = getString(R.string.str_wifi_connect_succeed);
 				connectSucceed(message);
-			} else if (avIOCtrlMsgType == 833) {
+			} else if (avIOCtrlMsgType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP) {
 				handleWifiListData(camera, sessionChannel, avIOCtrlMsgType, data);
 				// Dismissed after handling, which also hides any error or info message shown just
 				// before.
