@@ -775,13 +775,13 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 										// before the camera answers matches neither branch and is
 										// dropped.
 										mMediaState = MEDIA_STATE_OPENING;
-										camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 16, 0, timeBytes));
+										camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, timeBytes));
 										LogUtil.e("发送回放命令后。。。");
 									} else if (mMediaState == MEDIA_STATE_PLAYING) {
 										LogUtil.e("发送命令SEEKTIME");
 										System.arraycopy(timeBytes,0, playbackTimeBytes, 0, timeBytes.length);
 										mMediaState = MEDIA_STATE_OPENING;
-										camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 6, 0, timeBytes));
+										camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, 0, timeBytes));
 									}
 								}
 							}
@@ -4976,7 +4976,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                                         0,
                                         794,
                                         AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(selectChannel,
-                                                1, 0, playbackTimeBytes));
+                                                AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, playbackTimeBytes));
                             }
                         });
                     }
@@ -5099,7 +5099,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                                 0,
                                 794,
                                 AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(selectChannel,
-                                        1, 0, playbackTimeBytes));
+                                        AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, playbackTimeBytes));
                     }
                 });
             }
@@ -5543,7 +5543,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             int operate = Packet.byteArrayToInt_Little(data, 0);
             int result = Packet.byteArrayToInt_Little(data, 4);
             switch (operate) {
-                case 0:
+                case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE:
                     if (selectChannel >= 0 && camera != null) {
                         // Operation 0 toggles pause: state 2 detaches the monitor, and state 1
                         // reattaches it to the selected channel.
@@ -5560,7 +5560,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                         }
                     }
                     break;
-                case 1:
+                case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP:
                     LogUtil.e("收到停止指令=====");
                     // The live channel 0 is never stopped here. Only a playback channel is stopped
                     // on the worker thread.
@@ -5582,14 +5582,14 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     selectChannel = 0;
                     mMediaState = 0;
                     break;
-                case 6:
+                case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME:
                     mMediaState = 1;
                     break;
-                case 7:
+                case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_END:
                     mMediaState = 0;
                     resumeToLive();
                     break;
-                case 16:
+                case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START:
 
                     // For the start operation, the result is the playback channel and must be 0 to
                     // 31. Any other value counts as failure and returns to live.
@@ -5743,7 +5743,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
             // The order matters: playback on the device is stopped first with 794 and operation 1,
             // then listening and the playback channel are stopped, and only then is live channel 0
             // started and attached.
-            camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(selectChannel, 1, 0, playbackTimeBytes));
+            camera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(selectChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, playbackTimeBytes));
             camera.stopListening(selectChannel);
             if(selectChannel!=0){
                 LogUtil.e("jim:cameraStop:" +selectChannel);

@@ -242,7 +242,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                 public void run() {
                     // 794: playback control request, 16: start playing
                     camera.sendIOCtrl(0, 794,
-                            AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 16, 0, eventMessage.getTime()));
+                            AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, eventMessage.getTime()));
                 }
             });
             // OPENING gates the 795/16 reply, so only a start this instance requested is accepted.
@@ -275,7 +275,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                 byte[] timeBytes = DateUtils.getTimeBytes(new Date(time));
                 // 6: seek to the given time
                 camera.sendIOCtrl(0, 794,
-                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 6, 0, timeBytes));
+                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, 0, timeBytes));
             }
         });
     }
@@ -326,7 +326,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                             camera.stopShow(playbackChannel);
                             // 1: stop playing
                             camera.sendIOCtrl(0, 794,
-                                    AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 1, 0, eventMessage.getTime()));
+                                    AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, eventMessage.getTime()));
                             LogUtil.e("dev2:cameraStop:"+ playbackChannel);
                             camera.stop(playbackChannel);
                             LogUtil.e("发送停止命令：" + new AVIOCTRLDEFs.STimeDay(eventMessage.getStartTime()).getLocalTime());
@@ -505,7 +505,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                         System.out.println("dev1，command:" + type);
                         switch (type) {
                             // start: result is the playback channel
-                            case 16:
+                            case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START:
                                 LogUtil.e("收到开始指令的响应.....result=" + result);
                                 if (mMediaState == MEDIA_STATE_OPENING) {
                                     // A result from 0 to 31 is a valid channel. -2 means another
@@ -545,14 +545,14 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                                     }, 1000);
                                 }
                                 break;
-                            case 1:
+                            case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP:
                                 LogUtil.e("收到停止指令的响应.....");
                                 break;
                             case 4:
                             case 5:
                                 break;
                             // seek
-                            case 6:
+                            case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME:
                                 LogUtil.e("SEEKTIME");
                                 if (playbackChannel < 0 || camera == null) {
                                     break;
@@ -568,7 +568,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                                 monitor.attachCamera(camera, playbackChannel);
                                 break;
                             // pause / resume toggle
-                            case 0:
+                            case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE:
                                 if (playbackChannel < 0 || camera == null) {
                                     break;
                                 }
@@ -590,7 +590,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                                 }
                                 break;
                             // end of record reached
-                            case 7:
+                            case AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_END:
                                 // The session is torn down on any valid channel, 0 included.
                                 // The state is then reset and the activity closes.
                                 if (playbackChannel >= 0 && camera != null) {
@@ -600,7 +600,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                                     camera.stop(playbackChannel);
                                     monitor.deattachCamera();
                                     camera.sendIOCtrl(0, 794,
-                                            AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, 1, 0, eventMessage.getTime()));
+                                            AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, eventMessage.getTime()));
                                 }
                                 ToastUtil.showToast(mContext, getString(R.string.tips_play_record_end));
                                 playbackChannel = -1;
@@ -657,7 +657,7 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
                 try {
                     if (camera != null) {
                         camera.sendIOCtrl(0, 794,
-                                AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, 1, 0, eventMessage.getTime()));
+                                AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, eventMessage.getTime()));
                         LogUtil.e("发送停止命令：" + new AVIOCTRLDEFs.STimeDay(eventMessage.getTime()).getLocalTime());
                         playbackChannel = -1;
                     }
@@ -734,12 +734,12 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
         if (playbackChannel < 0) {
             if (mMediaState != MEDIA_STATE_OPENING && camera != null) {
                 camera.sendIOCtrl(0, 794,
-                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, 1, 0, eventMessage.getTime()));
+                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, eventMessage.getTime()));
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         camera.sendIOCtrl(0, 794,
-                                AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, 16, 0, eventMessage.getTime()));
+                                AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, eventMessage.getTime()));
                         mMediaState = MEDIA_STATE_OPENING;
                     }
                 }, 1000);
@@ -757,11 +757,11 @@ public class EventRecordPlayBackActivity2 extends BaseActivity implements IRegis
             // Sends the extra toggle described at the seek handler, then the normal toggle.
             if (isCallBack) {
                 camera.sendIOCtrl(0, 794,
-                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, 0, 0, eventMessage.getTime()));
+                        AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, eventMessage.getTime()));
                 isCallBack = false;
             }
             camera.sendIOCtrl(0, 794,
-                    AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, 0, 0, eventMessage.getTime()));
+                    AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(playbackChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, eventMessage.getTime()));
         }
     }
 
