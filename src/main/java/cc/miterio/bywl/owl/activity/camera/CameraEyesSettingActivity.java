@@ -106,7 +106,7 @@ public class CameraEyesSettingActivity extends BaseActivity implements ColorPick
                         filePath = Constants.EYE_IMAGE_PATH + "/focus/" + order + ".bmp";
                     }
                     //生成眼睛的缩略图
-                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, 240, 204);
+                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, Constants.EYE_WIDTH, Constants.EYE_HEIGHT);
                     try {
                         File file = new File(filePath);
                         File parent = file.getParentFile();
