@@ -420,8 +420,8 @@ public class XmTimeLineFragment extends BaseFragment implements OnEnterPlaybackL
         // Matches on the day of the month only. If no cell matches, position stays 0.
         for (int i = 0; i < times.size(); i++) {
             final DateZ dateZ = times.get(i);
-            int ss = Integer.valueOf(dateZ.day);
-            if (ss == day) {
+            int cellDay = Integer.valueOf(dateZ.day);
+            if (cellDay == day) {
                 position = i;
                 break;
             }
@@ -731,10 +731,10 @@ public class XmTimeLineFragment extends BaseFragment implements OnEnterPlaybackL
             }
             for (int i = 0; i < times.size(); i++) {
                 final DateZ dateZ = times.get(i);
-                int ss = Integer.valueOf(dateZ.day);
+                int cellDay = Integer.valueOf(dateZ.day);
                 // The match uses the day of the month only. When the matched cell is already
                 // selected, nothing is redrawn. Otherwise the strip refresh is posted 2 s later.
-                if (ss == day) {
+                if (cellDay == day) {
                     position = i;
                     break;
                 }
