@@ -308,8 +308,8 @@ public class AddDeviceConfiguringActivity extends BaseActivity implements ICmdLi
             String pwd = "888888";
             obj.put("p", pwd);
             array.add(obj);
-            String ss = JSONArray.toJSONString(array);
-            Native.getInstance().initDevices(ss);
+            String devicesJson = JSONArray.toJSONString(array);
+            Native.getInstance().initDevices(devicesJson);
             handler.sendEmptyMessageDelayed(LOGIN_TIMEOUT_MSG, LOGIN_TIMEOUT);
         }
     }
