@@ -85,7 +85,7 @@ public class XmDevice implements Serializable {
      * that fails.
      */
     public XmDevice deepClone(){
-        XmDevice acc = null;
+        XmDevice copy = null;
         try{
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -94,12 +94,12 @@ public class XmDevice implements Serializable {
 
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
-            acc = (XmDevice)ois.readObject();
+            copy = (XmDevice)ois.readObject();
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return acc;
+        return copy;
     }
 }
