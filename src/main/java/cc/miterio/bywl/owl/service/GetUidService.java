@@ -12,6 +12,7 @@ import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywl.owl.bean.Device;
 import cc.miterio.bywl.owl.event.DeviceEvent;
 import cc.miterio.bywl.owl.event.ErrorEvent;
+import cc.miterio.bywl.owl.utils.Constants;
 import cc.miterio.wioi.sdk.AESNewutil;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class GetUidService extends Service {
 
                 serverSocket = new ServerSocket();
                 serverSocket.setReuseAddress(true);
-                serverSocket.bind(new InetSocketAddress(8999));
+                serverSocket.bind(new InetSocketAddress(Constants.PORT));
                 while (running) {
                     Socket connection = serverSocket.accept();
                     try {
