@@ -132,11 +132,11 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 						// picFlag is a 1-based index into the preset list sceneList, and 0 is
 						// treated as 1. For example, "3" picks sceneList.get(2) and "0" picks
 						// sceneList.get(0).
-						int numa=Integer.valueOf(sceneinfo.get(i).getPicFlag());
-						if(numa==0){
-							numa=1;
+						int picFlag=Integer.valueOf(sceneinfo.get(i).getPicFlag());
+						if(picFlag==0){
+							picFlag=1;
 						}
-						int picNum=numa-1;
+						int picNum=picFlag-1;
 						// Status 0 shows the plain picture; any other status shows the selected
 						// picture.
 						if(sceneinfo.get(i).getSceneStatus()==0){
@@ -578,11 +578,11 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 
 		infos.addAll(sceneinfo);
 		for(int i=0;i<infos.size();i++){
-			int numa=Integer.valueOf(infos.get(i).getPicFlag());
-			if(numa==0){
-				numa=1;
+			int picFlag=Integer.valueOf(infos.get(i).getPicFlag());
+			if(picFlag==0){
+				picFlag=1;
 			}
-			int picNum=numa-1;
+			int picNum=picFlag-1;
 			try {
 				if(infos.get(i).getSceneStatus()==0){
 					infos.get(i).setPic(sceneList.get(picNum).getPic());	
@@ -603,12 +603,12 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 	public void onItemClick(AdapterView<?> adapterView, View view, int i,
 			long l) {
 		if (infos.size() != 0) {
-			int numa=Integer.valueOf(infos.get(i).getPicFlag());
-			if(numa==0){
-				numa=1;
+			int picFlag=Integer.valueOf(infos.get(i).getPicFlag());
+			if(picFlag==0){
+				picFlag=1;
 			}
 			masterDevUid=infos.get(i).getMasterDevUid();
-			int num=numa-1;
+			int num=picFlag-1;
 			if (infos.get(i).getSceneStatus() == 0) {
 				infos.get(i).setPic(sceneList.get(num).getPic());
 				sceneTurnOn = true;
@@ -845,12 +845,12 @@ public class SceneListActivity extends BaseFragmentActivity implements OnItemCli
 			// closes it.
 			int i = (Integer) v.getTag();
 			if (infos.size() != 0) {
-				int numa=Integer.valueOf(infos.get(i).getPicFlag());
-				if(numa==0){
-					numa=1;
+				int picFlag=Integer.valueOf(infos.get(i).getPicFlag());
+				if(picFlag==0){
+					picFlag=1;
 				}
 				masterDevUid=infos.get(i).getMasterDevUid();
-				int num=numa-1;
+				int num=picFlag-1;
 				if (infos.get(i).getSceneStatus() == 0) {
 					infos.get(i).setPic(sceneList.get(num).getPic());
 					sceneTurnOn = true;
