@@ -757,8 +757,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 			if (parsingResult.containsKey("0")) {
 				BYData baoj = parsingResult.get("0");
 				try {
-					Boolean jjj = (Boolean) baoj.getValue();
-					if(jjj){
+					Boolean isOn = (Boolean) baoj.getValue();
+					if(isOn){
 						temp = context.getString(R.string.Open);
 						color = greenColor;
 					}else{
@@ -840,15 +840,15 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				if (parsingResult.containsKey("2")) {
 					BYData baoj = parsingResult.get("2");
 					try {
-						Boolean fff = (Boolean) baoj.getValue();
+						Boolean isAlarm = (Boolean) baoj.getValue();
 						if (irType == 40) {
-							if (fff) {
+							if (isAlarm) {
 								state = context.getString(R.string.doorsorwindows_open_alarm2);
 							} else {
 								state = context.getString(R.string.doorsorwindows_close_alarm2);
 							}
 						} else if (irType == 41) {
-							if (fff) {
+							if (isAlarm) {
 								state = context.getString(R.string.ir_alarm3);
 							}
 						}
@@ -889,13 +889,13 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				} else {
 					BYData baoj = parsingResult.get("0");
 					try {
-						Integer fff = (Integer) baoj.getValue();
+						Integer level = (Integer) baoj.getValue();
 						// For types 0 and 2 the value is an Integer level: 0 is closed, and any
 						// other value, 255 included, is open. If the cast fails, temp stays empty
 						// and the color becomes green.
-						if (fff == 0) {
+						if (level == 0) {
 							temp = context.getString(R.string.close);
-						} else if (fff == 255) {
+						} else if (level == 255) {
 							temp = context.getString(R.string.Open);
 						} else {
 							temp = context.getString(R.string.Open);
@@ -920,8 +920,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				} else {
 					BYData baoj = parsingResult.get("0");
 					try {
-						Boolean fff = (Boolean) baoj.getValue();
-						if (fff) {
+						Boolean isOn = (Boolean) baoj.getValue();
+						if (isOn) {
 							temp = context.getString(R.string.Open);
 						} else {
 							temp = context.getString(R.string.close);
@@ -946,8 +946,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				} else {
 					BYData baoj = parsingResult.get("0");
 					try {
-						Boolean fff = (Boolean) baoj.getValue();
-						if (fff) {
+						Boolean isOn = (Boolean) baoj.getValue();
+						if (isOn) {
 							temp = context.getString(R.string.Open);
 						} else {
 							temp = context.getString(R.string.close);
@@ -976,8 +976,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				} else {
 					BYData baoj = parsingResult.get("0");
 					try {
-						Boolean fff = (Boolean) baoj.getValue();
-						if (fff) {
+						Boolean isOn = (Boolean) baoj.getValue();
+						if (isOn) {
 							if(irType==101){
 								temp = context.getString(R.string.Open);
 							}else if(irType==70){
@@ -1011,9 +1011,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 				} else {
 					BYData baoj = parsingResult.get("0");
 					try {
-						Boolean fff = (Boolean) baoj.getValue();
+						Boolean isOn = (Boolean) baoj.getValue();
 						// Type 34 is inverted: true shows closed and false shows open.
-						if (fff) {
+						if (isOn) {
 							temp = context.getString(R.string.close);
 						} else {
 							temp = context.getString(R.string.Open);

@@ -316,8 +316,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                 if (data.containsKey("0")) {
                     BYData baoj = data.get("0");
                     try {
-                        Boolean jjj = (Boolean) baoj.getValue();
-                        if (jjj) {
+                        Boolean isOn = (Boolean) baoj.getValue();
+                        if (isOn) {
                             status = mContext.getString(R.string.Open);
                             color = greenColor;
                         } else {
@@ -404,16 +404,16 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (data.containsKey("2")) {
                         BYData baoj = data.get("2");
                         try {
-                            Boolean fff = (Boolean) baoj.getValue();
+                            Boolean isAlarm = (Boolean) baoj.getValue();
                             if (type == 40) {
-                                if (fff)
+                                if (isAlarm)
                                     state = mContext.getString(R.string.doorsorwindows_open_alarm2);
                                 else
                                     state = mContext.getString(R.string.doorsorwindows_close_alarm2);
                             } else if (type == 41) {
                                 // Type 41 sets state only when the alarm flag is true, so an idle
                                 // type-41 sensor returns an empty state.
-                                if (fff)
+                                if (isAlarm)
                                     state = mContext.getString(R.string.ir_alarm3);
                             }
                         } catch (Exception e) {
@@ -430,8 +430,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
 
                     // A missing key "1" is shown as armed (bufang).
                     if (data.containsKey("1")) {
-                        BYData demoe = data.get("1");
-                        Boolean isOnOff = (Boolean) demoe.getValue();
+                        BYData armEntry = data.get("1");
+                        Boolean isOnOff = (Boolean) armEntry.getValue();
                         if (isOnOff) {
                             status = mContext.getString(R.string.bufang);
                         } else {
@@ -446,8 +446,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (data.containsKey("0")) {
                         BYData baoj = data.get("0");
                         try {
-                            Boolean fff = (Boolean) baoj.getValue();
-                            if (fff) {
+                            Boolean isOn = (Boolean) baoj.getValue();
+                            if (isOn) {
                                 status = mContext.getString(R.string.Open);
                             } else {
                                 status = mContext.getString(R.string.close);
@@ -477,8 +477,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (data.containsKey("0")) {
                         BYData baoj = data.get("0");
                         try {
-                            Boolean fff = (Boolean) baoj.getValue();
-                            if (fff) {
+                            Boolean isOn = (Boolean) baoj.getValue();
+                            if (isOn) {
                                 status = mContext.getString(R.string.close);
                             } else {
                                 status = mContext.getString(R.string.Open);
@@ -505,8 +505,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (data.containsKey("0")) {
                         BYData baoj = data.get("0");
                         try {
-                            Boolean fff = (Boolean) baoj.getValue();
-                            if (fff) {
+                            Boolean isOn = (Boolean) baoj.getValue();
+                            if (isOn) {
                                 if (type == 101) {
                                     status = mContext.getString(R.string.Open);
                                 } else if (type == 70) {
@@ -547,10 +547,10 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                             // including 255, is open. If the cast fails, status stays "", which
                             // does not equal the close string, so the color check below gives
                             // green.
-                            Integer fff = ((Integer) baoj.getValue()).intValue();
-                            if (fff == 0) {
+                            Integer level = ((Integer) baoj.getValue()).intValue();
+                            if (level == 0) {
                                 status = mContext.getString(R.string.close);
-                            } else if (fff == 255) {
+                            } else if (level == 255) {
                                 status = mContext.getString(R.string.Open);
                             } else {
                                 status = mContext.getString(R.string.Open);
@@ -575,8 +575,8 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (data.containsKey("0")) {
                         BYData baoj = data.get("0");
                         try {
-                            Boolean fff = (Boolean) baoj.getValue();
-                            if (fff) {
+                            Boolean isOn = (Boolean) baoj.getValue();
+                            if (isOn) {
                                 status = mContext.getString(R.string.Open);
                             } else {
                                 status = mContext.getString(R.string.close);
@@ -601,11 +601,11 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                 } else if (type == 43 || type == 27 || type == 45 || type == 38 || type == 37) {
                     // Sensor reading from key "0". It defaults to 0 when the key is missing or the
                     // value is not an Integer.
-                    Integer fff = 0;
+                    Integer reading = 0;
                     if (data.containsKey("0")) {
                         BYData baoj = data.get("0");
                         try {
-                            fff = (Integer) baoj.getValue();
+                            reading = (Integer) baoj.getValue();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -614,9 +614,9 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                     if (type == 38 || type == 37) {
                         // Types 37 and 38 report hundredths, and the division truncates. For
                         // example, 2356 becomes 23.
-                        value = fff / 100;
+                        value = reading / 100;
                     } else if (type == 43 || type == 27 || type == 45) {
-                        value = fff;
+                        value = reading;
                     }
                     if (type == 38) {
                         // Humidity bands: below 40 is dry, 40 to 70 is comfortable, and 71 or
