@@ -78,7 +78,7 @@ public class TableManageAction extends BaseAction {
 	}
 
 	@Override
-	public void handleMsg(byte[] bb, int what) {
+	public void handleMsg(byte[] cmdBytes, int what) {
 		// Resend request for a still-pending "tm" command, routed over TCP or UDP just like the
 		// first send.
 		if ((what == 21) && hasWhat("tm")) {
@@ -88,7 +88,7 @@ public class TableManageAction extends BaseAction {
 			} else {
 				ip = udpId;
 			}
-			send(bb, ip);
+			send(cmdBytes, ip);
 		} else if (what == 22) { // 超时
 			// Reconnect is tried only when requested; the timeout broadcast with flag 260, event
 			// 256 is sent regardless.
