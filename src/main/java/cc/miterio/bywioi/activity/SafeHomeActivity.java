@@ -145,9 +145,9 @@ public class SafeHomeActivity extends BaseActivity implements AdapterView.OnItem
                 TextView tvReptionNum = viewHolder.getView(R.id.tv_reption_num);
                 TextView tvDel = viewHolder.getView(R.id.tv_del);
                 TextView tvDelBottom = viewHolder.getView(R.id.tv_del_bottom);
-                LinearLayout view2 = viewHolder.getView(R.id.ll_all);
-                RelativeLayout view3 = viewHolder.getView(R.id.rl_select);
-                LinearLayout view4 = viewHolder.getView(R.id.ll_content_left);
+                LinearLayout llAll = viewHolder.getView(R.id.ll_all);
+                RelativeLayout rlSelect = viewHolder.getView(R.id.rl_select);
+                LinearLayout llContentLeft = viewHolder.getView(R.id.ll_content_left);
                 // Status 0 means the entry is on, so its details and divider are shown; any other
                 // value collapses the row to its name and switch.
                 if (timeModel.status == 0) {

@@ -100,7 +100,7 @@ public class ModifyRoomAdapter extends BaseAdapter {
 				roomType.name = "";
 			}
 		});
-		Boolean true1=holder.etModify.isFocusable();
+		Boolean focusable=holder.etModify.isFocusable();
 		holder.etModify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
