@@ -95,13 +95,13 @@ public class RepetitionTimeActivity extends BaseActivity implements
             selectTime = defineTime;
 
             for (int i = 0; i < timeModelList.size(); i++) {
-                TimeModel model = (TimeModel) timeModelList.get(i);
+                TimeModel model = timeModelList.get(i);
                 // The custom value is mapped back to a display name, so a custom time that matches
                 // a preset name selects that preset row.
                 if(Utils.fixTypeByTimes(context,selectTime).equals(model.getName())){
-                    ((TimeModel) timeModelList.get(i)).setSelect(true);
+                    timeModelList.get(i).setSelect(true);
                 }else{
-                    ((TimeModel) timeModelList.get(i)).setSelect(false);
+                    timeModelList.get(i).setSelect(false);
                 }
             }
             // adapter is created in initData, so this relies on initData having already run.
@@ -117,7 +117,7 @@ public class RepetitionTimeActivity extends BaseActivity implements
                 timeModelList, R.layout.item_list_time) {
             @Override
             protected void convert(ViewHolder vh, TimeModel item, final int position) {
-                TimeModel map = ((TimeModel) timeModelList.get(position));
+                TimeModel map = timeModelList.get(position);
                 vh.setText(R.id.tv_name, map.getName());
                 ImageView img_select = (ImageView) vh.getView(R.id.img_select) ;
                 TextView tv_select = (TextView) vh.getView(R.id.tv_select);
@@ -167,11 +167,11 @@ public class RepetitionTimeActivity extends BaseActivity implements
             startActivityForResult(intent,REQ);
         }else{
             for (int i = 0; i < timeModelList.size(); i++) {
-                ((TimeModel) timeModelList.get(i)).setSelect(false);
+                timeModelList.get(i).setSelect(false);
             }
             // times and timeModelList are built in the same order, so position indexes both.
             selectTime = Utils.setDoubleTime(context,times[position]);
-            ((TimeModel) timeModelList.get(position)).setSelect(true);
+            timeModelList.get(position).setSelect(true);
             adapter.notifyDataSetChanged();
         }
     }

@@ -279,7 +279,7 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 			// upper-cased id for types "5" and "6". Only status 0 or 1 shows playback details; a
 			// missing entry counts as -1.
 			int status = -1;//默认离线
-			Integer i = (Integer) DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id());
+			Integer i = DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id());
 			if(i!=null){
 				status = i;
 			}
@@ -362,7 +362,7 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 			}
 		}else if("4".equals(deviceItem.getDevice_type())){
 			int status = -1;//默认离线
-			Integer i = (Integer) DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id());
+			Integer i = DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id());
 			if(i!=null){
 				status = i;
 			}
@@ -414,7 +414,7 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 			hodler.player_status.setText("");
 			int status = -1;//默认离线
 			// The status is read but never used. These rows only get their extra lines cleared.
-			Integer i = (Integer) DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
+			Integer i = DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
 			if(i!=null){
 				status = i;
 			}
@@ -422,7 +422,7 @@ public class IphoneTreeViewAdapter extends BaseExpandableListAdapter {
 			hodler.light_status.setText("");
 			hodler.player_status.setText("");
 			int status = -1;//默认离线
-			Integer i = (Integer) DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
+			Integer i = DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
 			if(i!=null){
 				status = i;
 			}

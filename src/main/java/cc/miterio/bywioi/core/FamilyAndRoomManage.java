@@ -234,7 +234,7 @@ public class FamilyAndRoomManage {
 						List<FamilyMemberInfo> memberInfos = new ArrayList<FamilyMemberInfo>();
 						com.alibaba.fastjson.JSONArray jsonArray = object.getJSONArray("hMember");
 						for (int i = 0; i < jsonArray.size(); i++) {
-							JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							com.alibaba.fastjson.JSONArray array = jsonObject.getJSONArray("members");
 							String hId = jsonObject.getString("hId");
 							for (int m = 0; m < array.size(); m++) {
@@ -271,7 +271,7 @@ public class FamilyAndRoomManage {
 						com.alibaba.fastjson.JSONArray jsonArray = object.getJSONArray("hRoomsR");
 						if (jsonArray!=null) {
 							for (int i = 0; i < jsonArray.size(); i++) {
-								JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								com.alibaba.fastjson.JSONArray array = jsonObject.getJSONArray("rds");
 								String hId = jsonObject.getString("hId");
 								for (int m = 0; m < array.size(); m++) {
@@ -306,7 +306,7 @@ public class FamilyAndRoomManage {
 						infos.clear();
 						com.alibaba.fastjson.JSONArray jsonArray = object.getJSONArray("hRooms");
 						for (int i = 0; i < jsonArray.size(); i++) {
-							JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							com.alibaba.fastjson.JSONArray array = jsonObject.getJSONArray("rooms");
 							for (int m = 0; m < array.size(); m++) {
 								JSONObject obj = array.getJSONObject(m);

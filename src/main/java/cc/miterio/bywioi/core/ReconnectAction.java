@@ -279,7 +279,7 @@ public class ReconnectAction implements ICmdListener.QGFirstListener,ICmdListene
 			WifiDevices socket = getNextSocket();
 			if(socket == null){
 				LogUtil.d("receive()-所有插座已重连完毕。");
-				Integer status = (Integer) DeviceStatusManage.getDeviceStatus().get(uId);
+				Integer status = DeviceStatusManage.getDeviceStatus().get(uId);
 				
 				if(status != null){
 					status.intValue();

@@ -72,7 +72,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 // The handler only hands the payload and what code to a fresh worker thread, so
                 // handlerMsg never runs on the main thread; anything that touches views inside it
                 // is posted back through mHandler.
-                final byte[] cmd = (byte[]) ((byte[]) msg.obj);
+                final byte[] cmd = (byte[]) msg.obj;
                 final int what = msg.what;
                 new Thread() {
                     public void run() {

@@ -108,7 +108,7 @@ public class LoadingView extends View {
 			canvas.save();
 			canvas.translate((mDrawableWidth - mDrawableHeight) / 2,
 
-			(int) ((mStartIndex + i) % DRAWABLE_NUM) * (mDrawableHeight + DRAWABLE_MARGIN));
+			((mStartIndex + i) % DRAWABLE_NUM) * (mDrawableHeight + DRAWABLE_MARGIN));
 			canvas.drawBitmap(((BitmapDrawable) mDrawables[i]).getBitmap(), 0f, 0f,mPaint);
 			canvas.restore();
 		}

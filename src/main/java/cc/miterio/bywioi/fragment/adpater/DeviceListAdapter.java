@@ -103,7 +103,7 @@ public class DeviceListAdapter extends BaseWnAdapter<DeviceItem, BaseViewHolder>
                         online++;
                     }
                 } else {
-                    Integer devicesStatus = (Integer) DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
+                    Integer devicesStatus = DeviceStatusManage.getDeviceStatus().get(deviceItem.getDevice_id().toUpperCase());
                     int state = devicesStatus != null ? devicesStatus : -1;
                     // 5 means the device is online
                     if (state == 5) {

@@ -252,7 +252,7 @@ public class DeviceListHolder extends BaseViewHolder<DeviceItem> {
                 player_status.setText("");
                 // Device ids are looked up upper-cased, so the status map must be keyed the same
                 // way.
-                Integer devicesStatus = (Integer) DeviceStatusManage.getDeviceStatus().get(data.getDevice_id().toUpperCase());
+                Integer devicesStatus = DeviceStatusManage.getDeviceStatus().get(data.getDevice_id().toUpperCase());
                 int status = -1;
                 if (devicesStatus != null) {
                     status = devicesStatus;
