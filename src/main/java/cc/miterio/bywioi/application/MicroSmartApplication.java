@@ -407,8 +407,7 @@ public class MicroSmartApplication extends MultiDexApplication implements
 
 	public String getTopActivity() {
 		ComponentName topActivity = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
-		String className = topActivity.getClassName();
-		return className;
+		return topActivity.getClassName();
 	}
 
 	//app处于前台时打开手势解锁

@@ -190,8 +190,7 @@ public class WebShopManage {
         SchemeRegistry schReg = new SchemeRegistry();
         schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         ClientConnectionManager connMgr = new ThreadSafeClientConnManager(params, schReg);
-        DefaultHttpClient client = new DefaultHttpClient(connMgr, params);
-        return client;
+        return new DefaultHttpClient(connMgr, params);
 
     }
 

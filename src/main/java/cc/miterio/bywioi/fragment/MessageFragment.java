@@ -516,8 +516,7 @@ public class MessageFragment extends Fragment implements OnClickListener, MyOnTo
         mGestureDetector = new GestureDetector(mCtx, new MyOnGestureListener());
         myOnTouchListener = new MyOnTouchListener() {
             public boolean onTouch(MotionEvent ev) {// 让手势识别器也处理该事件
-                boolean result = mGestureDetector.onTouchEvent(ev);
-                return result;
+                return mGestureDetector.onTouchEvent(ev);
             }
 
         };
@@ -1026,8 +1025,7 @@ public class MessageFragment extends Fragment implements OnClickListener, MyOnTo
         // 启动线程查询消息列表
         new AsyncTask<String, String, List<MessageInfo>>() {
             protected List<MessageInfo> doInBackground(String... params) {
-                List<MessageInfo> list = mesgRecordDao.getValidMesgDev(context);
-                return list;
+                return mesgRecordDao.getValidMesgDev(context);
             }
 
             protected void onPostExecute(List<MessageInfo> result) {

@@ -162,7 +162,6 @@ public class WifiUtil
 	 */
 	public static String getWiFiPassword(Context context){
 		SharedPreferences sp = context.getSharedPreferences("wiwo",Context.MODE_PRIVATE);
-		String pwd = sp.getString("WifiPassword", null);
-		return pwd;
+		return sp.getString("WifiPassword", null);
 	}
 }
