@@ -3,6 +3,8 @@ package cc.miterio.bywioi.core;
 import android.os.Handler;
 import android.os.Message;
 
+import cc.miterio.bywioi.constants.What;
+
 /**
  * Each op owns a pair of what codes on the caller's handler: the first carries the data, the
  * second is sent empty.
@@ -14,52 +16,52 @@ public class Msg {
 
 			// "ls" and "ic" share codes 23 and 24, so clearing one also clears the other.
 			if ("ls".equals(op)) {
-				if (handler.hasMessages(23))
-					handler.removeMessages(23);
-				if (handler.hasMessages(24))
-					handler.removeMessages(24);
+				if (handler.hasMessages(What.LS_RESEND_WHAT))
+					handler.removeMessages(What.LS_RESEND_WHAT);
+				if (handler.hasMessages(What.LS_TIMEOUT_WHAT))
+					handler.removeMessages(What.LS_TIMEOUT_WHAT);
 			}
 
 			else if ("ic".equals(op)) {
-				if (handler.hasMessages(23))
-					handler.removeMessages(23);
-				if (handler.hasMessages(24))
-					handler.removeMessages(24);
+				if (handler.hasMessages(What.IC_RESEND_WHAT))
+					handler.removeMessages(What.IC_RESEND_WHAT);
+				if (handler.hasMessages(What.IC_TIMEOUT_WHAT))
+					handler.removeMessages(What.IC_TIMEOUT_WHAT);
 			}
 
 			else if ("tm".equals(op)) {
-				if (handler.hasMessages(21))
-					handler.removeMessages(21);
-				if (handler.hasMessages(22))
-					handler.removeMessages(22);
+				if (handler.hasMessages(What.TM_RESEND_WHAT))
+					handler.removeMessages(What.TM_RESEND_WHAT);
+				if (handler.hasMessages(What.TM_TIMEOUT_WHAT))
+					handler.removeMessages(What.TM_TIMEOUT_WHAT);
 			}
 
 			else if ("us".equals(op)) {
-				if (handler.hasMessages(31))
-					handler.removeMessages(31);
-				if (handler.hasMessages(32))
-					handler.removeMessages(32);
+				if (handler.hasMessages(What.US_RESEND_WHAT))
+					handler.removeMessages(What.US_RESEND_WHAT);
+				if (handler.hasMessages(What.US_TIMEOUT_WHAT))
+					handler.removeMessages(What.US_TIMEOUT_WHAT);
 			}
 
 			else if ("qg".equals(op)) {
-				if (handler.hasMessages(3))
-					handler.removeMessages(3);
-				if (handler.hasMessages(4))
-					handler.removeMessages(4);
+				if (handler.hasMessages(What.QG_RESEND_WHAT))
+					handler.removeMessages(What.QG_RESEND_WHAT);
+				if (handler.hasMessages(What.QG_TIMEOUT_WHAT))
+					handler.removeMessages(What.QG_TIMEOUT_WHAT);
 			}
 
 			else if ("cl".equals(op)) {
-				if (handler.hasMessages(5))
-					handler.removeMessages(5);
-				if (handler.hasMessages(6))
-					handler.removeMessages(6);
+				if (handler.hasMessages(What.CL_RESEND_WHAT))
+					handler.removeMessages(What.CL_RESEND_WHAT);
+				if (handler.hasMessages(What.CL_TIMEOUT_WHAT))
+					handler.removeMessages(What.CL_TIMEOUT_WHAT);
 			}
 
 			else if ("cd".equals(op)) {
-				if (handler.hasMessages(15))
-					handler.removeMessages(15);
-				if (handler.hasMessages(16))
-					handler.removeMessages(16);
+				if (handler.hasMessages(What.CD_RESEND_WHAT))
+					handler.removeMessages(What.CD_RESEND_WHAT);
+				if (handler.hasMessages(What.CD_TIMEOUT_WHAT))
+					handler.removeMessages(What.CD_TIMEOUT_WHAT);
 			}
 		}
 
@@ -76,31 +78,31 @@ public class Msg {
 		if (handler != null && op != null) {
 
 			if ("ls".equals(op)) {
-				result = handler.hasMessages(24);
+				result = handler.hasMessages(What.LS_TIMEOUT_WHAT);
 			}
 
 			else if ("ic".equals(op)) {
-				result = handler.hasMessages(24);
+				result = handler.hasMessages(What.IC_TIMEOUT_WHAT);
 			}
 
 			else if ("tm".equals(op)) {
-				result = handler.hasMessages(22);
+				result = handler.hasMessages(What.TM_TIMEOUT_WHAT);
 			}
 
 			else if ("us".equals(op)) {
-				result = handler.hasMessages(32);
+				result = handler.hasMessages(What.US_TIMEOUT_WHAT);
 			}
 
 			else if ("qg".equals(op)) {
-				result = handler.hasMessages(4);
+				result = handler.hasMessages(What.QG_TIMEOUT_WHAT);
 			}
 
 			else if ("cl".equals(op)) {
-				result = handler.hasMessages(6);
+				result = handler.hasMessages(What.CL_TIMEOUT_WHAT);
 			}
 
 			else if ("cd".equals(op)) {
-				result = handler.hasMessages(16);
+				result = handler.hasMessages(What.CD_TIMEOUT_WHAT);
 			}
 		}
 
@@ -116,77 +118,77 @@ public class Msg {
 			if ("ls".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 23;
+				msg1.what = What.LS_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 3000);
 
 				handler.sendEmptyMessageDelayed(
-						24, 30000);
+						What.LS_TIMEOUT_WHAT, 30000);
 			}
 
 			else if ("ic".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 23;
+				msg1.what = What.IC_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 3000);
 
 				// type 1 gives 2500 ms, which fires before the 3000 ms data message; other types
 				// give 5000 ms.
 				handler.sendEmptyMessageDelayed(
-						24,
+						What.IC_TIMEOUT_WHAT,
 						type == 1 ? 2500 : 5000);
 			}
 
 			else if ("tm".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 21;
+				msg1.what = What.TM_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, type == 1 ? 1000
 						: 3000);
 
 				handler.sendEmptyMessageDelayed(
-						22,
+						What.TM_TIMEOUT_WHAT,
 						type == 1 ? 3000 : 5000);
 
 			} else if ("us".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 31;
+				msg1.what = What.US_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 10000);
 
 				handler.sendEmptyMessageDelayed(
-						32, 40000);
+						What.US_TIMEOUT_WHAT, 40000);
 			}
 
 			else if ("qg".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 3;
+				msg1.what = What.QG_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 3000);
 
 				// Here the empty message at 2500 ms always fires before the data message at 3000
 				// ms.
 				handler.sendEmptyMessageDelayed(
-						4, 2500);
+						What.QG_TIMEOUT_WHAT, 2500);
 			}
 
 			else if ("cl".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 5;
+				msg1.what = What.CL_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 3000);
 
 				handler.sendEmptyMessageDelayed(
-						6, 5000);
+						What.CL_TIMEOUT_WHAT, 5000);
 			}
 
 			else if ("cd".equals(op)) {
 				Message msg1 = handler.obtainMessage();
 				msg1.obj = data;
-				msg1.what = 15;
+				msg1.what = What.CD_RESEND_WHAT;
 				handler.sendMessageDelayed(msg1, 3000);
 
 				handler.sendEmptyMessageDelayed(
-						16, 5000);
+						What.CD_TIMEOUT_WHAT, 5000);
 			}
 
 		}

@@ -3,6 +3,8 @@ package cc.miterio.bywioi.util;
 import android.os.Handler;
 import android.os.Message;
 
+import cc.miterio.bywioi.constants.What;
+
 /**
  * handler 消息处理类
  */
@@ -23,20 +25,20 @@ public class Msg {
 
 		// 每个标识对应两个消息 what
 		if ("dc".equals(cmd)) {
-			handler.removeMessages(23);
-			handler.removeMessages(24);
+			handler.removeMessages(What.DC_RESEND_WHAT);
+			handler.removeMessages(What.DC_TIMEOUT_WHAT);
 		} else if ("tm".equals(cmd)) {
-			handler.removeMessages(21);
-			handler.removeMessages(22);
+			handler.removeMessages(What.TM_RESEND_WHAT);
+			handler.removeMessages(What.TM_TIMEOUT_WHAT);
 		} else if ("qa".equals(cmd)) {
-			handler.removeMessages(1);
-			handler.removeMessages(2);
+			handler.removeMessages(What.QA_RESEND_WHAT);
+			handler.removeMessages(What.QA_TIMEOUT_WHAT);
 		} else if ("qg".equals(cmd)) {
-			handler.removeMessages(3);
-			handler.removeMessages(4);
+			handler.removeMessages(What.QG_RESEND_WHAT);
+			handler.removeMessages(What.QG_TIMEOUT_WHAT);
 		} else if ("cd".equals(cmd)) {
-			handler.removeMessages(15);
-			handler.removeMessages(16);
+			handler.removeMessages(What.CD_RESEND_WHAT);
+			handler.removeMessages(What.CD_TIMEOUT_WHAT);
 		}
 	}
 
@@ -55,15 +57,15 @@ public class Msg {
 		}
 
 		if ("dc".equals(cmd)) {
-			flag = handler.hasMessages(24);
+			flag = handler.hasMessages(What.DC_TIMEOUT_WHAT);
 		} else if ("tm".equals(cmd)) {
-			flag = handler.hasMessages(22);
+			flag = handler.hasMessages(What.TM_TIMEOUT_WHAT);
 		} else if ("qa".equals(cmd)) {
-			flag = handler.hasMessages(2);
+			flag = handler.hasMessages(What.QA_TIMEOUT_WHAT);
 		} else if ("qg".equals(cmd)) {
-			flag = handler.hasMessages(4);
+			flag = handler.hasMessages(What.QG_TIMEOUT_WHAT);
 		} else if ("cd".equals(cmd)) {
-			flag = handler.hasMessages(16);
+			flag = handler.hasMessages(What.CD_TIMEOUT_WHAT);
 		}
 
 		return flag;
@@ -83,30 +85,30 @@ public class Msg {
 		}
 
 		if ("tm".equals(cmd)) {
-			if (handler.hasMessages(21)) {
-				handler.removeMessages(21);
+			if (handler.hasMessages(What.TM_RESEND_WHAT)) {
+				handler.removeMessages(What.TM_RESEND_WHAT);
 			}
-			if (handler.hasMessages(22)) {
-				handler.removeMessages(22);
+			if (handler.hasMessages(What.TM_TIMEOUT_WHAT)) {
+				handler.removeMessages(What.TM_TIMEOUT_WHAT);
 			}
 
 			Message msg = handler.obtainMessage();
 			msg.obj = buf;
-			msg.what = 21;
+			msg.what = What.TM_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3 * 1000);
-			handler.sendEmptyMessageDelayed(22, 2500);
+			handler.sendEmptyMessageDelayed(What.TM_TIMEOUT_WHAT, 2500);
 		} else if ("cd".equals(cmd)) {
-			if (handler.hasMessages(15)) {
-				handler.removeMessages(15);
+			if (handler.hasMessages(What.CD_RESEND_WHAT)) {
+				handler.removeMessages(What.CD_RESEND_WHAT);
 			}
-			if (handler.hasMessages(16)) {
-				handler.removeMessages(16);
+			if (handler.hasMessages(What.CD_TIMEOUT_WHAT)) {
+				handler.removeMessages(What.CD_TIMEOUT_WHAT);
 			}
 			Message msg = handler.obtainMessage();
 			msg.obj = buf;
-			msg.what = 15;
+			msg.what = What.CD_RESEND_WHAT;
 			handler.sendMessageDelayed(msg, 3 * 1000);
-			handler.sendEmptyMessageDelayed(16, 2500);
+			handler.sendEmptyMessageDelayed(What.CD_TIMEOUT_WHAT, 2500);
 		}
 	}
 }
