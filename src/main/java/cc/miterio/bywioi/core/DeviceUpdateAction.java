@@ -2,6 +2,7 @@ package cc.miterio.bywioi.core;
 
 import android.content.Context;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -85,7 +86,7 @@ public class DeviceUpdateAction extends BaseAction {
         switch (what) {
             // Case 31 resends only while "us" is still pending, and always to the UDP address,
             // even when the first send went over TCP.
-            case 31:// 发送
+            case What.US_RESEND_WHAT:// 发送
 
                 if (hasWhat("us")) {
                     String ip = udpId;
@@ -96,7 +97,7 @@ public class DeviceUpdateAction extends BaseAction {
 
             // Case 32 is the timeout. A reconnect is tried only when the caller asked for one, but
             // the failure broadcast and unregister always happen.
-            case 32:// 超时
+            case What.US_TIMEOUT_WHAT:// 超时
                 if (isReconnect && reconnectAction != null) {
                     List<WifiDevices> wifiDevices = new ArrayList<WifiDevices>();
                     wifiDevices.add(wifiDevice);

@@ -3,6 +3,7 @@ package cc.miterio.bywioi.core;
 import android.content.Context;
 import android.util.Log;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -142,7 +143,7 @@ public class IrAction extends BaseAction{
     @Override
     public void handleMsg(byte[] cmd, int what) {
         // what 23 resends while the "ic" tag is still pending; what 24 is the timeout.
-        if(what==23&&hasWhat("ic")){
+        if(what==What.IC_RESEND_WHAT&&hasWhat("ic")){
             String ip="";
             if(SocketModel.getModel(context, uid)==2){
                 ip=MinaService.tcpHost;
@@ -150,7 +151,7 @@ public class IrAction extends BaseAction{
                 ip=udpId;
             }
             send(cmd, ip);
-        }else if(what==24&&type!=2){//超时
+        }else if(what==What.IC_TIMEOUT_WHAT&&type!=2){//超时
             if(isReconnect){
                 if(reconnectAction!=null){
                     List<WifiDevices> list=new ArrayList<WifiDevices>();
@@ -163,13 +164,13 @@ public class IrAction extends BaseAction{
                 BroadcastUtil.sendBroadcast(context, 1006, 1005, destination);
                 unRegisterReceiver(context);
             }
-        }else if(what==23&&hasWhat("ls")){
+        }else if(what==What.LS_RESEND_WHAT&&hasWhat("ls")){
             // Learning resends always go to the UDP address, even when the first send went through
             // TCP.
             String ip="";
             ip=udpId;
             send(cmd, ip);
-        }else if(what==24){//超时
+        }else if(what==What.LS_TIMEOUT_WHAT){//超时
             if(isReconnect){
                 if(reconnectAction!=null){
                     List<WifiDevices> list=new ArrayList<WifiDevices>();

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -109,7 +110,7 @@ public class JNAction extends BaseAction{
     @Override
     public void handleMsg(byte[] cmd, int what) {
         // what 41 resends while the "jn" tag is still pending; what 42 is the timeout.
-        if(what==41&&hasWhat("jn")){
+        if(what==What.JN_RESEND_WHAT&&hasWhat("jn")){
             String ip="";
             if(SocketModel.getModel(context, uid)==2){
                 ip=MinaService.tcpHost;
@@ -117,7 +118,7 @@ public class JNAction extends BaseAction{
                 ip=udpId;
             }
             send(cmd, ip);
-        }else if(what==42){//超时
+        }else if(what==What.JN_TIMEOUT_WHAT){//超时
             if(isReconnect){
 
                 // For the status-keep destination, listeners receive a null buffer so they stop

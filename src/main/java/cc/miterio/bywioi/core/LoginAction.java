@@ -2,6 +2,7 @@ package cc.miterio.bywioi.core;
 
 import android.content.Context;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
@@ -55,7 +56,7 @@ public class LoginAction extends BaseAction implements ICmdListener.CLListener {
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
 		switch (what) {
-			case 5:
+			case What.CL_RESEND_WHAT:
 				// A resend goes out only while a "cl" entry is still pending.
 				if (hasWhat("cl")) {
 					String ip;

@@ -3,6 +3,7 @@ package cc.miterio.bywioi.core;
 import android.content.Context;
 import android.content.Intent;
 
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -81,7 +82,7 @@ public class TableManageAction extends BaseAction {
 	public void handleMsg(byte[] cmdBytes, int what) {
 		// Resend request for a still-pending "tm" command, routed over TCP or UDP just like the
 		// first send.
-		if ((what == 21) && hasWhat("tm")) {
+		if ((what == What.TM_RESEND_WHAT) && hasWhat("tm")) {
 			String ip = null;
 			if (SocketModel.getModel(context, uid) == 2) {
 				ip = MinaService.tcpHost;
@@ -89,7 +90,7 @@ public class TableManageAction extends BaseAction {
 				ip = udpId;
 			}
 			send(cmdBytes, ip);
-		} else if (what == 22) { // 超时
+		} else if (what == What.TM_TIMEOUT_WHAT) { // 超时
 			// Reconnect is tried only when requested; the timeout broadcast with flag 260, event
 			// 256 is sent regardless.
 			if (isReconnect && reconnectAction != null) {
