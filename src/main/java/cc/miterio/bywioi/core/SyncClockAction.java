@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -250,27 +251,27 @@ public class SyncClockAction {
 
         LogUtil.d("start handleMsg()");
 
-        if (sign == 21) {
+        if (sign == What.TM_RESEND_WHAT) {
             LogUtil.w("handleMsg()-重新发送tm指令");
             // Resend only while the matching timeout message is still pending. Once it has fired
             // or been removed, the attempt is over.
-            if (handler.hasMessages(22)) {
+            if (handler.hasMessages(What.TM_TIMEOUT_WHAT)) {
                 send(buf);
             } else {
                 LogUtil.e("handleMsg()-过了tm超时时间");
             }
-        } else if (sign == 22) {
+        } else if (sign == What.TM_TIMEOUT_WHAT) {
             LogUtil.e("handleMsg()-tm超时");
             syncClockMap.put(cUid, 4);
             sync();
-        } else if (sign == 17) {
+        } else if (sign == What.CS_RESEND_WHAT) {
             LogUtil.w("handleMsg()-重新发送cs指令");
-            if (handler.hasMessages(18)) {
+            if (handler.hasMessages(What.CS_TIMEOUT_WHAT)) {
                 send(buf);
             } else {
                 LogUtil.e("handleMsg()-过了cs超时时间");
             }
-        } else if (sign == 18) {
+        } else if (sign == What.CS_TIMEOUT_WHAT) {
             LogUtil.e("handleMsg()-cs超时");
             syncClockMap.put(cUid, -1);
             sync();
@@ -293,9 +294,9 @@ public class SyncClockAction {
 
                 // A reply counts only while the tm timeout is pending. Late replies are ignored
                 // because the timeout path has already advanced the queue.
-                if (handler.hasMessages(22)) {
-                    handler.removeMessages(21);
-                    handler.removeMessages(22);
+                if (handler.hasMessages(What.TM_TIMEOUT_WHAT)) {
+                    handler.removeMessages(What.TM_RESEND_WHAT);
+                    handler.removeMessages(What.TM_TIMEOUT_WHAT);
 
                     int success = receData[22] & 0xff;
 
@@ -308,8 +309,8 @@ public class SyncClockAction {
 
                         // Any leftover cs messages are cleared before new ones are queued, so an
                         // old timeout cannot fail this outlet.
-                        handler.removeMessages(17);
-                        handler.removeMessages(18);
+                        handler.removeMessages(What.CS_RESEND_WHAT);
+                        handler.removeMessages(What.CS_TIMEOUT_WHAT);
 
                         // 时区一致，发起修改插座时间请求
                         long cha = (System.currentTimeMillis() / 1000) + 2208988800L;
@@ -318,9 +319,9 @@ public class SyncClockAction {
 
                         Message msg = handler.obtainMessage();// 返回一个消息对象
                         msg.obj = data;
-                        msg.what = 17;
+                        msg.what = What.CS_RESEND_WHAT;
                         handler.sendMessageDelayed(msg, 3000);// 3秒后重发
-                        handler.sendEmptyMessageDelayed(18, 2500);
+                        handler.sendEmptyMessageDelayed(What.CS_TIMEOUT_WHAT, 2500);
 
                         send(data);
 
@@ -338,9 +339,9 @@ public class SyncClockAction {
 
                 // The same late-reply rule applies as for tm. State 1 is overwritten with -1 when
                 // the result byte is nonzero.
-                if (handler.hasMessages(18)) {
-                    handler.removeMessages(17);
-                    handler.removeMessages(18);
+                if (handler.hasMessages(What.CS_TIMEOUT_WHAT)) {
+                    handler.removeMessages(What.CS_RESEND_WHAT);
+                    handler.removeMessages(What.CS_TIMEOUT_WHAT);
                     syncClockMap.put(id, 1);
                     int sucess = receData[22] & 0xff;
                     if (sucess == 0) {
@@ -413,11 +414,11 @@ public class SyncClockAction {
                 long time = (System.currentTimeMillis() / 1000) + 2208988800L;
                 data = CmdUtil.getClockSynchronizationCmd(cUid, application.getSessionId(), time);
 
-                handler.removeMessages(17);
-                handler.removeMessages(18);
+                handler.removeMessages(What.CS_RESEND_WHAT);
+                handler.removeMessages(What.CS_TIMEOUT_WHAT);
 
-                msg.what = 17;
-                handler.sendEmptyMessageDelayed(18, 2500);
+                msg.what = What.CS_RESEND_WHAT;
+                handler.sendEmptyMessageDelayed(What.CS_TIMEOUT_WHAT, 2500);
 
             } else if (sign == 2) {// 先修改时区后进行时钟同步
                 int timeZone = DateUtil.getTimeZone();
@@ -428,11 +429,11 @@ public class SyncClockAction {
                     e.printStackTrace();
                 }
 
-                handler.removeMessages(21);
-                handler.removeMessages(22);
+                handler.removeMessages(What.TM_RESEND_WHAT);
+                handler.removeMessages(What.TM_TIMEOUT_WHAT);
 
-                msg.what = 21;
-                handler.sendEmptyMessageDelayed(22, 2500);
+                msg.what = What.TM_RESEND_WHAT;
+                handler.sendEmptyMessageDelayed(What.TM_TIMEOUT_WHAT, 2500);
             }
             // The resend message is queued before the null check. removeAllMsg then cancels it if
             // there is nothing to send.
@@ -477,10 +478,10 @@ public class SyncClockAction {
     }
 
     private void removeAllMsg() {
-        handler.removeMessages(21);
-        handler.removeMessages(22);
-        handler.removeMessages(17);
-        handler.removeMessages(18);
+        handler.removeMessages(What.TM_RESEND_WHAT);
+        handler.removeMessages(What.TM_TIMEOUT_WHAT);
+        handler.removeMessages(What.CS_RESEND_WHAT);
+        handler.removeMessages(What.CS_TIMEOUT_WHAT);
     }
 
     private void toast(final int resId) {
