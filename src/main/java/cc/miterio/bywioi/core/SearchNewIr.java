@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
 import cc.miterio.bywioi.util.PopupWindowUtil;
@@ -170,9 +171,9 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
     private void handlerMsg(byte[] cmd, int what) {
         int msgWhat = what;
         switch (msgWhat) {
-            case 2:
+            case What.QA_TIMEOUT_WHAT:
                 //qa/qb命令（查询附近局域网设备）超时
-                mHandler.removeMessages(2);
+                mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
                 LogUtil.e("handlerMsg()-qa超时时间到，检查是否接收到新插座和红外转发");
                 // Reaching here with no entry in either map means no IRT device answered within
                 // the 7.5 s window, or the window was cut short by onFindDevice sending message 2
@@ -250,7 +251,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 break;
             case 6:
                 break;
-            case 257:
+            case What.NET_NOT_CONNECTED:
                 //无网络，同步失败
                 mHandler.post(new Runnable() {
                     @Override
@@ -273,7 +274,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                     e.printStackTrace();
                 }
                 break;
-            case 253:
+            case What.DO_NEXT_SOCKET_WHAT:
                 //获取下一个插座
                 mHandler.removeMessages(9);
                 mHandler.removeMessages(7);
@@ -299,7 +300,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 //设备同步时插座返回版本表数据超时
                 outletsFlagMap.put(cUid, 12);
                 LogUtil.e("读[" + cUid + "]插座返回版本表数据超时，读取下一个插座");
-                mHandler.sendEmptyMessage(253);
+                mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
                 break;
             default:
                 break;
@@ -311,12 +312,12 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
      */
     private void queryAllOutletCmd() {
         // Drops any earlier search timeout so a restarted search gets a full 7.5 s window.
-        mHandler.removeMessages(2);
+        mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
         int wifiFlag = WifiUtil.checkNet(context);
         if (wifiFlag == -1) {//无网络
             LogUtil.e("连接网络失败");
             // Message 257 dismisses the popup and sends the failure broadcast.
-            mHandler.sendEmptyMessage(257);
+            mHandler.sendEmptyMessage(What.NET_NOT_CONNECTED);
             return;
         } else if (wifiFlag == 1) {//wifi
             //更新数据库当前用户插座状态的标志
@@ -342,7 +343,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 uidsMap.put(outlets.get(i).getUid(), outlets.get(i).getUid());
             }
             //设置探索超时时间
-            mHandler.sendEmptyMessageDelayed(2, 7500L);
+            mHandler.sendEmptyMessageDelayed(What.QA_TIMEOUT_WHAT, 7500L);
             //发送qa
             for (int i = 0; i < 3; i++) {
                 LogUtil.d("第[" + i + "]次qa");
@@ -352,9 +353,9 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 } catch (InterruptedException e) {
                 }
             }
-            LogUtil.e("是否过了qa超时时间： " + mHandler.hasMessages(2));
+            LogUtil.e("是否过了qa超时时间： " + mHandler.hasMessages(What.QA_TIMEOUT_WHAT));
         } else {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             LogUtil.e(StringUtil.getStringByStringId(context, R.string.setDevice_tcp_error));
             return;
         }
@@ -391,7 +392,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
      */
     private void removeAllMsg() {
         if (mHandler != null) {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             mHandler.removeMessages(7);
             mHandler.removeMessages(8);
             mHandler.removeMessages(11);
@@ -449,7 +450,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                             String model = SearchNewIr.this.socketsMap.get(cUid).getModel().trim().substring(0, 3);
                             if ("OLT".equals(model) || "IRT".equals(model)) {
                                 outletsFlagMap.put(cUid, 255);
-                                SearchNewIr.this.mHandler.sendEmptyMessage(253);
+                                SearchNewIr.this.mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
                                 break;
                             }
                         }
@@ -515,7 +516,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
     @Override
     public void onFindDevice(String uid, String deviceType, int timeZone, long time) {
         LogUtil.d("返回qa结果-[" + uid + "]");
-        boolean flag = mHandler.hasMessages(2);
+        boolean flag = mHandler.hasMessages(What.QA_TIMEOUT_WHAT);
         // Rejects the reply once the window has closed, when the uid is already stored, or when a
         // device has already been taken, so only the first new device of one search is kept.
         if (!flag || uidsMap.containsKey(uid) || socketsMap.size() != 0 || socketsMap.containsKey(uid)) {
@@ -553,8 +554,8 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
                 outletsFlagMap.put(uid, 4);
                 // Resending 2 at once closes the search window early, so handlerMsg starts syncing
                 // this device without waiting out the 7.5 s.
-                mHandler.removeMessages(2);
-                mHandler.sendEmptyMessage(2);
+                mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
+                mHandler.sendEmptyMessage(What.QA_TIMEOUT_WHAT);
             } else {
                 LogUtil.e("表示是其它产品发送过来的数据model="+retStr + ",retStr="+retStr + ",wifiStr="+retStr);
             }
@@ -606,7 +607,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
     public void deviceBind(int event, String uid) {
         if (cUid != null && cUid.equals(uid)) {
             bindResult = event;
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
         }
     }
 }
