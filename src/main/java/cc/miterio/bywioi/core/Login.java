@@ -8,6 +8,7 @@ import android.os.Message;
 
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -99,7 +100,7 @@ public class Login {
             // Model is reset to 1 before moving on.
             SocketModel.saveModel(context, cUid, 1);
             LogUtil.e("登录[" + cUid + "]插座超时，操作下一个插座");
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
             break;
           case 8:// version table read timed out
             Map<String, Integer> map = app.getHasRtSockets_map();
@@ -110,7 +111,7 @@ public class Login {
             map.put(cUid, 255);
             app.setHasRtSockets_map(map);
             LogUtil.e("读[" + cUid + "]插座返回版本表数据超时，读取下一个插座");
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
             break;
           case 9:// check for lost packets
             LogUtil.e("检查包丢失");
@@ -124,7 +125,7 @@ public class Login {
               LogUtil.e("过了读表超时时间，不再检查包丢失");
             }
             break;
-          case 253:// go on with the next outlet
+          case What.DO_NEXT_SOCKET_WHAT:// go on with the next outlet
             // Drops every timer left by the previous outlet so it cannot fire against the new
             // cUid.
             mHandler.removeMessages(9);
@@ -344,7 +345,7 @@ public class Login {
               } else {
                 map.put(uid, 6);
                 app.setHasRtSockets_map(map);
-                mHandler.sendEmptyMessage(253);
+                mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
               }
             } else {
               LogUtil.e("消息队列中不存在LOGINTIMEOUTMSG消息，不处理返回的登录结果");
@@ -374,7 +375,7 @@ public class Login {
               mHandler.sendEmptyMessage(8);
               break;
             case 255:
-              mHandler.sendEmptyMessage(253);
+              mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
               break;
             default:
               mHandler.sendEmptyMessage(8);

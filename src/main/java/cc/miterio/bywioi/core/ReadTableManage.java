@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.CmdUtil;
@@ -124,7 +125,7 @@ public class ReadTableManage {
                         instance.setHasRtSockets_map(outletStatus_map);
                         LogUtil.d("登录状态：" + outletStatus_map);
 
-                        handler.sendEmptyMessage(253);
+                        handler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
 
                         return 255;// 已经完成所有表
                     }
@@ -159,7 +160,7 @@ public class ReadTableManage {
                     outletStatus_map.put(uid, 255);
                     instance.setHasRtSockets_map(outletStatus_map);
 
-                    handler.sendEmptyMessage(253);
+                    handler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
 
                     handler.removeMessages(9);
                     handler.removeMessages(7);

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.data.SocketModel;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
@@ -194,7 +195,7 @@ public class ReadTablesAction {
 					}
 				}
 				break;
-			case 253:
+			case What.DO_NEXT_SOCKET_WHAT:
 			// On completion, receiving stops and the pending check and timeout are cancelled, so
 			// no late message 11 reports a timeout after success.
 			case 255:

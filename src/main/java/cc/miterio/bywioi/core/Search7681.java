@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
 import cc.miterio.bywioi.util.PopupWindowUtil;
@@ -199,7 +200,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
             // the device.
             outletsFlagMap.put(cUid, 12);
             LogUtil.e("读[" + cUid + "]插座返回版本表数据超时，读取下一个插座");
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
         } else if (msgWhat == 255) {// 绑定设备
             String fn_catalog = null;
             try {
@@ -213,7 +214,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (msgWhat == 253) {
+        } else if (msgWhat == What.DO_NEXT_SOCKET_WHAT) {
             mHandler.removeMessages(9);
             mHandler.removeMessages(7);
             mHandler.removeMessages(8);
@@ -494,7 +495,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
         if (cUid != null && cUid.equals(uid)) {
             // Keeps the raw bind event for finish() to broadcast, then moves to the next device.
             bindResult = event;
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
         }
     }
     // ════════════════════════════　消息处理 ════════════════════════════
@@ -549,7 +550,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
                         if ("OLT".equals(model) ||
                                 "IRT".equals(model)) {
                             outletsFlagMap.put(cUid, 255);
-                            mHandler.sendEmptyMessage(253);
+                            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
                         }
                     }
                     break;

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.constants.What;
 import cc.miterio.bywioi.mina.MinaService;
 import cc.miterio.bywioi.util.BroadcastUtil;
 import cc.miterio.bywioi.util.PopupWindowUtil;
@@ -264,7 +265,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
             }
         }
         
-         else if (what == 253) {//同步下一个插座
+         else if (what == What.DO_NEXT_SOCKET_WHAT) {//同步下一个插座
             mHandler.removeMessages(9);
             mHandler.removeMessages(7);
             mHandler.removeMessages(8);
@@ -493,7 +494,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
                 		String model = socketsMap.get(cUid).getModel().trim().substring(0,3);
                 		 if("BYH".equals(model)||"ZXG".equals(model)){
                 		 outletsFlagMap.put(cUid, 255);
-                         mHandler.sendEmptyMessage(253);
+                         mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
                 		 }
                 	}
                 	break;
@@ -595,7 +596,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 		// on.
 		if(result==null){
 		    outletsFlagMap.put(uid, 8);
-            mHandler.sendEmptyMessage(253);
+            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
 		}else{
 			try {
 				// Key A carries the device name. Receiving it triggers a p2 request for key K,
@@ -626,7 +627,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 						// array advances by one device at most.
 						if(object.getString("b").contains("BYH005")||object.getString("b").contains("BYH006")||object.getString("b").contains("ZXGA01")){
 							outletsFlagMap.put(uid, 255);
-                            mHandler.sendEmptyMessage(253);
+                            mHandler.sendEmptyMessage(What.DO_NEXT_SOCKET_WHAT);
                             break;
 						}
 					}
