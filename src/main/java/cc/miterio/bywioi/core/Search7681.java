@@ -122,8 +122,8 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
      * 处理消息
      */
     private void handlerMsg(final byte[] cmd, final int msgWhat) {
-        if (msgWhat == 2) {// qa超时回调
-            mHandler.removeMessages(2);
+        if (msgWhat == What.QA_TIMEOUT_WHAT) {// qa超时回调
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             LogUtil.e("handlerMsg()-qa超时时间到，检查是否接收到新插座和红外转发");
             // Both maps are filled together in onFindDevice, so they are non-empty only when a
             // device replied inside the timeout. socketsMap is created in queryAllOutletCmd, so
@@ -243,7 +243,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
     private void queryAllOutletCmd() {
         // Clears any earlier discovery timeout so a repeated start() does not fire message 2
         // twice.
-        mHandler.removeMessages(2);
+        mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
         int wifiFlag = WifiUtil.checkNet(context);
         if (wifiFlag == -1) {
             LogUtil.e("连接网络失败");
@@ -273,7 +273,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
             }
             // Arms the 7.5 s discovery window before the queries go out, so replies that arrive
             // during the 3 × 200 ms send loop pass the hasMessages(2) check.
-            mHandler.sendEmptyMessageDelayed(2, 7500);
+            mHandler.sendEmptyMessageDelayed(What.QA_TIMEOUT_WHAT, 7500);
             // Sends the query three times, 200 ms apart, so one lost broadcast does not miss a
             // device.
             for (int i = 0; i < 3; i++) {
@@ -284,9 +284,9 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
                 } catch (InterruptedException e) {
                 }
             }
-            LogUtil.e("是否过了qa超时时间： " + mHandler.hasMessages(2));
+            LogUtil.e("是否过了qa超时时间： " + mHandler.hasMessages(What.QA_TIMEOUT_WHAT));
         } else {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             LogUtil.e(StringUtil.getStringByStringId(context, R.string.setDevice_tcp_error));
         }
     }
@@ -318,7 +318,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
      */
     private void removeAllMsg() {
         if (mHandler != null) {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             mHandler.removeMessages(7);
             mHandler.removeMessages(8);
             mHandler.removeMessages(11);
@@ -404,7 +404,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
         // Accepts a reply only while the message-2 timeout is still pending, for a uid not already
         // stored for this user, and only while socketsMap is empty, so at most one new device is
         // taken per search. The containsKey check adds nothing once the map is empty.
-        if (mHandler.hasMessages(2) && !uidsMap.containsKey(uid) && socketsMap.size() == 0 && !socketsMap.containsKey(uid)) {
+        if (mHandler.hasMessages(What.QA_TIMEOUT_WHAT) && !uidsMap.containsKey(uid) && socketsMap.size() == 0 && !socketsMap.containsKey(uid)) {
             String model = deviceType;
             String localPassword = "";
             // substring(0, 3) throws StringIndexOutOfBoundsException if deviceType is shorter than
@@ -434,10 +434,10 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
                     // 10, and a finished table sync or bind moves it to 255. finish() treats
                     // anything below 255 as a failed sync and deletes that uid.
                     outletsFlagMap.put(uid, 4);
-                    mHandler.removeMessages(2);
+                    mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
                     // Swaps the pending 7.5 s timeout for an immediate message 2, so handling
                     // starts as soon as the first device answers rather than after the full wait.
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(What.QA_TIMEOUT_WHAT);
                 } else {
                     LogUtil.e("表示是其它产品发送过来的数据model=" + retStr + ",retStr=" + retStr + ",wifiStr=" + wifiStr);
                 }

@@ -184,9 +184,9 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
         // Message 2 is the search timeout. It is first queued 7500 ms after the queries are sent,
         // and it is pushed back to 3 s after each new device is found, so it fires only once
         // replies have stopped arriving.
-        if (what == 2) {// 超时事件处理
+        if (what == What.QA_TIMEOUT_WHAT) {// 超时事件处理
             {
-                mHandler.removeMessages(2);
+                mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
                 LogUtil.e("handlerMsg()-qa\u8d85\u65f6\u65f6\u95f4\u5230\uff0c\u68c0\u67e5\u662f\u5426\u63a5\u6536\u5230\u65b0\u63d2\u5ea7\u548c\u7ea2\u5916\u8f6c\u53d1");
                 // Sync goes ahead only if onFindDevice recorded at least one new device. Devices
                 // already in the database or already seen are skipped by that callback, so they
@@ -303,14 +303,14 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 
 
     private void queryAllOutletCmd() {
-        mHandler.removeMessages(2);
+        mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
         // checkNet returns -1 for no network and 1 for a usable connection. Any other value logs
         // the TCP error and ends the search without a timeout message queued.
         final int wifiFlag = WifiUtil.checkNet(context);// 检查网络
         if (wifiFlag == -1) {
             LogUtil.e("\u8fde\u63a5\u7f51\u7edc\u5931\u8d25");
             // Message 257 has no branch in handlerMsg, so this only wakes the handler.
-            mHandler.sendEmptyMessage(257);
+            mHandler.sendEmptyMessage(What.NET_NOT_CONNECTED);
         } else if (wifiFlag == 1) {
             WifiDevicesDao outletDao = new WifiDevicesDao(context);
             // The DAO call runs before the devices are read, on the same user and family, and its
@@ -333,7 +333,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
             }
             // The timeout is queued before the queries go out. onFindDevice accepts replies only
             // while message 2 is pending, so sending the queries first could drop early replies.
-            mHandler.sendEmptyMessageDelayed(2, 7500L);// 发送qa超时消息
+            mHandler.sendEmptyMessageDelayed(What.QA_TIMEOUT_WHAT, 7500L);// 发送qa超时消息
             // The query is sent three times, 200 ms apart. An interrupt is swallowed and the loop
             // still sends all three.
             for(int i=0;i<3;i++){
@@ -344,9 +344,9 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
                 } catch (InterruptedException e) {
                 }
             }
-            LogUtil.e("\u662f\u5426\u8fc7\u4e86qa\u8d85\u65f6\u65f6\u95f4\uff1a "+mHandler.hasMessages(2));
+            LogUtil.e("\u662f\u5426\u8fc7\u4e86qa\u8d85\u65f6\u65f6\u95f4\uff1a "+mHandler.hasMessages(What.QA_TIMEOUT_WHAT));
         } else {
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             LogUtil.e(StringUtil.getStringByStringId(context, R.string.setDevice_tcp_error));
         }
     }
@@ -382,7 +382,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
      */
     private void removeAllMsg(){
         if(mHandler!=null){
-            mHandler.removeMessages(2);
+            mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             mHandler.removeMessages(7);
             mHandler.removeMessages(8);
             mHandler.removeMessages(11);
@@ -515,7 +515,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
         // A reply is accepted only inside the timeout window, and only for a UID that is not
         // stored and not already found. This keeps duplicate replies to the three queries from
         // being handled twice.
-        if(mHandler.hasMessages(2)&&!uidsMap.containsKey(uid)&&!socketsMap.containsKey(uid)){
+        if(mHandler.hasMessages(What.QA_TIMEOUT_WHAT)&&!uidsMap.containsKey(uid)&&!socketsMap.containsKey(uid)){
             String  name="";
             int status = -1;
             // deviceType must have at least three characters. The trimmed prefix decides whether
@@ -547,10 +547,10 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
             		// Progress 4 means found but not yet synced. finish treats it as a failure
             		// unless it is later raised to 255.
             		outletsFlagMap.put(uid, 4);
-            		mHandler.removeMessages(2);
+            		mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
             		// Each new device resets the timeout to 3 s, so the search ends about 3 s
             		// after the last new reply.
-            		mHandler.sendEmptyMessageDelayed(2, 1000*3);
+            		mHandler.sendEmptyMessageDelayed(What.QA_TIMEOUT_WHAT, 1000*3);
 				}else {
 					LogUtil.e("\u8868\u793a\u662f\u5176\u5b83\u4ea7\u54c1\u53d1\u9001\u8fc7\u6765\u7684\u6570\u636emodel="+retStr+",retStr="+retStr+",wifiStr="+retStr);
 				}
