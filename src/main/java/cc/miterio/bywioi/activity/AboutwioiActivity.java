@@ -285,11 +285,10 @@ public class AboutwioiActivity extends BaseFragmentActivity implements View.OnCl
 					getString(R.string.dialing), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String number = telNumber;
 							// 调用系统拨打电话功能
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.CALL");
-							intent.setData(Uri.parse("tel:" + number));
+							intent.setData(Uri.parse("tel:" + telNumber));
 							startActivity(intent);
 						}
 					});

@@ -169,8 +169,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
      * @param what 消息类型
      */
     private void handlerMsg(byte[] cmd, int what) {
-        int msgWhat = what;
-        switch (msgWhat) {
+        switch (what) {
             case What.QA_TIMEOUT_WHAT:
                 //qa/qb命令（查询附近局域网设备）超时
                 mHandler.removeMessages(What.QA_TIMEOUT_WHAT);
