@@ -53,6 +53,9 @@ public class MineScreensTest {
 	}
 
 	private static android.app.Activity bringUp(Class<?> screen) throws Exception {
+		// a person's first tap on a screen comes later than the guard against double taps (300 ms)
+		// after the tap of the test before
+		Thread.sleep(400);
 		return ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), screen),
 				new PrintStream(new ByteArrayOutputStream()));
 	}

@@ -75,6 +75,9 @@ public class AddCameraByUidTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class);
         intent.putExtra("familyId", "F1");
+        // a person's first tap on the screen comes later than the guard against double taps
+        // (300 ms) after the tap of the test before
+        Thread.sleep(400);
         return ProgramStart.bringUp(intent, new PrintStream(new java.io.ByteArrayOutputStream()));
     }
 
