@@ -207,9 +207,9 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
         // 1554 is sent only to models whose name starts with BYH or KKH34C01; a null device or
         // model skips it.
         if(device!=null &&device.getCameraModel()!=null&&device.getCameraModel().startsWith("BYH")){
-            camera.sendIOCtrl(0, 1554, new byte[0]);
+            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_REQ, new byte[0]);
         }else if(device!=null&&device.getCameraModel()!=null&&device.getCameraModel().startsWith("KKH34C01")){
-            camera.sendIOCtrl(0, 1554, new byte[0]);
+            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_REQ, new byte[0]);
         }
         camera.sendIOCtrl(0, 866, AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
 
@@ -218,16 +218,16 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
          */
         camera.sendIOCtrl(0, 786, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
 
-        camera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
+        camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 
-        camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
     }
 
     private void initWifiInfo() {
         /**
          *摄像机wifi
          */
-        camera.sendIOCtrl(0, 832, AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
+        camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
     }
 
     @Event(type = CompoundButton.OnCheckedChangeListener.class, value = {
@@ -325,7 +325,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
             @Override
             public void run() {
                 if(camera!=null){
-                    camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
                     // Only a manual check shows the spinner. Its 5-second timeout is cancelled by
                     // the 1549 handler.
                     if(!autoUpgrade){
@@ -351,7 +351,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                     @Override
                     public void run() {
                         if(camera!=null){
-                            camera.sendIOCtrl(0, 1542, new byte[0]);
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_DEVICE_REQ, new byte[0]);
                         }
                     }
                 });
@@ -377,7 +377,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
             @Override
             public void onClick(View v) {
                 if(camera!=null){
-                    camera.sendIOCtrl(0, 1544, new byte[0]);
+                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_NETWORK_REQ, new byte[0]);
                     progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_network));
                 }
             }
@@ -446,7 +446,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
         // message type is even checked.
         setViewEnabled(true);
         switch (avIOCtrlMsgType) {
-            case 817: {
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP: {
                 // The 817 payload carries the model in bytes 0–15 and the vendor in bytes 16–31,
                 // so anything shorter than 32 bytes is ignored.
                 if (data == null || data.length < 32) {
@@ -498,7 +498,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 mEnvMode = mode;
             }
             break;
-            case 833:
+            case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP:
                 handleWifiListData(camera, sessionChannel, avIOCtrlMsgType, data);
                 break;
             case 883:
@@ -507,7 +507,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 LogUtil.e("翻转模式响应："+mode);
             }
             break;
-            case 1549:{
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP:{
                 LogUtil.e("升级查询响应：IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP");
                 // A reply arrived, so the 5-second QUERY_TIME_OUT posted by firmwareUpgrade is
                 // cancelled before it can show "no response".
@@ -516,21 +516,21 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
             }
             break;
 
-            case 1553:
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_RESP:
                 LogUtil.e("=========== IOTYPE_USER_IPCAM_SET_ALARM_RESP");
                 break;
-            case 1555: {
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_RESP: {
                 BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp resp = new BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp(data);
             }
             break;
-            case 1543:{
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_DEVICE_RESP:{
                 // 1543 answers the 1542 reset request; the local record for this uid and user is
                 // then deleted.
                 progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_device));
                 wifiDevicesDao.delMainFrameByUid(cameraId,MicroSmartApplication.getInstance().getU_id());
             }
             break;
-            case 1545:{
+            case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_NETWORK_RESP:{
                 progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_network));
             }
             break;
@@ -791,7 +791,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                         public void onClick(View v) {
                             // Parameter 1 is the download-start command; its replies come back as
                             // cmd 1 in handleUpgradeResp.
-                            camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
                         }
                     });
                     break;
@@ -815,7 +815,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
                     }
                 });
 
@@ -835,7 +835,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
                     }
                 });
 
