@@ -308,9 +308,9 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				AVIOCTRLDEFs.SMsgAVIoctrlGetEnvironmentReq.parseContent(0));
 		// get alarm state
 		if(device!=null&&device.getCameraModel()!=null&&(device.getCameraModel().startsWith("BYH"))){
-			camera.sendIOCtrl(0, 1554, new byte[]{});
+			camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_REQ, new byte[]{});
 		}else if(device!=null&&device.getCameraModel()!=null&&(device.getCameraModel().startsWith("KKH34C01"))){
-			camera.sendIOCtrl(0, 1554, new byte[]{});
+			camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_REQ, new byte[]{});
 		}
 		camera.sendIOCtrl(0,
 				866,
@@ -320,17 +320,17 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(0));
 		// get device info
 		camera.sendIOCtrl(0,
-				816,
+				AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ,
 				AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 		// query firmware upgrade
 		camera.sendIOCtrl(0,
-						1548,
+						BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
 						BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
 	}
 	
 	private void initWifiInfo(){
 		// list wifi access points
-		camera.sendIOCtrl(0, 832,
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_REQ,
 				AVIOCTRLDEFs.SMsgAVIoctrlListWifiApReq.parseContent());
 	}
 	
@@ -364,7 +364,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				@Override
 				public void run() {
 					// set alarm state
-					camera.sendIOCtrl(0, 1552, BYAVIOCTRLDEFs.SMsgAVIoctrlSetAlarmReq.parseContent(isChecked));
+					camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlSetAlarmReq.parseContent(isChecked));
 				}
 			});
 			
@@ -515,7 +515,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 		case  R.id.debug_log_switch:
             String ipStr = ipEditText.getText().toString().trim();
             // enable/disable debug log
-            camera.sendIOCtrl(0, 1557,BYAVIOCTRLDEFs.SMsgAVIoctrlEnableDebugLogReq.parseContent(debugLogSwitch.isChecked(), ipStr));
+            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_ENABLE_DEBUG_LOG_REQ,BYAVIOCTRLDEFs.SMsgAVIoctrlEnableDebugLogReq.parseContent(debugLogSwitch.isChecked(), ipStr));
             break;
 
 		case R.id.tv_delete_camera:
@@ -553,7 +553,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				if(camera!=null){
 					camera.sendIOCtrl(
 							0,
-							1548,
+							BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
 							BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
 					if(!autoUpgrade){
 						runOnUiThread(new Runnable() {
@@ -590,7 +590,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 							public void onClick(View v) {
 								camera.sendIOCtrl(
 										0,
-										1548,
+										BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
 										BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
 							}
 						});
@@ -616,7 +616,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 					@Override
 					public void run() {
 						if(camera!=null){
-							camera.sendIOCtrl(0, 1542, new byte[]{});
+							camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_DEVICE_REQ, new byte[]{});
 						}
 					}
 					});
@@ -666,7 +666,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 			public void onClick(View v) {
 			
 				if(camera!=null){
-					camera.sendIOCtrl(0, 1544, new byte[]{});
+					camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_NETWORK_REQ, new byte[]{});
 					progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_network));
 				}
 			}
@@ -749,21 +749,21 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 	    setViewEnabled(true);
 	    switch (avIOCtrlMsgType) {
 	    // wifi list
-	    case 833:
+	    case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP:
 	        handleWifiListData(camera,avChannel, avIOCtrlMsgType, data);
 	        break;
 	    // firmware upgrade
-	    case 1549:
+	    case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP:
 	        LogUtil.e("升级查询响应：IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP");
 	        handler.removeMessages(QUERY_TIME_OUT);
 	        handleUpgradeResp(data);
 	        break;
 	    // set alarm
-	    case 1553:
+	    case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_ALARM_RESP:
             LogUtil.e("=========== IOTYPE_USER_IPCAM_SET_ALARM_RESP");
             break;
 	    // get alarm
-	    case 1555:
+	    case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_ALARM_RESP:
 	        BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp getAlarmResp=new BYAVIOCTRLDEFs.SMsgAVIoctrlGetAlarmResp(data);
 	        detectorSwitch.setEnabled(true);
             // The tag is set before setChecked so the listener treats this change as programmatic
@@ -808,7 +808,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
              int videoQuality = data[4];
             break;
 	    // device info
-	    case 817:
+	    case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP:
 	         byte [] bytModel =new byte[16];//型号
 	         byte [] bytVender =new byte[16];//厂商
 	         // The reply holds a 16-byte model field at offset 0 followed by a 16-byte vendor
@@ -823,15 +823,15 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
              }
              break;
 	    // device reset
-	    case 1543:
+	    case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_DEVICE_RESP:
 	        progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_device));
 	        break;
 	    // network reset
-	    case 1545:
+	    case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_RESET_NETWORK_RESP:
 	        progressUtils.showSuccess(getString(R.string.str_please_wait_while_resetting_network));
 	        break;
 	    // debug log
-        case 1558:
+        case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_ENABLE_DEBUG_LOG_RESP:
             if(debugLogSwitch.isChecked()){
                 ToastUtil.showCenterToast(mContext,"打开成功");
             }else {
@@ -856,7 +856,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 					public void run() {
 						camera.sendIOCtrl(
                                 0,
-                                1548,
+                                BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
                                 BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
 					}
 				});
@@ -878,7 +878,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 					public void run() {
 						camera.sendIOCtrl(
                                 0,
-                                1548,
+                                BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
                                 BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
 					}
 				});
