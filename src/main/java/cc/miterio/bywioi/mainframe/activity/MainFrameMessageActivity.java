@@ -1219,7 +1219,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                             // 1536 and are answered with 1537. Other cameras use the standard
                             // list-event request.
                             if (device.getUid().startsWith("00F1") || device.getUid().startsWith("00F2") || device.getUid().startsWith("00F3")) {
-                                camera.sendIOCtrl(0, 1536, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime, stopTime, (byte) 0x01, (byte) 0));
+                                camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime, stopTime, (byte) 0x01, (byte) 0));
                             } else {
                                 camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(0, startTime, stopTime, (byte) 0x01,(byte) 0));
                             }
@@ -2473,7 +2473,7 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
                     break;
                 // 1537 is the reply type paired with request type 1536, which is sent to cameras
                 // whose uid starts with 00F1, 00F2 or 00F3.
-                case 1537: {
+                case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_EX_RESP: {
                     if (sendIoctr) {
                         BYAVIOCTRLDEFs.SMsgAVIoctrlListEventExResp sMsgAVIoctrlListEventExResp = new BYAVIOCTRLDEFs.SMsgAVIoctrlListEventExResp(data);
                         BYAVIOCTRLDEFs.SAvEventEx []sAvEventices = sMsgAVIoctrlListEventExResp.stEventEx;
