@@ -294,7 +294,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                             // 1548 is the upgrade request type sent to the camera; argument 1
                             // starts the check. The reply arrives as type 1549 in
                             // receiveIOCtrlData.
-                            camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
                         }
                     }
                 });
@@ -921,7 +921,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
                     }
                 });
                 SystemClock.sleep(2000);
@@ -939,7 +939,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, 1548, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
                     }
                 });
                 SystemClock.sleep(2000);
@@ -954,7 +954,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
         // handled.
         if (Uid.equals(uid)) {
             switch (avIOCtrlMsgType) {
-                case 1549:
+                case BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP:
                     LogUtil.e("升级查询响应：IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_RESP");
                     handleUpgradeResp(data);
                     break;
