@@ -220,7 +220,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
 
         camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 
-        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
     }
 
     private void initWifiInfo() {
@@ -325,7 +325,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
             @Override
             public void run() {
                 if(camera!=null){
-                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+                    camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
                     // Only a manual check shows the spinner. Its 5-second timeout is cancelled by
                     // the 1549 handler.
                     if(!autoUpgrade){
@@ -546,7 +546,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
         // cmd 0 is the version query, 1 the download start, 2 download progress and 3 the final
         // install result.
         switch (resp.cmd){
-            case 0:
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION:
                 // autoUpgrade is false only after the user tapped the upgrade row. Only then does
                 // the query result produce a prompt or a message.
                 if(!autoUpgrade){
@@ -570,7 +570,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 }
                 break;
 
-            case 1:
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE:
                 if(result==-1){
                     progressUtils.showError(getString(R.string.str_device_network_error));
                 }else if(result==-2){
@@ -589,7 +589,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                     new DownloadProgressThread().start();
                 }
                 break;
-            case 2:
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS:
                 // In cmd 2, result is a percentage. Above 99 the download is finished and
                 // installing begins; a negative value ends it as failed. For example, 42 shows
                 // "downloading 42%".
@@ -606,7 +606,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 }
                 break;
 
-            case 3:
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS:
                 // In cmd 3, 1 means success and a negative value means failure. Both set
                 // upgradeComplete, which stops UpgradeProgressThread.
                 if(result==1){
@@ -791,7 +791,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                         public void onClick(View v) {
                             // Parameter 1 is the download-start command; its replies come back as
                             // cmd 1 in handleUpgradeResp.
-                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE));
                         }
                     });
                     break;
@@ -815,7 +815,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS));
                     }
                 });
 
@@ -835,7 +835,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS));
                     }
                 });
 

@@ -325,7 +325,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 		// query firmware upgrade
 		camera.sendIOCtrl(0,
 						BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-						BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+						BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
 	}
 	
 	private void initWifiInfo(){
@@ -554,7 +554,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 					camera.sendIOCtrl(
 							0,
 							BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-							BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(0));
+							BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION));
 					if(!autoUpgrade){
 						runOnUiThread(new Runnable() {
 							
@@ -591,7 +591,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 								camera.sendIOCtrl(
 										0,
 										BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-										BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+										BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE));
 							}
 						});
 				break;
@@ -857,7 +857,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 						camera.sendIOCtrl(
                                 0,
                                 BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-                                BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
+                                BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS));
 					}
 				});
 				SystemClock.sleep(2 * 1000);
@@ -879,7 +879,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 						camera.sendIOCtrl(
                                 0,
                                 BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ,
-                                BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
+                                BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS));
 					}
 				});
 				SystemClock.sleep(2 * 1000);
@@ -908,7 +908,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 		// cmd 0 is the version query, 1 the start of an upgrade, 2 the download progress and 3 the
 		// install progress; each step's reply can start the next poller.
 		switch (upgradeResp.cmd) {
-		case 0:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_VERSION:
 			if(!autoUpgrade){
 				if (result == 0) {
 					handler.sendEmptyMessage(TO_UPGREAD);
@@ -926,7 +926,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				}
 			}
 			break;
-		case 1:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE:
 			if(result==-1){
 				progressUtils.showError(getString(R.string.str_device_network_error));
 			}else if(result==-2){
@@ -942,7 +942,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				downloadProgressThread.start();
 			}
 			break;
-		case 2:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS:
 			// A value over 99 means the download is done, so the download poller stops and the
 			// install poller starts. Negative values stop the poll with a failure, and 0 to 99 is
 			// a percentage.
@@ -959,7 +959,7 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 				progressUtils.showLoading(getString(R.string.str_downloading)+ " "+result+"%");
 			}
 			break;
-		case 3:
+		case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS:
 			// Only 1 or a negative result ends install polling; any other value keeps it going.
 			if(result==1){
 				upgradeComplete = true;
