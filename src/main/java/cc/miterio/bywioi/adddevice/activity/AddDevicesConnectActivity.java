@@ -294,7 +294,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                             // 1548 is the upgrade request type sent to the camera; argument 1
                             // starts the check. The reply arrives as type 1549 in
                             // receiveIOCtrlData.
-                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(1));
+                            camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE));
                         }
                     }
                 });
@@ -862,7 +862,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
             // Reply to the check request: negative results are errors, 1 means already latest, 2
             // shows nothing, and any other value means download started, so polling with request 2
             // begins.
-            case 1:// NEED CHECK VALUE:
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE:// NEED CHECK VALUE:
                 if (result == -1) {// 网络异常
                     progressUtils.showError(getString(R.string.str_device_network_error));
                 } else if (result == -2) {// get upgrade version fail
@@ -879,7 +879,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                     downloadProgressThread.start();
                 }
                 break;
-            case 2:// DOWNLOADING：
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS:// DOWNLOADING：
                 // Download progress in percent; above 99 switches to polling install progress with
                 // request 3, and negative means failure.
                 if (result > 99) {
@@ -895,7 +895,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                     if (result <= 99) progressUtils.showLoading(getString(R.string.str_downloading) + " " + result + "%");
                 }
                 break;
-            case 3:// UPGRADEING：
+            case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS:// UPGRADEING：
                 // 1 ends the upgrade and shows the main info area again, but the join query is not
                 // sent from here.
                 if (result == 1) {
@@ -921,7 +921,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(2));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_DOWNLOAD_PROGRESS));
                     }
                 });
                 SystemClock.sleep(2000);
@@ -939,7 +939,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                 ThreadUtils.exec(new Runnable() {
                     @Override
                     public void run() {
-                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(3));
+                        camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_QUERY_UPGRADE_PROGRESS));
                     }
                 });
                 SystemClock.sleep(2000);
