@@ -292,7 +292,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
                             ToastUtil.showToast(mContext, R.string.camera_not_connect);
                         } else {
                             // 1548 is the upgrade request type sent to the camera; argument 1
-                            // starts the check. The reply arrives as type 1549 in
+                            // starts the upgrade. The reply arrives as type 1549 in
                             // receiveIOCtrlData.
                             camera.sendIOCtrl(0, BYAVIOCTRLDEFs.IOTYPE_USER_IPCAM_UPGRADE_FIRMWARE_REQ, BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeReq.parseConent(BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE));
                         }
@@ -859,7 +859,7 @@ public class AddDevicesConnectActivity extends BaseFragmentActivity implements C
         BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeResp upgradeResp = new BYAVIOCTRLDEFs.SMsgAVIoctrlUpgradeResp(data);
         int result = upgradeResp.result;
         switch (upgradeResp.cmd) {
-            // Reply to the check request: negative results are errors, 1 means already latest, 2
+            // Reply to the start request: negative results are errors, 1 means already latest, 2
             // shows nothing, and any other value means download started, so polling with request 2
             // begins.
             case BYAVIOCTRLDEFs.AVIOCTRL_UPGRADECMD_START_UPGRADE:// NEED CHECK VALUE:
