@@ -242,7 +242,9 @@ public class LoadActivity extends Activity {
                                 continueCount = false;
                                 finish();
                                 String url = adInfo.getLinkUrl();
+                                if (Constant.isOwnLink(url)) {
                                     url+= "?appId="+Constant.APPID+"&accessToken="+MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
+                                }
                                 Intent intent = new Intent(context,
                                         AdInfoActivity.class);
                                 intent.putExtra("url", url);

@@ -31,6 +31,17 @@ public class Constant {
 		return base.endsWith("/") ? base : base + "/";
 	}
 
+	/** The shop's host, as the shop's ad links name it. */
+	public static final String SHOP_HOST = "http://www.shop.example/";
+
+	/**
+	 * Whether a link is on the app's own hosts, the cloud or the shop: only such a link gets the
+	 * user's access token and the app key appended; any other opens without them.
+	 */
+	public static boolean isOwnLink(String url) {
+		return url.startsWith(CLOUD_BASE) || url.startsWith(SHOP_HOST);
+	}
+
 	/** The app's identity at the cloud, sent as appId / appKey. */
 	public static final String APPID = "byzj";
 	public static final String APPKEY = "byzj-app";
