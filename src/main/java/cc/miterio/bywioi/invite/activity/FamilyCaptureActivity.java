@@ -92,7 +92,9 @@ public class FamilyCaptureActivity extends CaptureActivity implements View.OnCli
 
                     if (!linkUrl.contains("http://www.88990.cn/") || linkUrl.split("id=").length < 2) {
                         //手动拼写url
-                        linkUrl += "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                        if (Constant.isOwnLink(linkUrl)) {
+                            linkUrl += "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                        }
                         Intent intent = new Intent(context, EnjoyboonActivity.class);
                         intent.putExtra("url", linkUrl);
                         startActivity(intent);
