@@ -1533,7 +1533,9 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     //跳转
                     String linkUrl=adInfo.getLinkUrl();
                     if(!linkUrl.contains("http://www.shop-host.example/") || linkUrl.split("id=").length < 2){
-                        linkUrl=linkUrl+"?appId="+ Constant.APPID+"&accessToken="+ MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
+                        if (Constant.isOwnLink(linkUrl)) {
+                            linkUrl=linkUrl+"?appId="+ Constant.APPID+"&accessToken="+ MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
+                        }
                         Intent intent = new Intent(CameraMonitorActivityEx.this, EnjoyboonActivity.class);
                         intent.putExtra("url", linkUrl);
                         startActivity(intent);
