@@ -77,14 +77,16 @@ public class CameraListActivity extends AutoLayoutActivity implements View.OnCli
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(adInfo.getLinkUrl())) {
                     String url = adInfo.getLinkUrl();
-                    // Links outside the shop, and shop links without "id=", get the app credentials
-                    // appended and open in the web page activity. Shop links open the goods screen
-                    // instead.
+                    // Links outside the shop, and shop links without "id=", open in the web page
+                    // activity, with the app credentials appended only on the app's own hosts. Shop
+                    // links open the goods screen instead.
                     if (!url.contains("http://www.shop.example/") || url.split("id=").length < 2) {
                         // The query is appended with "?", which assumes the link has no query
                         // string yet.
-                        url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2)
-                                + "&appKey=" + Constant.APPKEY;
+                        if (Constant.isOwnLink(url)) {
+                            url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2)
+                                    + "&appKey=" + Constant.APPKEY;
+                        }
                         Intent intent = new Intent(CameraListActivity.this, EnjoyboonActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);

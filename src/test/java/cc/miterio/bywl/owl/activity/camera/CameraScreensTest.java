@@ -21,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.activity.EnjoyboonActivity;
+import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.mainframe.dao.AdInfoDao;
+import cc.miterio.bywioi.mainframe.model.AdInfo;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.wifioutlet.bo.User;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
@@ -34,7 +38,8 @@ import cc.miterio.byzj.R;
 /**
  * The camera list and the live view, as a signed-in person reaches them: the cameras saved on the
  * phone are listed with their state, a tap opens the live view, and the live view connects and
- * shows that the camera (which cannot be reached here) does not answer.
+ * shows that the camera (which cannot be reached here) does not answer; the list's ad opens its
+ * link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
@@ -83,6 +88,26 @@ public class CameraScreensTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CameraMonitorActivityEx.class.getName(), next.getComponent().getClassName());
         assertEquals(UID, next.getStringExtra("intent_uid"));
+    }
+
+    @Test
+    public void adLinkingOutsideTheAppsHostsOpensWithoutTheUsersToken() throws Exception {
+        // the camera list's ad, as the ad sync stores it, linking to a site that is not the app's
+        AdInfo ad = new AdInfo();
+        ad.setAdProduct("0");
+        ad.setAdPosition("2");
+        ad.setImgScale("2");
+        ad.setFileLocation(Constant.CLOUD_BASE + "ad.png");
+        ad.setLinkUrl("http://www.outside.example/offer");
+        ad.setUsername("U1");
+        new AdInfoDao(RuntimeEnvironment.getApplication()).insAdInfos(java.util.Collections.singletonList(ad));
+
+        Activity list = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(),
+                CameraListActivity.class), QUIET);
+        list.findViewById(R.id.photoImg).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(EnjoyboonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.outside.example/offer", next.getStringExtra("url"));
     }
 
     @Test
