@@ -437,7 +437,9 @@ public class MessageFragment extends Fragment implements OnClickListener, MyOnTo
             if ((isCycle()) && (!TextUtils.isEmpty(info.getLinkUrl()))) {
                 String url = info.getLinkUrl();
                 if (!url.contains("http://www.shop.example/") || url.split("id=").length < 2) {
-                    url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                    if (Constant.isOwnLink(url)) {
+                        url = url + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                    }
                     Intent intent = new Intent(context, EnjoyboonActivity.class);
                     intent.putExtra("url", url);
                     context.startActivity(intent);

@@ -200,7 +200,7 @@ public class CameraGatewayScanAddCameraActivity extends CaptureActivity implemen
                 if (!TextUtils.isEmpty(adInfo.getLinkUrl())) {
                     String adUrl = adInfo.getLinkUrl();
                     if (!adUrl.contains("http://www.shop.example/") || adUrl.split("id=").length < 2) {
-                        String weburl = adUrl + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                        String weburl = Constant.isOwnLink(adUrl) ? adUrl + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY : adUrl;
                         Intent intent = new Intent(CameraGatewayScanAddCameraActivity.this, EnjoyboonActivity.class);
                         intent.putExtra("url", weburl);
                         startActivity(intent);

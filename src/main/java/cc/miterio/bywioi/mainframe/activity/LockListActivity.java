@@ -80,7 +80,9 @@ public class LockListActivity extends BaseFragmentActivity implements View.OnCli
 						intent.putExtra("goodsId", goodsId);
 						startActivity(intent);
 					} else {
-						url= url+"?appId="+Constant.APPID+"&accessToken="+MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
+						if (Constant.isOwnLink(url)) {
+							url= url+"?appId="+Constant.APPID+"&accessToken="+MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
+						}
 						Intent intent=new Intent(context,EnjoyboonActivity.class);
 						intent.putExtra("url", url);
 						startActivity(intent);

@@ -90,7 +90,7 @@ public class BannerImgAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(link)) {
-                    String uri = link + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;
+                    String uri = Constant.isOwnLink(link) ? link + "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY : link;
                     Intent intent = new Intent(context, EnjoyboonActivity.class);
                     intent.putExtra("url", uri);
                     context.startActivity(intent);
