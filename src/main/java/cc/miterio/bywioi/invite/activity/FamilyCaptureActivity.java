@@ -90,7 +90,7 @@ public class FamilyCaptureActivity extends CaptureActivity implements View.OnCli
                 if (!TextUtils.isEmpty(adInfo.getLinkUrl())) {
                     String linkUrl = adInfo.getLinkUrl();
 
-                    if (!linkUrl.contains("http://www.88990.cn/") || linkUrl.split("id=").length < 2) {
+                    if (!linkUrl.contains("http://www.shop.example/") || linkUrl.split("id=").length < 2) {
                         //手动拼写url
                         if (Constant.isOwnLink(linkUrl)) {
                             linkUrl += "?appId=" + Constant.APPID + "&accessToken=" + MicroSmartApplication.getInstance().getAccessToken(2) + "&appKey=" + Constant.APPKEY;

@@ -13,9 +13,15 @@ import android.widget.ImageView;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.constants.Constant;
 import cc.miterio.bywioi.invite.CloudSession;
 import cc.miterio.bywioi.mainframe.activity.FamilyManagerActivity;
+import cc.miterio.bywioi.mainframe.dao.AdInfoDao;
 import cc.miterio.bywioi.mainframe.dao.FamilyInfoDao;
+import cc.miterio.bywioi.mainframe.model.AdInfo;
+
+import com.galdaria.onlineshopping.activity.GoodsInfoActivity;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -30,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Inviting someone to a family and joining one with the invitation's code. */
+/** Inviting someone to a family and joining one with the invitation's code; the scan screen's ad. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteTest {
 
@@ -107,6 +113,25 @@ public class FamilyInviteTest {
 		assertEquals(FamilyManagerActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(new FamilyInfoDao(screen).queryFamilyInfo(inviter.homeId));
+	}
+
+	@Test
+	public void scanScreensShopAdOpensTheGoodsScreen() throws Exception {
+		invitee.signIn();
+		// the scan screen's ad, as the ad sync stores it, for one of the shop's goods
+		AdInfo ad = new AdInfo();
+		ad.setAdPosition("2");
+		ad.setImgScale("1");
+		ad.setFileLocation(Constant.CLOUD_BASE + "ad.png");
+		ad.setLinkUrl("http://www.shop.example/goods.php?id=1");
+		ad.setUsername(MicroSmartApplication.getInstance().getU_id());
+		new AdInfoDao(RuntimeEnvironment.getApplication()).insAdInfos(java.util.Collections.singletonList(ad));
+
+		Activity scanner = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), FamilyCaptureActivity.class), QUIET);
+		scanner.findViewById(R.id.photoImg).performClick();
+		Intent next = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(GoodsInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("goodsId"));
 	}
 
 	@Test

@@ -1532,7 +1532,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                 if (!TextUtils.isEmpty(adInfo.getLinkUrl())) {
                     //跳转
                     String linkUrl=adInfo.getLinkUrl();
-                    if(!linkUrl.contains("http://www.shop-host.example/") || linkUrl.split("id=").length < 2){
+                    if(!linkUrl.contains("http://www.shop.example/") || linkUrl.split("id=").length < 2){
                         if (Constant.isOwnLink(linkUrl)) {
                             linkUrl=linkUrl+"?appId="+ Constant.APPID+"&accessToken="+ MicroSmartApplication.getInstance().getAccessToken(2)+"&appKey="+Constant.APPKEY;
                         }
