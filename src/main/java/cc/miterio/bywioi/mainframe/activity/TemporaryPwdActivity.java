@@ -280,15 +280,15 @@ public class TemporaryPwdActivity extends BaseFragmentActivity implements ICmdLi
 	}
 	@Override
 	public void onAutoDeviceProperty(String uid, JSONObject obj) {
-		// The flag is set only by savePwd and cleared on the first report, so only the first
-		// report after sending is examined, even if it comes from another gateway or lock.
+		// The flag is set only by savePwd and cleared by this lock's report, so reports from
+		// other gateways or devices that come first leave it waiting for the lock's reply.
 		if (isCurrentUser) {
-			isCurrentUser = false;
 			if (obj != null && uid.equals(gatewayId)) {
 				try {
 					if (obj.has("W")) {
 						String s = obj.getJSONObject("W").getString("a");
 						if (s.equals(deviceAddr)) {
+							isCurrentUser = false;
 							Message message = new Message();
 							message.what = REFRESH;
 							message.obj = obj;

@@ -20,7 +20,8 @@ import cc.miterio.bywioi.mainframe.model.LockSetting;
 /**
  * The door lock screen: a locked door is opened with the six digits typed on its keypad (each key
  * found by the digit that its picture shows); an open one is locked at a tap; its settings open
- * only once the lock has accepted the admin password.
+ * only once the lock has accepted the admin password; a temporary password saved is shared once
+ * the lock has taken it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockMainActivityTest {
@@ -125,6 +126,26 @@ public class LockMainActivityTest {
             }
         }
         assertTrue(started(screen).contains(LockSetActivity.class.getName()));
+    }
+
+    /**
+     * Its Temporary password screen: the password saved, its lock's answer shows the share keys,
+     * also when another device's report comes in first.
+     */
+    @Test
+    public void aSavedTemporaryPasswordIsSharedOnItsLocksAnswerAfterAnotherReport() throws Exception {
+        TemporaryPwdActivity screen = (TemporaryPwdActivity) GatewayDevices.open(TemporaryPwdActivity.class,
+                GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.add_temporary_pwd_tv).performClick();
+        assertEquals(1, sent.sent.size());
+        // a switch on the gateway reports first, then the lock: added (user 6)
+        screen.onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
+                "{\"I\":{\"a\":\"00124B0001020399\",\"b\":\"2\",\"c\":\"00001001\"}}"));
+        screen.onAutoDeviceProperty(GatewayDevices.GATEWAY, new org.json.JSONObject(
+                "{\"W\":{\"a\":\"" + GatewayDevices.MAC + "\",\"c\":\"030006\"}}"));
+        GatewayDevices.idle(100);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.share_rl).getVisibility());
     }
 
     /** A person taps the keypad's keys that show these digits, each found by the digit on its picture. */
