@@ -43,9 +43,6 @@ public class TimeZoneAdapter extends BaseAdapter implements SectionIndexer {
 	 * 更新列表
 	 */
 	public void refresh(List<TimeZoneCity> list) {
-		// Clears the old list object before swapping it out, so any caller still holding that list
-		// sees it emptied.
-		contactInfoList.clear();
 		this.contactInfoList = list;
 		notifyDataSetChanged();
 	}
