@@ -257,6 +257,21 @@ public class IrRemoteTest {
         assertTrue(sent.sent.get(2), sent.sent.get(2).contains("\"d\":\"" + pattern + "&38000\""));
     }
 
+    /** An air conditioner of the code library whose remote only swings (Breeze's): switched on, it swings. */
+    @Test
+    public void aSwingOnlyAirConditionerSwings() throws Exception {
+        savedRemote(5, 208);
+        app.info.setRemoteControlID(50201);
+        app.info.setCombinedCode(2);
+        Activity screen = ProgramStart.bringUp(new Intent(app, IrAirControlActivity.class).putExtra("flag", "HomePage"),
+                new PrintStream(new ByteArrayOutputStream()));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Sent sent = recordSends(screen);
+        screen.findViewById(R.id.acpower).performClick();
+        screen.findViewById(R.id.acsweepgust).performClick();
+        assertEquals(2, new java.util.HashSet<>(sent.sent).size());
+    }
+
     /**
      * A long press on a key opens learning; the code the transmitter reports is stored for the
      * key, and the key sends it from then on, also when the remote is opened again.

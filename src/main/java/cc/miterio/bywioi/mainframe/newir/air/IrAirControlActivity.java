@@ -1322,12 +1322,7 @@ public class IrAirControlActivity extends BaseFragmentActivity implements
 						ToastUtil.showToast(context, R.string.powerdown);
 						return;
 					}
-					// A swing-only remote cannot fix a direction, and a fix-only remote cannot
-					// swing, so both are rejected before the swing key.
-					if (mKKACManager.getCurUDDirectType() == UDWindDirectType.UDDIRECT_ONLY_SWING) {
-						ToastUtil.showToast(context, R.string.noFengxiang);
-						return;
-					}
+					// A fix-only remote cannot swing, so it is rejected before the swing key.
 					if (mKKACManager.getCurUDDirectType() == UDWindDirectType.UDDIRECT_ONLY_FIX) {
 						ToastUtil.showToast(context, R.string.noSaofeng);
 						return;
