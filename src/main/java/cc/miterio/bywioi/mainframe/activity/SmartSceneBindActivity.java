@@ -886,10 +886,10 @@ public class SmartSceneBindActivity extends BaseFragmentActivity implements Main
 	 * 根据keyNo选择要改写的控件
 	 */
 	private  void choosePushView(KeysBind keysBind) {
-		// Key number 1 fills the rest slots, 2 the out slots and 3 the guest slots, which differs
-		// from initData and refresh where 1 is out, 2 guest and 3 rest.
+		// Key number 1 fills the out slots, 2 the guest slots and 3 the rest slots, as in initData
+		// and refresh.
 		switch (Integer.valueOf(keysBind.getKeysNo())) {
-		case 1:
+		case 3:
 			if (keysBind.getKeysAction()==0) {
 				info_rest_click=keysBind;
 				setView(bg_rest_click, tv_rest_click, info_rest_click);
@@ -898,7 +898,7 @@ public class SmartSceneBindActivity extends BaseFragmentActivity implements Main
 				setView(bg_rest_double, tv_rest_double, info_rest_double);
 			}
 			break;
-		case 2:
+		case 1:
 			if (keysBind.getKeysAction()==0) {
 				info_out_click=keysBind;
 				setView(bg_out_click, tv_out_click, info_out_click);
@@ -907,7 +907,7 @@ public class SmartSceneBindActivity extends BaseFragmentActivity implements Main
 				setView(bg_out_double, tv_out_double, info_out_double);
 			}
 			break;
-		case 3:
+		case 2:
 			if (keysBind.getKeysAction()==0) {
 				info_guest_click=keysBind;
 				setView(bg_guest_click, tv_guest_click, info_guest_click);

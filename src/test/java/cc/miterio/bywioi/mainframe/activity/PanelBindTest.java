@@ -2,6 +2,7 @@ package cc.miterio.bywioi.mainframe.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,12 +11,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 
 /**
  * From the start, as a person: a scene panel's key is bound to a scene and unbound, each saved on
@@ -25,6 +36,7 @@ import cc.miterio.bywioi.ProgramStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramStart.StartClock.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the start's run first: the gateway stand-in reads its devices file once
 public class PanelBindTest {
 
     @Test
@@ -62,5 +74,31 @@ public class PanelBindTest {
         // the curtain panel shows the gateway's binding of its keys, then none once unbound
         assertTrue(out.contains("(a person: see:Bound to Window curtain)"));
         assertTrue(out.indexOf("(a person: see:Set up curtain)") > out.indexOf("(a person: see:Bound to Window curtain)"));
+    }
+
+    /** A dimmer bound to the out key (key 1), its colour then set: the binding stays on the out key. */
+    @Test
+    public void theOutKeysDimmerStaysOnTheOutKeyOnceItsColourIsSet() throws Exception {
+        HostSubDevInfo panel = GatewayDevices.saved(92, 14, 1);
+        GatewayDevices.saved(32, 0, 2);
+        Activity bind = ProgramStart.bringUp(new Intent(GatewayDevices.signedIn(), SmartSceneBindActivity.class)
+                .putExtra("hostSubDevInfo", panel), System.out);
+        bind.findViewById(R.id.ll_out_click).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(bind).getNextStartedActivityForResult();
+        Activity picker = ProgramStart.bringUp(pick.intent, System.out);
+        ((ListView) picker.findViewById(R.id.activity_scene_add_device_lv)).performItemClick(null, 0, 0);
+        ((android.view.View) GatewayDevices.field(picker, BaseSceneActivity.class, "title_more")).performClick();
+        shadowOf(bind).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        LinearLayout out = (LinearLayout) bind.findViewById(R.id.bg_out_click);
+        out.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult colour = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(TaskRgbControlActivity.class.getName(), colour.intent.getComponent().getClassName());
+        Activity rgb = ProgramStart.bringUp(colour.intent, System.out);
+        rgb.findViewById(R.id.commit).performClick();
+        shadowOf(bind).receiveResult(colour.intent, shadowOf(rgb).getResultCode(), shadowOf(rgb).getResultIntent());
+
+        assertEquals(1, out.getChildCount());
+        assertEquals(0, ((LinearLayout) bind.findViewById(R.id.bg_rest_click)).getChildCount());
     }
 }
