@@ -482,7 +482,7 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 	// 下拉框点击事件监听器
 	private class ChoiceUserListener implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String[] message = ((String) view.getContentDescription()).split(",", 2);
+			String[] message = ((String) view.getTag(R.id.login_user_name_tv)).split(",", 2);
 			if (message[0] != null && !"".equals(message[0])) {
 				String name = message[0];
 				userNameinput.setText(name);

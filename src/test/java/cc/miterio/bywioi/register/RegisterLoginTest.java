@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
@@ -58,6 +59,7 @@ public class RegisterLoginTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void registersThroughItsScreensThenLogsInAndRefusesAWrongPassword() throws Exception {
         List<Activity> screens = ProgramStart.launch(quiet, Duration.ofSeconds(20), REGISTER.split(","));
         assertEquals(RegisterOkActivity.class, screens.get(screens.size() - 1).getClass());
@@ -80,6 +82,25 @@ public class RegisterLoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // a saved account, picked from the login screen's list, fills in its password; its row
+        // does not give the password to screen readers
+        Activity again = ProgramStart.bringUp(
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), quiet);
+        ((EditText) again.findViewById(R.id.login_password)).setText("");
+        again.findViewById(R.id.show_moreUser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field windows = global.getClass().getDeclaredField("mViews");
+        windows.setAccessible(true);
+        ListView list = null;
+        for (android.view.View root : (List<android.view.View>) windows.get(global)) {
+            list = list != null ? list : (ListView) root.findViewById(R.id.rrruserlistView);
+        }
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertNull(row.getContentDescription());
+        list.performItemClick(row, 0, 0);
+        assertTrue(((EditText) again.findViewById(R.id.login_password)).length() > 0);
     }
 
     @Test

@@ -71,12 +71,14 @@ public class LoginUserAdapter extends BaseAdapter{
 		holder.imagebutton.setContentDescription(user.getLoginname());
 		holder.imagebutton.setOnClickListener(deleteUserListener);
 		String s;
+		// Name and stored password are kept in a tag for the login screen, not in the content
+		// description that screen readers speak.
 		if(user.getPassword()!=null&&!"".equals(user.getPassword())){
 			s=user.getLoginname() + "," + user.getPassword();
-			convertView.setContentDescription(s);
+			convertView.setTag(R.id.login_user_name_tv, s);
 		}else{
 			s=user.getLoginname() + ",";
-			convertView.setContentDescription(s);
+			convertView.setTag(R.id.login_user_name_tv, s);
 		}
 		return convertView;
 	}
