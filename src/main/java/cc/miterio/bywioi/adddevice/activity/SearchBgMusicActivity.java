@@ -474,13 +474,20 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 				if (result.has("params")) {
 					JSONObject array = result.getJSONObject("params");
 					if (array.has("hopeid") && array.has("haloversion")) {
-						// Duplicate hopeids are dropped, so each id appears once and maps to its
-						// haloversion.
-						if (!macs.contains(array.getString("hopeid"))) {
-							macs.add(array.getString("hopeid"));
-							map.put(array.getString("hopeid"),
-									array.getInt("haloversion"));
-						}
+						final String hopeid = array.getString("hopeid");
+						final int haloversion = array.getInt("haloversion");
+						// The list view reads macs, so the id is added on the UI thread, ahead of
+						// the REFRESH below. Duplicate hopeids are dropped, so each id appears once
+						// and maps to its haloversion.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!macs.contains(hopeid)) {
+									macs.add(hopeid);
+									map.put(hopeid, haloversion);
+								}
+							}
+						});
 					}
 					// The list refreshes for every reply that carries params, even when that reply
 					// added no id.

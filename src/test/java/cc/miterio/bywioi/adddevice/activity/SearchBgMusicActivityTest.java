@@ -1,6 +1,8 @@
 package cc.miterio.bywioi.adddevice.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,12 +11,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.miterio.bywioi.ProgramStart;
+import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 /**
  * From the start, as a person: with the gateway bound, Add device > Background music searches,
@@ -55,5 +66,34 @@ public class SearchBgMusicActivityTest {
         assertTrue(out.contains("(a person: see:Morning)"));
         // once added it is searched for in vain
         assertTrue(out.contains("(a person: see:No music box was found.)"));
+    }
+
+    /** A search reply, on the gateway link's thread, while the list is shown and laid out again. */
+    @Test
+    public void aSecondBoxFoundWhileTheListIsShownIsListedToo() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid("5A10C2D3E4F50617");
+        gateway.setFamilyUid("1");
+        gateway.setType("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBgMusicActivity.class);
+        intent.putExtra("wifi_devices_info_serializable", gateway);
+        SearchBgMusicActivity search = (SearchBgMusicActivity) ProgramStart.bringUp(intent,
+                new PrintStream(new ByteArrayOutputStream()));
+        ListView list = (ListView) search.findViewById(R.id.listview);
+        for (String id : new String[] { "00158D0001A2B3EB", "00158D0001A2B3EC" }) {
+            Thread reply = new Thread(() -> {
+                try {
+                    search.onSearchCallBack(0, "5A10C2D3E4F50617", new JSONObject(
+                            "{\"params\":{\"hopeid\":\"" + id + "\",\"haloversion\":1}}"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            reply.start();
+            reply.join();
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getCount());
     }
 }
