@@ -980,7 +980,7 @@ public class XmInfoManager extends XmBaseDevManager implements IXmInfoManager {
     @Override
     public boolean xmSetAlarmSwitchState(final int cameraId, final boolean bopen, @NonNull final OnXmSimpleListener listener) {
         boolean ret = false;
-        if (!mSys.xmCheckPermisson(XmPermissonAction.Ctrl_Upgrade, mCameraId)) {
+        if (!mSys.xmCheckPermisson(XmPermissonAction.Set_AlarmConfig, mCameraId)) {
             listener.onErr(new XmErrInfo(136L, 40002L, ""));
         } else if (mSetAlarmSwitchTask != null && !mSetAlarmSwitchTask.isDone()) {
             listener.onErr(new XmErrInfo(136L, 500001L, "task already running"));
