@@ -58,7 +58,7 @@ class ServiceRoutes {
 		return ok();
 	}
 
-	/** Keeps the feedback (opinion, contact, channel, appVersionId, appPlatform) and prints it. */
+	/** Keeps the feedback (opinion, problem, contact, channel, appVersionId, appPlatform) and prints it. */
 	private static Object feedback(Call call) {
 		Account account = call.user();
 		JSONObject row = new JSONObject(true);
@@ -67,7 +67,8 @@ class ServiceRoutes {
 		row.remove("accessToken");
 		String id = CloudServer.store().newId();
 		CloudServer.store().records("opinion").put(id, row);
-		System.out.println("[cloud] feedback from " + account.loginName() + ": " + call.get("opinion"));
+		System.out.println("[cloud] feedback from " + account.loginName() + " (" + call.get("problem") + "): "
+				+ call.get("opinion"));
 		return ok();
 	}
 

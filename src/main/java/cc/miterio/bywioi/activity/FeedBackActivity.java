@@ -247,6 +247,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
 				String tokeId = MicroSmartApplication.getInstance().getAccessToken(2);
 				params.addQueryStringParameter("accessToken", tokeId);
 				params.addQueryStringParameter("opinion", feedback);
+				params.addQueryStringParameter("problem", problem);
 				if (phone) {
 					params.addQueryStringParameter("channel", "01");
 				} else if (email) {

@@ -98,9 +98,18 @@ public class MineScreensTest {
 		feedback.findViewById(R.id.goodspro_ll).performClick();
 		assertTrue(feedback.findViewById(R.id.goodspro_rb).isSelected());
 		((EditText) feedback.findViewById(R.id.your_feedback)).setText("The light stays on");
-		feedback.findViewById(R.id.confirm_feedback).performClick();
-		idleUntil(feedback::isFinishing);
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			feedback.findViewById(R.id.confirm_feedback).performClick();
+			idleUntil(feedback::isFinishing);
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+		// the cloud gets the category chosen
+		assertTrue(printed.toString().contains("(Product problem): The light stays on"));
 	}
 
 	@Test
