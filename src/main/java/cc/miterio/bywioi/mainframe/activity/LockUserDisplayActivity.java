@@ -127,6 +127,7 @@ public class LockUserDisplayActivity extends BaseFragmentActivity implements Vie
         DeviceId = hostSubDevInfo.getSubDevNo();
         devicePropertyAction = new DevicePropertyAction(context);
         devicePropertyAction.setDeviceProperty(this);
+        writeAction = new MainFrameTableWriteAction(context);
         myDialog = MyDialog.getMyDialog(context);
         lockUserDao = new LockUserDao(context);
         initLayout();
@@ -260,8 +261,7 @@ public class LockUserDisplayActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Deletes row 22 for this locker number through a t2 "Del" write. writeAction is never
-     * assigned here, so the call throws and the empty catch swallows it.
+     * Deletes row 22 for this locker number through a t2 "Del" write.
      */
     private void doDeleteTable() {
         try {
@@ -491,6 +491,9 @@ public class LockUserDisplayActivity extends BaseFragmentActivity implements Vie
         CmdListenerManage.getInstance().removeDpautoListener(this);
         if (devicePropertyAction != null) {
             devicePropertyAction.mFinish();
+        }
+        if (writeAction != null) {
+            writeAction.mFinish();
         }
         if (null != handler) {
             // Drops pending timeout or refresh messages before the handler is cleared.

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,10 @@ public class LockUsersTest {
         intent.putExtra("lockeruserinfo", dad);
         Activity screen = ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
         GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        List<String> written = new CopyOnWriteArrayList<>(); // what reaches the gateway's tables
+        standin.gateway.Gateway.Device gateway = (call, uid, data) -> GatewayDevices.GATEWAY.equals(uid)
+                && written.add(GatewayDevices.Sent.text(data));
+        standin.gateway.Gateway.OTHERS.add(gateway);
         for (String lockSays : new String[] { "040201", "040001" }) { // the last admin, then done
             screen.findViewById(R.id.lock_member_unbind_delete_tv).performClick();
             Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok)
@@ -115,6 +121,10 @@ public class LockUsersTest {
         }
         assertEquals(0, new LockUserDao(screen).selAllLockUsers(7, GatewayDevices.GATEWAY, GatewayDevices.FAMILY).size());
         assertTrue(screen.isFinishing());
+        // and the user's row 1 of table 22 is deleted on the gateway too
+        CloudSession.waitFor(() -> written.stream().anyMatch(t -> t.contains("\"O\":\"Del\"")));
+        assertTrue(written.toString(), written.toString().contains("{\"N\":22,\"1\":1}"));
+        standin.gateway.Gateway.OTHERS.remove(gateway);
     }
 
     @Test
