@@ -246,12 +246,12 @@ public class LockZTEContactActivity extends BaseFragmentActivity implements Cust
 			} else {
 				intent = new Intent(context, ContactListActivity.class);
 				intent.putExtra("From", 2);
-				startActivity(intent);
+				startActivityForResult(intent, 1);
 			}
 		} else {
 			intent = new Intent(context, ContactListActivity.class);
 			intent.putExtra("From", 2);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}
 	}
 

@@ -3,29 +3,40 @@ package cc.miterio.bywioi.mainframe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.invite.activity.ContactInviteTest;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.model.PhoneInfos;
 import cc.miterio.bywioi.util.PromptPopUtil;
 
 /**
  * A menu lock's Alarms: an alarm's row, dragged to the left, slides in its Delete (the list moves
- * the row's parts by their place in its layout), which asks first and deletes it on the cloud.
+ * the row's parts by their place in its layout), which asks first and deletes it on the cloud; an
+ * alarm's contact can be picked from the phone book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockAlarmsTest {
@@ -68,5 +79,28 @@ public class LockAlarmsTest {
         } finally {
             standin.cloud.CloudServer.stop();
         }
+    }
+
+    @Test
+    public void aContactPickedFromThePhoneBookFillsInTheAlarmsContact() throws Exception {
+        Robolectric.setupContentProvider(ContactInviteTest.PhoneBook.class, Phone.CONTENT_URI.getAuthority());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockZTEContactActivity.class)
+                .putExtra("phoneInfos", new ArrayList<PhoneInfos>()).putExtra("type", 1);
+        Activity screen = ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
+        EditText phone = screen.findViewById(R.id.phone);
+        phone.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, phone.getWidth() - 1, phone.getHeight() / 2f, 0));
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Activity contacts = ProgramStart.bringUp(asked.intent, new PrintStream(new ByteArrayOutputStream()));
+        ListView list = contacts.findViewById(R.id.activity_contact_list_lv);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.invite_tv).performClick(); // Zoe
+        assertTrue(contacts.isFinishing());
+        // a closing screen's result goes only to a screen that started it for one
+        if (asked.requestCode >= 0) {
+            Shadows.shadowOf(screen).callOnActivityResult(asked.requestCode, Shadows.shadowOf(contacts).getResultCode(),
+                    Shadows.shadowOf(contacts).getResultIntent());
+        }
+        assertEquals("13911110001", phone.getText().toString());
+        assertEquals("Zoe", ((EditText) screen.findViewById(R.id.name)).getText().toString());
     }
 }
