@@ -460,14 +460,14 @@ public class GatewayUpgradeActivity extends BaseFragmentActivity implements View
 	}
 
 	/**
-	 * Sends the upgrade command for the gateway. gradeType is forced to 4 here, so only the
-	 * combined branch ever runs and the JSON always carries both an "f" (firmware) and a "z"
-	 * (coordinator) object. The catch swallows every exception, so a failure while building or
-	 * sending the command leaves the screen unchanged.
+	 * Sends the upgrade command for the gateway. gradeType is the version check's result, so the
+	 * JSON carries an "f" (firmware) object, a "z" (coordinator) object, or both, for what has a
+	 * new version. The catch swallows every exception, so a failure while building or sending the
+	 * command leaves the screen unchanged.
 	 */
 	private void doGatewayUpgrade() {
 		try {
-			gradeType = 4;
+			gradeType = GatewayVersion.type;
 			
 			String cmd = null;
 			// 只需要升级 网关
@@ -496,7 +496,7 @@ public class GatewayUpgradeActivity extends BaseFragmentActivity implements View
 				z.put("i", GatewayVersion.cc2530OtaId);
 				z.put("y", GatewayVersion.cc2530Type);
 				// In the coordinator-only form the version is the literal "8" rather than the
-				// checked version. This branch is never reached while gradeType is forced to 4.
+				// checked version.
 				z.put("v", "8");
 				z.put("p", GatewayVersion.cc2530Path);
 				z.put("d", GatewayVersion.cc2530Description == null ? "" : GatewayVersion.cc2530Description);
