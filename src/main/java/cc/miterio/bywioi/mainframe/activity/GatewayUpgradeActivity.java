@@ -495,9 +495,7 @@ public class GatewayUpgradeActivity extends BaseFragmentActivity implements View
 				JSONObject z = new JSONObject();
 				z.put("i", GatewayVersion.cc2530OtaId);
 				z.put("y", GatewayVersion.cc2530Type);
-				// In the coordinator-only form the version is the literal "8" rather than the
-				// checked version.
-				z.put("v", "8");
+				z.put("v", GatewayVersion.cc2530Version);
 				z.put("p", GatewayVersion.cc2530Path);
 				z.put("d", GatewayVersion.cc2530Description == null ? "" : GatewayVersion.cc2530Description);
 				z.put("c", GatewayVersion.cc2530Md5);

@@ -91,6 +91,7 @@ public class MainFrameEditNameActivityTest {
             screen.findViewById(R.id.gateway_upgrade_tv).performClick();
             assertEquals(1, sent.size());
             assertTrue(sent.get(0), sent.get(0).contains("\"z\":{") && !sent.get(0).contains("\"f\":{"));
+            assertTrue(sent.get(0), sent.get(0).contains("\"v\":\"1.0.3\""));
             // the gateway reports the coordinator (type 4) done (9)
             ((GatewayUpgradeActivity) screen).onDeviceUpGradeProgress(gateway.getUid(), 9, 4, 100);
             GatewayDevices.idle(100);
