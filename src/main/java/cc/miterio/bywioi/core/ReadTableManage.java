@@ -457,6 +457,8 @@ public class ReadTableManage {
                 iETableStart = aRecordLen * offset + 28;
                 Power powerInfo = new Power();
                 powerInfo.setUid(uid);
+                powerInfo.setW(power);
+                powerInfo.setTime(cdzTime);
                 powers.add(powerInfo);
             }
             PowerDao powerDao = new PowerDao(context);

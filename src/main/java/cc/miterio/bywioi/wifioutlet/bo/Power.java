@@ -17,6 +17,24 @@ public class Power implements Serializable {
 	private int type;//属性类型
 	private String playload;//功率数值
 	private String familyUid;
+	private String w;//耗电度数
+	private String time;//耗电时长
+
+	public String getW() {
+		return w;
+	}
+
+	public void setW(String w) {
+		this.w = w;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
 
 	public String getFamilyUid() {
 		return familyUid;

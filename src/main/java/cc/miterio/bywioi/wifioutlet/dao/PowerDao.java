@@ -29,11 +29,13 @@ public class PowerDao {
         LogUtil.d("PowerDaoinsPowers()-powers=" + powers);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
-        // One ContentValues is reused for every row. Each pass overwrites the same two keys, so
-        // only uid and familyUid are written.
+        // One ContentValues is reused for every row. Each pass overwrites the same keys: uid, w,
+        // time and familyUid.
         ContentValues cv = new ContentValues();
         for (Power power : powers) {
             cv.put("uid", power.getUid());
+            cv.put("w", power.getW());
+            cv.put("time", power.getTime());
             cv.put("familyUid", MicroSmartApplication.getInstance().getFamilyUid());
             db.insert("power", null, cv);
         }
