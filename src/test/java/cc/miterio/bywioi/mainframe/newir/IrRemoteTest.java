@@ -235,12 +235,7 @@ public class IrRemoteTest {
      */
     @Test
     public void codeLibraryAirConditionerSendsThePatternOfItsState() throws Exception {
-        savedRemote(5, 208);
-        app.info.setRemoteControlID(50101);
-        app.info.setCombinedCode(2);
-        Activity screen = ProgramStart.bringUp(new Intent(app, IrAirControlActivity.class).putExtra("flag", "HomePage"),
-                new PrintStream(new ByteArrayOutputStream()));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity screen = openCodeLibraryAirConditioner(50101);
         Sent sent = recordSends(screen);
         screen.findViewById(R.id.acpower).performClick();
         screen.findViewById(R.id.acmode).performClick();
@@ -257,15 +252,21 @@ public class IrRemoteTest {
         assertTrue(sent.sent.get(2), sent.sent.get(2).contains("\"d\":\"" + pattern + "&38000\""));
     }
 
-    /** An air conditioner of the code library whose remote only swings (Breeze's): switched on, it swings. */
-    @Test
-    public void aSwingOnlyAirConditionerSwings() throws Exception {
+    /** The code library's air conditioner with this remote, saved with it (combined state), opened. */
+    private Activity openCodeLibraryAirConditioner(int remoteControlId) throws Exception {
         savedRemote(5, 208);
-        app.info.setRemoteControlID(50201);
+        app.info.setRemoteControlID(remoteControlId);
         app.info.setCombinedCode(2);
         Activity screen = ProgramStart.bringUp(new Intent(app, IrAirControlActivity.class).putExtra("flag", "HomePage"),
                 new PrintStream(new ByteArrayOutputStream()));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** An air conditioner of the code library whose remote only swings (Breeze's): switched on, it swings. */
+    @Test
+    public void aSwingOnlyAirConditionerSwings() throws Exception {
+        Activity screen = openCodeLibraryAirConditioner(50201);
         Sent sent = recordSends(screen);
         screen.findViewById(R.id.acpower).performClick();
         screen.findViewById(R.id.acsweepgust).performClick();
