@@ -203,10 +203,10 @@ public class CameraSetWifiActivity extends BaseActivity implements
 				String message = getString(R.string.str_wifi_connect_succeed);
 				connectSucceed(message);
 			} else if (avIOCtrlMsgType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP) {
-				handleWifiListData(camera, sessionChannel, avIOCtrlMsgType, data);
-				// Dismissed after handling, which also hides any error or info message shown just
-				// before.
+				// The loading box is dismissed before handling, so an error or info message that the
+				// status record brings stays up until it closes by itself.
 				progressUtils.dismiss();
+				handleWifiListData(camera, sessionChannel, avIOCtrlMsgType, data);
 			}
 		}
 	}

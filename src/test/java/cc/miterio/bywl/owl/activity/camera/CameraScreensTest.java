@@ -3,6 +3,7 @@ package cc.miterio.bywl.owl.activity.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import java.io.PrintStream;
 
@@ -32,7 +35,9 @@ import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
 import cc.miterio.bywioi.wifioutlet.dao.UserDao;
 import cc.miterio.bywl.owl.application.App;
 import cc.miterio.bywl.owl.bean.Device;
+import cc.miterio.bywl.owl.bean.WifiInfo;
 import cc.miterio.bywl.owl.database.DeviceDBManager;
+import cc.miterio.bywl.owl.utils.CameraUtils;
 import cc.miterio.byzj.R;
 
 /**
@@ -128,6 +133,49 @@ public class CameraScreensTest {
                 ((TextView) live.findViewById(R.id.tv_refresh)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(Device.Status.CONNECT_FAILED, App.getInstance().getDevice(UID).getStatus());
+    }
+
+    @Test
+    public void setWifiShowsTheCamerasWrongPasswordReport() throws Exception {
+        // the camera as the connect service keeps it
+        com.tutk.IOTC.Camera sdk = new com.tutk.IOTC.Camera();
+        App.getInstance().putCamera(UID, sdk);
+
+        WifiInfo wifi = new WifiInfo();
+        wifi.setSsid("HomeNet");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSetWifiActivity.class);
+        intent.putExtra("EXTRA_DATA", wifi);
+        intent.putExtra("intent_uid", UID);
+        Activity screen = ProgramStart.bringUp(intent, QUIET);
+        ((TextView) screen.findViewById(R.id.wifi_psw)).setText("secret123");
+        Thread.sleep(400);
+        screen.findViewById(R.id.tv_connect_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera's status record for the network, as the IOTC listener hands it to the screen
+        // on the UI thread: one record, status 2 (wrong password)
+        byte[] data = new byte[4 + AVIOCTRLDEFs.SWifiAp.getTotalSize()];
+        data[0] = 1;
+        data[4 + 35] = 2;
+        ((CameraUtils.IOCtrlListener) screen).receiveIOCtrlData(UID, sdk, 0,
+                AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP, data);
+
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertTrue(texts(box.getWindow().getDecorView()).contains(screen.getString(R.string.str_wifi_wrong_password)));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
     }
 
     /** Lets the camera SDK's and the HTTP client's threads answer, running the main looper. */
