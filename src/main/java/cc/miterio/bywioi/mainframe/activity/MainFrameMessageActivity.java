@@ -2547,10 +2547,12 @@ public class MainFrameMessageActivity extends BaseFragmentActivity implements Vi
         Iterator<EventMessage> iterator = messageList.iterator();
         while (iterator.hasNext()) {
             EventMessage message = iterator.next();
-            AVIOCTRLDEFs.STimeDay startDay = new AVIOCTRLDEFs.STimeDay(message.getStartTime());
-            AVIOCTRLDEFs.STimeDay endDay = new AVIOCTRLDEFs.STimeDay(message.getEndTime());
+            // An event of the standard list-event reply carries only its time, no start and end:
+            // it spans that second.
+            AVIOCTRLDEFs.STimeDay startDay = new AVIOCTRLDEFs.STimeDay(message.getStartTime() != null ? message.getStartTime() : message.getTime());
+            AVIOCTRLDEFs.STimeDay endDay = new AVIOCTRLDEFs.STimeDay(message.getEndTime() != null ? message.getEndTime() : message.getTime());
             long mills = startDay.getTimeInMillis();
-            long endMills = endDay.getTimeInMillis();
+            long endMills = endDay.getTimeInMillis() + (message.getEndTime() != null ? 0 : 1000);
             // The interval is half-open. A select time equal to the start matches, but one equal
             // to the end does not. Example: an event from 10:00:00 to 10:00:30 matches 10:00:00
             // but not 10:00:30.

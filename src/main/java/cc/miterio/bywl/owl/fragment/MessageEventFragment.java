@@ -836,17 +836,17 @@ public class MessageEventFragment extends BaseFragment implements CameraUtils.IO
 
     /**
      * Finds the visible message whose start (inclusive) to end (exclusive) range contains the
-     * given millisecond time. It returns null if none does. Messages need start and end times set,
-     * which only the second reply branch provides.
+     * given millisecond time. It returns null if none does. Only the second reply branch sets start
+     * and end times; an event of the first has only its time and spans that second.
      */
     public EventMessage getMessage(long mms) {
         EventMessage message;
         for (Iterator<EventMessage> iterator = messageList.iterator(); iterator.hasNext(); ) {
             message = iterator.next();
-            AVIOCTRLDEFs.STimeDay startTime = new AVIOCTRLDEFs.STimeDay(message.getStartTime());
-            AVIOCTRLDEFs.STimeDay endTime = new AVIOCTRLDEFs.STimeDay(message.getEndTime());
+            AVIOCTRLDEFs.STimeDay startTime = new AVIOCTRLDEFs.STimeDay(message.getStartTime() != null ? message.getStartTime() : message.getTime());
+            AVIOCTRLDEFs.STimeDay endTime = new AVIOCTRLDEFs.STimeDay(message.getEndTime() != null ? message.getEndTime() : message.getTime());
             long startTimeMms = startTime.getTimeInMillis();
-            long endTimeMms = endTime.getTimeInMillis();
+            long endTimeMms = endTime.getTimeInMillis() + (message.getEndTime() != null ? 0 : 1000);
             if (mms >= startTimeMms && mms < endTimeMms) {
                 return message;
             }

@@ -233,12 +233,12 @@ public class WioiCamMsgActivity extends BaseActivity implements AdapterView.OnIt
 			EventMessage message = iterator.next();
 			// Returns the first event whose span contains the given time in milliseconds, or null
 			// when none does.
-			AVIOCTRLDEFs.STimeDay startTime = new AVIOCTRLDEFs.STimeDay(message.getStartTime());
-			AVIOCTRLDEFs.STimeDay endTime = new AVIOCTRLDEFs.STimeDay(message.getEndTime());
+			AVIOCTRLDEFs.STimeDay startTime = new AVIOCTRLDEFs.STimeDay(message.getStartTime() != null ? message.getStartTime() : message.getTime());
+			AVIOCTRLDEFs.STimeDay endTime = new AVIOCTRLDEFs.STimeDay(message.getEndTime() != null ? message.getEndTime() : message.getTime());
 			long startTimeMms = startTime.getTimeInMillis();
-			long endTimeMms = endTime.getTimeInMillis();
+			long endTimeMms = endTime.getTimeInMillis() + (message.getEndTime() != null ? 0 : 1000);
 			// Start is inclusive and end exclusive; only messages from the 1537 reply carry start
-			// and end times, so this match works just for those devices.
+			// and end times, an event of the standard reply has only its time and spans that second.
 			if(mms>=startTimeMms&&mms<endTimeMms){
 				return message;
 			}
