@@ -568,8 +568,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void run() {
-			// Give the check thread its own looper for any code that needs one. Looper.loop() then
-			// blocks until the looper is quit, so the thread stays alive after the check.
+			// Give the check thread its own looper for any code that needs one. It is quit before
+			// Looper.loop(), so loop returns and the thread ends after the check.
 			Looper.prepare();
 			try {
 				// Each branch cancels the pending timeout before posting its result, so the
@@ -587,6 +587,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

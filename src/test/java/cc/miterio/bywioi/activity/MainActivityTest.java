@@ -162,4 +162,13 @@ public class MainActivityTest {
 				.putExtra("familyUid", MicroSmartApplication.getInstance().getFamilyUid()), new PrintStream(new ByteArrayOutputStream()));
 		assertTrue(!check.findViewById(R.id.loading).isShown() && check.findViewById(R.id.title_content).isShown());
 	}
+
+	@Test
+	public void theVersionCheckThreadEndsAfterItsCheck() throws Exception {
+		bringUp();
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("MainActivity$UpdateThread")));
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("MainActivity$UpdateThread")));
+	}
 }
