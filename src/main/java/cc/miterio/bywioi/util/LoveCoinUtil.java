@@ -36,10 +36,10 @@ public class LoveCoinUtil {
 	public static final String PARAMETER = "?appId="+ Constant.APPID +"&accessToken=";//新商城参数
 	public static final String PARAMETER_1 = "?appCode="+ Constant.APPID +"&accessToken=";//新商城参数
 	public static final String PARAMETER_2 = "&appId="+ Constant.APPID +"&accessToken=";//新商城参数
-	public static final String ADDRESS_LIST = Constant.IRWEB + "jd618/address/list" + PARAMETER + MicroSmartApplication.getInstance().getAccessToken(2);//爱心币商城地址管理列表
-	public static final String ADDRESS_EDIT = Constant.IRWEB + "jd618/address/edit" + PARAMETER + MicroSmartApplication.getInstance().getAccessToken(2);//爱心币商城地址管理编辑
+	public static final String ADDRESS_LIST = Constant.IRWEB + "jd618/address/list" + PARAMETER;//爱心币商城地址管理列表
+	public static final String ADDRESS_EDIT = Constant.IRWEB + "jd618/address/edit" + PARAMETER;//爱心币商城地址管理编辑
 	public static final String ORDER_LIST = Constant.IRWEB + "jd618/order/list" + PARAMETER;//订单列表
-	public static final String ORDER_ADD = Constant.IRWEB + "jd618/order/add"+ PARAMETER + MicroSmartApplication.getInstance().getAccessToken(2);//订单生成
+	public static final String ORDER_ADD = Constant.IRWEB + "jd618/order/add"+ PARAMETER;//订单生成
 	public static final String ORDER_DETAIL = Constant.IRWEB + "jd618/order/detail" + PARAMETER; //订单详情
 	public static final String EXCHANGE_LIST = Constant.IRWEB + "jd618/exchange/list" + PARAMETER; //兑换爱心币列表
 	public static final String REDEMPTION_LIST = Constant.IRWEB + "jd618/redemption/list" + PARAMETER; //兑换爱心币
