@@ -16,7 +16,19 @@ public class XmVoiceRecord
 	private int curAmplitude = 0;
 	private boolean isInit = false;
 	
-	private static char alawTable[] = {};
+	private static char alawTable[] = new char[2048];
+	
+	// G.711 A-law code of each 12-bit magnitude (sample >> 4), sign bit set; negative samples clear it
+	static
+	{
+		for (int i = 0; i < alawTable.length; i++)
+		{
+			int seg = 0;
+			while (seg < 7 && i >= (16 << seg))
+				seg++;
+			alawTable[i] = (char)(((seg << 4) | ((seg < 2 ? i : i >> (seg - 1)) & 0x0F)) ^ 0xD5);
+		}
+	}
 	
 	public static int g711a_Encode(byte[] in, byte[] out)
 	{
