@@ -223,7 +223,7 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
         private List<Device> mDeviceList = new ArrayList<Device>();
         @Override
         public void run() {
-            while (running) {
+            while (running && !isInterrupted()) {
 
                 if (!NetWorkUtils.isNetworkAvailable(connectService)) {  //检验网络
                     SystemClock.sleep(10000);

@@ -1,6 +1,7 @@
 package cc.miterio.bywl.owl.activity.addevicebyap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.miterio.bywioi.ProgramStart;
@@ -37,7 +40,8 @@ import cc.miterio.byzj.R;
 /**
  * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID is
  * typed or scanned from the camera's code, and connect is tapped; the app connects to the camera,
- * which cannot answer here, and says so, leaving the form to try again.
+ * which cannot answer here, and says so, leaving the form to try again. The camera service, started
+ * again, keeps one connection check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraByUidTest {
@@ -102,6 +106,20 @@ public class AddCameraByUidTest {
         assertTrue(said.isShowing());
         assertTrue(shows(said.getWindow().getDecorView(), screen.getString(R.string.connstus_disconnect)));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ProgramStart.StartClock.class)
+    public void aSecondStartOfTheCameraServiceEndsTheFirstConnectionCheck() throws Exception {
+        MicroSmartApplication.getInstance().setU_id("U1"); // signed in: each start looks up the user's cameras
+        ServiceController<ConnectService> service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
+        java.lang.reflect.Field check = ConnectService.class.getDeclaredField("checkThread");
+        check.setAccessible(true);
+        Thread first = (Thread) check.get(service.get());
+        service.startCommand(0, 2);
+        first.join(2000);
+        assertFalse(first.isAlive());
+        service.destroy();
     }
 
     private static boolean shows(View view, String text) {
