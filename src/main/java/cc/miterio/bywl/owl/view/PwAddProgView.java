@@ -122,6 +122,18 @@ public class PwAddProgView extends RelativeLayout{
 		timer.start(1000, true);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		timer.start(1000, true);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.stopIfStarted();
+	}
+	
 	private class AnimLis implements Animation.AnimationListener{
 		View mv;
 		public AnimLis(View v) {mv = v;}  

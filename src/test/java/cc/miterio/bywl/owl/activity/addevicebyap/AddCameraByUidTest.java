@@ -41,7 +41,7 @@ import cc.miterio.byzj.R;
  * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID is
  * typed or scanned from the camera's code, and connect is tapped; the app connects to the camera,
  * which cannot answer here, and says so, leaving the form to try again. The camera service, started
- * again, keeps one connection check.
+ * again, keeps one connection check; the adding ring's timer runs only while the ring is on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraByUidTest {
@@ -120,6 +120,24 @@ public class AddCameraByUidTest {
         first.join(2000);
         assertFalse(first.isAlive());
         service.destroy();
+    }
+
+    @Test
+    public void theAddingRingsTimerStopsWhenTheRingLeavesTheScreenAndRunsWhenItComesBack() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout content = new android.widget.FrameLayout(screen);
+        screen.setContentView(content);
+        cc.miterio.bywl.owl.view.PwAddProgView ring = new cc.miterio.bywl.owl.view.PwAddProgView(screen);
+        content.addView(ring);
+        java.lang.reflect.Field timer = ring.getClass().getDeclaredField("timer");
+        timer.setAccessible(true);
+        java.lang.reflect.Field schedule = com.nordaren.core.utils.timer.XmTimer.class.getDeclaredField("mTimer");
+        schedule.setAccessible(true);
+        content.removeView(ring);
+        assertNull(schedule.get(timer.get(ring)));
+        content.addView(ring);
+        assertNotNull(schedule.get(timer.get(ring)));
+        content.removeView(ring);
     }
 
     private static boolean shows(View view, String text) {
