@@ -60,10 +60,9 @@ public class AlarmUtil {
 				R.string.alarm_records);
 		// 设置通知时间
 		notification.when = System.currentTimeMillis();
-		// The sound is addressed by a raw resource id. It breaks if the resource ids are
-		// renumbered.
+		// The sound is addressed by the alarm sound's raw resource id.
 		notification.sound = Uri.parse("android.resource://"
-				+ context.getPackageName() + "/2131165189");
+				+ context.getPackageName() + "/" + R.raw.alarm);
 		// Speech starts before the notification is posted.
 		synthetizeInSilence();
 		// 获取RemoteViews

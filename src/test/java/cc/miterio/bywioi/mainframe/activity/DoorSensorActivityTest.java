@@ -22,7 +22,8 @@ import cc.miterio.bywioi.R;
 
 /**
  * The door sensor's page disarms an armed sensor, and does not re-arm one that is armed already;
- * it shows the sensor's alarm when the gateway reports one, and none before. A curtain motor opened
+ * it shows the sensor's alarm when the gateway reports one, and none before; the alarm's notification
+ * sounds the alarm. A curtain motor opened
  * reads open; a socket that is off stays off when its link is reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,17 @@ public class DoorSensorActivityTest {
         GatewayDevices.idle(3000);
         assertEquals(View.GONE, alarm.getVisibility());
         assertFalse(((AnimationDrawable) alarm.getDrawable()).isRunning());
+    }
+
+    @Test
+    public void theSensorsAlarmNotificationSoundsTheAlarm() throws Exception {
+        android.content.Context app = GatewayDevices.signedIn();
+        new cc.miterio.bywioi.util.AlarmUtil("Door open", app, 1, GatewayDevices.saved(41, 0, 9)).alarm();
+        android.app.Notification shown = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1);
+        // the sound the notification names is the app's alarm sound
+        assertEquals(app.getPackageName(), shown.sound.getAuthority());
+        int sound = Integer.parseInt(shown.sound.getLastPathSegment());
+        assertEquals("raw/alarm", app.getResources().getResourceTypeName(sound) + "/" + app.getResources().getResourceEntryName(sound));
     }
 }
