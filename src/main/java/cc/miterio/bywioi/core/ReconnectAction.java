@@ -76,7 +76,7 @@ public class ReconnectAction implements ICmdListener.QGFirstListener,ICmdListene
 	}
 	
 	private void removeQgListener(){
-		CmdListenerManage.getInstance().removeClListener(this);
+		CmdListenerManage.getInstance().removeQgFistListener(this);
 	}
 	
 	private void addClListener(){

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.core.DeviceStatusManage;
+import cc.miterio.bywioi.core.ReconnectAction;
 import cc.miterio.bywioi.dao.UserDataDao;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 import cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao;
@@ -135,5 +141,27 @@ public class DealCmdUtilTest {
 		online[18] = 0;
 		DealCmdUtil.dealDNcmd(online, context);
 		assertEquals(Integer.valueOf(2), DeviceStatusManage.getDeviceStatus().get(OUTLET));
+	}
+
+	@Test
+	public void aReconnectStopsHearingQueryRepliesOnceItsOutletAnswered() {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ReconnectAction reconnect = new ReconnectAction(context);
+		// on Wi-Fi the outlet is first queried on the local network
+		reconnect.reconnect(new ArrayList<WifiDevices>(Collections.singletonList(device(OUTLET, "OLT10"))), "ic", 3);
+		assertTrue(CmdListenerManage.getQgFistLister().contains(reconnect));
+
+		// the outlet's query reply: result 0, its uid, its local password, its model, time and status
+		byte[] reply = new byte[43];
+		System.arraycopy(StringUtil.hexStringToBytes(OUTLET), 0, reply, 7, 12);
+		System.arraycopy(StringUtil.hexStringToBytes("0A0B0C0D0E0F0A0B0C0D0E0F"), 0, reply, 19, 12);
+		System.arraycopy("OLT10 ".getBytes(), 0, reply, 31, 6);
+		reply[41] = 1;
+		DealCmdUtil.dealQGcmd(reply, context);
+		// the reconnect has gone on to log in, and a later reply is no longer its business
+		assertFalse(CmdListenerManage.getQgFistLister().contains(reconnect));
+		reconnect.finish(false);
 	}
 }
