@@ -208,8 +208,8 @@ public class MyRoomFragment extends Fragment implements View.OnClickListener, EH
 			e.printStackTrace();
 		}
 		screenInfo = new ScreenInfo((Activity) context);
-		// These listeners are added on every view creation; onDestroy only unregisters the two
-		// event buses.
+		// These listeners are added on every view creation (each is kept once); onDestroy removes
+		// them and unregisters the two event buses.
 		CmdListenerManage.getInstance().addRefreshRoomListener(this);
 		CmdListenerManage.getInstance().addDnListener(this);
 		CmdListenerManage.getInstance().addFcListener(this);
@@ -1068,6 +1068,10 @@ public class MyRoomFragment extends Fragment implements View.OnClickListener, EH
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		CmdListenerManage.getInstance().removeRefreshRoomListener(this);
+		CmdListenerManage.getInstance().removeDnListener(this);
+		CmdListenerManage.getInstance().removeFcListener(this);
+		CmdListenerManage.getInstance().removeDpautoListener(this);
 		EventBus.getDefault().unregister(this);
 		EventHelper.unregisterEvent(this);
 	}

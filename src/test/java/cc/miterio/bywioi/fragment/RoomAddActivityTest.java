@@ -2,11 +2,13 @@ package cc.miterio.bywioi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -166,5 +169,18 @@ public class RoomAddActivityTest {
 		assertEquals(screen.getString(R.string.check_alert), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(0, cloudRooms().size());
+	}
+
+	@Test
+	public void theRoomsPageOnceClosedHearsNoMore() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyRoomFragment page = new MyRoomFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		assertTrue(CmdListenerManage.getDnlister().contains(page));
+		host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		assertFalse(CmdListenerManage.getRefreshRoomListener().contains(page));
+		assertFalse(CmdListenerManage.getDnlister().contains(page));
+		assertFalse(CmdListenerManage.getFcLister().contains(page));
+		assertFalse(CmdListenerManage.getDpautoLister().contains(page));
 	}
 }
