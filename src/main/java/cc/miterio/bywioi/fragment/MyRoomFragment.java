@@ -214,7 +214,9 @@ public class MyRoomFragment extends Fragment implements View.OnClickListener, EH
 		CmdListenerManage.getInstance().addDnListener(this);
 		CmdListenerManage.getInstance().addFcListener(this);
 		CmdListenerManage.getInstance().addDpautoListener(this);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		EventHelper.registerEvent(this);
 		initView();
 		initViews();

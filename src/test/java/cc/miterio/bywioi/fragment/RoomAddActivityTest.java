@@ -2,6 +2,7 @@ package cc.miterio.bywioi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,5 +183,16 @@ public class RoomAddActivityTest {
 		assertFalse(CmdListenerManage.getDnlister().contains(page));
 		assertFalse(CmdListenerManage.getFcLister().contains(page));
 		assertFalse(CmdListenerManage.getDpautoLister().contains(page));
+	}
+
+	@Test
+	public void theRoomsPageShowsAgainOnceItsViewIsMadeAnew() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyRoomFragment page = new MyRoomFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		// detached and attached again, as a pager or a back stack does: its view goes and is made anew
+		host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		assertNotNull(page.getView().findViewById(R.id.pull_refresh_grid_room));
 	}
 }
