@@ -431,6 +431,8 @@ public class MyRoomFragment extends Fragment implements View.OnClickListener, EH
 			}
 		});
 		roomgridview = (GridView) mView.findViewById(R.id.pull_refresh_grid_room);
+		// The adapter is made once; a view made anew shows it too.
+		roomgridview.setAdapter(adapter);
 		mPullRefreshGridView.setContentView(roomgridview);
 		roomgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

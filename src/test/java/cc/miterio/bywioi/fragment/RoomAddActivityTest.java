@@ -195,4 +195,18 @@ public class RoomAddActivityTest {
 		host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
 		assertNotNull(page.getView().findViewById(R.id.pull_refresh_grid_room));
 	}
+
+	@Test
+	public void theRoomsGridIsFilledAgainOnceItsViewIsMadeAnew() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyRoomFragment page = new MyRoomFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		GridView first = (GridView) page.getView().findViewById(R.id.pull_refresh_grid_room);
+		CloudSession.waitFor(() -> first.getAdapter() != null);
+		host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		// no rooms yet: the grid holds its two placeholders
+		GridView grid = (GridView) page.getView().findViewById(R.id.pull_refresh_grid_room);
+		CloudSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+	}
 }
