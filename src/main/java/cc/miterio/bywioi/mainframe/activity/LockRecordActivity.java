@@ -105,7 +105,7 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 		familyUid = hostSubDevInfo.getFamilyUid();
 		// The first total comes from local storage before any server fetch; later loads recount
 		// it.
-		total_count = mesgRecordDao.getMesgRecordSize(hostSubDevInfo.getDevPoint() + "", hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid(), familyUid);
+		total_count = mesgRecordDao.getAlarmMesgSize(hostSubDevInfo.getDevPoint() + "", hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid(), type, familyUid);
 		findView();
 		// The calendar popup view is inflated once and reused each time the popup is created.
 		dateView = LayoutInflater.from(context).inflate(R.layout.pop_choose_date, null);
@@ -372,11 +372,11 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 		if (isChooseDate) {
 			// total_count has to follow the current filter, otherwise the load-more check at the
 			// size comparison would compare against the wrong count.
-			total_count = mesgRecordDao.getCurrentDayMesgSize(point + "", mac, Uid, startTime, endTime, familyUid);
+			total_count = mesgRecordDao.getCurrentDayAlarmMesgSize(point + "", mac, Uid, type, startTime, endTime, familyUid);
 			List<MessageInfo> infos = mesgRecordDao.getDeviceTopTenMessage(type, point + "", mac, Uid, startTime, endTime, 10, familyUid);
 			messageList.addAll(infos);
 		} else {
-			total_count = mesgRecordDao.getMesgRecordSize(point + "", mac, Uid, familyUid);
+			total_count = mesgRecordDao.getAlarmMesgSize(point + "", mac, Uid, type, familyUid);
 			messageList.addAll(mesgRecordDao.getDeviceTopTenMessage(type, hostSubDevInfo.getDevPoint() + "", hostSubDevInfo.getMacAddr(), hostSubDevInfo.getMasterDevUid(),
 					null, null, 10, familyUid));
 		}
@@ -485,7 +485,7 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 			startTime = start.getTime() + "";
 			java.util.Date end = localSimpleDateFormat.parse(upperLimitTime);
 			endTime = end.getTime() + "";
-			total_count = mesgRecordDao.getCurrentDayMesgSize(point + "", mac, Uid, startTime, endTime, familyUid);
+			total_count = mesgRecordDao.getCurrentDayAlarmMesgSize(point + "", mac, Uid, type, startTime, endTime, familyUid);
 			messageList.clear();
 			List<MessageInfo> infos = mesgRecordDao.getDeviceTopTenMessage(type, point + "", mac, Uid, startTime, endTime, 10, familyUid);
 			messageList.addAll(infos);
@@ -572,9 +572,9 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 						// next load-more compares against the new local total.
 						mesgRecordDao.updateMesgRecordAndFamily(mesglist);
 						if (isChooseDate) {
-							total_count = mesgRecordDao.getCurrentDayMesgSize(point + "", mac, Uid, startTime, endTime, familyUid);
+							total_count = mesgRecordDao.getCurrentDayAlarmMesgSize(point + "", mac, Uid, type, startTime, endTime, familyUid);
 						} else {
-							total_count = mesgRecordDao.getMesgRecordSize(point + "", mac, Uid, familyUid);
+							total_count = mesgRecordDao.getAlarmMesgSize(point + "", mac, Uid, type, familyUid);
 						}
 						// A page shorter than the 50 requested is taken as the last page, so no
 						// follow-up request is sent.

@@ -800,6 +800,53 @@ public class MesgRecordDao {
 		return number;
 	}
 	/**
+	 * The number of the device's messages of one type (mesgType) within one day.
+	 * 
+	 * @param point
+	 *            设备的端口
+	 * @param macAddr
+	 *            设备的mac
+	 * @param masterDevUid
+	 *            主机的uid
+	 * @param type
+	 *            消息种类
+	 * @param lowerLimitTime
+	 *            该天开始时间
+	 * @param upperLimitTime
+	 *            该天的结束时间
+	 * @return number设备消息条数
+	 */
+	public int getCurrentDayAlarmMesgSize(String point,
+			String macAddr, String masterDevUid, String type, String lowerLimitTime,
+			String upperLimitTime,String familyUid) {
+		int number = 0;
+		SQLiteDatabase db;
+		Cursor c = null;
+		try {
+			db = helper.getReadableDatabase();
+			String sql = "select count(*) from mesgRecord where mesgType = ?"
+					+ " and mesgTime between ? and ?"
+					+ " and devPoint = ?"
+					+ " and macAddr = ?"
+					+ " and masterDevUid = ?"
+					+ " and familyUid = ?"
+					+ " and username = ?";
+			c = db.rawQuery(sql, new String[] { type + "", lowerLimitTime + "", upperLimitTime + "", point + "",
+					macAddr + "", masterDevUid + "", familyUid + "",
+					MicroSmartApplication.getInstance().getU_id() + "" });
+			while (c.moveToNext()) {
+				number = c.getInt(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		return number;
+	}
+	/**
 	 * 根据传入的设备信息获取该设备的短信息
 	 * 
 	 * @param point
