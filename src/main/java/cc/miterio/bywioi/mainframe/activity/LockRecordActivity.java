@@ -655,9 +655,9 @@ public class LockRecordActivity extends BaseFragmentActivity implements View.OnC
 					if (!isChooseDate) {
 						if (messageList.size() != 0) {
 							timestamp = messageList.get(messageList.size() - 1).getTime();
-							// Without a chosen date, newer local rows after the last shown time
-							// are appended; if none come back, pull-up loading is turned off.
-							List<MessageInfo> infos = mesgRecordDao.getDevLatestMesgVoNoFamily(point + "", mac, Uid, null, timestamp, familyUid);
+							// Without a chosen date, the shown type's local rows older than the last
+							// shown time are appended; if none come back, pull-up loading is turned off.
+							List<MessageInfo> infos = mesgRecordDao.getDeviceTopTenMessage(type, point + "", mac, Uid, null, timestamp, 10, familyUid);
 							if (infos.size() != 0) {
 								Iterator<MessageInfo> iterator = infos.iterator();
 								while (iterator.hasNext()) {

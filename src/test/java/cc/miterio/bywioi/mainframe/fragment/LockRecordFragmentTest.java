@@ -111,6 +111,17 @@ public class LockRecordFragmentTest {
     }
 
     /**
+     * The openings come from the cloud with an older alarm of the lock's: the openings' list shows
+     * the older opening and not the alarm.
+     */
+    @Test
+    public void olderRecordsFromTheCloudAddOnlyOpeningsToTheOpeningsList() throws Exception {
+        assertEquals("[Opened by card, Opened by fingerprint, Opened by code]",
+                openingsAfterLoadingMore(new String[] {"1", "Opened by code", "1699990000000"},
+                        new String[] {"2", "Low battery alarm", "1699980000000"}));
+    }
+
+    /**
      * The lock's records (type, content, time) are the cloud's; the signed-in account's phone holds
      * two openings and an alarm of it; its openings' screen loads more once: what its list shows.
      */
