@@ -171,6 +171,7 @@ public class TemporaryPwdActivity extends BaseFragmentActivity implements ICmdLi
 			if (p4 != null) {
 				String ss = CmdManager.deviceProperty("p4", p4);
 				devicePropertyAction.deviceProperty(gatewayId, "p4",timeStmap, ss);
+				handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,12 +235,14 @@ public class TemporaryPwdActivity extends BaseFragmentActivity implements ICmdLi
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 		CmdListenerManage.getInstance().removeDpautoListener(this);
+		handler.removeMessages(TIMEOUT);
 		if(devicePropertyAction!=null){
 			devicePropertyAction.mFinish();
 		}
 		
 	}
 	private void analyPayload(String payLoad) {
+		handler.removeMessages(TIMEOUT);
 		MyDialog.dismiss(myDialog);
 		// The first two payload characters are the action code in hex, for example "03" gives 3,
 		// and a short payload throws, which the REFRESH branch swallows.
@@ -268,7 +271,7 @@ public class TemporaryPwdActivity extends BaseFragmentActivity implements ICmdLi
 	@Override
 	public void devicePropertyP4(int event, String uid, JSONObject result) {
 		// Only event -1 is handled, as a failure. Any other result waits for the auto report to
-		// close the dialog.
+		// close the dialog, or for the timeout that savePwd posted.
 		if(event==-1){
 			Message mes= new Message();
 			mes.what=FAIL;
@@ -314,6 +317,7 @@ public class TemporaryPwdActivity extends BaseFragmentActivity implements ICmdLi
 					ToastUtil.showToast(context, R.string.oper_timeout);
 					break;
 				case FAIL:
+					handler.removeMessages(TIMEOUT);
 					MyDialog.dismiss(myDialog);
 					ToastUtil.showToast(context, R.string.fail);
 					break;

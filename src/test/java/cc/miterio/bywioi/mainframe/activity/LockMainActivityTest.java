@@ -148,6 +148,21 @@ public class LockMainActivityTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.share_rl).getVisibility());
     }
 
+    /** Its Temporary password screen: the password saved, taken by the gateway, and the lock never answering: the wait ends, told as a timeout. */
+    @Test
+    public void aSavedTemporaryPasswordThatTheLockNeverAnswersEndsInATimeout() throws Exception {
+        GatewayDevices.signedIn().setAccessToken("token"); // signed in: the screen stays up
+        TemporaryPwdActivity screen = (TemporaryPwdActivity) GatewayDevices.open(TemporaryPwdActivity.class,
+                GatewayDevices.saved(103, 3, 7));
+        GatewayDevices.recordSends(screen);
+        screen.findViewById(R.id.add_temporary_pwd_tv).performClick();
+        android.app.Dialog waiting = (android.app.Dialog) GatewayDevices.field(screen, "myDialog");
+        assertTrue(waiting.isShowing());
+        GatewayDevices.idle(10000);
+        assertTrue(!waiting.isShowing());
+        assertEquals(screen.getString(R.string.oper_timeout), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** A person taps the keypad's keys that show these digits, each found by the digit on its picture. */
     static void type(GridView keys, String digits) {
         for (char digit : digits.toCharArray()) {
