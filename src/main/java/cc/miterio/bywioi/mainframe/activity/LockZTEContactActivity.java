@@ -264,8 +264,8 @@ public class LockZTEContactActivity extends BaseFragmentActivity implements Cust
 				switch (which) {
 				case Dialog.BUTTON_POSITIVE:
 					dialog.dismiss();
-					// This request asks for WRITE_CONTACTS under the read-contacts request code.
-					ActivityCompat.requestPermissions(LockZTEContactActivity.this, new String[] { Manifest.permission.WRITE_CONTACTS }, PERMISSIONS_REQUEST_READ_CONTACTS);
+					// Asks for READ_CONTACTS, the permission that the contact icon checks.
+					ActivityCompat.requestPermissions(LockZTEContactActivity.this, new String[] { Manifest.permission.READ_CONTACTS }, PERMISSIONS_REQUEST_READ_CONTACTS);
 					break;
 				case Dialog.BUTTON_NEGATIVE:
 					dialog.dismiss();

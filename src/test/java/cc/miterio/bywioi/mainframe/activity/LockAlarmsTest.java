@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.invite.activity.ContactListActivity;
 import cc.miterio.bywioi.invite.activity.ContactInviteTest;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.model.PhoneInfos;
@@ -102,5 +103,23 @@ public class LockAlarmsTest {
         }
         assertEquals("13911110001", phone.getText().toString());
         assertEquals("Zoe", ((EditText) screen.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void theContactIconWithoutThePhoneBookAllowedAsksToReadItAndOpensItOnceAllowed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockZTEContactActivity.class)
+                .putExtra("phoneInfos", new ArrayList<PhoneInfos>()).putExtra("type", 1);
+        Activity screen = ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
+        EditText phone = screen.findViewById(R.id.phone);
+        phone.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, phone.getWidth() - 1, phone.getHeight() / 2f, 0));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the permission prompt: a person allows what the app asks
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Shadows.shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        phone.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, phone.getWidth() - 1, phone.getHeight() / 2f, 0));
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(new android.content.ComponentName(screen, ContactListActivity.class), asked == null ? null : asked.intent.getComponent());
     }
 }
