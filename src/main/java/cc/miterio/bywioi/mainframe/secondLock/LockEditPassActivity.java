@@ -60,6 +60,7 @@ public class LockEditPassActivity extends BaseFragmentActivity implements View.O
 	private void analyPayload(String payLoad)
 	{
 		if (Integer.parseInt(payLoad.substring(0,2), 16)==0x05) {
+			handler.removeMessages(TIMEOUT);
 			MyDialog.dismiss(myDialog);
 			// The second byte is parsed as decimal, not hex, so "00" gives 0 and success, while a
 			// hex digit such as "0a" throws NumberFormatException.
@@ -137,6 +138,7 @@ public class LockEditPassActivity extends BaseFragmentActivity implements View.O
 								if (p4!=null) {
 									String ss = CmdManager.deviceProperty("p4",p4);
 									devicePropertyAction.deviceProperty(Uid, "p4",timeStmap, ss);
+									handler.sendEmptyMessageDelayed(TIMEOUT, 8000);
 								}
 							} catch (Exception e) {
 								MyDialog.dismiss(myDialog);
@@ -163,6 +165,7 @@ public class LockEditPassActivity extends BaseFragmentActivity implements View.O
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 		CmdListenerManage.getInstance().removeDpautoListener(this);
+		handler.removeMessages(TIMEOUT);
 		devicePropertyAction.mFinish();
 		
 	}
@@ -177,6 +180,7 @@ public class LockEditPassActivity extends BaseFragmentActivity implements View.O
 			if (handler!=null) {
 				int msgWhat = msg.what;
 				if (msgWhat==TIMEOUT) {
+					handler.removeMessages(TIMEOUT);
 					MyDialog.dismiss(myDialog);
 					ToastUtil.showToast(context, R.string.oper_timeout);
 				}
@@ -209,7 +213,7 @@ public class LockEditPassActivity extends BaseFragmentActivity implements View.O
 	@Override
 	public void devicePropertyP4(int event, String uid, JSONObject result) {
 		// -1 is the only event treated here, as a timeout; other results are ignored and the
-		// dialog waits for the pushed reply.
+		// dialog waits for the pushed reply, or for the timeout posted with the request.
 		if (event==-1) {
 			handler.sendEmptyMessage(TIMEOUT);
 		}

@@ -157,6 +157,30 @@ public class LockScreensTest {
         assertTrue(sent.get(0), sent.get(0).contains("\"a\":\"" + LOCK_MAC + "\",\"b\":" + LOCK_NO));
     }
 
+    /** The new password taken by the gateway and the lock never answering: the wait ends, told as a timeout. */
+    @Test
+    public void aNewPasswordThatTheLockNeverAnswersEndsInATimeout() throws Exception {
+        app.setAccessToken("token"); // signed in: the screen stays up
+        Activity screen = open(LockEditPassActivity.class);
+        swap(screen, "devicePropertyAction", new DevicePropertyAction(screen) {
+            @Override
+            public void deviceProperty(String uid, String head, String timeStmap, String payload) {
+                sent.add(uid + " " + text(payload));
+            }
+        });
+        ((EditText) screen.findViewById(R.id.firstPass)).setText("123456");
+        ((EditText) screen.findViewById(R.id.secondPass)).setText("123456");
+        screen.findViewById(R.id.ok).performClick();
+        java.lang.reflect.Field field = LockEditPassActivity.class.getDeclaredField("myDialog");
+        field.setAccessible(true);
+        android.app.Dialog waiting = (android.app.Dialog) field.get(screen);
+        assertEquals(1, sent.size());
+        assertTrue(waiting.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(!waiting.isShowing());
+        assertEquals(screen.getString(R.string.oper_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A temporary user is added with a password, a use count and an expiry picked later than now. */
     @Test
     public void addingATemporaryUserSendsItsPasswordCountAndExpiryToTheLock() throws Exception {
