@@ -84,6 +84,7 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 				}
 				break;
 			case OVERTIME:
+				handler.removeMessages(OVERTIME);
 				if (isReq) {
 					MyDialog.dismiss(progDialog);
 					ToastUtil.showToast(context,
@@ -158,6 +159,7 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 		CmdListenerManage.getInstance().removeDpautoListener(this);
+		handler.removeMessages(OVERTIME);
 		if (devicePropertyAction != null) {
 			devicePropertyAction.mFinish();
 		}
@@ -283,6 +285,7 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 			if (p4 != null) {
 				String ss = CmdManager.deviceProperty("p4", p4);
 				devicePropertyAction.deviceProperty(Uid, "p4", timeStmap, ss);
+				handler.sendEmptyMessageDelayed(OVERTIME, 8000);
 			}
 			// The reply handlers only act while isReq is true, so replies that arrive before any
 			// tap (or a REFRESH) never dismiss the dialog or finish the screen. isReq is set even
@@ -414,6 +417,7 @@ public class LockSettingModeActivity extends BaseActivity implements AdapterView
 		// parsed as hex, so a state of "13" is stored as 19.
 		String result = payLoad.substring(2, 4);
 		int statue = Integer.parseInt(payLoad.substring(6, 8), 16);
+		handler.removeMessages(OVERTIME);
 		// Only a result of "80" saves the new state and closes the screen. Any other code goes to
 		// FAIL with the raw code, so the handler can pick a matching message.
 		if (TextUtils.equals(result, "80")) {

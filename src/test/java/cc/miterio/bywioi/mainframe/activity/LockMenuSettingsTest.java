@@ -42,4 +42,23 @@ public class LockMenuSettingsTest {
         Activity settings = LockUserKeysTest.screens(screens, LockSetActivity.class).get(0);
         assertEquals("On", ((TextView) settings.findViewById(R.id.tv_voice)).getText().toString());
     }
+
+    /** A menu lock's voice alert chosen, taken by the gateway, and the lock never answering: the wait ends, told as a timeout. */
+    @Test
+    public void aVoiceAlertThatTheLockNeverAnswersEndsInATimeout() throws Exception {
+        GatewayDevices.signedIn().setAccessToken("token"); // signed in: the screen stays up
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                LockSettingModeActivity.class).putExtra("type", 0).putExtra("DeviceAddr", GatewayDevices.MAC)
+                .putExtra("DeviceId", 7).putExtra("Uid", GatewayDevices.GATEWAY);
+        Activity screen = ProgramStart.bringUp(intent, new java.io.PrintStream(new ByteArrayOutputStream()));
+        GatewayDevices.Sent sent = GatewayDevices.recordSends(screen);
+        ListView list = screen.findViewById(R.id.list);
+        list.performItemClick(null, 1, 1); // On
+        android.app.Dialog waiting = (android.app.Dialog) GatewayDevices.field(screen, "progDialog");
+        assertEquals(1, sent.sent.size());
+        org.junit.Assert.assertTrue(waiting.isShowing());
+        GatewayDevices.idle(10000);
+        org.junit.Assert.assertTrue(!waiting.isShowing());
+        assertEquals(screen.getString(R.string.oper_timeout), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
