@@ -192,9 +192,9 @@ public class InviteMainActivity extends BaseFragmentActivity {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         dialog.dismiss();
-                        // This requests WRITE_CONTACTS, while the check above tests READ_CONTACTS.
+                        // This requests READ_CONTACTS, the permission the check above tests.
                         // The result comes back under the READ request code.
-                        ActivityCompat.requestPermissions(InviteMainActivity.this, new String[]{Manifest.permission.WRITE_CONTACTS},
+                        ActivityCompat.requestPermissions(InviteMainActivity.this, new String[]{Manifest.permission.READ_CONTACTS},
                                 PERMISSIONS_REQUEST_READ_CONTACTS);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
