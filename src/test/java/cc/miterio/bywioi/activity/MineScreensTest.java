@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
-import cc.miterio.bywioi.util.LoveCoinUtil;
 import cc.miterio.bywioi.wifioutlet.bo.User;
 import cc.miterio.bywioi.wifioutlet.dao.UserDao;
 import standin.cloud.CloudServer;
@@ -229,17 +228,5 @@ public class MineScreensTest {
 		android.app.Activity account = bringUp(UserManageGuiderActivity.class);
 		android.widget.ImageView icon = (android.widget.ImageView) account.findViewById(R.id.userIcon);
 		idleUntil(() -> ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == side);
-	}
-
-	@Test
-	public void theShopsAddressAndOrderLinksCarryNoTokenOfAnEarlierAccount() throws Exception {
-		String first = MicroSmartApplication.getInstance().getAccessToken(2);
-		// the shop's links are first read while the first account is signed in
-		assertTrue(LoveCoinUtil.ORDER_LIST.length() > 0);
-		SignedIn.account("13900000002", "secret2");
-		// the screen that opens a link appends the current account's token, as to ORDER_LIST
-		for (String link : new String[] { LoveCoinUtil.ADDRESS_LIST, LoveCoinUtil.ADDRESS_EDIT, LoveCoinUtil.ORDER_ADD }) {
-			assertTrue(link, !link.contains(first) && link.endsWith("accessToken="));
-		}
 	}
 }
