@@ -130,9 +130,12 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 	public void searchMusiccDevice() {
 		try {
 			// The adapter was built on this same macs list, and map is keyed by the same ids. Both
-			// are cleared so results from an earlier search don't carry over.
+			// are cleared so results from an earlier search don't carry over, and so is the choice,
+			// an index into the earlier list.
 			macs.clear();
 			map.clear();
+			namePosition = -1;
+			adapter.setSelect(-1);
 			String timeStamp = DateUtil.getTimeStamp();
 			String TF = JsonTool.getTFJson();
 			// If no TF json is produced, nothing is sent and the searching view stays up with no

@@ -10,21 +10,27 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONObject;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
+import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 /**
@@ -34,6 +40,7 @@ import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramStart.StartClock.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the start's run before the cases that send: the gateway stand-in reads its devices file once
 public class SearchBgMusicActivityTest {
 
     @Test
@@ -95,5 +102,74 @@ public class SearchBgMusicActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getCount());
+    }
+
+    /**
+     * Two boxes are listed and the second is chosen; the search then fails and is made again, and
+     * finds one box: Add does not take the earlier choice, an index past the new list.
+     */
+    @Test
+    public void theSearchMadeAgainDropsTheChoiceInTheEarlierList() throws Exception {
+        SearchBgMusicActivity search = searchScreen();
+        found(search, "00158D0001A2B3EB");
+        found(search, "00158D0001A2B3EC");
+        ListView list = (ListView) search.findViewById(R.id.listview);
+        list.performItemClick(null, 1, 1);
+        // the search's time runs out, as the search action reports it
+        fromTheLink(() -> {
+            search.onSearchCallBack(-1, GATEWAY, null);
+            return null;
+        });
+        search.findViewById(R.id.searchagain).performClick();
+        found(search, "00158D0001A2B3EB");
+        search.findViewById(R.id.chooseDeive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // nothing is chosen in the new list: it stays up, and no binding is asked for
+        assertEquals(View.VISIBLE, search.findViewById(R.id.bgmusic_search_succ).getVisibility());
+        assertEquals(1, list.getCount());
+    }
+
+    /** A gateway that no stand-in answers for: what reaches the screens is what the cases hand in. */
+    private static final String GATEWAY = "5A10C2D3E4F50618";
+
+    /** The search screen of the gateway's family, as Add device > Background music opens it. */
+    private static SearchBgMusicActivity searchScreen() throws Exception {
+        WifiDevices gateway = new WifiDevices();
+        gateway.setUid(GATEWAY);
+        gateway.setFamilyUid("1");
+        gateway.setType("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBgMusicActivity.class);
+        intent.putExtra("wifi_devices_info_serializable", gateway);
+        return (SearchBgMusicActivity) screen(intent);
+    }
+
+    /** A screen brought up for a signed-in user (without one the app goes back to its login). */
+    private static Activity screen(Intent intent) throws Exception {
+        MicroSmartApplication.getInstance().setU_id("U1");
+        MicroSmartApplication.getInstance().setAccessToken("T1");
+        return ProgramStart.bringUp(intent, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    /** A box answers the search. */
+    private static void found(SearchBgMusicActivity search, String id) throws Exception {
+        fromTheLink(() -> {
+            search.onSearchCallBack(0, GATEWAY, new JSONObject(
+                    "{\"params\":{\"hopeid\":\"" + id + "\",\"haloversion\":1}}"));
+            return null;
+        });
+    }
+
+    /** What the gateway link's thread does, then the screen takes what it was handed. */
+    private static void fromTheLink(Callable<Void> answer) throws Exception {
+        Thread link = new Thread(() -> {
+            try {
+                answer.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        link.start();
+        link.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
