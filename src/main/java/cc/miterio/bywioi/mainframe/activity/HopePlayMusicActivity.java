@@ -146,6 +146,10 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
         operatingAnim.setInterpolator(lin);
         dialog = MyDialog.getMyDialog(context);
         initLayout();
+        // With no song detail in the intent, an empty one takes what the device's replies report.
+        if (songDetial == null) {
+            songDetial = new SongDetial();
+        }
         // Command type 5 asks the device to play the song with this id. The busy dialog stays up
         // until onSearchCallBack dismisses it.
         if (songId != -1) {
@@ -319,8 +323,8 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
      */
     private int getPlayImg(String playstate) {
         int value = 0;
-        // Switching on a null string throws NullPointerException.
-        switch (playstate) {
+        // A null state, as an empty song detail has until the device reports one, is unknown.
+        switch (playstate == null ? "" : playstate) {
             case "play":
                 value = R.drawable.playersec;
                 playPoint.setImageResource(R.drawable.point_play);
@@ -345,7 +349,7 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
     public int getPlayTypeImg(String mode) {
         int value = 0;
         int model = 0;
-        switch (mode) {
+        switch (mode == null ? "" : mode) {
             case "random":
                 value = R.drawable.random;
                 model = R.string.randomplay;

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
+import cc.miterio.bywioi.mainframe.activity.HopePlayMusicActivity;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 /**
@@ -127,6 +130,27 @@ public class SearchBgMusicActivityTest {
         // nothing is chosen in the new list: it stays up, and no binding is asked for
         assertEquals(View.VISIBLE, search.findViewById(R.id.bgmusic_search_succ).getVisibility());
         assertEquals(1, list.getCount());
+    }
+
+    /**
+     * The playing screen opened with no song yet (the box's screen had no answer to show): the
+     * box's answer to a control shows the song that plays.
+     */
+    @Test
+    public void thePlayingScreenOpenedWithNoSongShowsTheBoxsAnswer() throws Exception {
+        HostSubDevInfo box = new HostSubDevInfo();
+        box.setMasterDevUid(GATEWAY);
+        box.setMacAddr("00158D0001A2B3EB");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HopePlayMusicActivity.class);
+        intent.putExtra("hostSubDevInfo", box);
+        HopePlayMusicActivity play = (HopePlayMusicActivity) screen(intent);
+        fromTheLink(() -> {
+            play.onSearchCallBack(0, GATEWAY, new JSONObject().put("p", "{\"cmd\":\"control\",\"params\":"
+                    + "{\"playstate\":\"play\",\"currsong\":{\"id\":1,\"title\":\"Morning\",\"artist\":\"Ana\","
+                    + "\"album\":\"Days\",\"duration\":180},\"progress\":0}}"));
+            return null;
+        });
+        assertEquals("Morning", ((TextView) play.findViewById(R.id.songName)).getText().toString());
     }
 
     /** A gateway that no stand-in answers for: what reaches the screens is what the cases hand in. */
