@@ -344,7 +344,7 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
 
     /**
      * This method returns 0 for an unknown mode. When the user has just tapped playType (admin ==
-     * 1), it also shows the mode name once and then clears the flag.
+     * 1), it also shows the name of a known mode once and then clears the flag.
      */
     public int getPlayTypeImg(String mode) {
         int value = 0;
@@ -367,7 +367,7 @@ public class HopePlayMusicActivity extends BaseFragmentActivity implements Searc
                 model = R.string.orderplay;
                 break;
         }
-        if (admin == 1) {
+        if (admin == 1 && model != 0) {
             Toast.makeText(context, model, Toast.LENGTH_SHORT).show();
             admin = 0;
         }

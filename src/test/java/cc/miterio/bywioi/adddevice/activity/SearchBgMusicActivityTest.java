@@ -34,6 +34,7 @@ import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.mainframe.activity.HopePlayMusicActivity;
 import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
+import cc.miterio.bywioi.mainframe.model.SongDetial;
 import cc.miterio.bywioi.wifioutlet.bo.WifiDevices;
 
 /**
@@ -151,6 +152,38 @@ public class SearchBgMusicActivityTest {
             return null;
         });
         assertEquals("Morning", ((TextView) play.findViewById(R.id.songName)).getText().toString());
+    }
+
+    /**
+     * The playing screen of a box whose mode has no name here ("all", as the box reports it): the
+     * mode key is tapped and the box answers with its play state, which the screen shows.
+     */
+    @Test
+    public void thePlayModeKeyOnABoxInAModeWithNoNameKeepsTheScreen() throws Exception {
+        HostSubDevInfo box = new HostSubDevInfo();
+        box.setMasterDevUid(GATEWAY);
+        box.setMacAddr("00158D0001A2B3EB");
+        SongDetial song = new SongDetial();
+        song.setId(1);
+        song.setTitle("Morning");
+        song.setArtist("Ana");
+        song.setAlbum("Days");
+        song.setDuration(180);
+        song.setMode("all");
+        song.setPlaystate("pause");
+        song.setVolume("5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HopePlayMusicActivity.class);
+        intent.putExtra("hostSubDevInfo", box);
+        intent.putExtra("songDetial", song);
+        HopePlayMusicActivity play = (HopePlayMusicActivity) screen(intent);
+        play.findViewById(R.id.playType).performClick();
+        fromTheLink(() -> {
+            play.onSearchCallBack(0, GATEWAY, new JSONObject().put("p", "{\"cmd\":\"control\",\"params\":"
+                    + "{\"playstate\":\"pause\",\"currsong\":{\"id\":1,\"title\":\"Morning\",\"artist\":\"Ana\","
+                    + "\"album\":\"Days\",\"duration\":180},\"progress\":42}}"));
+            return null;
+        });
+        assertEquals("00:42", ((TextView) play.findViewById(R.id.currentTime)).getText().toString());
     }
 
     /** A gateway that no stand-in answers for: what reaches the screens is what the cases hand in. */
