@@ -513,7 +513,9 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 			if (result.has("Status")) {
 				try {
 					int Status = result.getInt("Status");
-					if (Status == 0) {
+					// A reply while the rename is pending does not record the device again: the new
+					// name comes with the device's push (message 4), and a refusal is an edit failure.
+					if (Status == 0 && sendType != 2) {
 						if (result.has("ids")) {
 							JSONArray array = result.getJSONArray("ids");
 							// Only the first entry of "ids" is used as subNo.
@@ -539,8 +541,8 @@ public class SearchBgMusicActivity extends BaseFragmentActivity implements
 						// The record is stored and a device sync begins before the success view is
 						// shown.
 						handler.sendEmptyMessage(CONFIGSUCC);
-					} else {
-						handler.sendEmptyMessage(CONFIGFAIL);
+					} else if (Status != 0) {
+						handler.sendEmptyMessage(sendType == 2 ? EDITFAIL : CONFIGFAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.R;
@@ -131,6 +133,37 @@ public class SearchBgMusicActivityTest {
         // nothing is chosen in the new list: it stays up, and no binding is asked for
         assertEquals(View.VISIBLE, search.findViewById(R.id.bgmusic_search_succ).getVisibility());
         assertEquals(1, list.getCount());
+    }
+
+    /**
+     * The box is bound and named: the gateway's success reply to the renaming is no second
+     * binding, and the screen waits on for the box's push with the new name.
+     */
+    @Test
+    public void theReplyToTheRenamingIsNoSecondBinding() throws Exception {
+        SearchBgMusicActivity search = searchScreen();
+        found(search, "00158D0001A2B3EB");
+        ((ListView) search.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        search.findViewById(R.id.chooseDeive).performClick();
+        fromTheLink(() -> {
+            search.devicePropertySet(0, GATEWAY, new JSONObject("{\"Status\":0,\"ids\":[7]}"));
+            return null;
+        });
+        assertEquals(View.VISIBLE, search.findViewById(R.id.bgmusic_search_complete).getVisibility());
+        ((EditText) search.findViewById(R.id.deviceName)).setText("Hall_music");
+        search.findViewById(R.id.search_complete).performClick();
+        fromTheLink(() -> {
+            search.devicePropertySet(0, GATEWAY, new JSONObject("{\"Status\":0}"));
+            return null;
+        });
+        // still waiting for the name, as the box reports it
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        fromTheLink(() -> {
+            search.onAutoDeviceProperty(GATEWAY,
+                    new JSONObject("{\"M\":{\"a\":\"00158D0001A2B3EB\",\"b\":7,\"c\":\"Hall_music\"}}"));
+            return null;
+        });
+        assertTrue(search.isFinishing());
     }
 
     /**
