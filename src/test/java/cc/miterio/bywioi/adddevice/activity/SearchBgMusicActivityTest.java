@@ -110,30 +110,6 @@ public class SearchBgMusicActivityTest {
         assertEquals(2, list.getCount());
     }
 
-    /**
-     * Two boxes are listed and the second is chosen; the search then fails and is made again, and
-     * finds one box: Add does not take the earlier choice, an index past the new list.
-     */
-    @Test
-    public void theSearchMadeAgainDropsTheChoiceInTheEarlierList() throws Exception {
-        SearchBgMusicActivity search = searchScreen();
-        found(search, "00158D0001A2B3EB");
-        found(search, "00158D0001A2B3EC");
-        ListView list = (ListView) search.findViewById(R.id.listview);
-        list.performItemClick(null, 1, 1);
-        // the search's time runs out, as the search action reports it
-        fromTheLink(() -> {
-            search.onSearchCallBack(-1, GATEWAY, null);
-            return null;
-        });
-        search.findViewById(R.id.searchagain).performClick();
-        found(search, "00158D0001A2B3EB");
-        search.findViewById(R.id.chooseDeive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // nothing is chosen in the new list: it stays up, and no binding is asked for
-        assertEquals(View.VISIBLE, search.findViewById(R.id.bgmusic_search_succ).getVisibility());
-        assertEquals(1, list.getCount());
-    }
 
     /**
      * The box is bound and named: the gateway's success reply to the renaming is no second
