@@ -25,13 +25,14 @@ public class CategorySubAdapter extends QuickAdapter<CategoryInfo> {
 
 
     /**
-     * Set only by the constructors that take a list, yet convert reads its size for every row, so
-     * the other constructors need it assigned before binding.
+     * The rows' list, whose size convert reads for every row; without a list given, the adapter's
+     * own list.
      */
     private List<CategoryInfo> data;
 
     public CategorySubAdapter(Context context, @LayoutRes int layoutResId) {
         super(context, layoutResId);
+        this.data = super.data;
     }
 
     public CategorySubAdapter(Context context, @LayoutRes int layoutResId, List<CategoryInfo> data) {
@@ -41,6 +42,7 @@ public class CategorySubAdapter extends QuickAdapter<CategoryInfo> {
 
     protected CategorySubAdapter(Context context, MultiItemTypeSupport<CategoryInfo> multiItemTypeSupport) {
         super(context, multiItemTypeSupport);
+        this.data = super.data;
     }
 
     protected CategorySubAdapter(Context context, MultiItemTypeSupport<CategoryInfo> multiItemTypeSupport, List<CategoryInfo> data) {
