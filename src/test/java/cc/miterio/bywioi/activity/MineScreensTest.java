@@ -229,4 +229,20 @@ public class MineScreensTest {
 		android.widget.ImageView icon = (android.widget.ImageView) account.findViewById(R.id.userIcon);
 		idleUntil(() -> ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == side);
 	}
+
+	@Test
+	public void aPictureShownFromMemoryStaysWhenAnEarlierLoadEnds() throws Exception {
+		// as Account manager loads the saved avatar, then the one in the server's reply, into one view
+		android.widget.ImageView icon = new android.widget.ImageView(RuntimeEnvironment.getApplication());
+		String wide = cc.miterio.bywioi.constants.Constant.CLOUD_BASE + "shop/ad.png";
+		cc.miterio.bywioi.util.ImageUtil.getInstance().loadBitmaps(icon, wide, 2, "UserManageGuiderActivity");
+		idleUntil(() -> icon.getDrawable() != null);
+		// a picture not yet in memory is loaded, and before it is handed over the wide one is shown again
+		cc.miterio.bywioi.util.ImageUtil.getInstance().loadBitmaps(icon,
+				cc.miterio.bywioi.constants.Constant.CLOUD_BASE + "shop/gateway.png", 2, "UserManageGuiderActivity");
+		Thread.sleep(1000);
+		cc.miterio.bywioi.util.ImageUtil.getInstance().loadBitmaps(icon, wide, 2, "UserManageGuiderActivity");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(240, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+	}
 }
