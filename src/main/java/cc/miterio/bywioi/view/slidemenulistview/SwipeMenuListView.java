@@ -38,6 +38,8 @@ public class SwipeMenuListView extends ListView {
 	private float downX, downY;
 	private int touchPosition = INVALID_POSITION;
 	private boolean swiping;
+	/** Whether the row touched was open when the finger came down. */
+	private boolean openAtDown;
 
 	public SwipeMenuListView(Context context) {
 		this(context, null);
@@ -92,7 +94,7 @@ public class SwipeMenuListView extends ListView {
 					}
 				}
 				if (mTouchView != null) {
-					mTouchView.slideTo(ev.getX() - downX + (mTouchView.isOpen() ? -mTouchView.getMenuView().getWidth() : 0));
+					mTouchView.slideTo(ev.getX() - downX + (openAtDown ? -mTouchView.getMenuView().getWidth() : 0));
 				}
 				return true;
 			}
@@ -130,6 +132,7 @@ public class SwipeMenuListView extends ListView {
 		if (touched != null) {
 			mTouchView = touched;
 		}
+		openAtDown = mTouchView != null && mTouchView.isOpen();
 	}
 
 	private boolean isHorizontalSwipe(MotionEvent ev) {

@@ -173,4 +173,27 @@ public class StewardEditRuleTest {
         assertEquals(1, new cc.miterio.bywioi.mainframe.dao.HostLimitInfoDao(GatewayDevices.signedIn())
                 .selHostLimitInfoById("5", GatewayDevices.GATEWAY).size());
     }
+
+    @Test
+    public void aRulesRowFollowsTheFingerAsItIsSlidLeft() throws Exception {
+        GatewayDevices.gatewaySaved();
+        new HostStewardInfoDao(GatewayDevices.signedIn()).updateSteward(Arrays.<Object>asList(rule("Night")),
+                GatewayDevices.GATEWAY, new JSONArray().put(5), GatewayDevices.FAMILY);
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new cc.miterio.bywioi.fragment.StewardListFragment()).commitNow();
+        GatewayDevices.idle(100);
+        android.widget.ListView list = host.findViewById(android.R.id.list);
+        android.view.View row = list.getChildAt(list.getChildCount() - 1);
+        float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        // a finger down on the closed row, moved left 20 pixels, then 10 more
+        for (float[] at : new float[][] {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, -20},
+                {android.view.MotionEvent.ACTION_MOVE, -30}}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, (int) at[0], x + at[1], y, 0));
+        }
+        assertEquals(-30f, ((cc.miterio.bywioi.view.slidemenulistview.SwipeMenuLayout) row).getContentView()
+                .getTranslationX(), 0f);
+    }
 }
