@@ -173,9 +173,11 @@ public class ConnectService extends Service implements CameraUtils.ConnectListen
                         if (!deviceList.isEmpty()) {
                             for (Device device : deviceList) {
                                 SystemClock.sleep(500);
-                                App.getInstance().getDevice(device.getUid()).setStatus(Device.Status.CONNECT_FAILED);
-                                App.getInstance().getDevice(device.getUid()).setStatusInt(3);
-                                App.getInstance().getDevice(device.getUid()).setMessage(getString(R.string.connstus_disconnect));
+                                if (App.getInstance().getDevice(device.getUid()) != null) {
+                                    App.getInstance().getDevice(device.getUid()).setStatus(Device.Status.CONNECT_FAILED);
+                                    App.getInstance().getDevice(device.getUid()).setStatusInt(3);
+                                    App.getInstance().getDevice(device.getUid()).setMessage(getString(R.string.connstus_disconnect));
+                                }
                                 Camera camera = App.getInstance().getCamera(device.getUid());
                                 if (camera != null) {
                                     LogUtil.e("jim:disconnect");

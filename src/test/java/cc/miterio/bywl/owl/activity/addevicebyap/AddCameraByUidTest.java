@@ -34,6 +34,7 @@ import cc.miterio.bywioi.application.MicroSmartApplication;
 import cc.miterio.bywioi.wifioutlet.bo.User;
 import cc.miterio.bywioi.wifioutlet.dao.UserDao;
 import cc.miterio.bywl.owl.application.App;
+import cc.miterio.bywl.owl.bean.Device;
 import cc.miterio.bywl.owl.service.ConnectService;
 import cc.miterio.byzj.R;
 
@@ -41,7 +42,8 @@ import cc.miterio.byzj.R;
  * Adding a camera by its UID, as a signed-in person does from the add-device screen: the UID is
  * typed or scanned from the camera's code, and connect is tapped; the app connects to the camera,
  * which cannot answer here, and says so, leaving the form to try again. The camera service, started
- * again, keeps one connection check; the adding ring's timer runs only while the ring is on the screen.
+ * again, keeps one connection check, and a network drop marks its cameras disconnected; the adding
+ * ring's timer runs only while the ring is on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraByUidTest {
@@ -120,6 +122,26 @@ public class AddCameraByUidTest {
         first.join(2000);
         assertFalse(first.isAlive());
         service.destroy();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNetworkDropMarksTheCamerasDisconnectedPastOneRemovedFromTheApp() throws Exception {
+        ConnectService service = Robolectric.buildService(ConnectService.class).create().get();
+        Device removed = new Device(); // deleted from the app's cameras, still in the service's list
+        removed.setUid("CAMUID00000000000002");
+        Device kept = new Device();
+        kept.setUid("CAMUID00000000000003");
+        kept.setStatus(Device.Status.CONNECTED);
+        App.getInstance().putDevice(kept.getUid(), kept);
+        java.lang.reflect.Field listed = ConnectService.class.getDeclaredField("deviceList");
+        listed.setAccessible(true);
+        ((java.util.List<Device>) listed.get(service)).addAll(java.util.Arrays.asList(removed, kept));
+        service.disConnect();
+        for (int i = 0; i < 100 && kept.getStatus() == Device.Status.CONNECTED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Device.Status.CONNECT_FAILED, kept.getStatus());
     }
 
     @Test
