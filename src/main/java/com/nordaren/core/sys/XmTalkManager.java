@@ -90,9 +90,9 @@ public class XmTalkManager extends XmBaseDevManager implements IXmTalkManager {
                 byte[] data = mVoiceRecord.RecordInputData();
                 if (data != null) {
                     mApi.native_xmSendTalkData(mCameraId, data, data.length);
-                    // Called whenever data is sent, so a begin call that reaches this loop needs a
-                    // non-null volume listener.
-                    mVolumLis.onVolumeChange(mVoiceRecord.GetAmplitude());
+                    // Called whenever data is sent, when begin was given a volume listener.
+                    if (mVolumLis != null)
+                        mVolumLis.onVolumeChange(mVoiceRecord.GetAmplitude());
                 }
                 try {
                     // Pauses between reads so the loop does not spin while no audio is ready.
