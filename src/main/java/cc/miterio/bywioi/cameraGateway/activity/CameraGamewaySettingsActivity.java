@@ -420,15 +420,43 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 
 		@Override
 		public void failureCallBack(String result) {
-			
+			unbindFail();
 		}
 	};
 	
 	private void unbindSuccess(){
 		LogUtil.e("unbindSuccess...");
+		ThreadUtils.execRunable(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					LogUtil.e("alex:disconnect");
+					camera.disconnect();
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		// Local removal is deferred 800 ms, posted separately from the background disconnect.
+		// The event carries the device taken before both maps drop it, and finish() runs last.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				DeviceEvent deviceEvent;
+				deviceEvent= new DeviceEvent(DeviceEvent.EventType.TYPE_DELETE);
+				deviceEvent.setDevice(App.getInstance().getDevice(uid));
+				DeviceDBManager.deleteDevice(App.getInstance().getDevice(uid));
+				App.getInstance().getCameraMap().remove(uid);
+				App.getInstance().getDeviceMap().remove(uid);
+				EventHelper.post(deviceEvent);
+				finish();
+			}
+		},800);
 	}
+	/** The camera stays bound, connected and listed. */
 	private void unbindFail(){
 		LogUtil.e("unbindFail...");
+		ToastUtil.showToast(context, R.string.unbind_fail);
 	}
 	
 	@Event(value = { R.id.layout_camera_info,
@@ -681,36 +709,17 @@ public class CameraGamewaySettingsActivity extends BaseActivity implements Camer
 			
 			@Override
 			public void onClick(View v) {
+				// The camera is disconnected and removed only once the server has unbound it
+				// (unbindSuccess).
 				ThreadUtils.execRunable(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							unbindDevice();
-							LogUtil.e("alex:disconnect");
-							camera.disconnect();
 						} catch (Exception e) {
 						}
 					}
 				});
-
-				// Local removal is deferred 800 ms, posted separately from the background unbind
-				// and disconnect. The event carries the device taken before both maps drop it, and
-				// finish() runs last.
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						DeviceEvent deviceEvent;
-						deviceEvent= new DeviceEvent(DeviceEvent.EventType.TYPE_DELETE);
-						deviceEvent.setDevice(App.getInstance().getDevice(uid));
-						DeviceDBManager.deleteDevice(App.getInstance().getDevice(uid));
-						App.getInstance().getCameraMap().remove(uid);
-						App.getInstance().getDeviceMap().remove(uid);
-						EventHelper.post(deviceEvent);
-						finish();
-					}
-				},800);
-
-
 			}
 		});
 	}

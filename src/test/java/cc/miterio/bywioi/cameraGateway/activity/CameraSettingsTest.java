@@ -3,12 +3,15 @@ package cc.miterio.bywioi.cameraGateway.activity;
 import static cc.miterio.bywioi.cameraGateway.activity.CameraAddTest.next;
 import static cc.miterio.bywioi.cameraGateway.activity.CameraAddTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A camera that has been added (saved on the phone, bound at the cloud), as a person uses it:
@@ -95,6 +100,12 @@ public class CameraSettingsTest {
 
 	@After
 	public void tearDown() {
+		// a case that keeps the camera leaves it connected; the next case connects it anew
+		Camera camera = App.getInstance().getCamera(UID);
+		if (camera != null) {
+			camera.disconnect();
+			App.getInstance().getCameraMap().remove(UID);
+		}
 		standin.cloud.CloudServer.stop();
 	}
 
@@ -193,6 +204,19 @@ public class CameraSettingsTest {
 			camera.sendIOCtrl(0, 1554, new byte[0]);
 			return alarm.get() == 1 ? "" : null;
 		});
+	}
+
+	@Test
+	public void deleteWhileTheCloudCannotBeReachedKeepsTheCamera() throws Exception {
+		Activity settings = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(), CameraGamewaySettingsActivity.class)
+				.putExtra("intent_uid", UID), QUIET);
+		standin.cloud.CloudServer.stop();
+		settings.findViewById(R.id.tv_delete_camera).performClick();
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.str_ok));
+		waitFor(() -> settings.getString(R.string.unbind_fail).equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(settings.isFinishing());
+		assertNotNull(DeviceDBManager.findById(UID));
 	}
 
 	/** The button with this id that answers a tap (the live view's pager holds its buttons). */
