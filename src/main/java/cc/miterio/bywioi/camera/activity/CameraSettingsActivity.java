@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cc.miterio.base.event.EventHelper;
 import cc.miterio.base.utils.ProgressUtils;
 import cc.miterio.base.utils.ThreadUtils;
+import cc.miterio.base.utils.ToastUtil;
 import cc.miterio.bywioi.R;
 import cc.miterio.bywioi.activity.BaseActivity;
 import cc.miterio.bywioi.application.MicroSmartApplication;
@@ -389,37 +390,19 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
 
             @Override
             public void onClick(View v) {
-                // Unbinding and disconnecting run off the UI thread. Any exception is swallowed so
-                // the local removal below still happens.
+                // Unbinding runs off the UI thread. The camera is disconnected and removed only
+                // once the server has unbound it (unbindSuccess).
                 ThreadUtils.execRunable(new Runnable() {
                     @Override
                     public void run() {
                         try{
                             unbindDevice();
-                            LogUtil.e("sam:disconnect");
-                            camera.disconnect();
 
                         }catch (Exception e){
 
                         }
                     }
                 });
-                // After 800 ms the local copy is removed whatever the unbind result: database row,
-                // both App maps, then the delete event and finish.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        DeviceEvent event = new DeviceEvent(DeviceEvent.EventType.TYPE_DELETE);
-                        // The device is read before deleteDevice and the map removals, which would
-                        // otherwise leave the event without it.
-                        event.setDevice(App.getInstance().getDevice(cameraId));
-                        DeviceDBManager.deleteDevice(App.getInstance().getDevice(cameraId));
-                        App.getInstance().getCameraMap().remove(cameraId);
-                        App.getInstance().getDeviceMap().remove(cameraId);
-                        EventHelper.post(event);
-                        finish();
-                    }
-                },800);
             }
         });
     }
@@ -752,16 +735,44 @@ public class CameraSettingsActivity extends BaseActivity implements CameraUtils.
 
         @Override
         public void failureCallBack(String result) {
-
+            unbindFail();
         }
     };
     private void unbindSuccess(){
         LogUtil.e("unbindSuccess...");
+        ThreadUtils.execRunable(new Runnable() {
+            @Override
+            public void run() {
+                try{
+                    LogUtil.e("sam:disconnect");
+                    camera.disconnect();
 
+                }catch (Exception e){
+
+                }
+            }
+        });
+        // After 800 ms the local copy is removed: database row, both App maps, then the delete
+        // event and finish.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                DeviceEvent event = new DeviceEvent(DeviceEvent.EventType.TYPE_DELETE);
+                // The device is read before deleteDevice and the map removals, which would
+                // otherwise leave the event without it.
+                event.setDevice(App.getInstance().getDevice(cameraId));
+                DeviceDBManager.deleteDevice(App.getInstance().getDevice(cameraId));
+                App.getInstance().getCameraMap().remove(cameraId);
+                App.getInstance().getDeviceMap().remove(cameraId);
+                EventHelper.post(event);
+                finish();
+            }
+        },800);
     }
+    /** The camera stays bound, connected and listed. */
     private void unbindFail(){
         LogUtil.e("unbindFail...");
-
+        ToastUtil.showToast(context, R.string.unbind_fail);
     }
 
     @Override
