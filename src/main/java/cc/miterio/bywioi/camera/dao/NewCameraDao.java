@@ -114,8 +114,7 @@ public class NewCameraDao {
 		// carries over from the previous camera.
 		ContentValues cv = new ContentValues();
 		for (OCamera cameraInfo : list) {
-			// Writes to the cameraInfo table, not camera, and takes did from getId.
-			cv.put("did", cameraInfo.getId());
+			cv.put("did", cameraInfo.getDid());
 			cv.put("camModel", cameraInfo.getCamModel());
 			cv.put("masterDevUid", cameraInfo.getMasterDevUid());
 			cv.put("name", cameraInfo.getName());
@@ -128,7 +127,7 @@ public class NewCameraDao {
 			cv.put("username", MicroSmartApplication.getInstance().getU_id());
 			cv.put("expand", cameraInfo.getExpand());
 			cv.put("familyUid", MicroSmartApplication.getInstance().getFamilyUid());
-			database.insert("cameraInfo", null, cv);
+			database.insert("camera", null, cv);
 		}
 		// Marking success before endTransaction commits all inserts together; an empty list
 		// commits nothing.
