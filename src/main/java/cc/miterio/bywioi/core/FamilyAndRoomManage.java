@@ -282,8 +282,8 @@ public class FamilyAndRoomManage {
 								}
 							}
 						}
-						// After room assignment, every stored wifi device and camera is moved to
-						// the default family's uid, so this needs a default family row; a null
+						// After room assignment, each stored wifi device and camera with no family
+						// gets the default family's uid, so this needs a default family row; a null
 						// result throws and is caught below, ending the sync without notifying
 						// listeners.
 						FamilyInfo info = familyInfoDao.queryDefaultFamilyInfo();

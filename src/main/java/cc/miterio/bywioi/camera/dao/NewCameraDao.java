@@ -403,10 +403,10 @@ public class NewCameraDao {
 			while (c.moveToNext()) {
 				ContentValues values = new ContentValues();
 				values.put("familyUid", familyUid);
-				// The condition matches every row of the current user, so one pass already sets
-				// familyUid on all of them, including rows that already had one.
-				String where = " username =? ";
-				String[] wherevalue={MicroSmartApplication.getInstance().getU_id()};
+				// Each pass sets familyUid on this row's camera only; rows that already had a family
+				// keep it.
+				String where = " username =? and did=? ";
+				String[] wherevalue={MicroSmartApplication.getInstance().getU_id(), c.getString(c.getColumnIndex("did"))};
 				db.update("camera", values, where, wherevalue);
 			}
 		} catch (Exception e) {
