@@ -268,6 +268,10 @@ public class ThreadDownLoad extends Thread {
 					updateNotificationManager.notify(0, updateNotification);
 				}
 			}
+			// With no length from the server, the bytes read to the stream's end are the whole file.
+			if (updateTotalSize < 0) {
+				fileSize = totalSize;
+			}
 		} catch (Exception e) {
 			editor.putInt("downloadFlag", 4);
 			editor.commit();
