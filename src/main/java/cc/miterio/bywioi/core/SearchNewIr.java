@@ -151,6 +151,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
         String uid = cUid;
         cUid = null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
         new WifiDevicesDao(context).delOutletByUid(uid, MicroSmartApplication.getInstance().getU_id());
     }
 
@@ -160,6 +161,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
     public void stop() {
         removeAllMsg();
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
 
     /**
@@ -415,6 +417,7 @@ public class SearchNewIr implements ICmdListener.QAListener, DeviceLoginAction.o
         }
         cUid = null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
 
     /**
