@@ -116,6 +116,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
     public void stop() {
         this.removeAllMsg();
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
 
     /**
@@ -341,6 +342,7 @@ public class Search7681 implements ICmdListener.QAListener, DeviceLoginAction.on
         // cUid is static, so it is shared by every instance. Later callbacks check it for null.
         cUid = null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
 
     /**

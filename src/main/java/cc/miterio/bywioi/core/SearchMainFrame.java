@@ -123,6 +123,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
     public void cancelSearch(){
         removeAllMsg();
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
         if (loginReceiver != null) {
             BroadcastUtil.unregisterBroadcast(loginReceiver,this.context);
             loginReceiver=null;
@@ -137,6 +138,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
     public void stop(){
         removeAllMsg();
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
     
     
@@ -403,6 +405,7 @@ public class SearchMainFrame implements ICmdListener.QAListener, DeviceLoginActi
 	    // which then ignores a login callback that arrives afterwards.
 	    cUid=null;
         BroadcastUtil.unregisterBroadcast(loginReceiver, context);//销毁广播
+        CmdListenerManage.getInstance().removeQaListener(this);
     }
     
     /**

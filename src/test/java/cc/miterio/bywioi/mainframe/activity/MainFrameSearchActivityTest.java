@@ -1,5 +1,6 @@
 package cc.miterio.bywioi.mainframe.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -58,5 +59,28 @@ public class MainFrameSearchActivityTest {
         assertTrue(out.contains("(a person: see:[Open])"));
         // the energy key: the gateway switched the socket off, and the list counts 0 on
         assertTrue(out.contains("(a person: see:0)"));
+    }
+
+    @Test
+    public void aClosedSearchScreenLeavesNoSearchListeningForGateways() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) GatewayDevices.signedIn()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        android.content.Intent open = new android.content.Intent(GatewayDevices.signedIn(), MainFrameSearchActivity.class)
+                .putExtra("action", 1).putExtra("familyId", GatewayDevices.FAMILY);
+        // the app's own task on top, as ProgramStart has it
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = open.getComponent();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) GatewayDevices.signedIn()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        org.robolectric.android.controller.ActivityController<MainFrameSearchActivity> screen =
+                org.robolectric.Robolectric.buildActivity(MainFrameSearchActivity.class, open).setup();
+        Object search = GatewayDevices.field(screen.get(), "searchMainFrame");
+        assertTrue(cc.miterio.wioi.sdk.CmdListenerManage.getQaLister().contains(search));
+        // the person leaves the search screen
+        screen.pause().stop().destroy();
+        assertFalse(cc.miterio.wioi.sdk.CmdListenerManage.getQaLister().contains(search));
     }
 }
