@@ -580,8 +580,8 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
 
     @Override
     public void onAutoDeviceProperty(String uid, JSONObject obj) {
-        // A "S" push carries the scene number in a and on/off in b. The family is reset to off
-        // before the single scene is written, so only one scene shows as on.
+        // A "S" push carries the scene number in a and on/off in b. The pushing main frame's scenes
+        // are reset to off before the single scene is written, so only one of them shows as on.
         if (obj != null && obj.has("S")) {
             MyDialog.dismiss(progDialog);
             try {
@@ -593,9 +593,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
                 } else {
                     sceneStatus = 0;
                 }
-                // familyUid is whatever the last event or send left in that field; the scene is
-                // written on the pushing uid.
-                hostSceneInfoDao.upSceneStatusByFamilyUid(familyUid, 0);
+                hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
                 hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, uid);
                 Message message = new Message();
                 message.what = 1;
@@ -622,8 +620,8 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
                 } else {
                     sceneStatus = 0;
                 }
-                hostSceneInfoDao.upSceneStatusByFamilyUid(familyUid, 0);
-                hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, masterWifeUid);
+                hostSceneInfoDao.upSceneStatusByMasterDevUid(uid, 0);
+                hostSceneInfoDao.upDeviceSceneStatus(sceneStatus, sceneNO, uid);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = result;
@@ -816,8 +814,7 @@ public class UsualSceneListActivity extends BaseActivity implements DeviceProper
             // A null p4 sends nothing, so no device request is made for that scene.
             if (p4 != null) {
                 String propResult = CmdManager.deviceProperty("p4", p4);
-                // This records the target main frame so the reply callbacks update scenes on the
-                // right device.
+                // This records the target main frame.
                 masterWifeUid = masterDevUid;
                 devicePropertyAction.deviceProperty(masterDevUid, "p4", timeStmap, propResult);
             }

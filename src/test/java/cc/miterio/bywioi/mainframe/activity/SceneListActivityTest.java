@@ -102,4 +102,34 @@ public class SceneListActivityTest {
         assertEquals(1, dao.selHostSceneInfoFromSceneNo(GatewayDevices.GATEWAY, "12").getSceneStatus());
         assertEquals(0, dao.selHostSceneInfoFromSceneNo("5A10C2D3E4F50618", "12").getSceneStatus());
     }
+
+    @Test
+    public void aCommonSceneAGatewayReportsOnTurnsItsOtherScenesOff() throws Exception {
+        cc.miterio.bywioi.wifioutlet.bo.WifiDevices gateway = new cc.miterio.bywioi.wifioutlet.bo.WifiDevices();
+        gateway.setUid(GatewayDevices.GATEWAY);
+        gateway.setUsername(GatewayDevices.USER);
+        gateway.setType("6");
+        gateway.setName("Home gateway");
+        new cc.miterio.bywioi.wifioutlet.dao.WifiDevicesDao(GatewayDevices.signedIn()).insSocket(gateway, GatewayDevices.FAMILY);
+        HostSceneInfoDao dao = new HostSceneInfoDao(GatewayDevices.signedIn());
+        for (int no = 12; no <= 13; no++) {
+            HostSceneInfo scene = new HostSceneInfo();
+            scene.setSceneNo(no);
+            scene.setSceneName("Scene " + no);
+            scene.setPicFlag("2");
+            scene.setSceneStatus(no == 12 ? 1 : 0);
+            scene.setIsCommonUse(1);
+            scene.setMasterDevUid(GatewayDevices.GATEWAY);
+            dao.insSceneInfo(scene);
+        }
+        // the common scenes, from the Message tab
+        Activity list = cc.miterio.bywioi.ProgramStart.bringUp(
+                new Intent(GatewayDevices.signedIn(), UsualSceneListActivity.class), System.out);
+        // the gateway reports its scene 13 on, started from elsewhere (a panel, another phone)
+        ((UsualSceneListActivity) list).onAutoDeviceProperty(GatewayDevices.GATEWAY,
+                new org.json.JSONObject("{\"S\":{\"a\":13,\"b\":true}}"));
+        GatewayDevices.idle(100);
+        assertEquals(0, dao.selHostSceneInfoFromSceneNo(GatewayDevices.GATEWAY, "12").getSceneStatus());
+        assertEquals(1, dao.selHostSceneInfoFromSceneNo(GatewayDevices.GATEWAY, "13").getSceneStatus());
+    }
 }
