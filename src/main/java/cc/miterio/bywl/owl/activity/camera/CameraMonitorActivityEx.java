@@ -991,8 +991,8 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
 
             }
         }
-        // Function 23 sets bolt status 1. It is keyed by lockSetting's number and Uid, not
-        // lockDeviceNo and deviceId as in function 22.
+        // Function 23 sets bolt status 1. Like function 22 it is stored under deviceId, but keyed
+        // by lockSetting's number, not lockDeviceNo.
         if (func == 23) {
             MyDialog.dismiss(progDialog);
             handler.removeMessages(TIMEOUT);
@@ -1000,10 +1000,10 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
                     .intValue() & 0xff;
             if (authType == 0) {
                 doorboltstatus = 1;
-                // lockSetting must be non-null by the time a function 23 reply arrives, or this
-                // line throws.
-                lockSettingDao.upDoorBoltStatus(doorboltstatus,
-                        lockSetting.getLockSetNo(), Uid, familyId);
+                // Stored only when this camera has a lock setting for the lock.
+                if (lockSetting != null)
+                    lockSettingDao.upDoorBoltStatus(doorboltstatus,
+                            lockSetting.getLockSetNo(), deviceId, familyId);
                 imgLock.setImageResource(R.drawable.lock_off);
 
             } else {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import cc.miterio.bywioi.ProgramStart;
 import cc.miterio.bywioi.activity.EnjoyboonActivity;
 import cc.miterio.bywioi.constants.Constant;
+import cc.miterio.bywioi.dao.CameraBindDao;
+import cc.miterio.bywioi.invite.CloudSession;
+import cc.miterio.bywioi.mainframe.dao.HostSubDevInfoDao;
+import cc.miterio.bywioi.mainframe.model.HostSubDevInfo;
 import cc.miterio.bywioi.mainframe.dao.AdInfoDao;
 import cc.miterio.bywioi.mainframe.model.AdInfo;
 import cc.miterio.bywioi.application.MicroSmartApplication;
@@ -43,8 +48,8 @@ import cc.miterio.byzj.R;
 /**
  * The camera list and the live view, as a signed-in person reaches them: the cameras saved on the
  * phone are listed with their state, a tap opens the live view, and the live view connects and
- * shows that the camera (which cannot be reached here) does not answer; the list's ad opens its
- * link.
+ * shows that the camera (which cannot be reached here) does not answer, and its lock key shows the
+ * lock's answer; the list's ad opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
@@ -163,6 +168,41 @@ public class CameraScreensTest {
         android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(box.isShowing());
         assertTrue(texts(box.getWindow().getDecorView()).contains(screen.getString(R.string.str_wifi_wrong_password)));
+    }
+
+    @Test
+    public void liveViewsLockKeyShowsTheGatewaysLockLockedOnItsAnswer() throws Exception {
+        standin.cloud.CloudServer.start();
+        try {
+            CloudSession account = CloudSession.register("13600000003").signIn();
+            String groupId = account.call("camera/group/create", "deviceId=" + UID).getJSONObject("result")
+                    .getJSONArray("groups").getJSONObject(0).getString("groupId");
+            account.call("camera/device/add", "groupId=" + groupId + "&gatewayId=5A10C2D3E4F50617"
+                    + "&deviceMac=00158D0001A2B3D3&subNo=1&sequence=6&point=1");
+            // the gateway's lock, bound to the key; the camera keeps no lock setting of its own
+            HostSubDevInfo lock = new HostSubDevInfo();
+            lock.setSubDevNo(1);
+            lock.setMacAddr("00158D0001A2B3D3");
+            lock.setDevPoint(1);
+            lock.setMasterDevUid("5A10C2D3E4F50617");
+            lock.setUsername(account.uId);
+            new HostSubDevInfoDao(RuntimeEnvironment.getApplication()).insHostSubDevInfo(lock);
+            App.getInstance().putDevice(UID, camera);
+            App.getInstance().putCamera(UID, new com.tutk.IOTC.Camera());
+
+            Activity live = ProgramStart.bringUp(new Intent(RuntimeEnvironment.getApplication(),
+                    CameraMonitorActivityEx.class).putExtra("intent_uid", UID), QUIET);
+            CloudSession.waitFor(() -> !new CameraBindDao(live).getBindDevices(groupId, account.uId).isEmpty());
+            live.findViewById(R.id.img_lock).performClick();
+            // the lock command's answer, as the camera hands it on: locked
+            ((CameraMonitorActivityEx) live).onAutoDeviceProperty(UID,
+                    new org.json.JSONObject("{\"W\":{\"a\":\"00158D0001A2B3D3\",\"c\":\"1700\"}}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.graphics.drawable.Drawable shown = ((ImageView) live.findViewById(R.id.img_lock)).getDrawable();
+            assertEquals(R.drawable.lock_off, shown == null ? 0 : shadowOf(shown).getCreatedFromResId());
+        } finally {
+            standin.cloud.CloudServer.stop();
+        }
     }
 
     private static String texts(View view) {
