@@ -4631,7 +4631,7 @@ public class CameraMonitorActivityEx extends AutoLayoutActivity implements View.
         if (bindSceneList.size() > 0) {
             for (int i = 0; i < bindSceneList.size(); i++) {
                 CameraBindScene scene = bindSceneList.get(i);
-                if (TextUtils.isEmpty(scene.getSceneName())) {
+                if (TextUtils.isEmpty(scene.getSceneName()) && !TextUtils.isEmpty(scene.getPicFlag())) {
                     // A scene with no name takes the name SceneUtil derives from its picFlag.
                     scene.setSceneName(SceneUtil.getSceneName(mContext, Integer.valueOf(scene.getPicFlag())));
                 }
